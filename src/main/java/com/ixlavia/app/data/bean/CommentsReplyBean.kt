@@ -1,0 +1,37 @@
+package com.ixlavia.app.data.bean
+
+/**
+ * One reply inside a top-level comment's replyList. It has no list of its own, so replies only
+ * nest one level deep. Its fields must stay in step with CommentsRecordsBean.
+ */
+data class CommentsReplyBean(
+    //子评论总数
+    val childrenCount: String?,
+    //评论人id
+    val commentAuthor: String?,
+    //评论人
+    val commentAuthorName: String?,
+    //评论人头像
+    val commentAuthorPic: String?,
+    //是否屏蔽(0:否,1:是)
+    val commentBlock: Int,
+    //评论内容
+    val commentContent: String?,
+    //评论对象id
+    val commentObjectId: String?,
+    //被回复id
+    val commentParent: String?,
+    //被回复人
+    val commentParentAuthorName: String?,
+    //是否被回复(0:否,1:有人回复)
+    val commentReply: Int,
+    //置顶(0:不置顶,1:置顶)
+    val commentTop: Int,
+    //置顶评论id
+    val commentTopId: String?,
+    val createdBy: String?,
+    val createdTime: String?,
+    val deleted: Int,
+    val id: String?,
+    val tenantId: String?,
+)

@@ -1,0 +1,16 @@
+package com.ixlavia.app.data.bean.body
+
+/**
+ * Every field is nullable, so one body can be built from partial class and course details.
+ */
+data class FaceIdBody(
+    val appid: String?,
+    val studentId: String?,
+    val userId: String?,
+    val classId: String?,
+    val classroomId: String?,
+    val courseId: String?,
+    val classroomName: String?,
+    val courseName: String?,
+    val name: String?,
+)

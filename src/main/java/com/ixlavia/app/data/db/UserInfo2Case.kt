@@ -1,0 +1,47 @@
+package com.ixlavia.app.data.db
+
+import androidx.lifecycle.LiveData
+
+import com.ixlavia.base.UserInfo2
+
+/**
+ * UserInfo2
+ */
+
+class UserInfo2Case {
+    private val userInfo2Dao =
+        AppDatabase.getInstance().userInfo2Dao()
+
+    val userInfo2: LiveData<UserInfo2?>
+        get() = userInfo2Dao.loadUserInfo()
+
+    /**
+     * Each update runs synchronously against the database, so call it off the main thread.
+     */
+    fun updateName(name: String?) {
+        userInfo2Dao.updateName(name)
+    }
+
+    fun updateSex(sex: String?) {
+        userInfo2Dao.updateSex(sex)
+    }
+
+    fun updateEducation(education: String?) {
+        userInfo2Dao.updateEducation(education)
+    }
+
+    fun updateNation(nation: String?) {
+        userInfo2Dao.updateNation(nation)
+    }
+
+    fun updateAvatar(avatar: String?) {
+        userInfo2Dao.updateAvatar(avatar)
+    }
+
+    /**
+     * Deletes every row; observers of userInfo2 then receive null.
+     */
+    fun clearUserInfo2() {
+        userInfo2Dao.deleteAll()
+    }
+}

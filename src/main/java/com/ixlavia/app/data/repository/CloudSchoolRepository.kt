@@ -1,0 +1,11 @@
+package com.ixlavia.app.data.repository
+
+import com.ixlavia.app.data.repository.base.RemoteDataSource
+
+/**
+ * Holds only the remote data source and defines no methods yet.
+ */
+class CloudSchoolRepository(
+    private val remoteDataSource: RemoteDataSource
+) {
+}

@@ -1,0 +1,28 @@
+package com.ixlavia.app.data.repository
+
+import androidx.lifecycle.MutableLiveData
+import com.ixlavia.app.data.bean.OrgEmployeeDataBean
+import com.ixlavia.app.data.repository.base.RemoteDataSource
+import com.ixlavia.base.ListModel
+import com.ixlavia.base.ResultData
+
+/**
+ * With a null listModel the request still runs but its result is dropped.
+ */
+class ContactsRepository(private val remoteDataSource: RemoteDataSource) {
+
+    // 查询部门员工列表
+    suspend fun getOrgEmployee(orgIdList: List<String>?, listModel: MutableLiveData<ListModel<OrgEmployeeDataBean>>?) {
+        listModel?.postValue(ListModel(isLoading = true))
+        val r = remoteDataSource.getOrgEmployee(orgIdList)
+        if (r is ResultData.Success) {
+            // The result reaches observers only through postValue, so it shows up on the main
+            // thread later, not right away.
+            listModel?.postValue(ListModel(successData = r.data, isLoading = false))
+        } else if (r is ResultData.ErrorMessage) {
+            listModel?.postValue(ListModel(isLoading = false, message = r.message, code = r.code))
+        } else if (r is ResultData.Error) {
+            listModel?.postValue(ListModel(isLoading = false, message = r.message, code = r.code))
+        }
+    }
+}

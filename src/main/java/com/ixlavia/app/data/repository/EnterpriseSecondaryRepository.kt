@@ -1,0 +1,10 @@
+package com.ixlavia.app.data.repository
+
+import com.ixlavia.app.data.repository.base.RemoteDataSource
+
+/**
+ * This class holds only the data source and offers no calls yet.
+ */
+class EnterpriseSecondaryRepository(private val remoteDataSource: RemoteDataSource) {
+
+}

@@ -1,0 +1,30 @@
+package com.ixlavia.app.data.repository
+
+import androidx.lifecycle.MutableLiveData
+import com.ixlavia.app.data.bean.OrgTreeBean
+import com.ixlavia.app.data.bean.body.OrgTreeBody
+import com.ixlavia.app.data.repository.base.RemoteDataSource
+import com.ixlavia.base.ListModel
+import com.ixlavia.base.ResultData
+
+/**
+ * Repository that reports the org tree request through a LiveData of ListModel, posting a loading
+ * state before the request and one result state after it.
+ */
+class OrgAddressDetailRepository(private val remoteDataSource: RemoteDataSource) {
+
+    suspend fun getOrgTree(body: OrgTreeBody, listModel: MutableLiveData<ListModel<OrgTreeBean>>?) {
+        // postValue is used so this can run off the main thread; a null listModel still sends the
+        // request but reports nothing.
+        listModel?.postValue(ListModel<OrgTreeBean>().apply { showLoading = true })
+        when (val response = remoteDataSource.getOrgTree(body)) {
+            is ResultData.Success -> {
+                listModel?.postValue(ListModel<OrgTreeBean>().apply { data = response.data })
+            }
+            is ResultData.ErrorMessage -> listModel?.postValue(
+                    ListModel<OrgTreeBean>().apply { errorMsg = response.message;errorCode = response.code })
+            is ResultData.Error -> listModel?.postValue(
+                    ListModel<OrgTreeBean>().apply { errorMsg = response.message;errorCode = response.code })
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixlavia.app.data.repository
+
+import com.ixlavia.app.data.repository.base.RemoteDataSource
+
+/**
+ * Holds only the remote data source; it defines no queries.
+ */
+class ServiceAccountMessageRepository(private val remoteDataSource: RemoteDataSource) {
+
+}

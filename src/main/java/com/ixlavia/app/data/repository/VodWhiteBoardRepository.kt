@@ -1,0 +1,122 @@
+package com.ixlavia.app.data.repository
+
+import androidx.lifecycle.MutableLiveData
+import com.ixlavia.app.data.bean.ClassroomSituationBean
+import com.ixlavia.app.data.bean.PublicIpBean
+import com.ixlavia.app.data.bean.body.StudyProcessBody
+import com.ixlavia.app.data.repository.base.RemoteDataSource
+import com.ixlavia.base.ListModel
+import com.ixlavia.base.ResultData
+
+/**
+ * Each method posts a loading state before the remote call and one final state after it, so
+ * observers must treat isLoading = false as the end of a request.
+ */
+class VodWhiteBoardRepository(private val remoteDataSource: RemoteDataSource) {
+
+    /**
+     * 获取公网IP
+     */
+    suspend fun getPublicIp(listModel: MutableLiveData<ListModel<PublicIpBean>>?){
+
+        // Loading is posted but no failure clears it; callers that show a spinner on this LiveData
+        // must time it out themselves.
+        listModel?.postValue(ListModel(isLoading = true))
+
+        // On ErrorMessage or Error nothing further is posted, so an observer keeps the loading
+        // state from line 90 and never sees the failure.
+        val data = remoteDataSource.getPublicIp()
+        when (data) {
+            is ResultData.Success -> {
+                listModel?.postValue(
+                    ListModel(
+                        requestData = data.data,
+                        isLoading = false
+                    )
+                )
+            }
+            is ResultData.ErrorMessage -> {
+            }
+            is ResultData.Error -> {
+            }
+        }
+    }
+
+    /**
+     * 提交学习进度
+     */
+    suspend fun reportStudyProcess(body: StudyProcessBody, listModel: MutableLiveData<ListModel<Int>>?) {
+        //显示loading
+        listModel?.postValue(ListModel(isLoading = true))
+
+        // A null listModel still sends the report; only the state updates are skipped.
+        val data = remoteDataSource.reportStudyProcess(body)
+        when (data) {
+            is ResultData.Success -> {
+                listModel?.postValue(ListModel(isLoading = false, isUpdateSuccess = true))
+            }
+            is ResultData.ErrorMessage -> {
+                listModel?.postValue(ListModel(isLoading = false, errorMsg = data.message, errorCode = data.code))
+            }
+            is ResultData.Error -> {
+                listModel?.postValue(ListModel(isLoading = false, errorMsg = data.message, errorCode = data.code))
+            }
+        }
+    }
+
+    /**
+     * 获取学生直播研讨课的状态
+     */
+    suspend fun getStudentClassroomSituation(
+        classroomId: String, studentId: String, classId: String, courseId: String,
+        listModel: MutableLiveData<ListModel<ClassroomSituationBean>>?
+    ) {
+        listModel?.postValue(ListModel(isLoading = true))
+
+        val data = remoteDataSource.getStudentClassroomSituation(classroomId, studentId, classId, courseId)
+        when (data) {
+            is ResultData.Success -> {
+                // requestData carries the bean only on success; error states leave it unset, so
+                // observers should check errorMsg first.
+                listModel?.postValue(ListModel(requestData = data.data, isLoading = false))
+            }
+            is ResultData.ErrorMessage -> {
+                listModel?.postValue(ListModel(isLoading = false, errorMsg = data.message, errorCode = data.code))
+            }
+            is ResultData.Error -> {
+                listModel?.postValue(ListModel(isLoading = false, errorMsg = data.message, errorCode = data.code))
+            }
+        }
+    }
+
+    /**
+     * 更新直播研讨课在线时长数据
+     */
+    suspend fun updateClassroomStudy(
+        classroomId: String, lastStudyTime: String, studentId: String, studyDuration: Long,
+        classId: String, courseId: String, learnIp: String, isFinishedVideo: Int,
+        listModel: MutableLiveData<ListModel<Int>>?
+    ) {
+        listModel?.postValue(ListModel(isLoading = true))
+
+        // Arguments are forwarded in this exact order; they are all strings except studyDuration
+        // and isFinishedVideo, so swapping two string arguments still compiles.
+        val data = remoteDataSource.updateClassroomStudy(
+            classroomId, lastStudyTime, studentId, studyDuration, classId, courseId, learnIp, isFinishedVideo
+        )
+        when (data) {
+            is ResultData.Success -> {
+                listModel?.postValue(ListModel(isLoading = false, isUpdateSuccess = true))
+            }
+            is ResultData.ErrorMessage -> {
+                listModel?.postValue(ListModel(isLoading = false, errorMsg = data.message, errorCode = data.code))
+            }
+            is ResultData.Error -> {
+                listModel?.postValue(ListModel(isLoading = false, errorMsg = data.message, errorCode = data.code))
+            }
+        }
+    }
+
+
+
+}

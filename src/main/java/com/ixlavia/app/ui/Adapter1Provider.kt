@@ -1,0 +1,13 @@
+package com.ixlavia.app.ui
+
+import com.ixlavia.app.ui.adapter.SchoolMapAdapter
+
+/**
+ * Hands out a fresh SchoolMapAdapter on every call, never a shared one.
+ */
+internal object Adapter1Provider : Function0<SchoolMapAdapter> {
+    override fun invoke(): SchoolMapAdapter {
+        return SchoolMapAdapter()
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.ixlavia.app.ui.adapter
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.ixlavia.app.R
+import com.ixlavia.app.data.bean.SchoolBean
+import com.ixlavia.base.GlideApp
+
+/**
+ * Each row shows a school's name, logo, abbreviation and an optional tags strip.
+ */
+class JoinSchoolAdapter : BaseQuickAdapter<SchoolBean, BaseViewHolder>(R.layout.item_join_school) {
+
+    override fun convert(holder: BaseViewHolder, item: SchoolBean) {
+        holder.setText(R.id.tvCollegeName, item.name)
+        // With no logo the image view is left untouched, so a recycled row can still show the
+        // previous school's logo.
+        if (!item.logo.isNullOrEmpty()) {
+            GlideApp.with(context)
+                    .load(item.logo)
+                    .fallback(R.mipmap.app_default_image)
+                    .error(R.mipmap.app_default_image)
+                    .into(holder.getView<ImageView>(R.id.ivCollegeHead))
+        }
+        holder.setText(R.id.tvCollegeTip, item.abbreviation)
+        // Hides the tags strip when tags are null or empty, and shows it again otherwise, because
+        // rows are recycled.
+        if (item.tags.isNullOrEmpty()) {
+            holder.setGone(R.id.rlTags, true)
+        } else {
+            holder.setGone(R.id.rlTags, false)
+            holder.setText(R.id.tvTags, item.tags)
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.ixlavia.app.ui.fragment
+
+import android.content.Context
+import com.blankj.utilcode.util.FragmentUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.ixlavia.app.R
+import com.ixlavia.base.BaseActivity
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.lxj.xpopup.core.BottomPopupView
+
+class AcceptFriendPopup(
+    context: Context,
+    private val friendAccount: String?,
+    private val avatar: String?,
+    private val name: String?,
+    private val content: String?,
+) : BottomPopupView(context) {
+    /**
+     * The fragment is added into R.id.content of the hosting activity, so context must be a
+     * BaseActivity or the cast throws.
+     */
+    override fun onCreate() {
+        super.onCreate()
+        FragmentUtils.add((context as BaseActivity).supportFragmentManager,
+            AcceptFriendFragment.newInstance(friendAccount, avatar, name, content),
+            R.id.content)
+        // Any do_popup_dismiss post closes this popup, whether it comes from the close icon or
+        // from a completed accept.
+        LiveEventBus.get<Boolean>("do_popup_dismiss", Boolean::class.java).observe(this) {
+            dismiss()
+        }
+    }
+
+    override fun getMaxHeight(): Int {
+        // Height is capped at 370 dp, converted to pixels for the current screen density.
+        return SizeUtils.dp2px(370f)
+    }
+
+    override fun getImplLayoutId(): Int = R.layout.fragment_bottom_popup
+}

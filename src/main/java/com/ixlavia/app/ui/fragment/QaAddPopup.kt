@@ -1,0 +1,36 @@
+package com.ixlavia.app.ui.fragment
+
+import android.content.Context
+import androidx.lifecycle.Observer
+import com.blankj.utilcode.util.FragmentUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.ixlavia.app.R
+import com.ixlavia.app.data.bean.StudyTypeBean
+import com.ixlavia.base.BaseActivity
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.lxj.xpopup.core.BottomPopupView
+
+class QaAddPopup(context: Context, val studyTypeBean: StudyTypeBean?) : BottomPopupView(context) {
+
+    override fun onCreate() {
+        super.onCreate()
+        // The host context must be a BaseActivity, or this cast throws. The form is placed into
+        // R.id.content of the popup layout.
+        FragmentUtils.add((context as BaseActivity).supportFragmentManager, QaAddFragment.newInstance(studyTypeBean), R.id.content)
+        // Both events are observed with this popup as lifecycle owner, so closing the form or a
+        // successful post dismisses the popup.
+        LiveEventBus.get("qa_add_dismiss", Boolean::class.java).observe(this, Observer {
+            dismiss()
+        })
+        LiveEventBus.get("qa_add_success", Boolean::class.java).observe(this, Observer {
+            dismiss()
+        })
+    }
+
+    override fun getMaxHeight(): Int {
+        // Height is capped at 80% of the screen, e.g. 1920 px gives 1536 px.
+        return (ScreenUtils.getScreenHeight() * 0.8f).toInt()
+    }
+
+    override fun getImplLayoutId(): Int = R.layout.fragment_bottom_popup
+}

@@ -1,0 +1,9 @@
+package com.ixlavia.base
+
+/**
+ * 用户状态
+ */
+data class UserStatus(
+    val code: String?,
+    val desc: String?
+)

@@ -1,0 +1,24 @@
+package com.ixlavia.im.data.repository
+
+import androidx.lifecycle.MutableLiveData
+import com.ixlavia.base.ListModel
+import com.ixlavia.base.ResultData
+import com.ixlavia.im.data.bean.UserOrgBean
+import com.ixlavia.im.data.repository.base.ChatRemoteDataSource
+
+class UserInfoRepository(private val remoteDataSource: ChatRemoteDataSource) {
+
+    /**
+     * Same loading-then-result flow as the study group calls; a null listModel means the request
+     * still runs but nothing is published.
+     */
+    suspend fun getEmployeeOrg(employeeId: String?, listModel: MutableLiveData<ListModel<List<UserOrgBean>>>?) {
+        listModel?.postValue(ListModel(_loading = true))
+        // Both error branches clear loading and forward message and code unchanged.
+        when (val response = remoteDataSource.getEmployeeOrg(employeeId)) {
+            is ResultData.Success -> listModel?.postValue(ListModel(_dataModel = response.data, _loading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(_loading = false, _errorMessage = response.message, _errorCode = response.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(_loading = false, _errorMessage = response.message, _errorCode = response.code))
+        }
+    }
+}

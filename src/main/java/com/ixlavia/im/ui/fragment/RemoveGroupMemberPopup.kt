@@ -1,0 +1,53 @@
+package com.ixlavia.im.ui.fragment
+
+import android.content.Context
+
+import com.blankj.utilcode.util.FragmentUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.ixlavia.base.BaseActivity
+import com.ixlavia.im.R
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.lxj.xpopup.core.BottomPopupView
+
+/**
+ * Bottom sheet that hosts RemoveGroupMemberFragment; it needs a BaseActivity context and a group
+ * id.
+ */
+class RemoveGroupMemberPopup : BottomPopupView {
+    var mGroupId: Long? = null
+
+    /**
+     * This constructor leaves mGroupId null, and onCreate then throws on the non-null assertion.
+     */
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, groupId: Long) : super(context) {
+        this.mGroupId = groupId
+    }
+
+    override fun getImplLayoutId(): Int {
+        return R.layout.fragment_bottom_popup
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        FragmentUtils.add(
+            ((context) as BaseActivity).supportFragmentManager,
+            RemoveGroupMemberFragment.newInstance(mGroupId!!),
+            R.id.content
+        )
+        // Closes on "handler_remove_dismiss", posted by the fragment on cancel and after a
+        // successful removal.
+        LiveEventBus.get("handler_remove_dismiss", Boolean::class.java).observe(this) {
+            dismiss()
+        }
+    }
+
+    /**
+     * Caps the sheet at 80% of screen height.
+     */
+    override fun getMaxHeight(): Int {
+        return (ScreenUtils.getScreenHeight() * .8f).toInt()
+    }
+
+}

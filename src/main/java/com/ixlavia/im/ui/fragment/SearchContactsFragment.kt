@@ -1,0 +1,22 @@
+package com.ixlavia.im.ui.fragment
+
+import com.ixlavia.base.BaseFragment
+import com.ixlavia.im.R
+
+/**
+ * Only inflates fragment_search_contacts; the view and data hooks do nothing.
+ */
+class SearchContactsFragment : BaseFragment() {
+
+    override fun setLayoutResId(): Int {
+        return R.layout.fragment_search_contacts
+    }
+
+    override fun initView() {
+
+    }
+
+    override fun initData() {
+
+    }
+}
