@@ -35,6 +35,8 @@ object BaseConstants {
     const val Course_Note_Url = "/pages/study/note-edit/note-edit?"
 
     const val ua = "zgjyApp"
+    /** terminalType of SwitchBody, as Main2Activity sends it */
+    const val TerminalType = "H5_NORMAL"
     /**
      * These values come from manifest placeholders when the object is first used, not at compile
      * time, so they are not const.
@@ -45,14 +47,19 @@ object BaseConstants {
     val WECHAT_APP_SECRET = ManifestPlaceholdersUtil.getString("WECHAT_APP_SECRET")
 
     /** 文件缓存路径 */
-    val AppRootPath: String = SDCardUtils.getSDCardPathByEnvironment() + "/EeLearnApp"
-    val DownLoadPath = AppRootPath + "/download"
-    val PICTURES_DIR = AppRootPath + "/Pictures"
-    val CACHE_DIR_VOICE = AppRootPath + "/voice"
-    val CACHE_DIR_IMAGE = AppRootPath + "/image"
-    val DATABASE_DIR = AppRootPath + "/database"
-    val CACHE_DIR_VIDEO = AppRootPath + "/video"
-    val CACHE_DIR_FILE = AppRootPath + "/recfile"
+    @get:JvmName("appRootPath")
+    val appRootPath: String = SDCardUtils.getSDCardPathByEnvironment() + "/EeLearnApp"
+    @get:JvmName("downLoadPath")
+    val downLoadPath = appRootPath + "/download"
+    /** Some callers read the two paths as functions; the getters above are renamed to make room. */
+    fun getAppRootPath() = appRootPath
+    fun getDownLoadPath() = downLoadPath
+    val PICTURES_DIR = appRootPath + "/Pictures"
+    val CACHE_DIR_VOICE = appRootPath + "/voice"
+    val CACHE_DIR_IMAGE = appRootPath + "/image"
+    val DATABASE_DIR = appRootPath + "/database"
+    val CACHE_DIR_VIDEO = appRootPath + "/video"
+    val CACHE_DIR_FILE = appRootPath + "/recfile"
 
     /**
      * Event keys; each value must be unique, or listeners will react to the wrong event.

@@ -62,7 +62,7 @@ abstract class BaseRetrofitClient {
             .client(getClient())
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
-            .baseUrl("https://service.example")
+            .baseUrl(getApiBaseUrl())
             .build()
         return retrofit.create(serviceClass)
     }

@@ -15,8 +15,8 @@ import retrofit2.HttpException
  * 同时通过model发送错误信息
  */
 suspend fun <T> safeApiCall(
-    call: suspend () -> ResultData<T>,
     model: MutableLiveData<ListModel<T>>? = null,
+    call: suspend () -> ResultData<T>,
 ): ResultData<T> {
     // Any Exception thrown by call is caught here, so callers always get a ResultData back.
     return try {

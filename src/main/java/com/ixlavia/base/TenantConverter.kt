@@ -1,5 +1,6 @@
 package com.ixlavia.base
 
+import androidx.room.TypeConverter
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
@@ -7,6 +8,7 @@ import java.lang.reflect.Type
 class TenantConverter {
 
 
+    @TypeConverter
     fun objectToString(list: List<Tenant?>?): String? {
         // Null and empty lists both become null, so an empty list read back returns null, not an
         // empty list.
@@ -16,6 +18,7 @@ class TenantConverter {
         return GsonUtils.toJson(list)
     }
 
+    @TypeConverter
     fun stringToObject(json: String?): List<Tenant?>? {
         if (json == null || json.isEmpty()) {
             return null

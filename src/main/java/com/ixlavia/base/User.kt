@@ -1,10 +1,14 @@
 package com.ixlavia.base
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * key defaults to 1 when omitted; hasSetPassword is a plain Int, not a Boolean.
  */
+@Entity
 data class User(
-    val key: Int = 1,
+    @PrimaryKey val key: Int = 1,
     val applicationId: String?,
     val employeeId: String?,
     val expiration: String?,

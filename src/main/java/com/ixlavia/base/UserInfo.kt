@@ -1,9 +1,13 @@
 package com.ixlavia.base
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * 个人信息
  */
-data class UserInfo(val key: Int = 1,
+@Entity
+data class UserInfo(@PrimaryKey val key: Int = 1,
                     val avatarId: String?,
                     val createdBy: String?,
                     val createdTime: String?,

@@ -1,10 +1,14 @@
 package com.ixlavia.base
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * 用户信息
  */
+@Entity
 data class UserInfo2(
-        val key: Int = 1,
+        @PrimaryKey val key: Int = 1,
         val avatar: String?,
         val email: String?,
         val id: String?,
@@ -21,4 +25,6 @@ data class UserInfo2(
         val idCard: String?,
         val isCertificated: Int, //0未实名，1已实名
         val realName: String?,
+        val imAccid: String?,
+        val imToken: String?,
         val employeeInfo: EmployeeInfo?)

@@ -59,12 +59,13 @@ class MyApplication : BaseApplication() {
             layout.setPrimaryColorsId(R.color.white, R.color.color_333)
             ClassicsHeader(context)
         }
-        LoadMoreModuleConfig.setDefLoadMoreView(CustomLoadMoreView())
+        LoadMoreModuleConfig.defLoadMoreView = CustomLoadMoreView()
     }
 
     private fun initKoin() {
         startKoin {
-            androidLogger(Level.INFO)
+            // Koin 2.x times its INFO logging with a kotlin.time class that newer Kotlin changed.
+            androidLogger(Level.ERROR)
             androidContext(this@MyApplication)
             modules(appModule)
             modules(chatModule)

@@ -1,28 +1,41 @@
 package com.ixlavia.app.app
 
 import com.ixlavia.app.data.repository.AddCourseNoteRepository
+import com.ixlavia.app.data.repository.AddFriendSubRepository
 import com.ixlavia.app.data.repository.ApplyJoinCompanyRepository
 import com.ixlavia.app.data.repository.BindCompanyRepository
 import com.ixlavia.app.data.repository.BindCompanyStatusRepository
 import com.ixlavia.app.data.repository.BindPhoneCodeRepository
 import com.ixlavia.app.data.repository.BindPhoneRepository
 import com.ixlavia.app.data.repository.CeCollegeRepository
+import com.ixlavia.app.data.repository.ChangePassWordCodeRepository
 import com.ixlavia.app.data.repository.ChangePassWordRepository
+import com.ixlavia.app.data.repository.ChatGroupTeamRepository
+import com.ixlavia.app.data.repository.ChatPersonalRepository
+import com.ixlavia.app.data.repository.CloudBindPhoneRepository
+import com.ixlavia.app.data.repository.CloudForgetPassWordRepository
+import com.ixlavia.app.data.repository.CloudReSetPassWordRepository
+import com.ixlavia.app.data.repository.CloudSchool2Repository
+import com.ixlavia.app.data.repository.CloudSchoolRepository
 import com.ixlavia.app.data.repository.CompanyLoginRepository
 import com.ixlavia.app.data.repository.CompanyPassWordRepository
 import com.ixlavia.app.data.repository.CompanyTrialRepository
 import com.ixlavia.app.data.repository.ContactsRepository
 import com.ixlavia.app.data.repository.CourseAddAppraiseRepository
 import com.ixlavia.app.data.repository.CourseAppraiseRepository
+import com.ixlavia.app.data.repository.CourseBordRepository
 import com.ixlavia.app.data.repository.CourseCatalogueRepository
 import com.ixlavia.app.data.repository.CourseHandoutRepository
 import com.ixlavia.app.data.repository.CourseNoteRepository
 import com.ixlavia.app.data.repository.CoursePlayerRepository
 import com.ixlavia.app.data.repository.CourseQaRepository
 import com.ixlavia.app.data.repository.CourseRepository
+import com.ixlavia.app.data.repository.CreateGroupTeamNameRepository
 import com.ixlavia.app.data.repository.CustomWebRepository
 import com.ixlavia.app.data.repository.EeBoardRepository
+import com.ixlavia.app.data.repository.EnterpriseSecondaryRepository
 import com.ixlavia.app.data.repository.ForgetPassWordRepository
+import com.ixlavia.app.data.repository.FriendSearchRepository
 import com.ixlavia.app.data.repository.GroupNameRepository
 import com.ixlavia.app.data.repository.GroupRepository
 import com.ixlavia.app.data.repository.HomeAddressListRepository
@@ -34,6 +47,9 @@ import com.ixlavia.app.data.repository.JoinSchoolRepository
 import com.ixlavia.app.data.repository.LoginRepository
 import com.ixlavia.app.data.repository.Main2Repository
 import com.ixlavia.app.data.repository.MainRepository
+import com.ixlavia.app.data.repository.MyGroupTeamDetailRepository
+import com.ixlavia.app.data.repository.MyGroupTeamRepository
+import com.ixlavia.app.data.repository.NewFriendRepository
 import com.ixlavia.app.data.repository.NoteDetailRepository
 import com.ixlavia.app.data.repository.OrganizationRepository
 import com.ixlavia.app.data.repository.OtherCourseRepository
@@ -46,11 +62,15 @@ import com.ixlavia.app.data.repository.SearchJoinCompanyRepository
 import com.ixlavia.app.data.repository.SelectCityRepository
 import com.ixlavia.app.data.repository.SelectEnterRepository
 import com.ixlavia.app.data.repository.SelectSiteRepository
+import com.ixlavia.app.data.repository.ServiceAccountMessageRepository
+import com.ixlavia.app.data.repository.ServiceAccountRepository
 import com.ixlavia.app.data.repository.SetPassWordRepository
 import com.ixlavia.app.data.repository.SetUserInfoRepository
 import com.ixlavia.app.data.repository.SettingRepository
 import com.ixlavia.app.data.repository.UserDataRepository
 import com.ixlavia.app.data.repository.UserHeadRepository
+import com.ixlavia.app.data.repository.VerifyCodeRepository
+import com.ixlavia.app.data.repository.VerifyFaceRepository
 import com.ixlavia.app.data.repository.WelcomeRepository
 import com.ixlavia.app.data.repository.base.RemoteDataSource
 
@@ -69,61 +89,81 @@ val repositoryModule = module {
     // Every single below is created lazily on first request and then reused for the container's
     // lifetime. Any field a repository keeps carries over between screens that inject it. A type
     // declared twice would clash with the existing definition, so each repository appears once.
-    single<MainRepository> { MainRepository() }
-    single<Main2Repository> { Main2Repository() }
-    single<HomeLearnRepository> { HomeLearnRepository() }
-    single<HomeAddressListRepository> { HomeAddressListRepository() }
-    single<HomeWorkBenchRepository> { HomeWorkBenchRepository() }
-    single<LoginRepository> { LoginRepository() }
-    // Both arguments are looked up by the constructor's parameter types in the loaded Koin
-    // modules. If either type has no definition, the error surfaces only when this repository is
+    single<MainRepository> { MainRepository(get()) }
+    single<Main2Repository> { Main2Repository(get()) }
+    single<HomeLearnRepository> { HomeLearnRepository(get()) }
+    single<HomeAddressListRepository> { HomeAddressListRepository(get()) }
+    single<HomeWorkBenchRepository> { HomeWorkBenchRepository(get()) }
+    single<LoginRepository> { LoginRepository(get()) }
+    // The argument is looked up by the constructor's parameter type in the loaded Koin
+    // modules. If that type has no definition, the error surfaces only when this repository is
     // first requested, not at startup.
-    single<OrganizationRepository> { OrganizationRepository(get(), get()) }
+    single<OrganizationRepository> { OrganizationRepository(get()) }
     // The argument is resolved by type like the ones above, so the constructor's parameter type
     // must have a definition in some loaded module.
     single<ContactsRepository> { ContactsRepository(get()) }
-    single<GroupRepository> { GroupRepository() }
-    single<SettingRepository> { SettingRepository() }
-    single<GroupNameRepository> { GroupNameRepository() }
-    single<PhoneLoginRepository> { PhoneLoginRepository() }
-    single<PhoneCodeRepository> { PhoneCodeRepository() }
-    single<SelectEnterRepository> { SelectEnterRepository() }
-    single<PassWordLoginRepository> { PassWordLoginRepository() }
-    single<ForgetPassWordRepository> { ForgetPassWordRepository() }
-    single<ResetPassWordRepository> { ResetPassWordRepository() }
-    single<CompanyLoginRepository> { CompanyLoginRepository() }
-    single<CompanyPassWordRepository> { CompanyPassWordRepository() }
-    single<CompanyTrialRepository> { CompanyTrialRepository() }
-    single<SelectCityRepository> { SelectCityRepository() }
-    single<CoursePlayerRepository> { CoursePlayerRepository() }
-    single<EeBoardRepository> { EeBoardRepository() }
-    single<CustomWebRepository> { CustomWebRepository() }
-    single<CeCollegeRepository> { CeCollegeRepository() }
-    single<CourseRepository> { CourseRepository() }
-    single<CourseCatalogueRepository> { CourseCatalogueRepository() }
-    single<CourseHandoutRepository> { CourseHandoutRepository() }
-    single<CourseQaRepository> { CourseQaRepository() }
-    single<CourseNoteRepository> { CourseNoteRepository() }
-    single<AddCourseNoteRepository> { AddCourseNoteRepository() }
-    single<NoteDetailRepository> { NoteDetailRepository() }
-    single<QaAddRepository> { QaAddRepository() }
-    single<UserDataRepository> { UserDataRepository() }
-    single<UserHeadRepository> { UserHeadRepository() }
-    single<SetUserInfoRepository> { SetUserInfoRepository() }
-    single<SetPassWordRepository> { SetPassWordRepository() }
-    single<BindCompanyRepository> { BindCompanyRepository() }
-    single<BindCompanyStatusRepository> { BindCompanyStatusRepository() }
-    single<SelectSiteRepository> { SelectSiteRepository() }
-    single<HomeIndexRepository> { HomeIndexRepository() }
-    single<ChangePassWordRepository> { ChangePassWordRepository() }
-    single<WelcomeRepository> { WelcomeRepository() }
-    single<SearchJoinCompanyRepository> { SearchJoinCompanyRepository() }
-    single<ApplyJoinCompanyRepository> { ApplyJoinCompanyRepository() }
-    single<JoinCompanySuccessRepository> { JoinCompanySuccessRepository() }
-    single<BindPhoneRepository> { BindPhoneRepository() }
-    single<BindPhoneCodeRepository> { BindPhoneCodeRepository() }
-    single<CourseAppraiseRepository> { CourseAppraiseRepository() }
-    single<CourseAddAppraiseRepository> { CourseAddAppraiseRepository() }
-    single<OtherCourseRepository> { OtherCourseRepository() }
-    single<JoinSchoolRepository> { JoinSchoolRepository() }
+    single<GroupRepository> { GroupRepository(get()) }
+    single<SettingRepository> { SettingRepository(get()) }
+    single<GroupNameRepository> { GroupNameRepository(get()) }
+    single<PhoneLoginRepository> { PhoneLoginRepository(get()) }
+    single<PhoneCodeRepository> { PhoneCodeRepository(get()) }
+    single<SelectEnterRepository> { SelectEnterRepository(get()) }
+    single<PassWordLoginRepository> { PassWordLoginRepository(get()) }
+    single<ForgetPassWordRepository> { ForgetPassWordRepository(get()) }
+    single<ResetPassWordRepository> { ResetPassWordRepository(get()) }
+    single<CompanyLoginRepository> { CompanyLoginRepository(get()) }
+    single<CompanyPassWordRepository> { CompanyPassWordRepository(get()) }
+    single<CompanyTrialRepository> { CompanyTrialRepository(get()) }
+    single<SelectCityRepository> { SelectCityRepository(get()) }
+    single<CoursePlayerRepository> { CoursePlayerRepository(get()) }
+    single<EeBoardRepository> { EeBoardRepository(get()) }
+    single<CustomWebRepository> { CustomWebRepository(get()) }
+    single<CeCollegeRepository> { CeCollegeRepository(get()) }
+    single<CourseRepository> { CourseRepository(get()) }
+    single<CourseCatalogueRepository> { CourseCatalogueRepository(get()) }
+    single<CourseHandoutRepository> { CourseHandoutRepository(get()) }
+    single<CourseQaRepository> { CourseQaRepository(get()) }
+    single<CourseNoteRepository> { CourseNoteRepository(get()) }
+    single<AddCourseNoteRepository> { AddCourseNoteRepository(get()) }
+    single<NoteDetailRepository> { NoteDetailRepository(get()) }
+    single<QaAddRepository> { QaAddRepository(get()) }
+    single<UserDataRepository> { UserDataRepository(get()) }
+    single<UserHeadRepository> { UserHeadRepository(get()) }
+    single<SetUserInfoRepository> { SetUserInfoRepository(get()) }
+    single<SetPassWordRepository> { SetPassWordRepository(get()) }
+    single<BindCompanyRepository> { BindCompanyRepository(get()) }
+    single<BindCompanyStatusRepository> { BindCompanyStatusRepository(get()) }
+    single<SelectSiteRepository> { SelectSiteRepository(get()) }
+    single<HomeIndexRepository> { HomeIndexRepository(get()) }
+    single<ChangePassWordRepository> { ChangePassWordRepository(get()) }
+    single<WelcomeRepository> { WelcomeRepository(get()) }
+    single<SearchJoinCompanyRepository> { SearchJoinCompanyRepository(get()) }
+    single<ApplyJoinCompanyRepository> { ApplyJoinCompanyRepository(get()) }
+    single<JoinCompanySuccessRepository> { JoinCompanySuccessRepository(get()) }
+    single<BindPhoneRepository> { BindPhoneRepository(get()) }
+    single<BindPhoneCodeRepository> { BindPhoneCodeRepository(get()) }
+    single<CourseAppraiseRepository> { CourseAppraiseRepository(get()) }
+    single<CourseAddAppraiseRepository> { CourseAddAppraiseRepository(get()) }
+    single<OtherCourseRepository> { OtherCourseRepository(get()) }
+    single<JoinSchoolRepository> { JoinSchoolRepository(get()) }
+    single<AddFriendSubRepository> { AddFriendSubRepository(get()) }
+    single<ChangePassWordCodeRepository> { ChangePassWordCodeRepository(get()) }
+    single<ChatGroupTeamRepository> { ChatGroupTeamRepository(get()) }
+    single<ChatPersonalRepository> { ChatPersonalRepository(get()) }
+    single<CloudBindPhoneRepository> { CloudBindPhoneRepository(get()) }
+    single<CloudForgetPassWordRepository> { CloudForgetPassWordRepository(get()) }
+    single<CloudReSetPassWordRepository> { CloudReSetPassWordRepository(get()) }
+    single<CloudSchool2Repository> { CloudSchool2Repository(get()) }
+    single<CloudSchoolRepository> { CloudSchoolRepository(get()) }
+    single<CourseBordRepository> { CourseBordRepository(get()) }
+    single<CreateGroupTeamNameRepository> { CreateGroupTeamNameRepository(get()) }
+    single<EnterpriseSecondaryRepository> { EnterpriseSecondaryRepository(get()) }
+    single<FriendSearchRepository> { FriendSearchRepository(get()) }
+    single<MyGroupTeamDetailRepository> { MyGroupTeamDetailRepository(get()) }
+    single<MyGroupTeamRepository> { MyGroupTeamRepository(get()) }
+    single<NewFriendRepository> { NewFriendRepository(get()) }
+    single<ServiceAccountMessageRepository> { ServiceAccountMessageRepository(get()) }
+    single<ServiceAccountRepository> { ServiceAccountRepository(get()) }
+    single<VerifyCodeRepository> { VerifyCodeRepository(get()) }
+    single<VerifyFaceRepository> { VerifyFaceRepository(get()) }
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.blankj.utilcode.util.ActivityUtils
 import com.ixlavia.app.R
-import com.ixlavia.app.data.bean.CompanyItemBean
+import com.ixlavia.app.data.bean.CompanyBean
 import com.ixlavia.app.data.bean.SwitchTenantBean
 import com.ixlavia.app.data.vm.SelectEnterViewModel
 import com.ixlavia.app.ui.adapter.SelectEnterAdapter
@@ -83,7 +83,7 @@ class SelectEnterActivity : BaseVMActivity<SelectEnterViewModel>() {
                     loading.showEmpty()
                 }else if(it.showSuccess!=null&&(it.showSuccess as List<*>).isNotEmpty()){
                     loading.showContent()
-                    val mList= it.showSuccess as List<CompanyItemBean>
+                    val mList= it.showSuccess as List<CompanyBean>
                     mAdapter.setList(mList)
                 }
                 if(it.showError!=null){

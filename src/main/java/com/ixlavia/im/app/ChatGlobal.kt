@@ -63,7 +63,7 @@ object ChatGlobal{
     /**
      * 获取当前登录用户ID
      */
-    fun getCurrentAccount(): String {
+    val currentAccount: String get() {
         // The "" default should make the non-null assertion safe, but it depends on MMKV returning
         // the default when the key is absent.
         return MMKV.defaultMMKV().getString(KEY_USER_ACCOUNT, "")!!
@@ -72,13 +72,13 @@ object ChatGlobal{
     /**
      * Returns 0 until setChatTextMaxWidth has been called, so callers must handle 0.
      */
-    fun getChatTextMaxWidth(): Int {
+    var chatTextMaxWidth: Int get() {
         return SPUtils.getInstance(
             MODEL_KEY, Context.MODE_PRIVATE
         ).getInt(KEY_CHATTING_TEXT_VIEW_WIDTH, 0)
     }
 
-    fun setChatTextMaxWidth(value: Int) {
+    set(value) {
         SPUtils.getInstance(
             MODEL_KEY, Context.MODE_PRIVATE
         ).put(KEY_CHATTING_TEXT_VIEW_WIDTH, value)

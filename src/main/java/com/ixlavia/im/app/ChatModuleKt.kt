@@ -22,8 +22,7 @@ import com.ixlavia.im.data.repository.RemoveGroupMemberRepository
 import com.ixlavia.im.data.repository.StudyGroupRepository
 import com.ixlavia.im.data.repository.UserInfoRepository
 import com.ixlavia.im.data.repository.base.ChatRemoteDataSource
-import com.ixlavia.im.data.vm.AddGroupMemberViewModel
-import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.module.Module
 import org.koin.dsl.module
 
 /**
@@ -61,10 +60,7 @@ val repositoryModule = module {
 }
 
 /**
- * View models are created per owner by Koin's viewModel DSL rather than shared like the singles
- * above; get() here is resolved from the repository module, so both modules must be loaded
- * together.
+ * Both modules must be loaded together, since the repository definitions resolve
+ * ChatRemoteDataSource from the same Koin scope.
  */
-val viewModelModule = module {
-    viewModel { AddGroupMemberViewModel(get()) }
-}
+val chatModule: List<Module> = listOf(viewModelModule, repositoryModule)

@@ -204,7 +204,7 @@ object ChatUtils {
                     // does not return it; the result handler reads it back under request code
                     // 1920.
                     val photoGraphFile = File(BaseConstants.CACHE_DIR_IMAGE + "/" + System.currentTimeMillis() + ".jpg")
-                    ChatGlobal.photoGraphFilePath = photoGraphFile.absolutePath
+                    ChatGlobal.setPhotoGraphFilePath(photoGraphFile.absolutePath)
                     val capture = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                     capture.putExtra("orientation", 0)
                     // Read and write grants let the camera app write through the content URI from

@@ -21,7 +21,7 @@ class FromMessageTextView(context: Context, attrs: AttributeSet) : BaseFromMessa
         // The text view's horizontal padding is added on top of the configured maximum, so the
         // limit applies to the text itself.
         val padding: Int = textView.getPaddingLeft() + textView.getPaddingRight()
-        textView.setMaxWidth(padding + ChatGlobal.getChatTextMaxWidth())
+        textView.setMaxWidth(padding + ChatGlobal.chatTextMaxWidth)
     }
 
     override fun displayMessage() {

@@ -107,8 +107,8 @@ interface ApiService {
     @FormUrlEncoded
     @POST("http://appstore.example/appstore/getnewapp.do")
     suspend fun checkUpdate(
-        @Field("formMap.appcode") appCode: String,
-        @Field("formMap.version") versionName: String
+        @Field("formMap.appcode") appCode: String?,
+        @Field("formMap.version") versionName: String?
     ): AppUpdateBean
 
     //==============================登陆注册==============================
@@ -118,8 +118,8 @@ interface ApiService {
      */
     @GET("/api/oauth/anyTenant/sendSmsCode")
     suspend fun sendSms(
-        @Query("mobile") mobile: String,
-        @Query("templateCode") templateCode: String,
+        @Query("mobile") mobile: String?,
+        @Query("templateCode") templateCode: String?,
     ): AppResponse<Any>
 
     /** 登录 */
@@ -144,7 +144,7 @@ interface ApiService {
 
     /** 用户变更检查 */
     @GET("/api/oauth/anyTenant/checkMobile")
-    suspend fun checkMobile(@Query("mobile") mobile: String): AppResponse<Int>
+    suspend fun checkMobile(@Query("mobile") mobile: String?): AppResponse<Int>
 
     /** 账号信息变更 */
     @Headers("Content-Type: application/json", "Accept: application/json")
@@ -174,7 +174,7 @@ interface ApiService {
     /** 客户申请 */
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("/api/oauth/appUser/customerApply")
-    suspend fun customerApply(@Body body: CustomerApplyBody): AppResponse<Any>
+    suspend fun customerApply(@Body body: CustomerApplyBody?): AppResponse<Any>
 
     /** 获取操作省 */
     @Headers("Content-Type: application/json", "Accept: application/json")
@@ -237,32 +237,32 @@ interface ApiService {
     /** 设置密码 */
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("/api/system/anyone/setPassword")
-    suspend fun setPassword(@Body body: SetPasswordBody ): AppResponse<Any>
+    suspend fun setPassword(@Body body: SetPasswordBody? ): AppResponse<Any>
 
     /** 修改密码 */
     @Headers("Content-Type: application/json", "Accept: application/json")
     @PUT("/api/system/anyone/password")
-    suspend fun changePassword(@Body body: ChangePasswordBody): AppResponse<Any>
+    suspend fun changePassword(@Body body: ChangePasswordBody?): AppResponse<Any>
 
     /** 检查图形验证码 */
     @GET("/api/oauth/anyTenant/checkCaptcha")
     suspend fun checkImgCode(
-        @Query("code") code: String,
-        @Query("key") key: String,
+        @Query("code") code: String?,
+        @Query("key") key: String?,
     ): AppResponse<Any>
 
     /** 检查短信验证码 */
     @GET("/api/oauth/anyTenant/notClearKeyCheckCaptcha")
     suspend fun checkPhoneCode(
-        @Query("code") code: String,
-        @Query("key") key: String,
+        @Query("code") code: String?,
+        @Query("key") key: String?,
         @Query("templateCode") templateCode: String,
     ): AppResponse<Any>
 
     /** 根据二维码搜索学校 */
     @GET("/api/userCenter/anyTenant/qrCodeUser/getDefTenantByQrCode")
     suspend fun searchSchoolByQrCode(
-        @Query("qrCode") qrCode: String,
+        @Query("qrCode") qrCode: String?,
         @Query("userId") userId: String,
     ): AppResponse<SchoolBean>
 
@@ -270,14 +270,14 @@ interface ApiService {
     /** getuser远程接口 */
     @GET("/api/oauth/anyone/getUserInfoById")
     suspend fun getUserInfo(
-        @Query("userId") userId: String,
+        @Query("userId") userId: String?,
     ): AppResponse<UserInfo>
 
 
     /** 租户 */
     @GET("/api/system/anyTenant/getParentTenantBase")
     suspend fun getTenantBase(
-        @Query("tenantId") tenantId: String,
+        @Query("tenantId") tenantId: String?,
     ): AppResponse<TenantBaseBean>
 
     //==============================IM==============================
@@ -294,7 +294,7 @@ interface ApiService {
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("/api/im/app/message/readBatch")
     suspend fun readBatch(
-        @Query("ids") id: String
+        @Query("ids") id: String?
     ): AppResponse<Any>
 
     /**
@@ -324,7 +324,7 @@ interface ApiService {
      */
     @GET("/api/im/app/message/received/{id}")
     suspend fun batchMessage(
-        @Path("id") id: String
+        @Path("id") id: String?
     ): AppResponse<Any>
 
 
@@ -349,7 +349,7 @@ interface ApiService {
      */
     @GET("/api/system/anyTenant/baseInfo/getArea")
     suspend fun getArea(
-        @Query("parentId") parentId: String,
+        @Query("parentId") parentId: String?,
     ): AppResponse<List<AreaBean>>
 
     /** 获取行业列表 */
@@ -399,7 +399,7 @@ interface ApiService {
      */
     @GET("/api/company/app/employeeInvite/anyTenant/verifyInviteCode")
     suspend fun verifyInviteCode(
-        @Query("code") code: String,
+        @Query("code") code: String?,
     ): AppResponse<InviteCodeBean>
 
     /**
@@ -408,12 +408,12 @@ interface ApiService {
      */
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("/api/base/app/baseEmployee/invitationUser")
-    suspend fun bindCompany(@Body body: BindCompanyBody ): AppResponse<Any>
+    suspend fun bindCompany(@Body body: BindCompanyBody? ): AppResponse<Any>
 
     /** 申请加入公司 */
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("/api/company/app/employeeInvite/getApplyAddCompany")
-    suspend fun applyCompany(@Body body: ApplyCompanyBody): AppResponse<Any>
+    suspend fun applyCompany(@Body body: ApplyCompanyBody?): AppResponse<Any>
 
 
     //==============================精品课==============================
@@ -463,7 +463,7 @@ interface ApiService {
      */
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("/api/userCenter/app/baseStudent/updateStudent")
-    suspend fun updateStudentSchool(@Body body: UpdateStudentSchoolBody ): AppResponse<Any>
+    suspend fun updateStudentSchool(@Body body: UpdateStudentSchoolBody? ): AppResponse<Any>
 
     /**
      * This GET takes no parameters and returns a list of CompanyBean entries.
@@ -476,7 +476,7 @@ interface ApiService {
      */
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("/api/oauth/anyone/switchPersonOrCompany")
-    suspend fun switchPersonOrCompany(@Body body: SwitchBody): AppResponse<SwitchBean>
+    suspend fun switchPersonOrCompany(@Body body: SwitchBody?): AppResponse<SwitchBean>
 
     /**
      * description :切换租户
@@ -485,7 +485,7 @@ interface ApiService {
      */
     @GET("/api/oauth/anyone/switchTenant")
     suspend fun switchTenant(
-        @Query("tenantId") tenantId: String,
+        @Query("tenantId") tenantId: String?,
     ): AppResponse<SwitchTenantBean>
 
 
@@ -494,7 +494,7 @@ interface ApiService {
      */
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("/api/system/app/defUser/editUserInfo")
-    suspend fun editUserInfo(@Body body: EditUserInfoBody): AppResponse<Any>
+    suspend fun editUserInfo(@Body body: EditUserInfoBody?): AppResponse<Any>
 
     /**
      * 随心学
@@ -533,10 +533,10 @@ interface ApiService {
      */
     @GET("/api/teaching/anyone/studentCourse/getStudentEvaluate")
     suspend fun getStudentEvaluate(
-        @Query("classId") classId: String,
-        @Query("studentId") studentId: String,
-        @Query("relateId") relateId: String,
-        @Query("evaluateType") evaluateType: String,
+        @Query("classId") classId: String?,
+        @Query("studentId") studentId: String?,
+        @Query("relateId") relateId: String?,
+        @Query("evaluateType") evaluateType: String?,
     ): AppResponse<StudentEvaluateBean>
 
     /**
@@ -556,9 +556,9 @@ interface ApiService {
      */
     @GET("/api/teaching/anyone/studentCourse/getStudentLike")
     suspend fun getStudentLike(
-        @Query("relateId") relateId: String,
-        @Query("relateType") relateType: String,
-        @Query("studentId") studentId: String,
+        @Query("relateId") relateId: String?,
+        @Query("relateType") relateType: String?,
+        @Query("studentId") studentId: String?,
     ): AppResponse<StudentLikeBean>
 
 
@@ -568,7 +568,7 @@ interface ApiService {
      */
     @GET("/api/library/anyone/classroom/detail/{id}")
     suspend fun getClassRoomDetail(
-        @Path("id") id: String,
+        @Path("id") id: String?,
     ): AppResponse<ClassRoomDetailBean>
 
     /**
@@ -577,7 +577,7 @@ interface ApiService {
      */
     @GET("/api/teaching/anyone/classSetting/getClassSetting/{classId}")
     suspend fun getClassSetting(
-        @Path("classId") classId: String,
+        @Path("classId") classId: String?,
     ): AppResponse<ClassSettingBean>
 
 
@@ -586,8 +586,8 @@ interface ApiService {
      */
     @GET("/api/teaching/anyone/studentCourse/getCoursePlanDetail")
     suspend fun getCoursePlanDetail(
-        @Query("classId") classId: String,
-        @Query("courseId") courseId: String,
+        @Query("classId") classId: String?,
+        @Query("courseId") courseId: String?,
     ): AppResponse<CoursePlanDetailBean>
 
 
@@ -599,9 +599,9 @@ interface ApiService {
      */
     @GET("/api/teaching/anyone/studentCourse/getCourseChapterTree")
     suspend fun getCourseChapterTree(
-        @Query("classId") classId: String,
-        @Query("courseId") courseId: String,
-        @Query("studentId") studentId: String,
+        @Query("classId") classId: String?,
+        @Query("courseId") courseId: String?,
+        @Query("studentId") studentId: String?,
     ): AppResponse<List<CourseCatalogueOneBean>>
 
 
@@ -614,9 +614,9 @@ interface ApiService {
      */
     @GET("/api/teaching/anyone/studentCourse/getStudentCourseSituation")
     suspend fun getCourseSituation(
-        @Query("classId") classId: String,
-        @Query("courseId") courseId: String,
-        @Query("studentId") studentId: String,
+        @Query("classId") classId: String?,
+        @Query("courseId") courseId: String?,
+        @Query("studentId") studentId: String?,
     ): AppResponse<CourseSituationBean>
 
 
@@ -625,7 +625,7 @@ interface ApiService {
      */
     @POST("/api/teaching/anyone/studentCourse/classroomQuestion")
     @Headers("Content-Type: application/json", "Accept: application/json")
-    suspend fun addClassroomQuestion(@Body body: AddQuestionBody): AppResponse<Any>
+    suspend fun addClassroomQuestion(@Body body: AddQuestionBody?): AppResponse<Any>
 
     /**
      * description : 查询课堂提问列表
@@ -650,10 +650,10 @@ interface ApiService {
      */
     @GET("/api/teaching/anyone/studentCourse/getStudentClassroomSituation")
     suspend fun getStudentClassroomSituation(
-        @Query("classId") classId: String,
-        @Query("classroomId") classroomId: String,
-        @Query("courseId") courseId: String,
-        @Query("studentId") studentId: String,
+        @Query("classId") classId: String?,
+        @Query("classroomId") classroomId: String?,
+        @Query("courseId") courseId: String?,
+        @Query("studentId") studentId: String?,
     ): AppResponse<ClassroomSituationBean>
 
     /**
@@ -661,7 +661,7 @@ interface ApiService {
      */
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("/api/teaching/anyone/classStudentStudyLog/getClassStudentStudyDuration")
-    suspend fun getStudyDuration(@Body body: StudyDurationBody): AppResponse<String>
+    suspend fun getStudyDuration(@Body body: StudyDurationBody?): AppResponse<String>
 
     /**
      * description : 修改随心学（课堂）
@@ -676,7 +676,7 @@ interface ApiService {
      */
     @POST("/api/teaching/anyone/evaluation")
     @Headers("Content-Type: application/json", "Accept: application/json")
-    suspend fun addEvaluation(@Body body: AddEvaluationBody): AppResponse<EvaluationBean>
+    suspend fun addEvaluation(@Body body: AddEvaluationBody?): AppResponse<EvaluationBean>
 
 
     /**
@@ -684,7 +684,7 @@ interface ApiService {
      */
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("/api/teaching/anyone/evaluation/page")
-    suspend fun getEvaluation(@Body body: EvaluationPageBody): AppResponse<EvaluationPageBean>
+    suspend fun getEvaluation(@Body body: EvaluationPageBody?): AppResponse<EvaluationPageBean>
 
 
     /**
@@ -699,8 +699,8 @@ interface ApiService {
      */
     @PUT("/api/teaching/anyone/learningSupervisionLog/updateRecordStatus/{id}/{status}")
     suspend fun updateRecordStatus(
-        @Path("id") id: String,
-        @Path("status") status: String,
+        @Path("id") id: String?,
+        @Path("status") status: String?,
     ): AppResponse<Any>
 
 
@@ -710,7 +710,7 @@ interface ApiService {
      */
     @POST("/api/teaching/anyone/studentNotes/queryNotesPage")
     @Headers("Content-Type: application/json", "Accept: application/json")
-    suspend fun getClassroomNodes(@Body body: ClassroomNotesPageBody): AppResponse<ClassroomNodesBean>
+    suspend fun getClassroomNodes(@Body body: ClassroomNotesPageBody?): AppResponse<ClassroomNodesBean>
 
     /**
      * description : 获取课堂笔记数量
@@ -718,7 +718,7 @@ interface ApiService {
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("/api/teaching/anyone/studentNotes/studentNodesListCount")
     suspend fun getClassroomNodesCount(
-        @Body body: ClassroomNodesBody,
+        @Body body: ClassroomNodesBody?,
     ): AppResponse<ClassroomNodesCountBean>
 
     /**
@@ -726,7 +726,7 @@ interface ApiService {
      */
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("/api/teaching/anyone/studentNotes")
-    suspend fun addStudentNotes(@Body body: AddNotesBody): AppResponse<Any>
+    suspend fun addStudentNotes(@Body body: AddNotesBody?): AppResponse<Any>
 
     /**
      * description :删除笔记
@@ -734,6 +734,6 @@ interface ApiService {
      */
     @HTTP(method = "DELETE", path = "/api/teaching/anyone/studentNotes", hasBody = true)
     @Headers("Content-Type: application/json", "Accept: application/json")
-    suspend fun deleteStudentNotes(@Body ids: List<String>): AppResponse<Any>
+    suspend fun deleteStudentNotes(@Body ids: List<String>?): AppResponse<Any>
 
 }

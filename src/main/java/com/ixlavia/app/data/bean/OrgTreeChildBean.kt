@@ -26,7 +26,7 @@ data class OrgTreeChildBean(
 
     // Exposes the same list instance as child nodes, not a copy
     @Suppress("UNCHECKED_CAST")
-    override fun getChildNode(): MutableList<BaseNode>? {
+    override val childNode: MutableList<BaseNode>? get() {
         // The cast is unchecked, so it cannot fail at runtime. A null children field yields null,
         // meaning no child nodes.
         return children as MutableList<BaseNode>?

@@ -24,7 +24,7 @@ data class OrgTreeSubChildBean(
     /**
      * Returning null marks this node as a leaf for the adapter.
      */
-    override fun getChildNode(): MutableList<BaseNode>? {
+    override val childNode: MutableList<BaseNode>? get() {
         return null
     }
 

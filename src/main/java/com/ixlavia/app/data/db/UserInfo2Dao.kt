@@ -23,7 +23,7 @@ interface UserInfo2Dao {
     /**
      * No WHERE clause, so every row in UserInfo2 is updated, not just one user.
      */
-    @Query("UPDATE UserInfo2 SET name=:name")
+    @Query("UPDATE UserInfo2 SET nickName=:name")
     fun updateName(name: String?)
 
     @Query("UPDATE UserInfo2 SET sex=:sex")

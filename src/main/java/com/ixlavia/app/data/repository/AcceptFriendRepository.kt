@@ -13,7 +13,7 @@ class AcceptFriendRepository(private val remoteDataSource: RemoteDataSource) {
     suspend fun getGrouping(body:List<GroupingBody>,listModel: MutableLiveData<ListModel<GroupingBean>>?){
         // Loading is posted first so observers show progress before the suspending call; a null
         // listModel skips every post.
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // Make the remote data call
         val result = remoteDataSource.getGrouping(body)
         // Business logic to handle the result
@@ -21,15 +21,15 @@ class AcceptFriendRepository(private val remoteDataSource: RemoteDataSource) {
             is ResultData.Success -> {
                 // postValue is used rather than setValue, so this is safe to call from a
                 // background coroutine.
-                listModel?.postValue(ListModel(data = result.data))
+                listModel?.postValue(ListModel(showSuccess = result.data))
             }
             is ResultData.ErrorMessage -> {
                 // ErrorMessage and Error are mapped alike, so observers see one error shape
                 // carrying both message and code.
-                listModel?.postValue(ListModel(errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showError = result.message, errorCode = result.code))
             }
         }
     }

@@ -19,20 +19,20 @@ class AddCourseNoteRepository(
     ) {
         // The loading state is posted before the call, so observers see it first; a null listModel
         // skips every post but the call still runs.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.addStudentNotes(body)) {
             is ResultData.Success -> {
                 // The Success payload is dropped; isDataEmpty = true signals completion to the
                 // observer.
-                listModel?.postValue(ListModel(isLoading = false, isDataEmpty = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
 
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        isLoading = false,
-                        errMsg = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
@@ -40,9 +40,9 @@ class AddCourseNoteRepository(
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        isLoading = false,
-                        errMsg = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }

@@ -14,20 +14,20 @@ class AddFriendRepository(private val remoteDataSource: RemoteDataSource) {
    /**   * 搜索用户id   */
    suspend fun searchUserAccid(mobileOrUsername: String, listModel: MutableLiveData<ListModel<AcUserBean>>?){
       // Loading is posted before the lookup so the UI can show progress while it runs.
-      listModel?.postValue(ListModel(loading = true))
+      listModel?.postValue(ListModel(showLoading = true))
       // Make the remote data call
       val result = remoteDataSource.searchUserAccid(mobileOrUsername)
       // Business logic to handle the result
       when(result){
          is ResultData.Success -> {
-            listModel?.postValue(ListModel(data = result.data))
+            listModel?.postValue(ListModel(showSuccess = result.data))
          }
          is ResultData.ErrorMessage -> {
             // Both failure kinds carry message and code, so one observer branch can handle them.
-            listModel?.postValue(ListModel(errorMsg = result.message, errorCode = result.code))
+            listModel?.postValue(ListModel(showError = result.message, errorCode = result.code))
          }
          is ResultData.Error -> {
-            listModel?.postValue(ListModel(errorMsg = result.message, errorCode = result.code))
+            listModel?.postValue(ListModel(showError = result.message, errorCode = result.code))
          }
       }
    }

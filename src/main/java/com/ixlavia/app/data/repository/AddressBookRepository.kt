@@ -14,19 +14,19 @@ class AddressBookRepository(private val remoteDataSource: RemoteDataSource) {
     suspend fun getGrouping(body:List<GroupingBody>,listModel: MutableLiveData<ListModel<GroupingBean>>?){
         // Same flow as AcceptFriendRepository.getGrouping: loading, then exactly one data or error
         // post.
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         val result = remoteDataSource.getGrouping(body)
 
         when(result){
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = result.data))
+                listModel?.postValue(ListModel(showSuccess = result.data))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showError = result.message, errorCode = result.code))
             }
         }
     }
@@ -34,21 +34,21 @@ class AddressBookRepository(private val remoteDataSource: RemoteDataSource) {
     /**   * 获取所有企业   */
     suspend fun geAllCompany(listModel: MutableLiveData<ListModel<List<CompanyListBean>>>?){
         // Takes no request body; the full company list arrives in a single post on success.
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // Make the remote data call
         val result = remoteDataSource.geAllCompany()
         // Business logic to handle the result
         when(result){
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = result.data))
+                listModel?.postValue(ListModel(showSuccess = result.data))
             }
             is ResultData.ErrorMessage -> {
                 // Both failure variants post errorMsg and errorCode, so observers need not tell
                 // them apart.
-                listModel?.postValue(ListModel(errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showError = result.message, errorCode = result.code))
             }
         }
     }

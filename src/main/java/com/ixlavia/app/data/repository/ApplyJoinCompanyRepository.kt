@@ -21,15 +21,15 @@ class ApplyJoinCompanyRepository(
         code: String?,
         listModel: MutableLiveData<ListModel<InviteCodeBean>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // The code is passed through as given, null included; no check happens here.
         when (val result = remoteDataSource.verifyInviteCode(code)) {
             is ResultData.Success -> {
                 // The InviteCodeBean arrives as data; errMsg and code stay unset on success.
                 listModel?.postValue(
                     ListModel(
-                        data = result.data,
-                        isLoading = false,
+                        showSuccess = result.data,
+                        showLoading = false,
                     )
                 )
             }
@@ -39,9 +39,9 @@ class ApplyJoinCompanyRepository(
                 // apart.
                 listModel?.postValue(
                     ListModel(
-                        isLoading = false,
-                        errMsg = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
@@ -49,9 +49,9 @@ class ApplyJoinCompanyRepository(
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        isLoading = false,
-                        errMsg = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
@@ -67,20 +67,20 @@ class ApplyJoinCompanyRepository(
         body: ApplyCompanyBody?,
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.applyCompany(body)) {
             is ResultData.Success -> {
                 // Success posts isDataEmpty = true with no data, which marks the submission as
                 // done.
-                listModel?.postValue(ListModel(isLoading = false, isDataEmpty = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
 
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        isLoading = false,
-                        errMsg = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
@@ -88,9 +88,9 @@ class ApplyJoinCompanyRepository(
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        isLoading = false,
-                        errMsg = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }

@@ -21,22 +21,22 @@ class BindCompanyRepository(
         name: String?,
         listModel: MutableLiveData<ListModel<List<SearchCompanyBean>>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // Any ResultData other than Success, ErrorMessage or Error hits the empty else branch, and
         // the last posted state stays loading.
         when (val result = remoteDataSource.searchCompany(name)) {
             is ResultData.Success -> {
                 // The result list is posted whole; an empty list is not flagged through
                 // isDataEmpty here.
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
 
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        isLoading = false,
-                        errMsg = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
@@ -46,9 +46,9 @@ class BindCompanyRepository(
                 // code.
                 listModel?.postValue(
                     ListModel(
-                        isLoading = false,
-                        errMsg = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
@@ -66,19 +66,19 @@ class BindCompanyRepository(
         body: BindCompanyBody?,
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.bindCompany(body)) {
             is ResultData.Success -> {
                 // Success posts isDataEmpty = true with no data, marking the bind as done.
-                listModel?.postValue(ListModel(isLoading = false, isDataEmpty = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
 
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        isLoading = false,
-                        errMsg = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
@@ -86,9 +86,9 @@ class BindCompanyRepository(
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        isLoading = false,
-                        errMsg = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }

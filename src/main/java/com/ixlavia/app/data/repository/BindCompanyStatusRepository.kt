@@ -17,20 +17,20 @@ class BindCompanyStatusRepository(
     ) {
         // The loading state is posted first, so the observer shows progress until a final state
         // arrives.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getMyApply()) {
             is ResultData.Success -> {
                 // The CompanyApplyBean is posted as returned, null included; this code does not
                 // check it.
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
 
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        isLoading = false,
-                        errMsg = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
@@ -40,9 +40,9 @@ class BindCompanyStatusRepository(
                 // data.
                 listModel?.postValue(
                     ListModel(
-                        isLoading = false,
-                        errMsg = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }

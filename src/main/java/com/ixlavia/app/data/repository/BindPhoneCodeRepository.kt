@@ -39,39 +39,39 @@ class BindPhoneCodeRepository(private val remoteDataSource: RemoteDataSource) {
     suspend fun bindWeChat(listModel: MutableLiveData<ListModel<Int>>?) {
         // Every listModel is nullable; with null the call still runs and persists results, it just
         // reports nothing.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.bindWeChat()
         // ErrorMessage and Error are reported identically, so observers cannot tell them apart
         // except by code.
         when (result) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(isLoading = false, isDone = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
 
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
 
         }
     }
 
     suspend fun getMyApply(listModel: MutableLiveData<ListModel<CompanyApplyBean>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getMyApply()
         when (result) {
             is ResultData.Success -> {
                 // The unchecked cast throws ClassCastException inside the coroutine if the payload
                 // is not a CompanyApplyBean.
-                listModel?.postValue(ListModel(data = result.data as CompanyApplyBean, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data as CompanyApplyBean, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
 
         }
@@ -81,39 +81,39 @@ class BindPhoneCodeRepository(private val remoteDataSource: RemoteDataSource) {
      * The phone and type values are handed to the data source as given, including null.
      */
     suspend fun sendSms(phone: String?, type: String?, listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.sendSms(phone, type)
         when (result) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(isLoading = false, isDone = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
 
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
 
         }
     }
 
     suspend fun smsLogin(mobile: String?, sms: String?, listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.smsLogin(mobile, sms)
         when (result) {
             is ResultData.Success -> {
                 // Session state is stored before isDone is posted, so an observer reacting to
                 // isDone can already read the token and user id.
                 setLoggedInUser(result.data as User)
-                listModel?.postValue(ListModel(isLoading = false, isDone = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
 
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
 
         }
@@ -137,20 +137,20 @@ class BindPhoneCodeRepository(private val remoteDataSource: RemoteDataSource) {
     }
 
     suspend fun getUserInfo2(listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getUserInfo2()
         when (result) {
             is ResultData.Success -> {
                 // Stores the profile before signalling done, the same ordering as smsLogin.
                 setLoggedInUserInfo(result.data as UserInfo2)
-                listModel?.postValue(ListModel(isLoading = false, isDone = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
 
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
 
         }

@@ -18,15 +18,15 @@ class ChangePassWordCodeRepository(private val remoteDataSource: RemoteDataSourc
         when (val result = remoteDataSource.resetPassword(phone,sms,password)) {
             is ResultData.Success -> {
                 // Data stays null here, so observers must read isSuccess rather than the payload.
-                listModel?.postValue(ListModel(null, showDialog = false, isSuccess = true))
+                listModel?.postValue(ListModel(null, showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
                 // ErrorMessage and Error are handled identically; both forward message and code so
                 // the caller can tell them apart by code.
-                listModel?.postValue(ListModel(null, showDialog = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(null, showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(null, showDialog = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(null, showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
@@ -37,13 +37,13 @@ class ChangePassWordCodeRepository(private val remoteDataSource: RemoteDataSourc
         listModel?.postValue(ListModel(null, true))
         when (val result = remoteDataSource.sendSms(phone,type)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(null, showDialog = false, isSuccess = true))
+                listModel?.postValue(ListModel(null, showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(null, showDialog = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(null, showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(null, showDialog = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(null, showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
@@ -56,13 +56,13 @@ class ChangePassWordCodeRepository(private val remoteDataSource: RemoteDataSourc
         listModel?.postValue(ListModel(null, true))
         when (val result = remoteDataSource.checkPhoneCode(code,key)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(null, showDialog = false, isSuccess = true))
+                listModel?.postValue(ListModel(null, showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(null, showDialog = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(null, showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(null, showDialog = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(null, showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }

@@ -16,14 +16,14 @@ class ChatListRepository(private val remoteDataSource: RemoteDataSource) {
         listModel?.postValue(ListModel(null, true))
         when (val result = remoteDataSource.getMyNotReadNoticeCount()) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(result.data, showDialog = false))
+                listModel?.postValue(ListModel(result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 // On failure data is null, which observers must handle alongside the message.
-                listModel?.postValue(ListModel(null, showDialog = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(null, showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(null, showDialog = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(null, showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }

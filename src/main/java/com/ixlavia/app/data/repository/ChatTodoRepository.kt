@@ -17,13 +17,13 @@ class ChatTodoRepository(private val remoteDataSource: RemoteDataSource) {
             is ResultData.Success -> {
                 // Success posts the bean without isSuccess, so a null bean from the server is
                 // indistinguishable from no result by data alone.
-                listModel?.postValue(ListModel(result.data, showDialog = false))
+                listModel?.postValue(ListModel(result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(null, showDialog = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(null, showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(null, showDialog = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(null, showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
@@ -36,13 +36,13 @@ class ChatTodoRepository(private val remoteDataSource: RemoteDataSource) {
         listModel?.postValue(ListModel(null, true))
         when (val result = remoteDataSource.getUnHandleCount()) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(result.data, showDialog = false))
+                listModel?.postValue(ListModel(result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(null, showDialog = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(null, showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(null, showDialog = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(null, showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }

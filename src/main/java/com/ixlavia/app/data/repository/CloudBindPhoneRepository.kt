@@ -35,54 +35,54 @@ class CloudBindPhoneRepository(remoteDataSource : RemoteDataSource) {
     suspend fun getMySchool(listModel: MutableLiveData<ListModel<List<SchoolBean>>>?) {
         // empty = true is posted first as the loading state; every branch below then posts empty =
         // false, so observers can tell a pending call from a finished one.
-        listModel?.postValue(ListModel(empty = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getMySchool()
         when (result) {
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        message = result.message,
-                        empty = false,
-                        errCode = result.code
+                        showError = result.message,
+                        showLoading = false,
+                        errorCode = result.code
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        message = result.message,
-                        empty = false,
-                        errCode = result.code
+                        showError = result.message,
+                        showLoading = false,
+                        errorCode = result.code
                     )
                 )
             }
             is ResultData.Success -> {
                 // The unchecked cast relies on getMySchool returning a list of SchoolBean on
                 // success; any other payload type would fail here.
-                listModel?.postValue(ListModel(data = result.data as List<SchoolBean>, empty = false))
+                listModel?.postValue(ListModel(showSuccess = result.data as List<SchoolBean>, showLoading = false))
             }
         }
     }
     //绑定微信
     suspend fun bindWeChat(listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(empty = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.bindWeChat()
         when (result) {
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        message = result.message,
-                        empty = false,
-                        errCode = result.code
+                        showError = result.message,
+                        showLoading = false,
+                        errorCode = result.code
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        message = result.message,
-                        empty = false,
-                        errCode = result.code
+                        showError = result.message,
+                        showLoading = false,
+                        errorCode = result.code
                     )
                 )
             }
@@ -98,24 +98,24 @@ class CloudBindPhoneRepository(remoteDataSource : RemoteDataSource) {
     suspend fun sendSms(phone: String?, type: String? ,listModel: MutableLiveData<ListModel<Int>>?) {
         // postValue is used because this suspend function may run off the main thread; with a null
         // listModel the call still runs but nobody is told.
-        listModel?.postValue(ListModel(empty = true))
-        val result = remoteDataSource.sendSms(phone = phone, type = type)
+        listModel?.postValue(ListModel(showLoading = true))
+        val result = remoteDataSource.sendSms(mobile = phone, type = type)
         when (result) {
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        message = result.message,
-                        empty = false,
-                        errCode = result.code
+                        showError = result.message,
+                        showLoading = false,
+                        errorCode = result.code
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        message = result.message,
-                        empty = false,
-                        errCode = result.code
+                        showError = result.message,
+                        showLoading = false,
+                        errorCode = result.code
                     )
                 )
             }
@@ -127,24 +127,24 @@ class CloudBindPhoneRepository(remoteDataSource : RemoteDataSource) {
 
     //验证码登录
     suspend fun smsLogin(mobile: String?, sms: String?, listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(empty = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.smsLogin(mobile = mobile,sms = sms)
         when (result) {
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        message = result.message,
-                        empty = false,
-                        errCode = result.code
+                        showError = result.message,
+                        showLoading = false,
+                        errorCode = result.code
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        message = result.message,
-                        empty = false,
-                        errCode = result.code
+                        showError = result.message,
+                        showLoading = false,
+                        errorCode = result.code
                     )
                 )
             }
@@ -176,24 +176,24 @@ class CloudBindPhoneRepository(remoteDataSource : RemoteDataSource) {
 
     //获取用户信息2
     suspend fun getUserInfo2(listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(empty = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getUserInfo2()
         when (result) {
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        message = result.message,
-                        empty = false,
-                        errCode = result.code
+                        showError = result.message,
+                        showLoading = false,
+                        errorCode = result.code
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        message = result.message,
-                        empty = false,
-                        errCode = result.code
+                        showError = result.message,
+                        showLoading = false,
+                        errorCode = result.code
                     )
                 )
             }

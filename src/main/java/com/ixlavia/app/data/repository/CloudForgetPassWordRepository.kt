@@ -12,58 +12,58 @@ class CloudForgetPassWordRepository(
 ) {
 
     //校验手机号
-    suspend fun checkMobile(mobile:String,listModel: MutableLiveData<ListModel<Int>>?){
+    suspend fun checkMobile(mobile:String?,listModel: MutableLiveData<ListModel<Int>>?){
         // listModel is optional; when null the remote call still runs but nothing is posted.
         // Loading is posted before the request so observers can show progress while it suspends.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val result = remoteDataSource.checkMobile(mobile)){
             is ResultData.Success->{
                 // Only this call passes result.data on; the other steps report success through
                 // isFinished alone.
-                listModel?.postValue(ListModel(result.data, isLoading = false))
+                listModel?.postValue(ListModel(result.data, showLoading = false))
             }
             is ResultData.ErrorMessage->{
                 // ErrorMessage and Error are handled the same way, so observers see message and
                 // code without knowing which branch produced them.
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error->{
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
 
     //发送短信
     suspend fun sendSms(phone:String,type:String,listModel: MutableLiveData<ListModel<Int>>?){
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val result = remoteDataSource.sendSms(phone,type)){
             is ResultData.Success->{
                 // Success carries no payload here; isFinished marks that the code was sent.
-                listModel?.postValue(ListModel(isLoading = false, isFinished = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage->{
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error->{
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
 
     //校验验证码
     suspend fun checkPhoneCode(code:String,key:String,listModel: MutableLiveData<ListModel<Int>>?){
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val result = remoteDataSource.checkPhoneCode(code,key)){
             is ResultData.Success->{
                 // A finished flag is all the caller gets; any data returned with the check is
                 // dropped.
-                listModel?.postValue(ListModel(isLoading = false, isFinished = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage->{
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error->{
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }

@@ -19,55 +19,55 @@ class CloudInviteCodeRepository(
     suspend fun schoolUserLogin(body:SchoolUserLoginBody,listModel: MutableLiveData<ListModel<VisitBean>>?){
         // postValue is used rather than setValue because this suspend function may run off the
         // main thread; several quick posts can merge so only the last is seen.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // This calls schoolUserLogin2, not schoolUserLogin, and the VisitBean it returns is handed
         // on as data.
         when(val result = remoteDataSource.schoolUserLogin2(body)){
             is ResultData.Success->{
-                listModel?.postValue(ListModel(result.data, isLoading = false))
+                listModel?.postValue(ListModel(result.data, showLoading = false))
             }
             is ResultData.ErrorMessage->{
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error->{
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
 
     //2.学生所属院校关联
     suspend fun updateStudentSchool(body: UpdateStudentSchoolBody,listModel: MutableLiveData<ListModel<Int>>?){
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val result = remoteDataSource.updateStudentSchool(body)){
             is ResultData.Success->{
                 // The association result is reduced to isFinished; the Int type parameter never
                 // receives a value.
-                listModel?.postValue(ListModel(isLoading = false, isFinished = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage->{
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error->{
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
 
     //根据二维码查询学校
     suspend fun searchSchoolByQrCode(qrCode:String,listModel: MutableLiveData<ListModel<SchoolBean>>?){
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // The lookup goes through searchSchoolByQrCode2; the SchoolBean found is posted as data.
         when(val result = remoteDataSource.searchSchoolByQrCode2(qrCode)){
             is ResultData.Success->{
-                listModel?.postValue(ListModel(result.data, isLoading = false))
+                listModel?.postValue(ListModel(result.data, showLoading = false))
             }
             is ResultData.ErrorMessage->{
                 // Both failure kinds post the same shape with isLoading false, so a failed lookup
                 // also ends the loading state.
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error->{
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }

@@ -41,23 +41,23 @@ class CloudPassWordLoginRepository(
     suspend fun weChatLogin(listModel: MutableLiveData<ListModel<Int>>?) {
         // Every request posts a loading state first. Each branch below then posts a state with
         // loading false, so a spinner never stays on after any result.
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         when (val result = remoteDataSource.weChatLogin()) {
             is ResultData.Success -> {
                 // Session data is persisted before success is posted. An observer that moves on at
                 // once can then read the saved user.
                 setLoggedInUser(result.data)
-                listModel?.postValue(ListModel(loading = false, success = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
 
             is ResultData.ErrorMessage -> {
                 // ErrorMessage and Error both carry a message and code. They are mapped the same
                 // way so the UI treats them alike.
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
 
@@ -67,62 +67,62 @@ class CloudPassWordLoginRepository(
         body: SchoolUserLoginBody?,
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         when (val result = remoteDataSource.schoolUserLogin(body)) {
             is ResultData.Success -> {
                 // Unlike the other login paths, success here stores no user or token. The result
                 // only signals completion.
-                listModel?.postValue(ListModel(loading = false, success = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
 
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
 
     }
 
     suspend fun getMySchool(listModel: MutableLiveData<ListModel<List<SchoolBean>>>?) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         when (val result = remoteDataSource.getMySchool()) {
             is ResultData.Success -> {
                 // The school list is passed through as the model. No success flag is set, so
                 // observers should check the model rather than success.
-                listModel?.postValue(ListModel(model = result.data, loading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
 
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
 
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
 
     }
 
     suspend fun getUserInfo2(listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         when (val result = remoteDataSource.getUserInfo2()) {
             is ResultData.Success -> {
                 // The profile is stored before success is posted. Screens reacting to success can
                 // then read the saved name, avatar and IM credentials.
                 setLoggedInUserInfo(result.data)
-                listModel?.postValue(ListModel(loading = false, success = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
 
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
 
@@ -158,21 +158,21 @@ class CloudPassWordLoginRepository(
         mobile: String?,
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         when (val result = remoteDataSource.checkMobile(mobile)) {
             is ResultData.Success -> {
                 // The check result is returned as the Int model. No success flag is set, so
                 // callers read the model value.
-                listModel?.postValue(ListModel(model = result.data, loading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
 
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
 
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
 
@@ -186,21 +186,21 @@ class CloudPassWordLoginRepository(
         key: String?,
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         when (val result =
             remoteDataSource.passwordLogin(mobile, password, code, key)) {
             is ResultData.Success -> {
                 setLoggedInUser(result.data)
-                listModel?.postValue(ListModel(loading = false, success = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
 
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
 
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
 

@@ -42,19 +42,19 @@ class CloudPhoneLoginRepository internal constructor(private val remoteDataSourc
      * nothing.
      */
     suspend fun weChatLogin(listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.weChatLogin()) {
             is ResultData.Success -> {
                 // The unchecked cast throws if a success result carries something other than a
                 // User, and nothing is posted after the loading state.
                 val data = result.data as User
                 setLoggedInUser(data)
-                listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
@@ -65,32 +65,32 @@ class CloudPhoneLoginRepository internal constructor(private val remoteDataSourc
      */
     suspend fun schoolUserLogin(body: SchoolUserLoginBody, listModel: MutableLiveData<ListModel<Int>>?) {
         //showLoading
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.schoolUserLogin(body)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
 
     suspend fun getMySchool(listModel: MutableLiveData<ListModel<List<SchoolBean>>>?) {
         //showLoading
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getMySchool()) {
             is ResultData.Success -> {
                 // The cast to List<SchoolBean> is unchecked because of type erasure, so a wrong
                 // element type fails later where an item is read, not here.
-                listModel?.postValue(ListModel(data = result.data as List<SchoolBean>, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data as List<SchoolBean>, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
@@ -99,31 +99,31 @@ class CloudPhoneLoginRepository internal constructor(private val remoteDataSourc
      */
     suspend fun sendSms(phone: String, type: String, listModel: MutableLiveData<ListModel<Int>>?) {
         //showLoading
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.sendSms(phone, type)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
     suspend fun smsLogin(mobile: String, sms: String, listModel: MutableLiveData<ListModel<Int>>?) {
         //showLoading
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.smsLogin(mobile, sms)) {
             is ResultData.Success -> {
                 val data = result.data as User
                 setLoggedInUser(data)
-                listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
@@ -150,17 +150,17 @@ class CloudPhoneLoginRepository internal constructor(private val remoteDataSourc
     //get user info
     suspend fun getUserInfo2(listModel: MutableLiveData<ListModel<Int>>?) {
         //showLoading
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getUserInfo2()) {
             is ResultData.Success -> {
                 val data = result.data as UserInfo2
                 setLoggedInUserInfo(data)
-                listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 

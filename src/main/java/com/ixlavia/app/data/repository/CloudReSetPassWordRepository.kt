@@ -18,11 +18,11 @@ class CloudReSetPassWordRepository(
      * then exactly one result.
      */
     suspend fun resetPassword(phone: String?,sms:String?,password:String?,listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val rsp = remoteDataSource.resetPassword(phone,sms,password)){
-            is ResultData.Success -> listModel?.postValue(ListModel(loading = false, success = true))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(loading = false, message = rsp.message, code = rsp.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(loading = false, message = rsp.message, code = rsp.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showLoading = false, showEnd = true))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = rsp.message, errorCode = rsp.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = rsp.message, errorCode = rsp.code))
         }
     }
 }

@@ -22,11 +22,11 @@ class CloudSearchSchoolRepository(
     suspend fun schoolUserLogin(body: SchoolUserLoginBody?,listModel: MutableLiveData<ListModel<VisitBean>>?) {
         // postValue lets this run off the main thread, but quick successive posts may merge, so
         // observers might miss the loading state.
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val rsp = remoteDataSource.schoolUserLogin2(body)){
-            is ResultData.Success -> listModel?.postValue(ListModel(data = rsp.data,loading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(loading = false,message = rsp.message,code = rsp.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(loading = false,message = rsp.message,code = rsp.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = rsp.data,showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false,showError = rsp.message,errorCode = rsp.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false,showError = rsp.message,errorCode = rsp.code))
         }
     }
 
@@ -35,11 +35,11 @@ class CloudSearchSchoolRepository(
      * code.
      */
     suspend fun updateStudentSchool(body: UpdateStudentSchoolBody?,listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val rsp = remoteDataSource.updateStudentSchool(body)){
-            is ResultData.Success -> listModel?.postValue(ListModel(loading = false,success = true))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(loading = false,message = rsp.message,code = rsp.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(loading = false,message = rsp.message,code = rsp.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showLoading = false,showEnd = true))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false,showError = rsp.message,errorCode = rsp.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false,showError = rsp.message,errorCode = rsp.code))
         }
     }
 
@@ -48,11 +48,11 @@ class CloudSearchSchoolRepository(
      * null as given.
      */
     suspend fun searchSchoolByQrCode(qrCode: String?,listModel: MutableLiveData<ListModel<List<SchoolBean>>>?) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val rsp = remoteDataSource.searchSchoolByQrCode(qrCode)){
-            is ResultData.Success -> listModel?.postValue(ListModel(data = rsp.data,loading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(loading = false,message = rsp.message,code = rsp.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(loading = false,message = rsp.message,code = rsp.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = rsp.data,showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false,showError = rsp.message,errorCode = rsp.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false,showError = rsp.message,errorCode = rsp.code))
         }
     }
 }

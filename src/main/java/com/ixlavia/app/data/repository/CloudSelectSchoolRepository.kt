@@ -19,7 +19,7 @@ class CloudSelectSchoolRepository(private val remoteDataSource: RemoteDataSource
     suspend fun schoolUserLogin(body: SchoolUserLoginBody?, listData: MutableLiveData<ListModel<VisitBean>>?) {
         // postValue is used because these run in coroutines that may be off the main thread; quick
         // successive posts can coalesce, so observers may never see the loading state.
-        listData?.postValue(ListModel(isLoading = true))
+        listData?.postValue(ListModel(showLoading = true))
 
         when (val data = remoteDataSource.schoolUserLogin2(body)) {
             is ResultData.Success -> {
@@ -39,7 +39,7 @@ class CloudSelectSchoolRepository(private val remoteDataSource: RemoteDataSource
     }
 
     suspend fun getMySchool(listData: MutableLiveData<ListModel<List<SchoolBean>>>?) {
-        listData?.postValue(ListModel(isLoading = true))
+        listData?.postValue(ListModel(showLoading = true))
 
         when (val data = remoteDataSource.getMySchool()) {
             is ResultData.Success -> {
@@ -60,7 +60,7 @@ class CloudSelectSchoolRepository(private val remoteDataSource: RemoteDataSource
      * A null userId is passed through unchanged to the data source.
      */
     suspend fun queryTenantList(userId: String?, listData: MutableLiveData<ListModel<List<TemporaryBean>>>?) {
-        listData?.postValue(ListModel(isLoading = true))
+        listData?.postValue(ListModel(showLoading = true))
 
         when (val data = remoteDataSource.queryTenantList(userId)) {
             is ResultData.Success -> {
@@ -80,7 +80,7 @@ class CloudSelectSchoolRepository(private val remoteDataSource: RemoteDataSource
         tenantId: String?,
         listData: MutableLiveData<ListModel<List<SchoolBean>>>?
     ) {
-        listData?.postValue(ListModel(isLoading = true))
+        listData?.postValue(ListModel(showLoading = true))
 
         when (val data = remoteDataSource.queryPlatformTenants(userId, tenantId)) {
             is ResultData.Success -> {

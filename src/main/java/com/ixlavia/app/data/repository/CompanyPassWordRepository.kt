@@ -28,17 +28,17 @@ class CompanyPassWordRepository(private val remoteDataSource: RemoteDataSource) 
     suspend fun register(mobile: String?, code: String?, password: String?, listModel: MutableLiveData<ListModel<Int>>?) {
         // A null listModel is allowed: the request and the saving of the user still run, only the
         // progress and result reports are skipped.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val r = remoteDataSource.register(mobile, code, password)
         if (r is ResultData.Success) {
             // The user is saved before success is posted, so an observer reacting to success
             // already finds the new token and IDs stored.
             setLoggedInUser(r.data)
-            listModel?.postValue(ListModel(isLoading = false, success = true))
+            listModel?.postValue(ListModel(showLoading = false, showEnd = true))
         } else if (r is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(isLoading = false, message = r.message, code = r.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = r.message, errorCode = r.code))
         } else if (r is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, message = r.message, code = r.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = r.message, errorCode = r.code))
         }
     }
 
@@ -59,15 +59,15 @@ class CompanyPassWordRepository(private val remoteDataSource: RemoteDataSource) 
 
     /** 查询用户信息 */
     suspend fun getUserInfo2(listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val r = remoteDataSource.getUserInfo2()
         if (r is ResultData.Success) {
             setLoggedInUserInfo(r.data)
-            listModel?.postValue(ListModel(isLoading = false, success = true))
+            listModel?.postValue(ListModel(showLoading = false, showEnd = true))
         } else if (r is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(isLoading = false, message = r.message, code = r.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = r.message, errorCode = r.code))
         } else if (r is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, message = r.message, code = r.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = r.message, errorCode = r.code))
         }
     }
 

@@ -17,44 +17,44 @@ class CompanyTrialRepository(private val remoteDataSource: RemoteDataSource) {
     /** 合作申请 */
     suspend fun customerApply(body: CustomerApplyBody?, listModel: MutableLiveData<ListModel<Int>>?) {
         // A null body is still sent; the remote source decides how to handle it.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val r = remoteDataSource.customerApply(body)
         if (r is ResultData.Success) {
-            listModel?.postValue(ListModel(isLoading = false, success = true))
+            listModel?.postValue(ListModel(showLoading = false, showEnd = true))
         } else if (r is ResultData.ErrorMessage) {
             // Both failure kinds carry the server message and code, so the screen cannot tell them
             // apart.
-            listModel?.postValue(ListModel(isLoading = false, message = r.message, code = r.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = r.message, errorCode = r.code))
         } else if (r is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, message = r.message, code = r.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = r.message, errorCode = r.code))
         }
     }
 
     /** 企业规模 */
     suspend fun getScale(listModel: MutableLiveData<ListModel<List<ScaleBean>>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val r = remoteDataSource.getScale()
         if (r is ResultData.Success) {
             // The list goes out as successData unchanged, so an empty list counts as a success and
             // carries no message.
-            listModel?.postValue(ListModel(successData = r.data, isLoading = false))
+            listModel?.postValue(ListModel(showSuccess = r.data, showLoading = false))
         } else if (r is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(isLoading = false, message = r.message, code = r.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = r.message, errorCode = r.code))
         } else if (r is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, message = r.message, code = r.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = r.message, errorCode = r.code))
         }
     }
 
     /** 企业行业 */
     suspend fun getIndustry(listModel: MutableLiveData<ListModel<List<IndustryBean>>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val r = remoteDataSource.getIndustry()
         if (r is ResultData.Success) {
-            listModel?.postValue(ListModel(successData = r.data, isLoading = false))
+            listModel?.postValue(ListModel(showSuccess = r.data, showLoading = false))
         } else if (r is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(isLoading = false, message = r.message, code = r.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = r.message, errorCode = r.code))
         } else if (r is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, message = r.message, code = r.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = r.message, errorCode = r.code))
         }
     }
 }

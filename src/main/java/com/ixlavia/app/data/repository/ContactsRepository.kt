@@ -13,16 +13,16 @@ class ContactsRepository(private val remoteDataSource: RemoteDataSource) {
 
     // 查询部门员工列表
     suspend fun getOrgEmployee(orgIdList: List<String>?, listModel: MutableLiveData<ListModel<OrgEmployeeDataBean>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val r = remoteDataSource.getOrgEmployee(orgIdList)
         if (r is ResultData.Success) {
             // The result reaches observers only through postValue, so it shows up on the main
             // thread later, not right away.
-            listModel?.postValue(ListModel(successData = r.data, isLoading = false))
+            listModel?.postValue(ListModel(showSuccess = r.data, showLoading = false))
         } else if (r is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(isLoading = false, message = r.message, code = r.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = r.message, errorCode = r.code))
         } else if (r is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, message = r.message, code = r.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = r.message, errorCode = r.code))
         }
     }
 }

@@ -19,17 +19,17 @@ class CourseAddAppraiseRepository(private val remoteDataSource: RemoteDataSource
         body: AddEvaluationBody?,
         listModel: MutableLiveData<ListModel<EvaluationBean>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // Calls the data source even when body is null; the null is passed through.
         val result = remoteDataSource.addEvaluation(body= body)
         if (result is ResultData.Success) {
-            listModel?.postValue(ListModel(result.data, isLoading = false))
+            listModel?.postValue(ListModel(result.data, showLoading = false))
         } else if (result is ResultData.ErrorMessage) {
             // ErrorMessage and Error both map to the same failed state, keeping the message and
             // code for the observer.
-            listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         } else if (result is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 }

@@ -19,17 +19,17 @@ class CourseAppraiseRepository(private val remoteDataSource: RemoteDataSource) {
         body: EvaluationPageBody?,
         listModel: MutableLiveData<ListModel<EvaluationPageBean>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // A null body is passed straight to the data source.
         val result = remoteDataSource.getEvaluation(body= body)
         if (result is ResultData.Success) {
-            listModel?.postValue(ListModel(result.data, isLoading = false))
+            listModel?.postValue(ListModel(result.data, showLoading = false))
         } else if (result is ResultData.ErrorMessage) {
             // Loading is cleared on both error types, so observers never stay stuck in the loading
             // state for these results.
-            listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         } else if (result is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 }

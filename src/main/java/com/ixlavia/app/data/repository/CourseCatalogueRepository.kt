@@ -22,17 +22,17 @@ class CourseCatalogueRepository(private val remoteDataSource: RemoteDataSource) 
         studentId: String?,
         listModel: MutableLiveData<ListModel<List<CourseCatalogueOneBean>>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // All three ids may be null; they reach the data source as they are.
         val result = remoteDataSource.getCourseChapter(classId = classId, courseId = courseId, studentId = studentId)
         if (result is ResultData.Success) {
-            listModel?.postValue(ListModel(result.data, isLoading = false))
+            listModel?.postValue(ListModel(result.data, showLoading = false))
         } else if (result is ResultData.ErrorMessage) {
             // A result that is neither Success, ErrorMessage nor Error posts nothing more, and
             // loading stays true.
-            listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         } else if (result is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
@@ -44,15 +44,15 @@ class CourseCatalogueRepository(private val remoteDataSource: RemoteDataSource) 
         courseId: String?,
         listModel: MutableLiveData<ListModel<CoursePlanDetailBean>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // Unlike the chapter and situation calls, this request takes no studentId.
         val result = remoteDataSource.getCoursePlanDetail(classId = classId, courseId = courseId)
         if (result is ResultData.Success) {
-            listModel?.postValue(ListModel(result.data, isLoading = false))
+            listModel?.postValue(ListModel(result.data, showLoading = false))
         } else if (result is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         } else if (result is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
@@ -65,16 +65,16 @@ class CourseCatalogueRepository(private val remoteDataSource: RemoteDataSource) 
         studentId: String?,
         listModel: MutableLiveData<ListModel<CourseSituationBean>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // Same ids as getCourseChapter, so the two results can be shown side by side for one
         // student and course.
         val result = remoteDataSource.getCourseSituation(classId = classId, courseId = courseId,studentId = studentId)
         if (result is ResultData.Success) {
-            listModel?.postValue(ListModel(result.data, isLoading = false))
+            listModel?.postValue(ListModel(result.data, showLoading = false))
         } else if (result is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         } else if (result is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 

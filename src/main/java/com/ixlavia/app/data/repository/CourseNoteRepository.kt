@@ -19,35 +19,35 @@ class CourseNoteRepository(private val remoteDataSource: RemoteDataSource) {
         // The loading state is posted before the request, so observers see it before any result or
         // error. postValue can merge values set in quick succession, so an observer may receive
         // only the final state.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // The when covers exactly these three ResultData cases; a new case would need a new branch
         // here.
         when(val result = remoteDataSource.getClassroomNodesCount(body)){
             is ResultData.Success ->{
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage ->{
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error ->{
                 // Error and ErrorMessage produce the same state, so observers cannot tell them
                 // apart.
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
 
     suspend fun getClassroomNodes(body: ClassroomNotesPageBody?, listModel: MutableLiveData<ListModel<ClassroomNodesBean>>?){
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val result = remoteDataSource.getClassroomNodes(body)){
             is ResultData.Success ->{
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage ->{
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error ->{
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
@@ -56,16 +56,16 @@ class CourseNoteRepository(private val remoteDataSource: RemoteDataSource) {
      * reading a value.
      */
     suspend fun deleteNodes(body: List<String>?, listModel: MutableLiveData<ListModel<Int>>?){
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val result = remoteDataSource.deleteStudentNotes(body)){
             is ResultData.Success ->{
-                listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage ->{
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error ->{
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }

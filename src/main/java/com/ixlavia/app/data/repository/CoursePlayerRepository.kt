@@ -14,51 +14,51 @@ import com.ixlavia.base.ResultData
  */
 class CoursePlayerRepository constructor(private val remoteDataSource: RemoteDataSource) {
 
-    suspend fun getClassRoomDetail(id: String, listModel: MutableLiveData<ListModel<ClassRoomDetailBean>>?) {
+    suspend fun getClassRoomDetail(id: String?, listModel: MutableLiveData<ListModel<ClassRoomDetailBean>>?) {
         // postValue is used because these run in a coroutine that may be off the main thread.
         // Observers can miss this loading state if the result is posted before the main thread
         // handles it, since only the latest pending value is delivered.
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val resultData = remoteDataSource.getClassRoomDetail(id)
         // Both failure variants post the same shape, so observers cannot tell a server-reported
         // error from a request failure except by code or message.
         when (resultData) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = resultData.data, loading = false))
+                listModel?.postValue(ListModel(showSuccess = resultData.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(loading = false, message = resultData.message, code = resultData.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, message = resultData.message, code = resultData.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
         }
     }
 
     suspend fun updateClassroomStudy(
-        classroomId: String,
-        lastStudyTime: String,
-        studentId: String,
+        classroomId: String?,
+        lastStudyTime: String?,
+        studentId: String?,
         studyDuration: Long,
-        classId : String,
-        courseId : String,
+        classId : String?,
+        courseId : String?,
         listModel: MutableLiveData<ListModel<Int> >?
     ) {
         // The same loading, then outcome, pattern applies. An observer should key off loading
         // turning false rather than counting emissions.
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val resultData = remoteDataSource.updateClassroomStudy(classroomId, lastStudyTime, studentId, studyDuration, classId,courseId)
         when (resultData) {
             is ResultData.Success -> {
                 // Success carries no data here, only success = true, so the payload type Int is
                 // never filled by this path.
-                listModel?.postValue(ListModel(loading = false, success = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(loading = false, message = resultData.message, code = resultData.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, message = resultData.message, code = resultData.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
         }
     }
@@ -67,35 +67,35 @@ class CoursePlayerRepository constructor(private val remoteDataSource: RemoteDat
      * The four ids are passed straight through in the same order. Swapping classId and courseId at
      * a call site would not be caught by the compiler, since all are String.
      */
-    suspend fun getStudentClassroomSituation(classroomId: String, studentId: String,classId : String,courseId : String, listModel: MutableLiveData<ListModel<ClassroomSituationBean>>?) {
-        listModel?.postValue(ListModel(loading = true))
+    suspend fun getStudentClassroomSituation(classroomId: String?, studentId: String?,classId : String?,courseId : String?, listModel: MutableLiveData<ListModel<ClassroomSituationBean>>?) {
+        listModel?.postValue(ListModel(showLoading = true))
         val resultData = remoteDataSource.getStudentClassroomSituation(classroomId, studentId,classId,courseId)
         when (resultData) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = resultData.data, loading = false))
+                listModel?.postValue(ListModel(showSuccess = resultData.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(loading = false, message = resultData.message, code = resultData.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, message = resultData.message, code = resultData.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
         }
     }
 
 
-    suspend fun getStudentEvaluate(classId:String,studentId:String,relateId:String,evaluateType:String, listModel: MutableLiveData<ListModel<StudentEvaluateBean>>?) {
-        listModel?.postValue(ListModel(loading = true))
+    suspend fun getStudentEvaluate(classId:String?,studentId:String?,relateId:String?,evaluateType:String?, listModel: MutableLiveData<ListModel<StudentEvaluateBean>>?) {
+        listModel?.postValue(ListModel(showLoading = true))
         val resultData = remoteDataSource.getStudentEvaluate(classId,studentId,relateId,evaluateType)
         when (resultData) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = resultData.data, loading = false))
+                listModel?.postValue(ListModel(showSuccess = resultData.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(loading = false, message = resultData.message, code = resultData.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, message = resultData.message, code = resultData.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
         }
     }
@@ -104,18 +104,18 @@ class CoursePlayerRepository constructor(private val remoteDataSource: RemoteDat
      * This submits an evaluation. The result is posted as data, so the observer receives the
      * updated evaluation bean rather than just a success flag.
      */
-    suspend fun studentEvaluate(classId:String,studentId:String,relateId:String,evaluateType:String,evaluateLevel:String, listModel: MutableLiveData<ListModel<StudentEvaluateBean>>?) {
-        listModel?.postValue(ListModel(loading = true))
+    suspend fun studentEvaluate(classId:String?,studentId:String?,relateId:String?,evaluateType:String?,evaluateLevel:String?, listModel: MutableLiveData<ListModel<StudentEvaluateBean>>?) {
+        listModel?.postValue(ListModel(showLoading = true))
         val resultData = remoteDataSource.studentEvaluate(classId,studentId,relateId,evaluateType,evaluateLevel)
         when (resultData) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = resultData.data, loading = false))
+                listModel?.postValue(ListModel(showSuccess = resultData.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(loading = false, message = resultData.message, code = resultData.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, message = resultData.message, code = resultData.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
         }
     }

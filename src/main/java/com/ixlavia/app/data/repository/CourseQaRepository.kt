@@ -18,37 +18,37 @@ class CourseQaRepository constructor(private val remoteDataSource: RemoteDataSou
     suspend fun getClassroomQuestionList(body: CourseQuestionBody,listModel: MutableLiveData<ListModel<QuestionDataBean>>?) {
         // The loading state is posted before the suspend call, so an observer sees it even if the
         // request fails immediately.
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val resultData = remoteDataSource.getClassroomQuestionList(body)
         when (resultData) {
             is ResultData.Success -> {
                 // The whole response is passed through unchanged. Paging or merging with earlier
                 // pages, if any, is left to the observer.
-                listModel?.postValue(ListModel(data = resultData.data, loading = false))
+                listModel?.postValue(ListModel(showSuccess = resultData.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(loading = false, message = resultData.message, code = resultData.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, message = resultData.message, code = resultData.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
         }
     }
 
     suspend fun getClassroomQuestionCount(body: QuestionCountBody,listModel: MutableLiveData<ListModel<QuestionCountBean>>?) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val resultData = remoteDataSource.getClassroomQuestionCount(body)
         // Failures leave data unset, so an observer should not read data unless both the message
         // and code are absent.
         when (resultData) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = resultData.data, loading = false))
+                listModel?.postValue(ListModel(showSuccess = resultData.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(loading = false, message = resultData.message, code = resultData.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, message = resultData.message, code = resultData.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
         }
     }

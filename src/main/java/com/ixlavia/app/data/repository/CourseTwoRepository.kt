@@ -24,9 +24,9 @@ class CourseTwoRepository(private val remoteDataSource: RemoteDataSource) {
         // The when covers all three result kinds; a new ResultData subtype would make this
         // non-exhaustive and stop the build.
         when(result){
-            is ResultData.Success -> listModel?.postValue(ListModel(data = result.data,showLoading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false,errorMsg = result.message,errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false,errorMsg = result.message,errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data,showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false,showError = result.message,errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false,showError = result.message,errorCode = result.code))
         }
     }
 
@@ -38,9 +38,9 @@ class CourseTwoRepository(private val remoteDataSource: RemoteDataSource) {
         listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getActivityDetail(body)
         when(result){
-            is ResultData.Success -> listModel?.postValue(ListModel(data = result.data,showLoading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false,errorMsg = result.message,errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false,errorMsg = result.message,errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data,showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false,showError = result.message,errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false,showError = result.message,errorCode = result.code))
         }
     }
 
@@ -51,9 +51,9 @@ class CourseTwoRepository(private val remoteDataSource: RemoteDataSource) {
         listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getReportRecord(activityContentId,activityId,bizId,bizType,userId)
         when(result){
-            is ResultData.Success -> listModel?.postValue(ListModel(data = result.data,showLoading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false,errorMsg = result.message,errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false,errorMsg = result.message,errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data,showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false,showError = result.message,errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false,showError = result.message,errorCode = result.code))
         }
     }
 
@@ -65,9 +65,9 @@ class CourseTwoRepository(private val remoteDataSource: RemoteDataSource) {
         listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.reportStudyProcess(body)
         when(result){
-            is ResultData.Success -> listModel?.postValue(ListModel(showLoading = false,success = true))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false,errorMsg = result.message,errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false,errorMsg = result.message,errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showLoading = false,showEnd = true))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false,showError = result.message,errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false,showError = result.message,errorCode = result.code))
         }
     }
 
@@ -78,9 +78,9 @@ class CourseTwoRepository(private val remoteDataSource: RemoteDataSource) {
         listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getUserActivityContentDetail(activityContentId,activityId,classId,userId)
         when(result){
-            is ResultData.Success -> listModel?.postValue(ListModel(data = result.data,showLoading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false,errorMsg = result.message,errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false,errorMsg = result.message,errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data,showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false,showError = result.message,errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false,showError = result.message,errorCode = result.code))
         }
     }
 }

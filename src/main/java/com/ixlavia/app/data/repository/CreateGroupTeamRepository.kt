@@ -19,9 +19,9 @@ class CreateGroupTeamRepository(private val remoteDataSource: RemoteDataSource) 
         // ErrorMessage and Error both map to the same state, so observers cannot tell them apart
         // beyond message and code.
         when (result) {
-            is ResultData.Success -> listModel?.postValue(ListModel(data = result.data,showLoading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false,errorMsg = result.message,errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false,errorMsg = result.message,errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data,showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false,showError = result.message,errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false,showError = result.message,errorCode = result.code))
         }
     }
 }

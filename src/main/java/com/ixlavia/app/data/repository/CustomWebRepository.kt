@@ -27,22 +27,22 @@ class CustomWebRepository(
 
     suspend fun getStudyDuration(
             body : StudyDurationBody?,
-            listModel: MutableLiveData<ListModel<String>?>?){
+            listModel: MutableLiveData<ListModel<String?>>?){
 
         // postValue can be called off the main thread. Observers may see only the latest of posts
         // made in quick succession, so the loading state can be skipped.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         // Error and ErrorMessage are mapped the same way; both carry a message and a code.
         when(val result = remoteDataSource.getStudyDuration(body)){
             is ResultData.Success ->{
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, error = result.message,errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message,errorCode = result.code))
             }
             is ResultData.ErrorMessage ->{
-                listModel?.postValue(ListModel(isLoading = false, error = result.message,errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message,errorCode = result.code))
             }
         }
 
@@ -50,19 +50,19 @@ class CustomWebRepository(
 
     suspend fun getClassSetting(
             classId : String?,
-            listModel: MutableLiveData<ListModel<ClassSettingBean>?>?){
+            listModel: MutableLiveData<ListModel<ClassSettingBean?>>?){
 
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         when(val result = remoteDataSource.getClassSetting(classId)){
             is ResultData.Success ->{
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, error = result.message,errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message,errorCode = result.code))
             }
             is ResultData.ErrorMessage ->{
-                listModel?.postValue(ListModel(isLoading = false, error = result.message,errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message,errorCode = result.code))
             }
         }
 
@@ -70,22 +70,22 @@ class CustomWebRepository(
 
 
     suspend fun getUserInfo2(
-            listModel: MutableLiveData<ListModel<Int>?>?){
+            listModel: MutableLiveData<ListModel<Int?>>?){
 
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         when(val result = remoteDataSource.getUserInfo2()){
             is ResultData.Success ->{
                 // The user info is saved before success is posted, so observers that react to
                 // success find it already stored.
                 setLoggedInUserInfo(result.data)
-                listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, error = result.message,errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message,errorCode = result.code))
             }
             is ResultData.ErrorMessage ->{
-                listModel?.postValue(ListModel(isLoading = false, error = result.message,errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message,errorCode = result.code))
             }
         }
 

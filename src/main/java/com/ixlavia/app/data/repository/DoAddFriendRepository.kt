@@ -19,9 +19,9 @@ class DoAddFriendRepository(private val remoteDataSource: RemoteDataSource) {
         // Both failure kinds post message and code with loading cleared; success posts the
         // GroupingBean as data.
         when (result) {
-            is ResultData.Success -> listModel?.postValue(ListModel(data = result.data,showLoading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false,errorMsg = result.message,errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false,errorMsg = result.message,errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data,showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false,showError = result.message,errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false,showError = result.message,errorCode = result.code))
         }
     }
 

@@ -21,23 +21,23 @@ class EmployeeVerifyRepository(private val remoteDataSource: RemoteDataSource) {
      * typed as Int.
      */
     suspend fun addVerify(body: AddVerifyBody?, listDataModel: MutableLiveData<ListModel<Int>>?) {
-        listDataModel?.postValue(ListModel(loading = true))
+        listDataModel?.postValue(ListModel(showLoading = true))
         when (val resultData =
             remoteDataSource.addVerify(body)) {
             is ResultData.Success -> {
                 listDataModel?.postValue(
                     ListModel(
-                        loading = false,
-                        success = true
+                        showLoading = false,
+                        showEnd = true
                     )
                 )
             }
 
-            is ResultData.ErrorMessage -> listDataModel?.postValue(ListModel(loading = false, errorMsg = resultData.message, errorCode = resultData.code))
+            is ResultData.ErrorMessage -> listDataModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             is ResultData.Error -> {
                 // Error and ErrorMessage are handled the same way, copying their message and code
                 // into the posted model.
-                listDataModel?.postValue(ListModel(loading = false, errorMsg = resultData.message, errorCode = resultData.code))
+                listDataModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
         }
     }
@@ -47,21 +47,21 @@ class EmployeeVerifyRepository(private val remoteDataSource: RemoteDataSource) {
      * they are.
      */
     suspend fun getApplyAuth(userId: String?, tenantId: String?, listDataModel: MutableLiveData<ListModel<ApplyAuthBean>>?) {
-        listDataModel?.postValue(ListModel(loading = true))
+        listDataModel?.postValue(ListModel(showLoading = true))
         when (val resultData =
             remoteDataSource.getApplyAuth(userId, tenantId)) {
             is ResultData.Success -> {
                 listDataModel?.postValue(
                     ListModel(
-                        loading = false,
-                        data = resultData.data
+                        showLoading = false,
+                        showSuccess = resultData.data
                     )
                 )
             }
 
-            is ResultData.ErrorMessage -> listDataModel?.postValue(ListModel(loading = false, errorMsg = resultData.message, errorCode = resultData.code))
+            is ResultData.ErrorMessage -> listDataModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             is ResultData.Error -> {
-                listDataModel?.postValue(ListModel(loading = false, errorMsg = resultData.message, errorCode = resultData.code))
+                listDataModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
         }
     }

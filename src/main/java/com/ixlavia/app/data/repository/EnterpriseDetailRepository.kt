@@ -18,22 +18,22 @@ class EnterpriseDetailRepository(private val remoteDataSource: RemoteDataSource)
      * several quick posts.
      */
     suspend fun getCompanyTree(body: CompanyTreeBody?,listDataModel: MutableLiveData<ListModel<CompanyTreeBean>>?) {
-        listDataModel?.postValue(ListModel(loading = true))
+        listDataModel?.postValue(ListModel(showLoading = true))
         when (val resultData = remoteDataSource.getCompanyTree(body)) {
             is ResultData.Success -> {
                 listDataModel?.postValue(
                     ListModel(
-                        loading = false,
-                        data = resultData.data
+                        showLoading = false,
+                        showSuccess = resultData.data
                     )
                 )
             }
 
-            is ResultData.ErrorMessage -> listDataModel?.postValue(ListModel(loading = false, errorMsg = resultData.message, errorCode = resultData.code))
+            is ResultData.ErrorMessage -> listDataModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             is ResultData.Error -> {
                 // The error model carries no data, so observers must check errorMsg or errorCode
                 // instead of expecting a tree.
-                listDataModel?.postValue(ListModel(loading = false, errorMsg = resultData.message, errorCode = resultData.code))
+                listDataModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
         }
     }

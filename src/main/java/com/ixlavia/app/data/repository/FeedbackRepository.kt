@@ -18,21 +18,21 @@ class FeedbackRepository(private val remoteDataSource: RemoteDataSource) {
      * pathUrl is passed to the upload unchecked. The resulting ImageBean is posted as data.
      */
     suspend fun updateImage(pathUrl: String?, listDataModel: MutableLiveData<ListModel<ImageBean>>?) {
-        listDataModel?.postValue(ListModel(loading = true))
+        listDataModel?.postValue(ListModel(showLoading = true))
         when (val resultData =
             remoteDataSource.updateImage(pathUrl)) {
             is ResultData.Success -> {
                 listDataModel?.postValue(
                     ListModel(
-                        loading = false,
-                        data = resultData.data
+                        showLoading = false,
+                        showSuccess = resultData.data
                     )
                 )
             }
 
-            is ResultData.ErrorMessage -> listDataModel?.postValue(ListModel(loading = false, errorMsg = resultData.message, errorCode = resultData.code))
+            is ResultData.ErrorMessage -> listDataModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             is ResultData.Error -> {
-                listDataModel?.postValue(ListModel(loading = false, errorMsg = resultData.message, errorCode = resultData.code))
+                listDataModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
         }
     }
@@ -42,23 +42,23 @@ class FeedbackRepository(private val remoteDataSource: RemoteDataSource) {
      * Success is reported only through the success flag, with no data posted.
      */
     suspend fun addFeedback(body: FeedbackBody?, listDataModel: MutableLiveData<ListModel<Int>>?) {
-        listDataModel?.postValue(ListModel(loading = true))
+        listDataModel?.postValue(ListModel(showLoading = true))
         when (val resultData =
             remoteDataSource.addFeedback(body)) {
             is ResultData.Success -> {
                 listDataModel?.postValue(
                     ListModel(
-                        loading = false,
-                        success = true
+                        showLoading = false,
+                        showEnd = true
                     )
                 )
             }
 
-            is ResultData.ErrorMessage -> listDataModel?.postValue(ListModel(loading = false, errorMsg = resultData.message, errorCode = resultData.code))
+            is ResultData.ErrorMessage -> listDataModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             is ResultData.Error -> {
                 // The error branches mirror ErrorMessage, so both failure kinds look the same to
                 // observers.
-                listDataModel?.postValue(ListModel(loading = false, errorMsg = resultData.message, errorCode = resultData.code))
+                listDataModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
         }
     }

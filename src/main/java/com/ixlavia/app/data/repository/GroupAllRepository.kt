@@ -19,23 +19,23 @@ class GroupAllRepository(private val remoteDataSource: RemoteDataSource) {
                            tenantId: String?, listDataModel: MutableLiveData<ListModel<GroupDataBean>>?) {
         // The loading state is posted before the request, so observers can show progress before
         // any result arrives.
-        listDataModel?.postValue(ListModel(loading = true))
+        listDataModel?.postValue(ListModel(showLoading = true))
         when (val resultData =
             remoteDataSource.getMeGroup(current, size, createdOrgId, tenantId)) {
             is ResultData.Success -> {
                 listDataModel?.postValue(
                     ListModel(
-                        loading = false,
-                        data = resultData.data
+                        showLoading = false,
+                        showSuccess = resultData.data
                     )
                 )
             }
 
-            is ResultData.ErrorMessage -> listDataModel?.postValue(ListModel(loading = false, errorMsg = resultData.message, errorCode = resultData.code))
+            is ResultData.ErrorMessage -> listDataModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             is ResultData.Error -> {
                 // On failure no data is posted, so a list shown earlier stays unless the observer
                 // clears it.
-                listDataModel?.postValue(ListModel(loading = false, errorMsg = resultData.message, errorCode = resultData.code))
+                listDataModel?.postValue(ListModel(showLoading = false, showError = resultData.message, errorCode = resultData.code))
             }
         }
     }

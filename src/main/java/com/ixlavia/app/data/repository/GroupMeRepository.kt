@@ -14,26 +14,26 @@ class GroupMeRepository(private val remoteDataSource: RemoteDataSource) {
      * the request but reports nothing.
      */
     suspend fun getMeGroup(current:Int,size:Int,createdOrgId:String?,tenantId:String?,listModel: MutableLiveData<ListModel<GroupDataBean>>?){
-        listModel?.postValue(ListModel(first = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getMeGroup(current,size,createdOrgId,tenantId)
 
         when (result) {
             is ResultData.Success -> {
                 // Every terminal state sets first=false so observers can end the loading state on
                 // success and on failure alike.
-                listModel?.postValue(ListModel(datas = result.data, first = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(ListModel(
-                    first = false,
-                    error = result.message,
+                    showLoading = false,
+                    showError = result.message,
                     errorCode = result.code
                 ))
             }
             is ResultData.Error -> {
                 listModel?.postValue(ListModel(
-                    first = false,
-                    error = result.message,
+                    showLoading = false,
+                    showError = result.message,
                     errorCode = result.code
                 ))
             }

@@ -11,19 +11,19 @@ class HomeAddressListRepository constructor(private val remoteDataSource: Remote
     /**
      * The whole org tree is posted as one list. An empty list still counts as success.
      */
-    suspend fun getOrgTree(data: MutableLiveData<ListModel<List<OrgTreeBean>>>?){
-        data?.postValue(ListModel(loading = true))
+    suspend fun getOrgTree(data: MutableLiveData<ListModel<List<OrgTreeBean>?>>?){
+        data?.postValue(ListModel(showLoading = true))
         when(val result=remoteDataSource.getOrgTree()){
             is ResultData.Success ->{
-                data?.postValue(ListModel(data=result.data))
+                data?.postValue(ListModel(showSuccess=result.data))
             }
             is ResultData.ErrorMessage -> {
                 // Both error kinds give the same model, so the UI cannot tell them apart except by
                 // errorCode.
-                data?.postValue(ListModel(message = result.message, errorCode = result.code))
+                data?.postValue(ListModel(showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                data?.postValue(ListModel(message = result.message, errorCode = result.code))
+                data?.postValue(ListModel(showError = result.message, errorCode = result.code))
             }
         }
     }

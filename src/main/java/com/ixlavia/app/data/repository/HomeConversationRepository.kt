@@ -15,26 +15,26 @@ class HomeConversationRepository(private val remoteDataSource: RemoteDataSource)
     suspend fun getMyNotReadNoticeCount(listModel : MutableLiveData<ListModel<NotReadNoticeCountBean>>?){
         // postValue is used instead of setValue because this suspend function may run off the main
         // thread.
-        listModel?.postValue(ListModel(first = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getMyNotReadNoticeCount()
 
         when (result) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(datas = result.data, first = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 // ErrorMessage and Error are mapped identically; observers cannot tell them apart
                 // from the posted model.
                 listModel?.postValue(ListModel(
-                    first = false,
-                    error = result.message,
+                    showLoading = false,
+                    showError = result.message,
                     errorCode = result.code
                 ))
             }
             is ResultData.Error -> {
                 listModel?.postValue(ListModel(
-                    first = false,
-                    error = result.message,
+                    showLoading = false,
+                    showError = result.message,
                     errorCode = result.code
                 ))
             }

@@ -13,19 +13,19 @@ class HomeIndexRepository constructor(private val remoteDataSource: RemoteDataSo
      * refresh = true.
      */
     suspend fun loginLog(data: MutableLiveData<ListModel<List<Int>>>?) {
-        data?.postValue(ListModel(loading = true))
+        data?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.loginLog()) {
             is ResultData.Success -> {
                 // The element type of the List<Int> LiveData is never filled here, because no data
                 // is posted on success.
                 data?.postValue(
-                    ListModel(refresh = true)
+                    ListModel(showEnd = true)
                 )
             }
             is ResultData.ErrorMessage -> {
                 data?.postValue(
                     ListModel(
-                        message = result.message,
+                        showError = result.message,
                         errorCode = result.code
                     )
                 )
@@ -33,7 +33,7 @@ class HomeIndexRepository constructor(private val remoteDataSource: RemoteDataSo
             is ResultData.Error -> {
                 // Same mapping as ErrorMessage, so a failed log shows up to observers as a message
                 // and code.
-                data?.postValue(ListModel(message = result.message, errorCode = result.code))
+                data?.postValue(ListModel(showError = result.message, errorCode = result.code))
             }
         }
     }

@@ -22,18 +22,18 @@ class HomeLearnRepository(private val remoteDataSource: RemoteDataSource) {
     suspend fun getCalendarList(listModel: MutableLiveData<ListModel<List<CalendarListBean>>>?){
         // postValue is used, not setValue, so these calls may run off the main thread; observers
         // may see only the latest of quickly posted values.
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val result = remoteDataSource.getCalendarList()){
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(result = result.data, loading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 // ErrorMessage and Error map to the same error state, so observers cannot tell
                 // them apart.
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message , errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message , errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message , errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message , errorCode = result.code))
             }
         }
 
@@ -43,16 +43,16 @@ class HomeLearnRepository(private val remoteDataSource: RemoteDataSource) {
      * Same loading/result/error sequence as getCalendarList, with the body forwarded unchanged.
      */
     suspend fun getMonthStatus(monthStatusBody: MonthStatusBody,listModel: MutableLiveData<ListModel<List<MonthStatusBean>>>?){
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val result = remoteDataSource.getMonthStatus(monthStatusBody)){
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(result = result.data, loading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message , errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message , errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message , errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message , errorCode = result.code))
             }
         }
 
@@ -62,16 +62,16 @@ class HomeLearnRepository(private val remoteDataSource: RemoteDataSource) {
      * Same sequence again; the three methods differ only in the remote call and element type.
      */
     suspend fun getSchedule(scheduleBody: ScheduleBody,listModel: MutableLiveData<ListModel<List<ScheduleBean>>>?){
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val result = remoteDataSource.getSchedule(scheduleBody)){
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(result = result.data, loading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message , errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message , errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message , errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message , errorCode = result.code))
             }
         }
 

@@ -15,26 +15,26 @@ class HomeSystemMessageRepository(private val remoteDataSource: RemoteDataSource
      * of datas, which is why the value type is Int.
      */
     suspend fun markNotice(body: MarkNoticeBody?,listModel :  MutableLiveData<ListModel<Int>>?){
-        listModel?.postValue(ListModel(first = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.markNotice(body)
 
         when (result) {
             is ResultData.Success -> {
                 // over=true is the only success signal here; an observer checking datas would see
                 // none.
-                listModel?.postValue(ListModel(over = true, first = false))
+                listModel?.postValue(ListModel(showEnd = true, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(ListModel(
-                    first = false,
-                    error = result.message,
+                    showLoading = false,
+                    showError = result.message,
                     errorCode = result.code
                 ))
             }
             is ResultData.Error -> {
                 listModel?.postValue(ListModel(
-                    first = false,
-                    error = result.message,
+                    showLoading = false,
+                    showError = result.message,
                     errorCode = result.code
                 ))
             }
@@ -46,19 +46,19 @@ class HomeSystemMessageRepository(private val remoteDataSource: RemoteDataSource
      * result after it.
      */
     suspend fun getSystemMessage(body: SystemMessageBody?,listModel :  MutableLiveData<ListModel<SystemMessageDataBean>>?){
-        listModel?.postValue(ListModel(first = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // body may be null; it is passed through unchanged, so any defaulting happens in the data
         // source.
         val result = remoteDataSource.getSystemMessage(body)
 
         when (result) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(datas = result.data, first = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(ListModel(
-                    first = false,
-                    error = result.message,
+                    showLoading = false,
+                    showError = result.message,
                     errorCode = result.code
                 ))
             }
@@ -66,8 +66,8 @@ class HomeSystemMessageRepository(private val remoteDataSource: RemoteDataSource
                 // Both error variants post the same message and code, so error handling downstream
                 // depends only on those two fields.
                 listModel?.postValue(ListModel(
-                    first = false,
-                    error = result.message,
+                    showLoading = false,
+                    showError = result.message,
                     errorCode = result.code
                 ))
             }

@@ -16,17 +16,17 @@ class HomeWorkBenchRepository(private val remoteDataSource: RemoteDataSource){
      * Passing null for listModel skips all state updates while the request still runs.
      */
     suspend fun getEmployeeApp(listModel: MutableLiveData<ListModel<List<EmployeeAppBean>>>?){
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val result = remoteDataSource.getEmployeeApp()){
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(result = result.data, loading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 // Both error kinds produce identical output, carrying message and code.
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message , errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message , errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message , errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message , errorCode = result.code))
             }
         }
 

@@ -13,20 +13,20 @@ class InCloudSchoolRepository(private val remoteDataSource: RemoteDataSource)  {
      * listModel suppresses all reporting.
      */
     suspend fun queryApplyRecords2(userId:String?, listModel: MutableLiveData<ListModel<List<StudentApplyAuthBean>>>?) {
-        listModel?.postValue(ListModel(first = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.queryApplyRecords2(userId)
 
         when (result) {
             is ResultData.Success -> {
                 // The whole list is one datas value, so an empty result still arrives as a
                 // success, not an error.
-                listModel?.postValue(ListModel(datas = result.data, first = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                    first = false,
-                    error = result.message,
+                    showLoading = false,
+                    showError = result.message,
                     errorCode = result.code
                 )
                 )
@@ -34,8 +34,8 @@ class InCloudSchoolRepository(private val remoteDataSource: RemoteDataSource)  {
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                    first = false,
-                    error = result.message,
+                    showLoading = false,
+                    showError = result.message,
                     errorCode = result.code
                 )
                 )

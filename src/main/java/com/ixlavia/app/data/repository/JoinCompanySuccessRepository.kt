@@ -21,20 +21,20 @@ class JoinCompanySuccessRepository(private val remoteDataSource: RemoteDataSourc
      */
     private val userInfo2Dao: UserInfo2Dao = AppDatabase.getInstance().userInfo2Dao()
     suspend fun getUserInfo2(listModel: MutableLiveData<ListModel<Int>>?){
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val result = remoteDataSource.getUserInfo2()){
             is ResultData.Success -> {
                 var newResult = result.data
                 setLoggedInUserInfo(newResult)
                 // Success carries no data to observers, only isSave = true; the user info itself
                 // is stored in the globals and the table.
-                listModel?.postValue(ListModel(loading = false, isSave = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message , errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message , errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, errorMessage = result.message , errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message , errorCode = result.code))
             }
         }
 

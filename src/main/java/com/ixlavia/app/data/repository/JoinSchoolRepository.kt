@@ -17,7 +17,7 @@ class JoinSchoolRepository internal constructor(private val remoteDataSource: Re
      */
     suspend fun updateStudentSchool(body: UpdateStudentSchoolBody?, listModel: MutableLiveData<ListModel<Int>>?) {
         // 请求网络数据
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // Each call posts a loading state first, then exactly one final state, so observers always
         // see loading cleared. A null listModel still sends the request but reports nothing.
         val result = remoteDataSource.updateStudentSchool(body)
@@ -25,19 +25,19 @@ class JoinSchoolRepository internal constructor(private val remoteDataSource: Re
             is ResultData.Success -> {
                 // The cast is unchecked and is erased at runtime, so it cannot fail; success
                 // carries no data, only the isSuccess flag.
-                val newListModel: ListModel<Int> = ListModel(isLoading = false, isSuccess = true) as ListModel<Int>
+                val newListModel: ListModel<Int> = ListModel<Int>(showLoading = false, showEnd = true) as ListModel<Int>
                 listModel?.postValue(newListModel)
             }
             is ResultData.ErrorMessage -> {
                 // Server-reported failures keep the message and code, so the observer can tell
                 // them apart from a plain success.
-                val newListModel: ListModel<Int> = ListModel<Int>(isLoading = false, message = result.message, status = result.code)
+                val newListModel: ListModel<Int> = ListModel<Int>(showLoading = false, showError = result.message, errorCode = result.code)
                 listModel?.postValue(newListModel)
             }
             is ResultData.Error -> {
                 // Transport or other failures are posted in the same shape as server errors, so
                 // observers handle both the same way.
-                val newListModel: ListModel<Int> = ListModel<Int>(isLoading = false, message = result.message, status = result.code)
+                val newListModel: ListModel<Int> = ListModel<Int>(showLoading = false, showError = result.message, errorCode = result.code)
                 listModel?.postValue(newListModel)
             }
         }
@@ -48,19 +48,19 @@ class JoinSchoolRepository internal constructor(private val remoteDataSource: Re
      * @param listModel MutableLiveData<ListModel<List<SchoolBean>?>>
      */
     suspend fun getMySchool(listModel: MutableLiveData<ListModel<List<SchoolBean>?>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getMySchool()) {
             is ResultData.Success -> {
                 // The unchecked cast trusts the data source to return a list of SchoolBean or
                 // null; an empty or null list still counts as success here.
-                listModel?.postValue(ListModel(isLoading = false, data = result.data as List<SchoolBean>?))
+                listModel?.postValue(ListModel(showLoading = false, showSuccess = result.data as List<SchoolBean>?))
             }
             is ResultData.ErrorMessage -> {
-                val newListModel: ListModel<List<SchoolBean>?> = ListModel(isLoading = false, message = result.message, status = result.code)
+                val newListModel: ListModel<List<SchoolBean>?> = ListModel(showLoading = false, showError = result.message, errorCode = result.code)
                 listModel?.postValue(newListModel)
             }
             is ResultData.Error -> {
-                val newListModel: ListModel<List<SchoolBean>?> = ListModel(isLoading = false, message = result.message, status = result.code)
+                val newListModel: ListModel<List<SchoolBean>?> = ListModel(showLoading = false, showError = result.message, errorCode = result.code)
                 listModel?.postValue(newListModel)
             }
         }
@@ -71,20 +71,20 @@ class JoinSchoolRepository internal constructor(private val remoteDataSource: Re
      * @param qrCode String
      * @param listModel MutableLiveData<ListModel<SchoolBean>?>
      */
-    suspend fun searchSchoolByQrCode(qrCode: String?, listModel: MutableLiveData<ListModel<SchoolBean>?>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+    suspend fun searchSchoolByQrCode(qrCode: String?, listModel: MutableLiveData<ListModel<SchoolBean?>>?) {
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.searchSchoolByQrCode(qrCode)) {
             is ResultData.Success -> {
                 // A null SchoolBean is posted as a successful, non-loading result, so observers
                 // must check data for null themselves.
-                listModel?.postValue(ListModel(isLoading = false, data = result.data as SchoolBean?))
+                listModel?.postValue(ListModel(showLoading = false, showSuccess = result.data as SchoolBean?))
             }
             is ResultData.ErrorMessage -> {
-                val newListModel: ListModel<SchoolBean> = ListModel<SchoolBean>(isLoading = false, message = result.message, status = result.code)
+                val newListModel: ListModel<SchoolBean?> = ListModel<SchoolBean?>(showLoading = false, showError = result.message, errorCode = result.code)
                 listModel?.postValue(newListModel)
             }
             is ResultData.Error -> {
-                val newListModel: ListModel<SchoolBean> = ListModel<SchoolBean>(isLoading = false, message = result.message, status = result.code)
+                val newListModel: ListModel<SchoolBean?> = ListModel<SchoolBean?>(showLoading = false, showError = result.message, errorCode = result.code)
                 listModel?.postValue(newListModel)
             }
         }

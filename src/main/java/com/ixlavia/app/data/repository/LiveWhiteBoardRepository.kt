@@ -24,11 +24,11 @@ class LiveWhiteBoardRepository(private val remoteDataSource: RemoteDataSource) {
     suspend fun getPublicIp(listModel: MutableLiveData<ListModel<PublicIpBean>>?) {
         // This uses postValue, so it is safe off the main thread. If the result is posted before
         // the main thread runs, observers may see only the final state and miss loading.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // Only a success result is handled here. Any other result posts nothing, so the last
         // posted state stays isLoading = true.
         when (val result = remoteDataSource.getPublicIp()) {
-            is ResultData.Success -> listModel?.postValue(ListModel(data = result.data, isLoading = false))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
         }
     }
 
@@ -38,13 +38,13 @@ class LiveWhiteBoardRepository(private val remoteDataSource: RemoteDataSource) {
     suspend fun reportLiveViewLog(body: LiveViewLogBody?, listModel: MutableLiveData<ListModel<Int>>?) {
         // Success carries no data. Observers learn that the log was saved from isSaveLog = true,
         // not from data.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // ErrorMessage and Error are posted the same way, with message and code copied as they
         // are.
         when (val result = remoteDataSource.reportLiveViewLog(body)) {
-            is ResultData.Success -> listModel?.postValue(ListModel(isLoading = false, isSaveLog = true))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showLoading = false, showEnd = true))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
@@ -54,11 +54,11 @@ class LiveWhiteBoardRepository(private val remoteDataSource: RemoteDataSource) {
     suspend fun getLiveToken(body: LiveTokenBody?, listModel: MutableLiveData<ListModel<String>>?) {
         // The body may be null and is passed on unchanged. What null means is left to
         // remoteDataSource.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getLiveToken(body)) {
-            is ResultData.Success -> listModel?.postValue(ListModel(data = result.data, isLoading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
@@ -67,11 +67,11 @@ class LiveWhiteBoardRepository(private val remoteDataSource: RemoteDataSource) {
      */
     suspend fun getLiveRoom(liveId: String?, listModel: MutableLiveData<ListModel<LiveRoomBean>>?) {
         // The liveId may be null and is forwarded unchecked.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getLiveRoom(liveId)) {
-            is ResultData.Success -> listModel?.postValue(ListModel(data = result.data, isLoading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
@@ -79,11 +79,11 @@ class LiveWhiteBoardRepository(private val remoteDataSource: RemoteDataSource) {
      * 获取频道流信息
      */
     suspend fun getChannelStream(body: ChannelStreamBody?, listModel: MutableLiveData<ListModel<ChannelStreamBean>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getChannelStream(body)) {
-            is ResultData.Success -> listModel?.postValue(ListModel(data = result.data, isLoading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
@@ -92,11 +92,11 @@ class LiveWhiteBoardRepository(private val remoteDataSource: RemoteDataSource) {
      */
     suspend fun getCheckSum(listModel: MutableLiveData<ListModel<CheckSumBean>>?) {
         // The request takes no input, so each call fetches a fresh result.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getCheckSum()) {
-            is ResultData.Success -> listModel?.postValue(ListModel(data = result.data, isLoading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, errorMsg = result.message, errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 }

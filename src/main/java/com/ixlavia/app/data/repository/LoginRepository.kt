@@ -20,7 +20,7 @@ class LoginRepository internal constructor(private val remoteDataSource: RemoteD
 
     suspend fun login(username: String?, password: String?, listModel: MutableLiveData<ListModel<Int?>?>?) {
         // 请求网络数据
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // The explicit type allows a null User inside Success, which setLoggedInUser must
         // tolerate.
         when (val result: ResultData<out User?> = remoteDataSource.login(username, password)) {
@@ -28,15 +28,15 @@ class LoginRepository internal constructor(private val remoteDataSource: RemoteD
                 // Session values are stored before the success state is posted, so observers that
                 // react to it can read them.
                 setLoggedInUser(result.data)
-                val newListModel: ListModel<Int?> = ListModel(isLoading = false, isSuccess = true)
+                val newListModel: ListModel<Int?> = ListModel(showLoading = false, showEnd = true)
                 listModel?.postValue(newListModel)
             }
             is ResultData.ErrorMessage -> {
-                val newListModel: ListModel<Int?> = ListModel(isLoading = false, message = result.message, status = result.code)
+                val newListModel: ListModel<Int?> = ListModel(showLoading = false, showError = result.message, errorCode = result.code)
                 listModel?.postValue(newListModel)
             }
             is ResultData.Error -> {
-                val newListModel: ListModel<Int?> = ListModel(isLoading = false, message = result.message, status = result.code)
+                val newListModel: ListModel<Int?> = ListModel(showLoading = false, showError = result.message, errorCode = result.code)
                 listModel?.postValue(newListModel)
             }
         }
@@ -54,6 +54,6 @@ class LoginRepository internal constructor(private val remoteDataSource: RemoteD
         userDao.deleteAll()
         // Deleting first keeps at most one cached user; a null user here only clears the table if
         // insert accepts null.
-        userDao.insert(loggedInUser)
+        loggedInUser?.let { userDao.insert(it) }
     }
 }

@@ -28,8 +28,8 @@ import com.ixlavia.im.data.db.ChatMessage
  */
 class Main2Repository(private val remoteDataSource: RemoteDataSource) {
 
-    private val userDao: UserDao = AppDatabase.instance.userDao()
-    private val userInfo2Dao: UserInfo2Dao = AppDatabase.instance.userInfo2Dao()
+    private val userDao: UserDao = AppDatabase.getInstance().userDao()
+    private val userInfo2Dao: UserInfo2Dao = AppDatabase.getInstance().userInfo2Dao()
 
     /**
      * A null listModel runs the refresh silently, with no progress or error reporting.
@@ -37,7 +37,7 @@ class Main2Repository(private val remoteDataSource: RemoteDataSource) {
     suspend fun refreshToken(listModel: MutableLiveData<ListModel<Int>>?) {
         // postValue can be called from a background coroutine. If the result is posted before the
         // main thread dispatches, observers may only see the final value and never the start flag.
-        listModel?.postValue(ListModel(isStartRequest = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.refreshToken()) {
             is ResultData.Success<User> -> {
                 // The token and the user JSON are written before the database. Readers of the
@@ -48,13 +48,13 @@ class Main2Repository(private val remoteDataSource: RemoteDataSource) {
                 // stored just above.
                 userDao.deleteAll()
                 userDao.insert(result.data)
-                listModel?.postValue(ListModel(isStartRequest = false, isRefreshCompleted = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isStartRequest = false, errorMsg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isStartRequest = false, errorMsg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
@@ -63,41 +63,42 @@ class Main2Repository(private val remoteDataSource: RemoteDataSource) {
      * Only a successful result is posted, so a failed check leaves observers with the start state.
      */
     suspend fun checkUpdate(appCode: String?, version: String?, listModel: MutableLiveData<ListModel<AppUpdateBean>>?) {
-        listModel?.postValue(ListModel(isStartRequest = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.checkUpdate(appCode, version)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(item = result.data, isStartRequest = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
+            else -> {}
         }
     }
 
     suspend fun switchPersonOrCompany(body: SwitchBody?, listModel: MutableLiveData<ListModel<SwitchBean>>?) {
-        listModel?.postValue(ListModel(isStartRequest = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.switchPersonOrCompany(body)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(item = result.data, isStartRequest = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isStartRequest = false, errorMsg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isStartRequest = false, errorMsg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
 
     suspend fun getUserInfo2(listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isStartRequest = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getUserInfo2()) {
             is ResultData.Success -> {
                 setLoggedInUserInfo(result.data)
-                listModel?.postValue(ListModel(isStartRequest = false, isRefreshCompleted = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isStartRequest = false, errorMsg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isStartRequest = false, errorMsg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
@@ -125,16 +126,16 @@ class Main2Repository(private val remoteDataSource: RemoteDataSource) {
     }
 
     suspend fun getOfflineMessage(listModel: MutableLiveData<ListModel<List<ChatMessage>>>?) {
-        listModel?.postValue(ListModel(isStartRequest = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getOfflineMessage()) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(item = result.data, isStartRequest = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isStartRequest = false, errorMsg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isStartRequest = false, errorMsg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }

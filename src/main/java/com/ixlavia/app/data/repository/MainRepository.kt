@@ -16,16 +16,16 @@ class MainRepository(
      * request but reports nothing.
      */
     suspend fun getOfflineMessage(listModel: MutableLiveData<ListModel<List<ChatMessage>>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // The when is exhaustive over the three ResultData cases, so a new case must be handled
         // here; both failure cases map the same way.
         when (val data = remoteDataSource.getOfflineMessage()) {
             is ResultData.Success ->
-                listModel?.postValue(ListModel(data = data.data))
+                listModel?.postValue(ListModel(showSuccess = data.data))
             is ResultData.ErrorMessage ->
-                listModel?.postValue(ListModel(errMsg = data.message, code = data.code))
+                listModel?.postValue(ListModel(showError = data.message, errorCode = data.code))
             is ResultData.Error ->
-                listModel?.postValue(ListModel(errMsg = data.message, code = data.code))
+                listModel?.postValue(ListModel(showError = data.message, errorCode = data.code))
         }
     }
 
@@ -52,14 +52,14 @@ class MainRepository(
      * Same loading-then-result flow as getOfflineMessage, posting the SwitchTenantBean on success.
      */
     suspend fun switchTenant(tenantId: String, listModel: MutableLiveData<ListModel<SwitchTenantBean>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val data = remoteDataSource.switchTenant(tenantId)) {
             is ResultData.Success ->
-                listModel?.postValue(ListModel(data = data.data))
+                listModel?.postValue(ListModel(showSuccess = data.data))
             is ResultData.ErrorMessage ->
-                listModel?.postValue(ListModel(errMsg = data.message, code = data.code))
+                listModel?.postValue(ListModel(showError = data.message, errorCode = data.code))
             is ResultData.Error ->
-                listModel?.postValue(ListModel(errMsg = data.message, code = data.code))
+                listModel?.postValue(ListModel(showError = data.message, errorCode = data.code))
         }
     }
 }

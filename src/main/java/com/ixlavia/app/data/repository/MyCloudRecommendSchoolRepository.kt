@@ -19,13 +19,13 @@ class MyCloudRecommendSchoolRepository(private val remoteDataSource: RemoteDataS
     suspend fun sellSchool(body: SellSchoolBody?, listModel: MutableLiveData<ListModel<List<SchoolBean>>>?) {
         // Posted before the request so observers show loading; postValue is async, so this and the
         // result may merge if observed late.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // The when covers all three ResultData cases, and each ends with isLoading = false so the
         // loading state always clears.
         when (val result = remoteDataSource.sellSchool(body)) {
-            is ResultData.Success -> listModel?.postValue(ListModel(data = result.data, isLoading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(isLoading = false, tip = result.message, errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, tip = result.message, errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
@@ -33,22 +33,22 @@ class MyCloudRecommendSchoolRepository(private val remoteDataSource: RemoteDataS
      * Both ids pass through as given, null included; any null checks belong to the remote source.
      */
     suspend fun queryPlatformTenants(userId: String?, tenantId: String?, listModel: MutableLiveData<ListModel<List<SchoolBean>>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.queryPlatformTenants(userId, tenantId)) {
-            is ResultData.Success -> listModel?.postValue(ListModel(data = result.data, isLoading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(isLoading = false, tip = result.message, errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, tip = result.message, errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
     suspend fun schoolUserLogin(body: SchoolUserLoginBody?, listModel: MutableLiveData<ListModel<VisitBean>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // Calls schoolUserLogin2 rather than a method named schoolUserLogin, so the source call
         // and this method's name differ.
         when (val result = remoteDataSource.schoolUserLogin2(body)) {
-            is ResultData.Success -> listModel?.postValue(ListModel(data = result.data, isLoading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(isLoading = false, tip = result.message, errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, tip = result.message, errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 }

@@ -15,11 +15,11 @@ import com.ixlavia.base.ResultData
 class MyCloudSchoolRepository(private val remoteDataSource: RemoteDataSource) {
 
     suspend fun sellSchool(body: SellSchoolBody?, listModel: MutableLiveData<ListModel<List<SchoolBean>>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.sellSchool(body)) {
-            is ResultData.Success -> listModel?.postValue(ListModel(data = result.data, isLoading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(isLoading = false, tip = result.message, errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, tip = result.message, errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
@@ -28,13 +28,13 @@ class MyCloudSchoolRepository(private val remoteDataSource: RemoteDataSource) {
      * isComplete, not data.
      */
     suspend fun removeMySchool(userId: String?, schoolId: String?, listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // Failure leaves isComplete unset, which is how a failed removal differs from a successful
         // one besides the tip.
         when (val result = remoteDataSource.removeMySchool(userId, schoolId)) {
-            is ResultData.Success -> listModel?.postValue(ListModel(isLoading = false, isComplete = true))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(isLoading = false, tip = result.message, errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, tip = result.message, errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showLoading = false, showEnd = true))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
@@ -42,11 +42,11 @@ class MyCloudSchoolRepository(private val remoteDataSource: RemoteDataSource) {
      * Result lists come from the source untouched; an empty list posts as data, not as an error.
      */
     suspend fun queryMySchool(userId: String?, listModel: MutableLiveData<ListModel<List<SchoolBean>>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.queryMySchool(userId)) {
-            is ResultData.Success -> listModel?.postValue(ListModel(data = result.data, isLoading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(isLoading = false, tip = result.message, errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, tip = result.message, errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
@@ -55,11 +55,11 @@ class MyCloudSchoolRepository(private val remoteDataSource: RemoteDataSource) {
      * source.
      */
     suspend fun getMySchool(listModel: MutableLiveData<ListModel<List<SchoolBean>>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getMySchool()) {
-            is ResultData.Success -> listModel?.postValue(ListModel(data = result.data, isLoading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(isLoading = false, tip = result.message, errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, tip = result.message, errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 }

@@ -19,13 +19,13 @@ class MySchoolRepository(private val remoteDataSource: RemoteDataSource) {
     suspend fun getMySchool(listModel: MutableLiveData<ListModel<List<SchoolBean>>>?):Unit {
         // postValue is used rather than setValue so this may run off the main thread; LiveData
         // delivers only the latest posted value, so observers can miss the loading state.
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getMySchool()
         when (result) {
             is ResultData.Success -> {
                 listModel?.postValue(ListModel(
-                    data = result.data,
-                    loading = false
+                    showSuccess = result.data,
+                    showLoading = false
                 ))
             }
             is ResultData.ErrorMessage -> {
@@ -33,18 +33,18 @@ class MySchoolRepository(private val remoteDataSource: RemoteDataSource) {
                 // them apart, only read message and code.
                 listModel?.postValue(
                     ListModel(
-                        loading = false,
-                        errorMessage = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        loading = false,
-                        errorMessage = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
@@ -55,30 +55,30 @@ class MySchoolRepository(private val remoteDataSource: RemoteDataSource) {
      * null included.
      */
     suspend fun getMySchool2(tenantName: String?, listModel: MutableLiveData<ListModel<List<SchoolBean>>>?):Unit {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getMySchool2(tenantName)
         when (result) {
             is ResultData.Success -> {
                 listModel?.postValue(ListModel(
-                    data = result.data,
-                    loading = false
+                    showSuccess = result.data,
+                    showLoading = false
                 ))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        loading = false,
-                        errorMessage = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        loading = false,
-                        errorMessage = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }

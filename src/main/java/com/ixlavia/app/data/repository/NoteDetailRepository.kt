@@ -21,16 +21,16 @@ class NoteDetailRepository(
     ) {
         // postValue lets this run off the main thread; the loading state is always posted before
         // the request.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // Success posts only isSuccess and drops any returned payload, so observers cannot read a
         // count.
         when (val data = remoteDataSource.deleteStudentNotes(body)) {
             is ResultData.Success ->
-                listModel?.postValue(ListModel(isSuccess = true))
+                listModel?.postValue(ListModel(showEnd = true))
             is ResultData.ErrorMessage ->
-                listModel?.postValue(ListModel(errMsg = data.message, code = data.code))
+                listModel?.postValue(ListModel(showError = data.message, errorCode = data.code))
             is ResultData.Error ->
-                listModel?.postValue(ListModel(errMsg = data.message, code = data.code))
+                listModel?.postValue(ListModel(showError = data.message, errorCode = data.code))
         }
     }
 }

@@ -16,30 +16,30 @@ class NoticeDetailRepository(private val remoteDataSource: RemoteDataSource) {
     suspend fun getNoticeDetail(id: String?, listModel: MutableLiveData<ListModel<SystemMessageRecordsBean>>?) {
         // Each call posts two states: loading, then the result. Reusing one LiveData across calls
         // interleaves those states.
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getSystemMessageDetail(id)
         when (result) {
             is ResultData.Success -> {
                 listModel?.postValue(ListModel(
-                    data = result.data,
-                    loading = false
+                    showSuccess = result.data,
+                    showLoading = false
                 ))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        loading = false,
-                        errorMessage = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        loading = false,
-                        errorMessage = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
@@ -50,15 +50,15 @@ class NoticeDetailRepository(private val remoteDataSource: RemoteDataSource) {
      * Marks a system message read. Success carries no data to observers, only loadComplete = true.
      */
     suspend fun readNoticeDetail(body: ReadSystemMessageBody?, listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.readSystemMessage(body)
         when (result) {
             is ResultData.Success -> {
                 // The response payload is dropped here; observers must key on loadComplete, since
                 // data stays at ListModel's default.
                 listModel?.postValue(ListModel(
-                    loading = false,
-                    loadComplete = true
+                    showLoading = false,
+                    showEnd = true
                 ))
             }
             is ResultData.ErrorMessage -> {
@@ -66,18 +66,18 @@ class NoticeDetailRepository(private val remoteDataSource: RemoteDataSource) {
                 // apart by errorMessage and code.
                 listModel?.postValue(
                     ListModel(
-                        loading = false,
-                        errorMessage = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        loading = false,
-                        errorMessage = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }

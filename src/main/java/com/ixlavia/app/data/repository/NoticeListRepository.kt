@@ -19,13 +19,13 @@ class NoticeListRepository(private val remoteDataSource: RemoteDataSource) {
     suspend fun getSystemNotice(current: Int, size: Int, employeeId: String?, listModel: MutableLiveData<ListModel<NoticeDataBean>>?) {
         // Loading is posted before the request so a spinner can show during the suspend; postValue
         // coalesces, so rapid calls may show only the final state.
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getSystemNotice(current, size, employeeId)
         when (result) {
             is ResultData.Success -> {
                 listModel?.postValue(ListModel(
-                    data = result.data,
-                    loading = false
+                    showSuccess = result.data,
+                    showLoading = false
                 ))
             }
             is ResultData.ErrorMessage -> {
@@ -33,18 +33,18 @@ class NoticeListRepository(private val remoteDataSource: RemoteDataSource) {
                 // at its default, so earlier page data is not kept in this state.
                 listModel?.postValue(
                     ListModel(
-                        loading = false,
-                        errorMessage = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        loading = false,
-                        errorMessage = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
@@ -55,30 +55,30 @@ class NoticeListRepository(private val remoteDataSource: RemoteDataSource) {
      * Same flow and paging parameters as getSystemNotice, against the service notice feed.
      */
     suspend fun getServiceNotice(current: Int, size: Int, employeeId: String?, listModel: MutableLiveData<ListModel<NoticeDataBean>>?) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getServiceNotice(current, size, employeeId)
         when (result) {
             is ResultData.Success -> {
                 listModel?.postValue(ListModel(
-                    data = result.data,
-                    loading = false
+                    showSuccess = result.data,
+                    showLoading = false
                 ))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        loading = false,
-                        errorMessage = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        loading = false,
-                        errorMessage = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
@@ -90,30 +90,30 @@ class NoticeListRepository(private val remoteDataSource: RemoteDataSource) {
      * employeeId may be null and is passed through.
      */
     suspend fun getWorkerNotice(current: Int, size: Int, employeeId: String?, listModel: MutableLiveData<ListModel<NoticeDataBean>>?) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getWorkerNotice(current, size, employeeId)
         when (result) {
             is ResultData.Success -> {
                 listModel?.postValue(ListModel(
-                    data = result.data,
-                    loading = false
+                    showSuccess = result.data,
+                    showLoading = false
                 ))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        loading = false,
-                        errorMessage = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        loading = false,
-                        errorMessage = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }

@@ -19,20 +19,20 @@ class OrganizationRepository(
      */
     private val userInfoDao: UserInfoDao = AppDatabase.getInstance().userInfoDao()
 
-    suspend fun getUserInfo(userId: String, listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+    suspend fun getUserInfo(userId: String?, listModel: MutableLiveData<ListModel<Int>>?) {
+        listModel?.postValue(ListModel(showLoading = true))
         //获取用户信息
         when (val data = remoteDataSource.getUserInfo(userId)) {
             is ResultData.Success -> {
                 // The local user record is replaced before success is posted, so observers see
                 // stored data when they react.
                 setLoggedInUserInfo(data.data)
-                listModel?.postValue(ListModel(isSuccess = true))
+                listModel?.postValue(ListModel(showEnd = true))
             }
             is ResultData.ErrorMessage ->
-                listModel?.postValue(ListModel(errMsg = data.message, code = data.code))
+                listModel?.postValue(ListModel(showError = data.message, errorCode = data.code))
             is ResultData.Error ->
-                listModel?.postValue(ListModel(errMsg = data.message, code = data.code))
+                listModel?.postValue(ListModel(showError = data.message, errorCode = data.code))
         }
     }
 
@@ -45,22 +45,22 @@ class OrganizationRepository(
         // Deleting first keeps at most one logged-in user row; the two steps are not in one
         // transaction.
         userInfoDao.deleteAll()
-        userInfoDao.insert(loggedInUserInfo)
+        loggedInUserInfo?.let { userInfoDao.insert(it) }
     }
 
     suspend fun switchTenant(
-        tenantId: String,
+        tenantId: String?,
         listModel: MutableLiveData<ListModel<SwitchTenantBean>>?
     ) {
         // Same flow as MainRepository.switchTenant; nothing is written locally here.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val data = remoteDataSource.switchTenant(tenantId)) {
             is ResultData.Success ->
-                listModel?.postValue(ListModel(data = data.data))
+                listModel?.postValue(ListModel(showSuccess = data.data))
             is ResultData.ErrorMessage ->
-                listModel?.postValue(ListModel(errMsg = data.message, code = data.code))
+                listModel?.postValue(ListModel(showError = data.message, errorCode = data.code))
             is ResultData.Error ->
-                listModel?.postValue(ListModel(errMsg = data.message, code = data.code))
+                listModel?.postValue(ListModel(showError = data.message, errorCode = data.code))
         }
     }
 }

@@ -20,22 +20,23 @@ class OtherCourseRepository(
      */
     suspend fun getCourseChapter(classId:String?,courseId:String?,studentId:String?,listModel:MutableLiveData<ListModel<List<CourseCatalogueOneBean>>>?){
         // A null listModel still makes the request, but the result is dropped.
-        listModel?.let { it.postValue(ListModel(loading = true)) }
+        listModel?.let { it.postValue(ListModel(showLoading = true)) }
         // The loading state is posted before the request, so observers show progress while this
         // call suspends. postValue is used because the suspend call may not be on the main thread.
         when(val response = remoteDataSource.getCourseChapter(classId,courseId,studentId)){
             is ResultData.Success->{
-                listModel?.let{ it.postValue(ListModel(value = response.data, loading = false)) }
+                listModel?.let{ it.postValue(ListModel(showSuccess = response.data, showLoading = false)) }
             }else->{
                 // Only ErrorMessage and Error clear loading. Any other non-success ResultData
                 // falls through here and leaves observers stuck in the loading state.
                 when(response){
                     is ResultData.ErrorMessage->{
-                        listModel?.let { it.postValue(ListModel(loading = false,errorMsg = response.message,errorCode = response.code)) }
+                        listModel?.let { it.postValue(ListModel(showLoading = false,showError = response.message,errorCode = response.code)) }
                     }
                     is ResultData.Error->{
-                        listModel?.let { it.postValue(ListModel(loading = false,errorMsg = response.message,errorCode = response.code)) }
+                        listModel?.let { it.postValue(ListModel(showLoading = false,showError = response.message,errorCode = response.code)) }
                     }
+                    else->{}
                 }
             }
         }
@@ -45,19 +46,20 @@ class OtherCourseRepository(
      * 获取班级详情
      */
     suspend fun getClassRoomDetail(id:String?, listModel:MutableLiveData<ListModel<ClassRoomDetailBean>>?){
-        listModel?.let { it.postValue(ListModel(loading = true)) }
+        listModel?.let { it.postValue(ListModel(showLoading = true)) }
         // This follows the same loading, then value or error, sequence as getCourseChapter.
         when(val response = remoteDataSource.getClassRoomDetail(id)){
             is ResultData.Success->{
-                listModel?.let{ it.postValue(ListModel(value = response.data, loading = false)) }
+                listModel?.let{ it.postValue(ListModel(showSuccess = response.data, showLoading = false)) }
             }else->{
             when(response){
                 is ResultData.ErrorMessage->{
-                    listModel?.let { it.postValue(ListModel(loading = false,errorMsg = response.message,errorCode = response.code)) }
+                    listModel?.let { it.postValue(ListModel(showLoading = false,showError = response.message,errorCode = response.code)) }
                 }
                 is ResultData.Error->{
-                    listModel?.let { it.postValue(ListModel(loading = false,errorMsg = response.message,errorCode = response.code)) }
+                    listModel?.let { it.postValue(ListModel(showLoading = false,showError = response.message,errorCode = response.code)) }
                 }
+                else->{}
             }
         }
         }

@@ -35,25 +35,25 @@ class PassWordLoginRepository(private val remoteDataSource: RemoteDataSource) {
         // postValue is used because this suspend function may run off the main thread. Only the
         // latest posted value is guaranteed to reach observers, so the loading state can be
         // skipped.
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val mySchool = remoteDataSource.getMySchool()
         // A result that is none of the three handled types posts nothing, and loading stays true
         // for observers.
         if (mySchool is ResultData.Success) {
-            listModel?.postValue(ListModel(body = mySchool.data, loading = false))
+            listModel?.postValue(ListModel(showSuccess = mySchool.data, showLoading = false))
         } else if (mySchool is ResultData.ErrorMessage) {
             listModel?.postValue(
                 ListModel(
-                    loading = false
-                    , errorMsg = mySchool.message
+                    showLoading = false
+                    , showError = mySchool.message
                     , errorCode = mySchool.code
                 )
             )
         } else if (mySchool is ResultData.Error) {
             listModel?.postValue(
                 ListModel(
-                    loading = false
-                    , errorMsg = mySchool.message
+                    showLoading = false
+                    , showError = mySchool.message
                     , errorCode = mySchool.code
                 )
             )
@@ -61,74 +61,74 @@ class PassWordLoginRepository(private val remoteDataSource: RemoteDataSource) {
     }
 
     suspend fun getMyApply(listModel: MutableLiveData<ListModel<CompanyApplyBean>>?) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val myApply = remoteDataSource.getMyApply()
         if (myApply is ResultData.Success) {
-            listModel?.postValue(ListModel(body = myApply.data, loading = false))
+            listModel?.postValue(ListModel(showSuccess = myApply.data, showLoading = false))
         } else if (myApply is ResultData.ErrorMessage) {
             listModel?.postValue(
                 ListModel(
-                    loading = false
-                    , errorMsg = myApply.message
+                    showLoading = false
+                    , showError = myApply.message
                     , errorCode = myApply.code
                 )
             )
         } else if (myApply is ResultData.Error) {
             listModel?.postValue(
                 ListModel(
-                    loading = false
-                    , errorMsg = myApply.message
+                    showLoading = false
+                    , showError = myApply.message
                     , errorCode = myApply.code
                 )
             )
         }
     }
 
-    suspend fun checkMobile(mobile: String, listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(loading = true))
+    suspend fun checkMobile(mobile: String?, listModel: MutableLiveData<ListModel<Int>>?) {
+        listModel?.postValue(ListModel(showLoading = true))
         val loginResult = remoteDataSource.checkMobile(mobile)
         if (loginResult is ResultData.Success) {
             // body carries the remote integer result unchanged, and its meaning is decided by the
             // caller.
-            listModel?.postValue(ListModel(body = loginResult.data, loading = false))
+            listModel?.postValue(ListModel(showSuccess = loginResult.data, showLoading = false))
         } else if (loginResult is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(loading = false, errorMsg = loginResult.message,errorCode = loginResult.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = loginResult.message,errorCode = loginResult.code))
         } else if (loginResult is ResultData.Error) {
-            listModel?.postValue(ListModel(loading = false, errorMsg = loginResult.message,errorCode = loginResult.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = loginResult.message,errorCode = loginResult.code))
         }
 
     }
 
 
     suspend fun passwordLogin(mobile: String, password: String, listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val loginResult = remoteDataSource.passwordLogin(mobile, password)
         if (loginResult is ResultData.Success) {
             // The user is persisted before ok is posted, so observers reacting to ok can read the
             // stored token and ids.
             setLoggedInUser(loginResult.data)
-            listModel?.postValue(ListModel(loading = false, ok = true))
+            listModel?.postValue(ListModel(showLoading = false, showEnd = true))
         } else if (loginResult is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(loading = false, errorMsg = loginResult.message,errorCode = loginResult.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = loginResult.message,errorCode = loginResult.code))
         } else if (loginResult is ResultData.Error) {
-            listModel?.postValue(ListModel(loading = false, errorMsg = loginResult.message,errorCode = loginResult.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = loginResult.message,errorCode = loginResult.code))
         }
 
 
     }
 
     suspend fun weChatLogin(listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val weChatLogin = remoteDataSource.weChatLogin()
         if (weChatLogin is ResultData.Success) {
             // Same persistence as password login, so both login paths leave identical stored
             // state.
             setLoggedInUser(weChatLogin.data)
-            listModel?.postValue(ListModel(loading = false, ok = true))
+            listModel?.postValue(ListModel(showLoading = false, showEnd = true))
         } else if (weChatLogin is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(loading = false, errorMsg = weChatLogin.message,errorCode = weChatLogin.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = weChatLogin.message,errorCode = weChatLogin.code))
         } else if (weChatLogin is ResultData.Error) {
-            listModel?.postValue(ListModel(loading = false, errorMsg = weChatLogin.message,errorCode = weChatLogin.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = weChatLogin.message,errorCode = weChatLogin.code))
         }
     }
 
@@ -161,17 +161,17 @@ class PassWordLoginRepository(private val remoteDataSource: RemoteDataSource) {
     //用户信息
 
     suspend fun getUserInfo2(listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val userInfo2 = remoteDataSource.getUserInfo2()
         if (userInfo2 is ResultData.Success) {
             // ok is posted only after the profile is stored. It carries no body, so observers read
             // the profile from storage.
             setLoggedInUserInfo(userInfo2.data)
-            listModel?.postValue(ListModel(loading = false, ok = true))
+            listModel?.postValue(ListModel(showLoading = false, showEnd = true))
         } else if (userInfo2 is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(loading = false, errorMsg = userInfo2.message,errorCode = userInfo2.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = userInfo2.message,errorCode = userInfo2.code))
         } else if (userInfo2 is ResultData.Error) {
-            listModel?.postValue(ListModel(loading = false, errorMsg = userInfo2.message,errorCode = userInfo2.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = userInfo2.message,errorCode = userInfo2.code))
         }
     }
 

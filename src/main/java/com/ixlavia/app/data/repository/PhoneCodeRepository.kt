@@ -31,8 +31,8 @@ class PhoneCodeRepository(private val remoteDataSource: RemoteDataSource) {
     /**
      * The DAOs are taken from the shared database instance once, when the repository is built.
      */
-    private val userDao = AppDatabase.instance.userDao()
-    private val userInfo2Dao = AppDatabase.instance.userInfo2Dao()
+    private val userDao = AppDatabase.getInstance().userDao()
+    private val userInfo2Dao = AppDatabase.getInstance().userInfo2Dao()
 
     /**
      *获取我的学校列表
@@ -42,11 +42,11 @@ class PhoneCodeRepository(private val remoteDataSource: RemoteDataSource) {
         // A loading state is posted first so the screen can show progress. Each branch below ends
         // with isLoading = false, so the flag never stays set. A null listModel still runs the
         // request and drops the result.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getMySchool()) {
-            is ResultData.Success -> listModel?.postValue(ListModel(items = result.data, isLoading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(isLoading = false, errorMessage = result.message, errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, errorMessage = result.message, errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
@@ -55,11 +55,11 @@ class PhoneCodeRepository(private val remoteDataSource: RemoteDataSource) {
      */
     @Suppress("UNCHECKED_CAST")
     suspend fun getMyApply(listModel: MutableLiveData<ListModel<CompanyApplyBean>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getMyApply()) {
-            is ResultData.Success -> listModel?.postValue(ListModel(items = result.data, isLoading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(isLoading = false, errorMessage = result.message, errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, errorMessage = result.message, errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
@@ -68,12 +68,12 @@ class PhoneCodeRepository(private val remoteDataSource: RemoteDataSource) {
      */
     @Suppress("UNCHECKED_CAST")
     suspend fun checkPhoneCode(code: String, key: String, listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // On success, only isSuccess is posted; the returned data is not used.
         when (val result = remoteDataSource.checkPhoneCode(code,key)) {
-            is ResultData.Success -> listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(isLoading = false, errorMessage = result.message, errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, errorMessage = result.message, errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showLoading = false, showEnd = true))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
@@ -83,11 +83,11 @@ class PhoneCodeRepository(private val remoteDataSource: RemoteDataSource) {
      */
     @Suppress("UNCHECKED_CAST")
     suspend fun sendSms(phone: String, type: String, listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.sendSms(phone, type)) {
-            is ResultData.Success -> listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(isLoading = false, errorMessage = result.message, errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, errorMessage = result.message, errorCode = result.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showLoading = false, showEnd = true))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
@@ -96,16 +96,16 @@ class PhoneCodeRepository(private val remoteDataSource: RemoteDataSource) {
      */
     @Suppress("UNCHECKED_CAST")
     suspend fun smsLogin(mobile: String, sms: String, listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.smsLogin(mobile, sms)) {
             is ResultData.Success -> {
                 // The session is stored before success is posted, so an observer that reacts to
                 // isSuccess can already read the new token and user id.
                 setLoggedInUser(result.data)
-                listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(isLoading = false, errorMessage = result.message, errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, errorMessage = result.message, errorCode = result.code))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
@@ -134,16 +134,16 @@ class PhoneCodeRepository(private val remoteDataSource: RemoteDataSource) {
      */
     @Suppress("UNCHECKED_CAST")
     suspend fun getUserInfo2(listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getUserInfo2()) {
             is ResultData.Success -> {
                 // The details are cached before success is posted, so observers see the new name
                 // and employee flag once they are notified.
                 setLoggedInUserInfo(result.data)
-                listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(isLoading = false, errorMessage = result.message, errorCode = result.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(isLoading = false, errorMessage = result.message, errorCode = result.code))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 

@@ -34,19 +34,19 @@ class PhoneLoginRepository(
     private val userInfo2Dao: UserInfo2Dao = AppDatabase.getInstance().userInfo2Dao()
 
     suspend fun weChatLogin(listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.weChatLogin()
         if (result is ResultData.Success) {
             // The cast assumes weChatLogin wraps a User; any other payload throws
             // ClassCastException before success is posted.
             setLoggedInUser(result.data as User)
-            listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+            listModel?.postValue(ListModel(showLoading = false, showEnd = true))
         } else if (result is ResultData.ErrorMessage) {
             // ErrorMessage and Error post the same shape, so observers cannot tell them apart
             // except by code and message.
-            listModel?.postValue(ListModel(isLoading = false, code = result.code, isError = result.message))
+            listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
         } else if (result is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, code = result.code, isError = result.message))
+            listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
         }
     }
 
@@ -68,15 +68,15 @@ class PhoneLoginRepository(
     }
 
     suspend fun getUserInfo2(listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getUserInfo2()
         if (result is ResultData.Success) {
             setLoggedInUserInfo(result.data as UserInfo2)
-            listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+            listModel?.postValue(ListModel(showLoading = false, showEnd = true))
         } else if (result is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(isLoading = false, code = result.code, isError = result.message))
+            listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
         } else if (result is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, code = result.code, isError = result.message))
+            listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
         }
     }
 
@@ -100,16 +100,16 @@ class PhoneLoginRepository(
     }
 
     suspend fun getMyApply(listModel: MutableLiveData<ListModel<CompanyApplyBean>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getMyApply()
         if (result is ResultData.Success) {
             // Success here carries the data instead of setting isSuccess, so observers must check
             // data rather than the flag.
-            listModel?.postValue(ListModel(data = result.data as CompanyApplyBean, isLoading = false))
+            listModel?.postValue(ListModel(showSuccess = result.data as CompanyApplyBean, showLoading = false))
         } else if (result is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(isLoading = false, code = result.code, isError = result.message))
+            listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
         } else if (result is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, code = result.code, isError = result.message))
+            listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
         }
     }
 

@@ -16,15 +16,15 @@ class QaAddRepository(
 
     suspend fun addClassroomQuestion(body: AddQuestionBody?, listModel: MutableLiveData<ListModel<Int>>?) {
         // A null listModel still sends the request; only the status updates are skipped.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.addClassroomQuestion(body)
         // Success carries no data, just isSuccess; the response payload is ignored.
         if (result is ResultData.Success) {
-            listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+            listModel?.postValue(ListModel(showLoading = false, showEnd = true))
         } else if (result is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(isLoading = false, code = result.code, isError = result.message))
+            listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
         } else if (result is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, code = result.code, isError = result.message))
+            listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
         }
     }
 

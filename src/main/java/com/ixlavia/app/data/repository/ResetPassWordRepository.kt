@@ -17,14 +17,14 @@ class ResetPassWordRepository(
      * is saved here.
      */
     suspend fun checkPhoneCode(code: String?, key: String?, listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.checkPhoneCode(code, key)
         if (result is ResultData.Success) {
-            listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+            listModel?.postValue(ListModel(showLoading = false, showEnd = true))
         } else if (result is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(isLoading = false, code = result.code, isError = result.message))
+            listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
         } else if (result is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, code = result.code, isError = result.message))
+            listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
         }
     }
 
@@ -34,16 +34,16 @@ class ResetPassWordRepository(
      * caller or server.
      */
     suspend fun resetPassword(phone: String?, sms: String?, password: String?, listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.resetPassword(phone, sms, password)
         if (result is ResultData.Success) {
-            listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+            listModel?.postValue(ListModel(showLoading = false, showEnd = true))
         } else if (result is ResultData.ErrorMessage) {
             // Both failure kinds post code and message identically, so observers handle them the
             // same way.
-            listModel?.postValue(ListModel(isLoading = false, code = result.code, isError = result.message))
+            listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
         } else if (result is ResultData.Error) {
-            listModel?.postValue(ListModel(isLoading = false, code = result.code, isError = result.message))
+            listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
         }
     }
 

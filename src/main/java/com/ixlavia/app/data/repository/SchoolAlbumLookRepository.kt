@@ -28,28 +28,28 @@ class SchoolAlbumLookRepository(private val remoteDataSource: RemoteDataSource) 
     ) {
         // postValue is used rather than setValue, so this may run off the main thread. An observer
         // may see only the final value if both posts land before the main thread runs.
-        listModel?.postValue(ListModel(isShowLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getInfoByTenantId(tenantId)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(isSuccess = result.data, isShowLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.Error -> {
                 // Error and ErrorMessage map to the same state, so observers cannot tell them
                 // apart. Both forward code and message unchanged.
                 listModel?.postValue(
                     ListModel(
-                        isShowLoading = false,
+                        showLoading = false,
                         errorCode = result.code,
-                        errorMsg = result.message
+                        showError = result.message
                     )
                 )
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        isShowLoading = false,
+                        showLoading = false,
                         errorCode = result.code,
-                        errorMsg = result.message
+                        showError = result.message
                     )
                 )
             }
@@ -67,26 +67,26 @@ class SchoolAlbumLookRepository(private val remoteDataSource: RemoteDataSource) 
     ) {
         // The loading state carries no data, so an observer refreshing a page should keep its
         // current list until a success arrives.
-        listModel?.postValue(ListModel(isShowLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getUserCommentsPage(body)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(isSuccess = result.data, isShowLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        isShowLoading = false,
+                        showLoading = false,
                         errorCode = result.code,
-                        errorMsg = result.message
+                        showError = result.message
                     )
                 )
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        isShowLoading = false,
+                        showLoading = false,
                         errorCode = result.code,
-                        errorMsg = result.message
+                        showError = result.message
                     )
                 )
             }
@@ -103,7 +103,7 @@ class SchoolAlbumLookRepository(private val remoteDataSource: RemoteDataSource) 
         body: CategoryUnLikeBody?,
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
-        listModel?.postValue(ListModel(isShowLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // This call is named undoCategoryLike on the data source, while this repository exposes it
         // as doCategoryUnLike.
         when (val result = remoteDataSource.undoCategoryLike(body)) {
@@ -114,18 +114,18 @@ class SchoolAlbumLookRepository(private val remoteDataSource: RemoteDataSource) 
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        isShowLoading = false,
+                        showLoading = false,
                         errorCode = result.code,
-                        errorMsg = result.message
+                        showError = result.message
                     )
                 )
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        isShowLoading = false,
+                        showLoading = false,
                         errorCode = result.code,
-                        errorMsg = result.message
+                        showError = result.message
                     )
                 )
             }
@@ -141,7 +141,7 @@ class SchoolAlbumLookRepository(private val remoteDataSource: RemoteDataSource) 
     ) {
         // Like and unlike share the same result shape, so one observer type can drive a toggle for
         // either call.
-        listModel?.postValue(ListModel(isShowLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.doCategoryLike(body)) {
             is ResultData.Success -> {
                 // no payload; only the fourth flag is raised
@@ -150,18 +150,18 @@ class SchoolAlbumLookRepository(private val remoteDataSource: RemoteDataSource) 
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        isShowLoading = false,
+                        showLoading = false,
                         errorCode = result.code,
-                        errorMsg = result.message
+                        showError = result.message
                     )
                 )
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        isShowLoading = false,
+                        showLoading = false,
                         errorCode = result.code,
-                        errorMsg = result.message
+                        showError = result.message
                     )
                 )
             }
@@ -177,26 +177,26 @@ class SchoolAlbumLookRepository(private val remoteDataSource: RemoteDataSource) 
         materialCategoryId: String?,
         listModel: MutableLiveData<ListModel<List<CategoryContentBean>>>?
     ) {
-        listModel?.postValue(ListModel(isShowLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.queryCategoryContent(categoryTabKey, materialCategoryId)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(isSuccess = result.data, isShowLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        isShowLoading = false,
+                        showLoading = false,
                         errorCode = result.code,
-                        errorMsg = result.message
+                        showError = result.message
                     )
                 )
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        isShowLoading = false,
+                        showLoading = false,
                         errorCode = result.code,
-                        errorMsg = result.message
+                        showError = result.message
                     )
                 )
             }

@@ -23,40 +23,40 @@ class SchoolAlbumRepository(private val remoteDataSource : RemoteDataSource) {
     suspend fun getInfoByTenantId(tenantId: String?, listModel: MutableLiveData<ListModel<SchoolDetailBean>>?){
         // postValue rather than setValue, so these calls may run on any dispatcher; rapid posts
         // can coalesce, so an observer may miss the loading state and see only the final one.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val response = remoteDataSource.getInfoByTenantId(tenantId)){
             is ResultData.Success ->{
                 // On success errorMsg and errorCode keep their ListModel defaults, so observers
                 // should branch on data or error fields rather than on isLoading alone.
-                listModel?.postValue(ListModel(data = response.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = response.data, showLoading = false))
             }
             is ResultData.Error ->{
                 // Error and ErrorMessage are mapped the same way, so observers cannot tell them
                 // apart, only by errorMsg and errorCode.
-                listModel?.postValue(ListModel(isLoading = false ,
-                    errorMsg = response.message , errorCode = response.code))
+                listModel?.postValue(ListModel(showLoading = false ,
+                    showError = response.message , errorCode = response.code))
             }
             is ResultData.ErrorMessage ->{
-                listModel?.postValue(ListModel(isLoading = false ,
-                    errorMsg = response.message , errorCode = response.code))
+                listModel?.postValue(ListModel(showLoading = false ,
+                    showError = response.message , errorCode = response.code))
             }
         }
     }
 
     suspend fun queryCategoryContent(categoryTabKey:String? ,materialCategoryId:String? ,listModel: MutableLiveData<ListModel<List<CategoryContentBean>>>?){
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         when(val response = remoteDataSource.queryCategoryContent(categoryTabKey,materialCategoryId)){
             is ResultData.Success ->{
-                listModel?.postValue(ListModel(data = response.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = response.data, showLoading = false))
             }
             is ResultData.Error ->{
-                listModel?.postValue(ListModel(isLoading = false ,
-                    errorMsg = response.message , errorCode = response.code))
+                listModel?.postValue(ListModel(showLoading = false ,
+                    showError = response.message , errorCode = response.code))
             }
             is ResultData.ErrorMessage ->{
-                listModel?.postValue(ListModel(isLoading = false ,
-                    errorMsg = response.message , errorCode = response.code))
+                listModel?.postValue(ListModel(showLoading = false ,
+                    showError = response.message , errorCode = response.code))
             }
         }
 
@@ -66,19 +66,19 @@ class SchoolAlbumRepository(private val remoteDataSource : RemoteDataSource) {
 
     //获取所有分类
     suspend fun getCategoryTab(body: CategoryTabBody?,listModel: MutableLiveData<ListModel<List<CategoryTabBean>>>?){
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         when(val response = remoteDataSource.getCategoryTab(body)){
             is ResultData.Success ->{
-                listModel?.postValue(ListModel(data = response.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = response.data, showLoading = false))
             }
             is ResultData.Error ->{
-                listModel?.postValue(ListModel(isLoading = false ,
-                    errorMsg = response.message , errorCode = response.code))
+                listModel?.postValue(ListModel(showLoading = false ,
+                    showError = response.message , errorCode = response.code))
             }
             is ResultData.ErrorMessage ->{
-                listModel?.postValue(ListModel(isLoading = false ,
-                    errorMsg = response.message , errorCode = response.code))
+                listModel?.postValue(ListModel(showLoading = false ,
+                    showError = response.message , errorCode = response.code))
             }
         }
 
@@ -88,19 +88,19 @@ class SchoolAlbumRepository(private val remoteDataSource : RemoteDataSource) {
     //根据前面的分类获取左边tab的数据
     suspend fun queryCategoryList(tenantId:String? ,categoryTabKey:String? , listModel: MutableLiveData<ListModel<List<CategoryListBean>>>?){
 
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         when(val response = remoteDataSource.queryCategoryList(tenantId,categoryTabKey)){
             is ResultData.Success ->{
-                listModel?.postValue(ListModel(data = response.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = response.data, showLoading = false))
             }
             is ResultData.Error ->{
-                listModel?.postValue(ListModel(isLoading = false ,
-                    errorMsg = response.message , errorCode = response.code))
+                listModel?.postValue(ListModel(showLoading = false ,
+                    showError = response.message , errorCode = response.code))
             }
             is ResultData.ErrorMessage ->{
-                listModel?.postValue(ListModel(isLoading = false ,
-                    errorMsg = response.message , errorCode = response.code))
+                listModel?.postValue(ListModel(showLoading = false ,
+                    showError = response.message , errorCode = response.code))
             }
         }
     }

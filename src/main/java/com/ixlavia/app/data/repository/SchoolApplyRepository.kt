@@ -12,20 +12,20 @@ import com.ixlavia.base.ResultData
 class SchoolApplyRepository(private val remoteDataSource: RemoteDataSource) {
 
     suspend fun addVerify(body:AddVerifyBody?,listModel: MutableLiveData<ListModel<Int>>?){
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val response = remoteDataSource.addVerify(body)){
             is ResultData.Success ->{
                 // The success payload is not forwarded; only succeed = true is posted, so data
                 // stays at its ListModel default even though the type is Int.
-                listModel?.postValue(ListModel(isLoading = false, succeed = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.Error ->{
-                listModel?.postValue(ListModel(isLoading = false ,
-                    errorMsg = response.message , errorCode = response.code))
+                listModel?.postValue(ListModel(showLoading = false ,
+                    showError = response.message , errorCode = response.code))
             }
             is ResultData.ErrorMessage ->{
-                listModel?.postValue(ListModel(isLoading = false ,
-                    errorMsg = response.message , errorCode = response.code))
+                listModel?.postValue(ListModel(showLoading = false ,
+                    showError = response.message , errorCode = response.code))
             }
         }
 

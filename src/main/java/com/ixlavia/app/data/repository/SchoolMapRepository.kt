@@ -26,18 +26,18 @@ class SchoolMapRepository(
     ) {
         // postValue rather than setValue because these suspend functions may run off the main
         // thread; with a null listModel the request still runs but nothing is reported.
-        listModel?.postValue(ListModel(isloading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val data = remoteDataSource.getInfoByTenantId(tenantId)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = data.data, isloading = false))
+                listModel?.postValue(ListModel(showSuccess = data.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 // ErrorMessage and Error are mapped identically, so observers cannot tell them
                 // apart from the ListModel alone.
-                listModel?.postValue(ListModel(isloading = false, errormessage = data.message, errorcode = data.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isloading = false, errormessage = data.message, errorcode = data.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
             }
         }
     }
@@ -51,16 +51,16 @@ class SchoolMapRepository(
     ) {
         // The loading state is posted before the request so the screen can show progress while the
         // remote call suspends.
-        listModel?.postValue(ListModel(isloading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val data = remoteDataSource.querySchoolDetail(tenantId)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = data.data, isloading = false))
+                listModel?.postValue(ListModel(showSuccess = data.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isloading = false, errormessage = data.message, errorcode = data.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isloading = false, errormessage = data.message, errorcode = data.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
             }
         }
     }
@@ -73,18 +73,18 @@ class SchoolMapRepository(
         listModel: MutableLiveData<ListModel<List<SchoolLocationBean>>>?
     ) {
         // The body is passed through as is, null included; no check is made here.
-        listModel?.postValue(ListModel(isloading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val data = remoteDataSource.querySchoolLocation(body)) {
             is ResultData.Success -> {
                 // data.data is stored as received, so an empty list reaches observers as a
                 // successful result.
-                listModel?.postValue(ListModel(data = data.data, isloading = false))
+                listModel?.postValue(ListModel(showSuccess = data.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isloading = false, errormessage = data.message, errorcode = data.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isloading = false, errormessage = data.message, errorcode = data.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
             }
         }
     }
@@ -96,16 +96,16 @@ class SchoolMapRepository(
         tenantId: String?,
         listModel: MutableLiveData<ListModel<List<SchoolDistrictBean>>>?
     ) {
-        listModel?.postValue(ListModel(isloading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val data = remoteDataSource.queryEnrollDistrict(tenantId)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = data.data, isloading = false))
+                listModel?.postValue(ListModel(showSuccess = data.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isloading = false, errormessage = data.message, errorcode = data.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isloading = false, errormessage = data.message, errorcode = data.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
             }
         }
     }

@@ -15,16 +15,16 @@ class SearchJoinCompanyRepository(private val remoteDataSource: RemoteDataSource
     suspend fun searchCompany(name: String?, listModel: MutableLiveData<ListModel<List<SearchCompanyBean>>>?) {
         // postValue is used so the update is safe from a background coroutine; the loading state
         // is posted before the request so observers see it first.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.searchCompany(name)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, code = result.code, errorMessage = result.message))
+                listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, code = result.code, errorMessage = result.message))
+                listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
             }
         }
     }

@@ -12,18 +12,18 @@ import com.ixlavia.base.ResultData
  */
 class SelectCityRepository(private val remoteDataSource: RemoteDataSource) {
     suspend fun getArea(parentId: String?, listModel: MutableLiveData<ListModel<List<AreaBean>>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // ErrorMessage and Error are posted identically, so observers can tell them apart only by
         // code and message.
         when (val result = remoteDataSource.getArea(parentId)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, code = result.code, errorMessage = result.message))
+                listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, code = result.code, errorMessage = result.message))
+                listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
             }
         }
     }

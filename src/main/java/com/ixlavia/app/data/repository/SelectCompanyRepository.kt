@@ -23,17 +23,17 @@ class SelectCompanyRepository(
     ) {
         // Posted first so observers show loading before the remote call suspends; a null listModel
         // drops every update.
-        listModel?.postValue(ListModel(isloading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val data = remoteDataSource.getMyApplyList(body)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = data.data, isloading = false))
+                listModel?.postValue(ListModel(showSuccess = data.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 // Both failure kinds keep the message and code and clear the loading flag.
-                listModel?.postValue(ListModel(isloading = false, errormessage = data.message, errorcode = data.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isloading = false, errormessage = data.message, errorcode = data.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
             }
         }
     }

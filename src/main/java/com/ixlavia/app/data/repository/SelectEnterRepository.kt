@@ -19,31 +19,31 @@ import com.ixlavia.base.setUserName
 class SelectEnterRepository(private val remoteDataSource: RemoteDataSource) {
 
     suspend fun getUserCompanyList(listModel: MutableLiveData<ListModel<List<CompanyBean>>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getUserCompanyList()) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, code = result.code, errorMessage = result.message))
+                listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, code = result.code, errorMessage = result.message))
+                listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
             }
         }
     }
 
     suspend fun switchTenant(tenantId: String?, listModel: MutableLiveData<ListModel<SwitchTenantBean>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.switchTenant(tenantId)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, code = result.code, errorMessage = result.message))
+                listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, code = result.code, errorMessage = result.message))
+                listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
             }
         }
     }
@@ -52,26 +52,26 @@ class SelectEnterRepository(private val remoteDataSource: RemoteDataSource) {
      * Opened when the repository is constructed, so AppDatabase must be ready before this class is
      * created.
      */
-    private val userInfo2Dao = AppDatabase.instance.userInfo2Dao()
+    private val userInfo2Dao = AppDatabase.getInstance().userInfo2Dao()
 
     /**
      * Success carries no data to observers: only isSucceed is set, after the user has been stored
      * locally.
      */
     suspend fun getUserInfo2(listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getUserInfo2()) {
             is ResultData.Success -> {
                 // Runs before the success post, so observers reacting to isSucceed already find
                 // the new user in the database.
                 setLoggedInUserInfo(result.data)
-                listModel?.postValue(ListModel(isLoading = false, isSucceed = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, code = result.code, errorMessage = result.message))
+                listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, code = result.code, errorMessage = result.message))
+                listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
             }
         }
     }

@@ -13,18 +13,18 @@ class SelectSiteRepository(private val remoteDataSource: RemoteDataSource) {
      * repositories.
      */
     suspend fun operateProvince(listModel: MutableLiveData<ListModel<List<ProvinceBean>>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // The suspend call runs after the loading post, so a slow request leaves isLoading true
         // until a result arrives.
         when (val result = remoteDataSource.operateProvince()) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, code = result.code, errorMessage = result.message))
+                listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, code = result.code, errorMessage = result.message))
+                listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
             }
         }
     }

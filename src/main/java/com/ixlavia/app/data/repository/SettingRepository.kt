@@ -199,6 +199,7 @@ class SettingRepository (private val remoteDataSource: RemoteDataSource){
                     )
                 )
             }
+            else -> {}
         }
     }
 

@@ -19,17 +19,17 @@ class TemporaryRepository(private val remoteDataSource: RemoteDataSource) {
     ) {
         // postValue is used because this runs in a coroutine that may be off the main thread; a
         // quick second post can replace this loading value before observers see it.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // ErrorMessage and Error map to the same state, so observers read only error and errorCode
         // and cannot tell the two apart.
         when (val result = remoteDataSource.schoolUserLogin2(body)) {
             is ResultData.Success ->
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
 
             is ResultData.ErrorMessage ->
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             is ResultData.Error ->
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
@@ -37,17 +37,17 @@ class TemporaryRepository(private val remoteDataSource: RemoteDataSource) {
         userId: String?,
         listModel: MutableLiveData<ListModel<List<TemporaryBean>>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // On success the list is posted as returned, null or empty included, with no filtering
         // here.
         when (val result = remoteDataSource.queryTenantList(userId)) {
             is ResultData.Success ->
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
 
             is ResultData.ErrorMessage ->
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             is ResultData.Error ->
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
     /**
@@ -57,15 +57,15 @@ class TemporaryRepository(private val remoteDataSource: RemoteDataSource) {
         userId: String?,tenantName: String?,
         listModel: MutableLiveData<ListModel<List<TemporaryBean>>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.queryTenantList2(userId,tenantName)) {
             is ResultData.Success ->
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
 
             is ResultData.ErrorMessage ->
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             is ResultData.Error ->
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 }

@@ -15,17 +15,17 @@ class TodoRepository(private val remoteDataSource: RemoteDataSource) {
     suspend fun toDoList(body: ToDoListBody?, listModel: MutableLiveData<ListModel<TodoListBean>>?) {
         // Loading is posted before the request so the UI can show progress; the result post always
         // clears isLoading.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // Both failure branches post the message and code unchanged; empty results still count as
         // Success.
         when (val result = remoteDataSource.toDoList(body)) {
             is ResultData.Success ->
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
 
             is ResultData.ErrorMessage ->
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode =  result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode =  result.code))
             is ResultData.Error ->
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode =  result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode =  result.code))
         }
     }
 
@@ -35,17 +35,17 @@ class TodoRepository(private val remoteDataSource: RemoteDataSource) {
      * @param handleState
      */
     suspend fun updateHandleState(id:String?, handleState:Int, listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // On success no data is posted, only isSuccess = true, so the Int in the LiveData type
         // stays unset and observers must check isSuccess.
         when (val result = remoteDataSource.updateHandleState(id, handleState)) {
             is ResultData.Success ->
-                listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
 
             is ResultData.ErrorMessage ->
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode =  result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode =  result.code))
             is ResultData.Error ->
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode =  result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode =  result.code))
         }
     }
 }

@@ -12,17 +12,17 @@ class VerifyCodeRepository(private val remoteDataSource: RemoteDataSource) {
         key: String?,
         listModel: MutableLiveData<ListModel<Int?>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // Success carries no payload; a valid code shows only as isSuccess = true, and a rejected
         // one arrives as an error state.
         when (val result = remoteDataSource.checkImgCode(code, key)) {
             is ResultData.Success ->
-                listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
 
             is ResultData.ErrorMessage ->
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode =  result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode =  result.code))
             is ResultData.Error ->
-                listModel?.postValue(ListModel(isLoading = false, error = result.message, errorCode =  result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode =  result.code))
         }
     }
 

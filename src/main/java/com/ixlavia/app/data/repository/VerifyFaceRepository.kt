@@ -18,9 +18,9 @@ class VerifyFaceRepository(private val remoteDataSource: RemoteDataSource) {
     /**
      * 修改学习中心社培课程状态
      */
-    suspend fun updateRecordStatus(id: String,status:String,listModel: MutableLiveData<ListModel<Int>>?){
+    suspend fun updateRecordStatus(id: String?,status:String?,listModel: MutableLiveData<ListModel<Int>>?){
         //显示loading
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         // The call suspends until the result arrives; the loading state posted above stays visible
         // until one of the branches below replaces it.
@@ -29,16 +29,16 @@ class VerifyFaceRepository(private val remoteDataSource: RemoteDataSource) {
             is ResultData.Success -> {
                 // This request carries no payload on success, so observers rely on isUpdateSuccess
                 // rather than requestData.
-                listModel?.postValue(ListModel(isLoading = false, isUpdateSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> listModel?.postValue(
-                ListModel(isLoading = false, errorMsg = data.message, errorCode = data.code)
+                ListModel(showLoading = false, showError = data.message, errorCode = data.code)
             )
             is ResultData.Error -> {
                 // Error is handled the same as ErrorMessage, so observers cannot tell a server
                 // message from a failed request except by errorCode.
                 listModel?.postValue(
-                    ListModel(isLoading = false, errorMsg = data.message, errorCode = data.code)
+                    ListModel(showLoading = false, showError = data.message, errorCode = data.code)
                 )
             }
 
@@ -53,7 +53,7 @@ class VerifyFaceRepository(private val remoteDataSource: RemoteDataSource) {
 
 
         //显示loading
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         val data = remoteDataSource.createFaceId(body)
         when (data) {
@@ -62,17 +62,17 @@ class VerifyFaceRepository(private val remoteDataSource: RemoteDataSource) {
                 // non-loading state with no bean and no error.
                 listModel?.postValue(
                     ListModel(
-                        requestData = data.data,
-                        isLoading = false
+                        showSuccess = data.data,
+                        showLoading = false
                     )
                 )
             }
             is ResultData.ErrorMessage -> listModel?.postValue(
-                ListModel(isLoading = false, errorMsg = data.message, errorCode = data.code)
+                ListModel(showLoading = false, showError = data.message, errorCode = data.code)
             )
             is ResultData.Error -> {
                 listModel?.postValue(
-                    ListModel(isLoading = false, errorMsg = data.message, errorCode = data.code)
+                    ListModel(showLoading = false, showError = data.message, errorCode = data.code)
                 )
             }
 

@@ -21,7 +21,7 @@ class VodWhiteBoardRepository(private val remoteDataSource: RemoteDataSource) {
 
         // Loading is posted but no failure clears it; callers that show a spinner on this LiveData
         // must time it out themselves.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         // On ErrorMessage or Error nothing further is posted, so an observer keeps the loading
         // state from line 90 and never sees the failure.
@@ -30,8 +30,8 @@ class VodWhiteBoardRepository(private val remoteDataSource: RemoteDataSource) {
             is ResultData.Success -> {
                 listModel?.postValue(
                     ListModel(
-                        requestData = data.data,
-                        isLoading = false
+                        showSuccess = data.data,
+                        showLoading = false
                     )
                 )
             }
@@ -47,19 +47,19 @@ class VodWhiteBoardRepository(private val remoteDataSource: RemoteDataSource) {
      */
     suspend fun reportStudyProcess(body: StudyProcessBody, listModel: MutableLiveData<ListModel<Int>>?) {
         //显示loading
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         // A null listModel still sends the report; only the state updates are skipped.
         val data = remoteDataSource.reportStudyProcess(body)
         when (data) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(isLoading = false, isUpdateSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = data.message, errorCode = data.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = data.message, errorCode = data.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
             }
         }
     }
@@ -71,20 +71,20 @@ class VodWhiteBoardRepository(private val remoteDataSource: RemoteDataSource) {
         classroomId: String, studentId: String, classId: String, courseId: String,
         listModel: MutableLiveData<ListModel<ClassroomSituationBean>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         val data = remoteDataSource.getStudentClassroomSituation(classroomId, studentId, classId, courseId)
         when (data) {
             is ResultData.Success -> {
                 // requestData carries the bean only on success; error states leave it unset, so
                 // observers should check errorMsg first.
-                listModel?.postValue(ListModel(requestData = data.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = data.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = data.message, errorCode = data.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = data.message, errorCode = data.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
             }
         }
     }
@@ -97,7 +97,7 @@ class VodWhiteBoardRepository(private val remoteDataSource: RemoteDataSource) {
         classId: String, courseId: String, learnIp: String, isFinishedVideo: Int,
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
 
         // Arguments are forwarded in this exact order; they are all strings except studyDuration
         // and isFinishedVideo, so swapping two string arguments still compiles.
@@ -106,13 +106,13 @@ class VodWhiteBoardRepository(private val remoteDataSource: RemoteDataSource) {
         )
         when (data) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(isLoading = false, isUpdateSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = data.message, errorCode = data.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, errorMsg = data.message, errorCode = data.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
             }
         }
     }

@@ -23,7 +23,7 @@ class WelcomeRepository(private val remoteDataSource: RemoteDataSource) {
     suspend fun refreshToken(listModel: MutableLiveData<ListModel<Int>>?) {
         // Every call posts loading = true first; a result that is none of the three handled
         // ResultData types posts nothing after it.
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val data = remoteDataSource.refreshToken()
         if (data is ResultData.Success) {
             // The cast throws if Success carries anything but a User; no failure value is posted
@@ -38,49 +38,49 @@ class WelcomeRepository(private val remoteDataSource: RemoteDataSource) {
             // or second user row is never left beside it.
             userDao.deleteAll()
             userDao.insert(result)
-            listModel?.postValue(ListModel(loading = false, success = true))
+            listModel?.postValue(ListModel(showLoading = false, showEnd = true))
         } else if (data is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(loading = false, message = data.message, code = data.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
         } else if (data is ResultData.Error) {
-            listModel?.postValue(ListModel(loading = false, message = data.message, code = data.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
         }
 
     }
 
     suspend fun getTenantBase(tenantId:String?,listModel: MutableLiveData<ListModel<TenantBaseBean>>?) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val data = remoteDataSource.getTenantBase(tenantId)
         if (data is ResultData.Success) {
-            listModel?.postValue(ListModel(data = data.data as TenantBaseBean, loading = false))
+            listModel?.postValue(ListModel(showSuccess = data.data as TenantBaseBean, showLoading = false))
         } else if (data is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(loading = false, message = data.message, code = data.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
         } else if (data is ResultData.Error) {
-            listModel?.postValue(ListModel(loading = false, message = data.message, code = data.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
         }
     }
 
     suspend fun operateProvinceCode(listModel: MutableLiveData<ListModel<String>>?) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val data = remoteDataSource.operateProvinceCode()
         if (data is ResultData.Success) {
-            listModel?.postValue(ListModel(data = data.data as String, loading = false))
+            listModel?.postValue(ListModel(showSuccess = data.data as String, showLoading = false))
         } else if (data is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(loading = false, message = data.message, code = data.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
         } else if (data is ResultData.Error) {
-            listModel?.postValue(ListModel(loading = false, message = data.message, code = data.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
         }
     }
     suspend fun getMySchool(listModel: MutableLiveData<ListModel<List<SchoolBean>>>?) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val data = remoteDataSource.getMySchool()
         if (data is ResultData.Success) {
             // The element type is unchecked at runtime, so a wrong list type fails only where an
             // element is read.
-            listModel?.postValue(ListModel(data = data.data as List<SchoolBean>, loading = false))
+            listModel?.postValue(ListModel(showSuccess = data.data as List<SchoolBean>, showLoading = false))
         } else if (data is ResultData.ErrorMessage) {
-            listModel?.postValue(ListModel(loading = false, message = data.message, code = data.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
         } else if (data is ResultData.Error) {
-            listModel?.postValue(ListModel(loading = false, message = data.message, code = data.code))
+            listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
         }
     }
 

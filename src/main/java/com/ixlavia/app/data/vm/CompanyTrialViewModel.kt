@@ -17,8 +17,8 @@ import kotlinx.coroutines.withContext
  */
 class CompanyTrialViewModel(private val repository: CompanyTrialRepository) : BaseViewModel() {
     val mTrialStatus: MutableLiveData<ListModel<Int>> = MutableLiveData()
-    val mScaleStatus: MutableLiveData<ListModel<MutableList<ScaleBean>>> = MutableLiveData()
-    val mIndustryStatus: MutableLiveData<ListModel<MutableList<IndustryBean>>> = MutableLiveData()
+    val mScaleStatus: MutableLiveData<ListModel<List<ScaleBean>>> = MutableLiveData()
+    val mIndustryStatus: MutableLiveData<ListModel<List<IndustryBean>>> = MutableLiveData()
 
     /**
      * The repository call runs on the IO dispatcher inside the launchUI coroutine, and the

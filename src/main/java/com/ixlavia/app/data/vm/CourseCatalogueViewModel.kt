@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  */
 class CourseCatalogueViewModel(private val repository: CourseCatalogueRepository) : BaseViewModel() {
     val mCoursePlanStatus = MutableLiveData<ListModel<CoursePlanDetailBean>>()
-    val mCourseChapterStatus = MutableLiveData<ListModel<MutableList<CourseCatalogueOneBean>>>()
+    val mCourseChapterStatus = MutableLiveData<ListModel<List<CourseCatalogueOneBean>>>()
     val mCourseSituationStatus = MutableLiveData<ListModel<CourseSituationBean>>()
 
     fun getCoursePlanDetail(classId: String, courseId: String) = launchUI {

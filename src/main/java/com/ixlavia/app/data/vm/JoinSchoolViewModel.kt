@@ -18,7 +18,7 @@ class JoinSchoolViewModel(private val repository: JoinSchoolRepository) : BaseVi
 
     val mUpdateSchoolStatus = MutableLiveData<ListModel<Int>>()
 
-    val mMySchoolStatus = MutableLiveData<ListModel<List<SchoolBean>>>()
+    val mMySchoolStatus = MutableLiveData<ListModel<List<SchoolBean>?>>()
 
     /**
      * The wrapped SchoolBean is nullable, so a QR code that matches no school can still be

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  */
 class LoginViewModel(private val repository: LoginRepository) : BaseViewModel() {
 
-    val mLoginStatus = MutableLiveData<ListModel<Int>>()
+    val mLoginStatus = MutableLiveData<ListModel<Int?>?>()
 
     /**
      * The returned Job lets a caller cancel the login request.

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * fields rather than return values.
  */
 class SelectEnterViewModel(private val repository: SelectEnterRepository) : BaseViewModel() {
-    val mCompanyStatus = MutableLiveData<ListModel<MutableList<CompanyBean>>>()
+    val mCompanyStatus = MutableLiveData<ListModel<List<CompanyBean>>>()
     val mSwitchStatus = MutableLiveData<ListModel<SwitchTenantBean>>()
     val mInfo2Status = MutableLiveData<ListModel<Int>>()
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * return value.
  */
 class SelectSiteViewModel(private val repository: SelectSiteRepository) : BaseViewModel() {
-    val mSiteStatus = MutableLiveData<ListModel<MutableList<ProvinceBean>>>()
+    val mSiteStatus = MutableLiveData<ListModel<List<ProvinceBean>>>()
 
     //运营商-站点信息
     fun operateProvince() = launchUI {

@@ -18,9 +18,9 @@ import kotlinx.coroutines.withContext
  */
 class UserDataViewModel (private val repository: UserDataRepository) : BaseViewModel(){
 
-    val mEditUserInfoStatus = MutableLiveData<ListModel<Int>>()
-    val mDictStatus = MutableLiveData<ListModel<DictDataBean>>()
-    val mUploadStatus = MutableLiveData<ListModel<UploadFileBean>>()
+    val mEditUserInfoStatus = MutableLiveData<ListModel<Int?>>()
+    val mDictStatus = MutableLiveData<ListModel<DictDataBean?>>()
+    val mUploadStatus = MutableLiveData<ListModel<UploadFileBean?>>()
     fun editUserInfo(body: EditUserInfoBody) = launchUI {
         // Repository calls run on the IO dispatcher so network work stays off the UI coroutine
         // that launchUI starts.

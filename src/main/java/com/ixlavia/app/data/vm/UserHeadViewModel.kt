@@ -14,8 +14,8 @@ class UserHeadViewModel(private val repository: UserHeadRepository):BaseViewMode
     /**
      * Both LiveData fields are written by the repository, never here.
      */
-    val mUploadStatus = MutableLiveData<ListModel<UploadFileBean>>()
-    val mEditUserInfoStatus = MutableLiveData<ListModel<Int>>()
+    val mUploadStatus = MutableLiveData<ListModel<UploadFileBean?>>()
+    val mEditUserInfoStatus = MutableLiveData<ListModel<Int?>>()
     fun uploadFile(fileUrl: String?): Job {
         return launchUI {
             // The repository call runs on the IO dispatcher so the upload blocks no main thread;

@@ -13,7 +13,7 @@ class VerifyCodeViewModel(private val repository: VerifyCodeRepository) : BaseVi
     /**
      * The outcome is posted here from the IO thread, not returned.
      */
-    val mCheckStatus = MutableLiveData<ListModel<Int>>()
+    val mCheckStatus = MutableLiveData<ListModel<Int?>>()
     /**
      * Code and key may be null and are passed on unchanged.
      */

@@ -80,7 +80,7 @@ interface ChatApiService {
      */
     @GET("/api/base/app/baseOrg/list/employee/rel")
     suspend fun getEmployeeOrg(
-        @Query("employeeId")employeeId: String
+        @Query("employeeId")employeeId: String?
     ):AppResponse<List<UserOrgBean>>
 
     /**
@@ -88,7 +88,7 @@ interface ChatApiService {
      */
     @GET("/api/base/app/baseOrg/list/orgLink")
     suspend fun getOrgLink(
-        @Query("orgId")orgId: String
+        @Query("orgId")orgId: String?
     ):AppResponse<List<UserOrgBean>>
 
     /**
@@ -106,7 +106,7 @@ interface ChatApiService {
     @Headers("Content-Type: application/json","Accept: application/json")
     @POST("/api/contact/app/org/tree")
     suspend fun getOrgTree(
-        @Body orgTreeBody: OrgTreeBody
+        @Body orgTreeBody: OrgTreeBody?
     ):AppResponse<OrgTreeBean>
 
     /**
@@ -132,7 +132,7 @@ interface ChatApiService {
      */
     @GET("/api/base/app/studyGroup/query/byUser")
     suspend fun getStudyGroup(
-        @Query("employeeId")employeeId:String,
+        @Query("employeeId")employeeId:String?,
         @Query("groupName")groupName:String?
     ):AppResponse<List<StudyGroupBean>>
 
@@ -150,7 +150,7 @@ interface ChatApiService {
     @DELETE("/api/im/app/group/member/batch/{groupId}/{account}")
     suspend fun deleteGroupMember(
         @Path("groupId")id:Long,
-        @Path("account")account:String
+        @Path("account")account:String?
     ):AppResponse<Any>
 
     /**
@@ -184,8 +184,8 @@ interface ChatApiService {
     @Headers("Content-Type: application/json","Accept: application/json")
     @POST("/api/im/app/group/name")
     suspend fun reGroupName(
-        @Query("id")id: String,
-        @Query("name")name: String
+        @Query("id")id: String?,
+        @Query("name")name: String?
     ):AppResponse<Any>
 
     /**
@@ -203,7 +203,7 @@ interface ChatApiService {
     @Headers("Content-Type: application/json","Accept: application/json")
     @POST("/api/base/extendNotice/anyone/page")
     suspend fun getSystemMessage(
-        @Body body: SystemMessageBody
+        @Body body: SystemMessageBody?
     ):AppResponse<SystemMessageDataBean>
 
     /**
@@ -212,7 +212,7 @@ interface ChatApiService {
     @Headers("Content-Type: application/json","Accept: application/json")
     @POST("/api/base/extendNotice/anyone/markNotice")
     suspend fun readSystemMessage(
-        @Body body: ReadSystemMessageBody
+        @Body body: ReadSystemMessageBody?
     ):AppResponse<Any>
 
     /**
@@ -220,7 +220,7 @@ interface ChatApiService {
      */
     @GET("/api/base/extendNotice/anyone/{id}")
     suspend fun getSystemMessageDetail(
-        @Path("id") id : String
+        @Path("id") id : String?
     ):AppResponse<SystemMessageRecordsBean>
 
     /**

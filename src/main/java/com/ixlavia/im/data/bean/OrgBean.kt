@@ -142,7 +142,7 @@ data class OrgBean(
      * The cast only reinterprets the list; it holds OrgSecondBean items, which the adapter treats
      * as BaseNode. A null children list yields null.
      */
-    override fun getChildNode(): MutableList<BaseNode>? {
+    override val childNode: MutableList<BaseNode>? get() {
         return children as MutableList<BaseNode>?
     }
 

@@ -17,50 +17,50 @@ class AddGroupMemberRepository(private val remoteDataSource: ChatRemoteDataSourc
     suspend fun getGroupMember(id:Long?,listModel:MutableLiveData<ListModel<List<GroupMemberBean>>>?) {
         // postValue is used because this runs in a coroutine that may be off the main thread; a
         // null listModel runs the call and drops the outcome.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val result = remoteDataSource.getGroupMember(id)){
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(result.data, isLoading = false))
+                listModel?.postValue(ListModel(result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 // ErrorMessage and Error are posted in the same shape, so observers see no
                 // difference between them.
-                listModel?.postValue(ListModel(isLoading = false, msg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, msg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
 
     suspend fun getOrgTree(body: OrgTreeBody?,listModel:MutableLiveData<ListModel<OrgTreeBean>>?){
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val result = remoteDataSource.getOrgTree(body)){
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(result.data, isLoading = false))
+                listModel?.postValue(ListModel(result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, msg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, msg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
 
     suspend fun addGroupMember(accounts: String?, groupId: String?, content: String?, host: String?,listModel:MutableLiveData<ListModel<Int>>?){
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val result = remoteDataSource.addGroupMember(accounts, groupId, content, host)){
             is ResultData.Success -> {
                 // Success carries no data to observers; isFinish = true is the only signal that
                 // members were added.
-                listModel?.postValue(ListModel(isLoading = false, isFinish = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, msg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, msg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }

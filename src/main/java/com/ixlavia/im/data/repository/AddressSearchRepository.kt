@@ -18,48 +18,48 @@ class AddressSearchRepository(private val remoteDataSource: ChatRemoteDataSource
     suspend fun queryOrg(orgId:String?,name:String?,listModel:MutableLiveData<ListModel<List<UserOrgBean>>>?){
         // A LiveData observer may only ever see the final state, since postValue delivers only the
         // latest value.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val result = remoteDataSource.queryOrg(orgId, name)){
             is ResultData.Success -> {
                 // Data is posted as returned; an empty result list reaches observers unchanged.
-                listModel?.postValue(ListModel(result.data, isLoading = false))
+                listModel?.postValue(ListModel(result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, msg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
                 // Both error kinds map to the same state, so screens handle one case.
-                listModel?.postValue(ListModel(isLoading = false, msg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
 
     suspend fun queryEmployee(orgId:String?,realName:String?,listModel:MutableLiveData<ListModel<EmployeeDataBean>>?){
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val result = remoteDataSource.queryEmployee(orgId, realName)){
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(result.data, isLoading = false))
+                listModel?.postValue(ListModel(result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, msg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, msg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
 
     suspend fun getStudyGroup(employeeId:String?,groupName:String?,listModel:MutableLiveData<ListModel<List<StudyGroupBean>>>?){
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val result = remoteDataSource.getStudyGroup(employeeId, groupName)){
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(result.data, isLoading = false))
+                listModel?.postValue(ListModel(result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, msg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, msg = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }

@@ -18,20 +18,20 @@ class ChatRepository(
     /**
      * Success carries no payload here; observers must read isSuccess, not data.
      */
-    suspend fun sendMessage(message: ChatMessage?, listModel: MutableLiveData<ListModel<Int>>?) {
+    suspend fun sendMessage(message: ChatMessage, listModel: MutableLiveData<ListModel<Int>>?) {
         // postValue hands off to the main thread, and pending values can be overwritten, so a fast
         // reply may mean observers never see this loading state.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.sendMessage(message)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(isLoading = false, isSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
                 // Both error branches post the same state, so observers cannot tell them apart.
-                listModel?.postValue(ListModel(isLoading = false, errorCode = result.code, errorMsg = result.message))
+                listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, errorCode = result.code, errorMsg = result.message))
+                listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
             }
         }
     }
@@ -41,17 +41,17 @@ class ChatRepository(
      * non-null data.
      */
     suspend fun uploadFile(fileUrl: Uri?, listModel: MutableLiveData<ListModel<FileBean>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.uploadFile(fileUrl)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, errorCode = result.code, errorMsg = result.message))
+                listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
 
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, errorCode = result.code, errorMsg = result.message))
+                listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
             }
         }
     }

@@ -15,16 +15,16 @@ class GroupAllRepository(
      */
     suspend fun getMeGroup(current: Int, size: Int,createdOrgId: String?,tenantId: String?, listModel: MutableLiveData<ListModel<GroupDataBean>>?) {
         // Since postValue coalesces, this loading state can be lost if the page returns quickly.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getMeGroup(current,size,createdOrgId,tenantId)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = result.data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, errorCode = result.code, errorMsg = result.message))
+                listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, errorCode = result.code, errorMsg = result.message))
+                listModel?.postValue(ListModel(showLoading = false, errorCode = result.code, showError = result.message))
             }
         }
     }

@@ -15,24 +15,24 @@ class GroupChatSettingRepository(private val remoteDataSource: ChatRemoteDataSou
      * Loads the member list for group id. A null listModel still sends the request, but the result
      * is dropped.
      */
-    suspend fun getGroupMember(id: Long?, listModel: MutableLiveData<ListModel<MutableList<GroupMemberBean>>>?) {
+    suspend fun getGroupMember(id: Long?, listModel: MutableLiveData<ListModel<List<GroupMemberBean>>>?) {
         // postValue may be called off the main thread. If the result is posted before the main
         // thread runs, LiveData delivers only the last value, so observers can miss the loading
         // state.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getGroupMember(id)
         when (result) {
             is ResultData.Success -> {
                 val data = result.data
-                listModel?.postValue(ListModel(data = data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
                 // Error is reported the same way as ErrorMessage, so observers cannot tell the two
                 // apart by this model.
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
@@ -42,17 +42,17 @@ class GroupChatSettingRepository(private val remoteDataSource: ChatRemoteDataSou
      * that the group was deleted.
      */
     suspend fun deleteGroup(groupId: Long?, listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.deleteGroup(groupId)
         when (result) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(isLoading = false, status = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
@@ -62,17 +62,17 @@ class GroupChatSettingRepository(private val remoteDataSource: ChatRemoteDataSou
      * true.
      */
     suspend fun outGroup(id: Long?, listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.outGroup(id)
         when (result) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(isLoading = false, status = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }

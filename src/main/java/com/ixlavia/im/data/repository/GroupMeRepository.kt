@@ -21,18 +21,18 @@ class GroupMeRepository(private val remoteDataSource: ChatRemoteDataSource) {
             listModel: MutableLiveData<ListModel<GroupDataBean>>?) {
         // The loading flag comes first, so each call ends with exactly one final state: data, or
         // message and code.
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getMeGroup(current, size, createdOrgId, tenantId)
         when (result) {
             is ResultData.Success -> {
                 val data = result.data
-                listModel?.postValue(ListModel(data = data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }

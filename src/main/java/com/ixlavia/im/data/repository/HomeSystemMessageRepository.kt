@@ -17,20 +17,20 @@ class HomeSystemMessageRepository(private val remoteDataSource: ChatRemoteDataSo
      * observers always leave the loading state.
      */
     suspend fun getSystemMessage(body: SystemMessageBody?, listModel: MutableLiveData<ListModel<SystemMessageDataBean>>?) {
-        listModel?.postValue(ListModel(isLoading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getSystemMessage(body)
         when (result) {
             is ResultData.Success -> {
                 val data = result.data
-                listModel?.postValue(ListModel(data = data, isLoading = false))
+                listModel?.postValue(ListModel(showSuccess = data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 // On failure no data is posted, so observers keep the previous list unless they
                 // clear it themselves.
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(isLoading = false, message = result.message, code = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }

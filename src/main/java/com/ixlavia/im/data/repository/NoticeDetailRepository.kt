@@ -14,18 +14,18 @@ class NoticeDetailRepository (private val remoteDataSource: ChatRemoteDataSource
     ){
         // Loading is posted before the request, so observers see the spinner state even when the
         // call fails; every branch below posts loading = false to clear it.
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // The when is exhaustive over ResultData here; ErrorMessage and Error are posted
         // identically, so observers cannot tell them apart.
         when(val result = remoteDataSource.getSystemMessageDetail(id)){
             is ResultData.Success->{
-                listModel?.postValue(ListModel(success = result.data, loading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage->{
-                listModel?.postValue(ListModel(loading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error->{
-                listModel?.postValue(ListModel(loading = false,errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false,showError = result.message, errorCode = result.code))
             }
         }
     }
@@ -38,16 +38,16 @@ class NoticeDetailRepository (private val remoteDataSource: ChatRemoteDataSource
         body: ReadSystemMessageBody?,
         listModel: MutableLiveData<ListModel<Int>>?
     ){
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when(val result = remoteDataSource.readSystemMessage(body)){
             is ResultData.Success->{
-                listModel?.postValue(ListModel(loading = false,isSuccess = true))
+                listModel?.postValue(ListModel(showLoading = false,showEnd = true))
             }
             is ResultData.ErrorMessage->{
-                listModel?.postValue(ListModel(loading = false,errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false,showError = result.message, errorCode = result.code))
             }
             is ResultData.Error->{
-                listModel?.postValue(ListModel(loading = false,errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false,showError = result.message, errorCode = result.code))
             }
         }
     }

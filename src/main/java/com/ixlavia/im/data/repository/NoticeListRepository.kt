@@ -16,18 +16,18 @@ class NoticeListRepository (private val remoteDataSource: ChatRemoteDataSource) 
      * here, so paging rules are the server's.
      */
     suspend fun getSystemNotice(current:Int,size:Int,employeeId:String?,listModel: MutableLiveData<ListModel<NoticeDataBean>>?) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // ErrorMessage and Error map to the same ListModel fields, so both failure kinds look
         // alike to the UI.
         when (val result = remoteDataSource.getSystemNotice(current,size,employeeId)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(success = result.data, loading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(loading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
@@ -36,16 +36,16 @@ class NoticeListRepository (private val remoteDataSource: ChatRemoteDataSource) 
      * share one LiveData type, so one observer can serve any of them.
      */
     suspend fun getServiceNotice(current:Int,size:Int,employeeId:String?,listModel: MutableLiveData<ListModel<NoticeDataBean>>?){
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getServiceNotice(current,size,employeeId)){
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(success = result.data, loading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(loading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }
@@ -54,16 +54,16 @@ class NoticeListRepository (private val remoteDataSource: ChatRemoteDataSource) 
      * methods in step when changing the posted fields.
      */
     suspend fun getWorkerNotice(current:Int,size:Int,employeeId:String?,listModel: MutableLiveData<ListModel<NoticeDataBean>>?){
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getWorkerNotice(current,size,employeeId)){
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(success = result.data, loading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
-                listModel?.postValue(ListModel(loading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }

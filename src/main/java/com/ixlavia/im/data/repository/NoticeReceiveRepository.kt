@@ -18,18 +18,18 @@ class NoticeReceiveRepository (private val remoteDataSource: ChatRemoteDataSourc
         isRead:Boolean,
         listModel: MutableLiveData<ListModel<NoticeRecordDataBean>>?
     ){
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getNoticeRecord(current,size,noticeId,isRead)){
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(success = result.data, loading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 // Both error variants post message and code alike, so callers cannot distinguish
                 // them.
-                listModel?.postValue(ListModel(loading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }

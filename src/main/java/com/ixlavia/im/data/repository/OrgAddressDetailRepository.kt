@@ -17,18 +17,18 @@ class OrgAddressDetailRepository(private val remoteDataSource: ChatRemoteDataSou
         body: OrgTreeBody?,
         listModel: MutableLiveData<ListModel<OrgTreeBean>>?
     ) {
-        listModel?.postValue(ListModel(loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getOrgTree(body)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(success = result.data, loading = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 // Both failure variants yield the same ListModel, so the UI handles them in one
                 // path.
-                listModel?.postValue(ListModel(loading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
             is ResultData.Error -> {
-                listModel?.postValue(ListModel(loading = false, errorMsg = result.message, errorCode = result.code))
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
             }
         }
     }

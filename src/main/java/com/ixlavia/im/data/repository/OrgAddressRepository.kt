@@ -16,29 +16,29 @@ class OrgAddressRepository(private val remoteDataSource: ChatRemoteDataSource) {
     suspend fun getOrgTree(body: OrgTreeBody?, listModel: MutableLiveData<ListModel<OrgTreeBean>>?){
         // A loading state is posted first so observers can show progress; postValue lets this run
         // off the main thread, but rapid posts may coalesce so only the latest reaches observers.
-        listModel?.postValue(ListModel(loadind = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val result = remoteDataSource.getOrgTree(body)
         // ErrorMessage and Error both carry message and code and are reported identically;
         // observers cannot tell them apart.
         when (result) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = result.data, loadind = false))
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        loadind = false,
-                        errorMessage = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        loadind = false,
-                        errorMessage = result.message,
-                        code = result.code
+                        showLoading = false,
+                        showError = result.message,
+                        errorCode = result.code
                     )
                 )
             }

@@ -16,29 +16,29 @@ class OrgRepository(private val remoteDataSource: ChatRemoteDataSource) {
     suspend fun getUserOrg(listModel: MutableLiveData<ListModel<UserOrgDataBean>>?) {
         // Posting loading before the suspend call means the observer sees it while the request is
         // in flight.
-        listModel?.postValue(ListModel(loadind = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val resultData = remoteDataSource.getUserOrg()
         when (resultData) {
             is ResultData.Success -> {
                 // Success data is passed through unchanged, including a null or empty payload if
                 // the data source returns one.
-                listModel?.postValue(ListModel(data = resultData.data, loadind = false))
+                listModel?.postValue(ListModel(showSuccess = resultData.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        loadind = false,
-                        errorMessage = resultData.message,
-                        code = resultData.code
+                        showLoading = false,
+                        showError = resultData.message,
+                        errorCode = resultData.code
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        loadind = false,
-                        errorMessage = resultData.message,
-                        code = resultData.code
+                        showLoading = false,
+                        showError = resultData.message,
+                        errorCode = resultData.code
                     )
                 )
             }
@@ -53,27 +53,27 @@ class OrgRepository(private val remoteDataSource: ChatRemoteDataSource) {
     ) {
         // Null employeeId or groupName are forwarded as-is; how they filter is left to the data
         // source.
-        listModel?.postValue(ListModel(loadind = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val resultData = remoteDataSource.getStudyGroup(employeeId, groupName)
         when (resultData) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel(data = resultData.data, loadind = false))
+                listModel?.postValue(ListModel(showSuccess = resultData.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        loadind = false,
-                        errorMessage = resultData.message,
-                        code = resultData.code
+                        showLoading = false,
+                        showError = resultData.message,
+                        errorCode = resultData.code
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        loadind = false,
-                        errorMessage = resultData.message,
-                        code = resultData.code
+                        showLoading = false,
+                        showError = resultData.message,
+                        errorCode = resultData.code
                     )
                 )
             }

@@ -19,29 +19,29 @@ class ReGroupNameRepository(private val remoteDataSource: ChatRemoteDataSource) 
         name: String?,
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
-        listModel?.postValue(ListModel(loadind = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val resultData = remoteDataSource.reGroupName(id, name)
         when (resultData) {
             is ResultData.Success -> {
                 // No data is set here, so observers must check refreshState rather than data to
                 // detect success.
-                listModel?.postValue(ListModel(loadind = false, refreshState = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        loadind = false,
-                        errorMessage = resultData.message,
-                        code = resultData.code
+                        showLoading = false,
+                        showError = resultData.message,
+                        errorCode = resultData.code
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        loadind = false,
-                        errorMessage = resultData.message,
-                        code = resultData.code
+                        showLoading = false,
+                        showError = resultData.message,
+                        errorCode = resultData.code
                     )
                 )
             }

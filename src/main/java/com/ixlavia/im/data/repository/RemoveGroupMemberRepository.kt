@@ -22,28 +22,28 @@ class RemoveGroupMemberRepository(private val remoteDataSource: ChatRemoteDataSo
     ) {
         // The loading state is posted before the request so a repeated tap can be blocked while it
         // runs.
-        listModel?.postValue(ListModel(loadind = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val resultData = remoteDataSource.deleteGroupMember(id, account)
         when (resultData) {
             is ResultData.Success -> {
                 // The resulting data is dropped; only the fact of success is reported.
-                listModel?.postValue(ListModel(loadind = false, refreshState = true))
+                listModel?.postValue(ListModel(showLoading = false, showEnd = true))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        loadind = false,
-                        errorMessage = resultData.message,
-                        code = resultData.code
+                        showLoading = false,
+                        showError = resultData.message,
+                        errorCode = resultData.code
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        loadind = false,
-                        errorMessage = resultData.message,
-                        code = resultData.code
+                        showLoading = false,
+                        showError = resultData.message,
+                        errorCode = resultData.code
                     )
                 )
             }
@@ -57,29 +57,29 @@ class RemoveGroupMemberRepository(private val remoteDataSource: ChatRemoteDataSo
         id: Long?,
         listModel: MutableLiveData<ListModel<List<GroupMemberBean>>>?
     ) {
-        listModel?.postValue(ListModel(loadind = true))
+        listModel?.postValue(ListModel(showLoading = true))
         val resultData = remoteDataSource.getGroupMember(id)
         when (resultData) {
             is ResultData.Success -> {
                 // The list is posted as returned, so an empty group yields an empty or null list
                 // rather than an error.
-                listModel?.postValue(ListModel(data = resultData.data, loadind = false))
+                listModel?.postValue(ListModel(showSuccess = resultData.data, showLoading = false))
             }
             is ResultData.ErrorMessage -> {
                 listModel?.postValue(
                     ListModel(
-                        loadind = false,
-                        errorMessage = resultData.message,
-                        code = resultData.code
+                        showLoading = false,
+                        showError = resultData.message,
+                        errorCode = resultData.code
                     )
                 )
             }
             is ResultData.Error -> {
                 listModel?.postValue(
                     ListModel(
-                        loadind = false,
-                        errorMessage = resultData.message,
-                        code = resultData.code
+                        showLoading = false,
+                        showError = resultData.message,
+                        errorCode = resultData.code
                     )
                 )
             }

@@ -21,22 +21,22 @@ class StudyGroupRepository(private val remoteDataSource: ChatRemoteDataSource) {
         // postValue is used instead of setValue so this may run off the main thread; LiveData
         // keeps only the latest pending value, so a fast response can replace the loading state
         // before observers see it.
-        listModel?.postValue(ListModel(_loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // ErrorMessage and Error map to the same state; both carry message and code through to the
         // observer.
         when (val response = remoteDataSource.getOrgLink(orgId)) {
-            is ResultData.Success -> listModel?.postValue(ListModel(_dataModel = response.data, _loading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(_loading = false, _errorMessage = response.message, _errorCode = response.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(_loading = false, _errorMessage = response.message, _errorCode = response.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = response.data, showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = response.message, errorCode = response.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = response.message, errorCode = response.code))
         }
     }
 
     suspend fun queryOrg(orgId: String?, name: String?, listModel: MutableLiveData<ListModel<List<UserOrgBean>>>?){
-        listModel?.postValue(ListModel(_loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val response = remoteDataSource.queryOrg(orgId, name)) {
-            is ResultData.Success -> listModel?.postValue(ListModel(_dataModel = response.data, _loading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(_loading = false, _errorMessage = response.message, _errorCode = response.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(_loading = false, _errorMessage = response.message, _errorCode = response.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = response.data, showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = response.message, errorCode = response.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = response.message, errorCode = response.code))
         }
     }
 
@@ -44,11 +44,11 @@ class StudyGroupRepository(private val remoteDataSource: ChatRemoteDataSource) {
      * The result is a single EmployeeDataBean, not a list, unlike the two org queries.
      */
     suspend fun queryEmployee(orgId: String?, realName: String?, listModel: MutableLiveData<ListModel<EmployeeDataBean>>?){
-        listModel?.postValue(ListModel(_loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         when (val response = remoteDataSource.queryEmployee(orgId, realName)) {
-            is ResultData.Success -> listModel?.postValue(ListModel(_dataModel = response.data, _loading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(_loading = false, _errorMessage = response.message, _errorCode = response.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(_loading = false, _errorMessage = response.message, _errorCode = response.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = response.data, showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = response.message, errorCode = response.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = response.message, errorCode = response.code))
         }
     }
 

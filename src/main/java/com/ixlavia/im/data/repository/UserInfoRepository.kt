@@ -13,12 +13,12 @@ class UserInfoRepository(private val remoteDataSource: ChatRemoteDataSource) {
      * still runs but nothing is published.
      */
     suspend fun getEmployeeOrg(employeeId: String?, listModel: MutableLiveData<ListModel<List<UserOrgBean>>>?) {
-        listModel?.postValue(ListModel(_loading = true))
+        listModel?.postValue(ListModel(showLoading = true))
         // Both error branches clear loading and forward message and code unchanged.
         when (val response = remoteDataSource.getEmployeeOrg(employeeId)) {
-            is ResultData.Success -> listModel?.postValue(ListModel(_dataModel = response.data, _loading = false))
-            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(_loading = false, _errorMessage = response.message, _errorCode = response.code))
-            is ResultData.Error -> listModel?.postValue(ListModel(_loading = false, _errorMessage = response.message, _errorCode = response.code))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = response.data, showLoading = false))
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = response.message, errorCode = response.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = response.message, errorCode = response.code))
         }
     }
 }

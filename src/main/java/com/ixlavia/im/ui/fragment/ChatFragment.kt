@@ -401,7 +401,7 @@ class ChatFragment : CIMVMFragment<ChatViewModel>(), OnInputPanelEventListener, 
         if (msg != null ){
             val msg_content = ChatMessageUtils.transform(msg)
             // Only single-chat messages from the friend in this window are appended.
-            if (msg_content.isSingleChatMessage){
+            if (msg_content.isSingleChatMessage()){
                 if (msg_content.sender == mMessageSource?.id()){
                     mAdapter.addMessage(ChatMessageUtils.transform(msg))
                     chatRecordListView.smartScrollToBottom()

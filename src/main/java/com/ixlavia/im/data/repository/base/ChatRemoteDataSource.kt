@@ -68,21 +68,21 @@ class ChatRemoteDataSource {
      */
     private suspend fun requestSendMessage(message: ChatMessage): ResultData<Any> {
         val body = SendMessageBody(
-            uuid = message.id,
+            id = message.id,
             action = message.action,
             content = message.content,
             format = message.format,
-            groupId =message.receiver ,
-            sendAccount = message.sender,
-            chatMode = "0",
-            platformId = tenantId,
-            sendTime = message.timestamp,
-            subtitle = message.title,
+            receiver =message.receiver ,
+            sender = message.sender,
+            state = "0",
+            tenantId = tenantId,
+            timestamp = message.timestamp,
+            title = message.title,
             senderName = message.senderName,
             receiverName = message.receiverName,
-            timeStamp = message.timestamp
+            createdTime = message.timestamp
         )
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         val response = service.sendMessage(body)
         // Only code 0 counts as success here, even when data is null.
         return if (response.code == 0) {
@@ -109,7 +109,7 @@ class ChatRemoteDataSource {
         // The form field must be named "file", and the file's own name is sent as the part's
         // filename.
         val body = MultipartBody.Part.createFormData("file", fileByPath.name,requestFile)
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         // The two fixed strings are passed as given on every upload; callers cannot choose other
         // values.
         val response = service.uploadFile(body,"IM_APP","ALI_OSS")
@@ -125,8 +125,8 @@ class ChatRemoteDataSource {
     }
 
     private suspend fun requestGroupMember(id:Long?): ResultData<List<GroupMemberBean>> {
-        val service = ChatRetrofitClient().getService()
-        val response = service.getGroupMember(id)
+        val service = ChatRetrofitClient().service
+        val response = service.getGroupMember(id!!)
         return if (response.code == 0) {
             ResultData.Success(response.data)
         } else {
@@ -140,8 +140,8 @@ class ChatRemoteDataSource {
     }
 
     private suspend fun requestDeleteGroup(groupId:Long?): ResultData<Any> {
-        val service = ChatRetrofitClient().getService()
-        val response = service.deleteGroup(groupId)
+        val service = ChatRetrofitClient().service
+        val response = service.deleteGroup(groupId!!)
         return if (response.code == 0) {
             ResultData.Success(response.data)
         } else {
@@ -149,13 +149,13 @@ class ChatRemoteDataSource {
         }
     }
 
-    suspend fun deleteGroupMember(id:Long?,account:String): ResultData<Any> {
+    suspend fun deleteGroupMember(id:Long?,account:String?): ResultData<Any> {
         return safeApiCall { requestDeleteGroupMember(id,account) }
     }
 
-    private suspend fun requestDeleteGroupMember(id:Long?,account:String): ResultData<Any> {
-        val service = ChatRetrofitClient().getService()
-        val response = service.deleteGroupMember(id,account)
+    private suspend fun requestDeleteGroupMember(id:Long?,account:String?): ResultData<Any> {
+        val service = ChatRetrofitClient().service
+        val response = service.deleteGroupMember(id!!,account)
         return if (response.code == 0) {
             ResultData.Success(response.data)
         } else {
@@ -169,8 +169,8 @@ class ChatRemoteDataSource {
     }
 
     private suspend fun requestOutGroup(id:Long?): ResultData<Any> {
-        val service = ChatRetrofitClient().getService()
-        val response = service.outGroup(id)
+        val service = ChatRetrofitClient().service
+        val response = service.outGroup(id!!)
         return if (response.code == 0) {
             ResultData.Success(response.data)
         } else {
@@ -178,13 +178,13 @@ class ChatRemoteDataSource {
         }
     }
 
-    suspend fun queryOrg(orgId: String,name: String): ResultData<List<UserOrgBean>> {
+    suspend fun queryOrg(orgId: String?,name: String?): ResultData<List<UserOrgBean>> {
         return safeApiCall { requestQueryOrg(orgId,name) }
     }
 
-    private suspend fun requestQueryOrg(orgId: String,name: String): ResultData<List<UserOrgBean>> {
+    private suspend fun requestQueryOrg(orgId: String?,name: String?): ResultData<List<UserOrgBean>> {
         val body = QueryOrgBody(orgId,name)
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         val response = service.queryOrg(body)
         return if (response.code == 0) {
             ResultData.Success(response.data)
@@ -193,7 +193,7 @@ class ChatRemoteDataSource {
         }
     }
 
-    suspend fun queryEmployee(orgId: String,realName: String): ResultData<EmployeeDataBean> {
+    suspend fun queryEmployee(orgId: String?,realName: String?): ResultData<EmployeeDataBean> {
         return safeApiCall { requestQueryEmployee(orgId,realName) }
     }
 
@@ -201,16 +201,16 @@ class ChatRemoteDataSource {
      * The orgId is only compared with "0". Any other value, including an empty string, is sent as
      * a one-element orgIds list.
      */
-    private suspend fun requestQueryEmployee(orgId: String,realName: String): ResultData<EmployeeDataBean> {
+    private suspend fun requestQueryEmployee(orgId: String?,realName: String?): ResultData<EmployeeDataBean> {
         // "0" means no organisation filter
         val model=if (orgId=="0"){
             QueryEmployeeModel(
-                orgIds = null,
+                orgIdList = null,
                 realName = realName
             )
         }else{
             QueryEmployeeModel(
-                orgIds = listOf(orgId),
+                orgIdList = listOf(orgId),
                 realName = realName
             )
         }
@@ -223,7 +223,7 @@ class ChatRemoteDataSource {
             size =9999,
             model = model
         )
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         val response = service.queryEmployee(body)
         return if (response.code == 0) {
             ResultData.Success(response.data)
@@ -232,12 +232,12 @@ class ChatRemoteDataSource {
         }
     }
 
-    suspend fun getOrgLink(orgId: String): ResultData<List<UserOrgBean>> {
+    suspend fun getOrgLink(orgId: String?): ResultData<List<UserOrgBean>> {
         return safeApiCall { requestOrgLink(orgId) }
     }
 
-    private suspend fun requestOrgLink(orgId: String): ResultData<List<UserOrgBean>> {
-        val service = ChatRetrofitClient().getService()
+    private suspend fun requestOrgLink(orgId: String?): ResultData<List<UserOrgBean>> {
+        val service = ChatRetrofitClient().service
         val response = service.getOrgLink(orgId)
         return if (response.code == 0) {
             ResultData.Success(response.data)
@@ -251,7 +251,7 @@ class ChatRemoteDataSource {
     }
 
     private suspend fun requestUserOrg(): ResultData<UserOrgDataBean> {
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         val response = service.getUserOrg()
         return if (response.code == 0) {
             ResultData.Success(response.data)
@@ -260,18 +260,18 @@ class ChatRemoteDataSource {
         }
     }
 
-    suspend fun addGroupMember(accounts: String,groupId:String,content:String,host:String): ResultData<Any> {
+    suspend fun addGroupMember(accounts: String?,groupId:String?,content:String?,host:String?): ResultData<Any> {
         return safeApiCall { requestAddGroupMember(accounts,groupId,content,host) }
     }
 
     /**
      * The timestamp is taken from the device clock when the body is built, not from the server.
      */
-    private suspend fun requestAddGroupMember(accounts: String,groupId:String,content:String,host:String): ResultData<Any> {
+    private suspend fun requestAddGroupMember(accounts: String?,groupId:String?,content:String?,host:String?): ResultData<Any> {
         // The accounts argument goes out as a single string, so any joining of several accounts
         // must happen before this call.
         val body = AddGroupMemberBody(accounts,groupId,content,host, TimeUtils.getNowMills())
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         val response = service.addGroupMember(body)
         return if (response.code == 0) {
             ResultData.Success(response.data)
@@ -280,12 +280,12 @@ class ChatRemoteDataSource {
         }
     }
 
-    suspend fun getStudyGroup(employeeId: String,groupName: String): ResultData<List<StudyGroupBean>> {
+    suspend fun getStudyGroup(employeeId: String?,groupName: String?): ResultData<List<StudyGroupBean>> {
         return safeApiCall { requestStudyGroup(employeeId,groupName) }
     }
 
-    private suspend fun requestStudyGroup(employeeId: String,groupName: String): ResultData<List<StudyGroupBean>> {
-        val service = ChatRetrofitClient().getService()
+    private suspend fun requestStudyGroup(employeeId: String?,groupName: String?): ResultData<List<StudyGroupBean>> {
+        val service = ChatRetrofitClient().service
         val response = service.getStudyGroup(employeeId,groupName)
         return if (response.code == 0) {
             ResultData.Success(response.data)
@@ -294,12 +294,12 @@ class ChatRemoteDataSource {
         }
     }
 
-    suspend fun getEmployeeOrg(employeeId: String): ResultData<List<UserOrgBean>> {
+    suspend fun getEmployeeOrg(employeeId: String?): ResultData<List<UserOrgBean>> {
         return safeApiCall { requestEmployeeOrg(employeeId) }
     }
 
-    private suspend fun requestEmployeeOrg(employeeId: String): ResultData<List<UserOrgBean>> {
-        val service = ChatRetrofitClient().getService()
+    private suspend fun requestEmployeeOrg(employeeId: String?): ResultData<List<UserOrgBean>> {
+        val service = ChatRetrofitClient().service
         val response = service.getEmployeeOrg(employeeId)
         return if (response.code == 0) {
             ResultData.Success(response.data)
@@ -308,7 +308,7 @@ class ChatRemoteDataSource {
         }
     }
 
-    suspend fun getMeGroup(current: Int, size: Int, createdOrgId: String, tenantId: String): ResultData<GroupDataBean> {
+    suspend fun getMeGroup(current: Int, size: Int, createdOrgId: String?, tenantId: String?): ResultData<GroupDataBean> {
         return safeApiCall { requestMeGroup(current,size,createdOrgId,tenantId) }
     }
 
@@ -316,12 +316,12 @@ class ChatRemoteDataSource {
      * The tenantId parameter hides the imported top-level tenantId inside this function, so the
      * body carries the caller's value, not the global one.
      */
-    private suspend fun requestMeGroup(current: Int, size: Int, createdOrgId: String, tenantId: String): ResultData<GroupDataBean> {
+    private suspend fun requestMeGroup(current: Int, size: Int, createdOrgId: String?, tenantId: String?): ResultData<GroupDataBean> {
         // createdOrgId and tenantId go into the inner model, while current and size stay on the
         // outer paging body.
         val model=MeGroupIdBody(createdOrgId,tenantId)
         val body=MeGroupBody(current, size, model)
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         val response = service.getMeGroup(body)
         return if (response.code == 0) {
             ResultData.Success(response.data)
@@ -330,7 +330,7 @@ class ChatRemoteDataSource {
         }
     }
 
-    suspend fun crateGroup(createdOrgId:String,name:String): ResultData<CreateGroupDateBean> {
+    suspend fun crateGroup(createdOrgId:String?,name:String?): ResultData<CreateGroupDateBean> {
         return safeApiCall { requestCrateGroup(createdOrgId,name) }
     }
 
@@ -338,9 +338,9 @@ class ChatRemoteDataSource {
      * Like addGroupMember, the creation time is the device clock at the moment the body is built.
      * The fixed "0" goes into the fourth body field on every create.
      */
-    private suspend fun requestCrateGroup(createdOrgId:String,name:String): ResultData<CreateGroupDateBean> {
+    private suspend fun requestCrateGroup(createdOrgId:String?,name:String?): ResultData<CreateGroupDateBean> {
         val body=CreateGroupBody(createdOrgId,name, TimeUtils.getNowMills(),"0")
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         val response = service.createGroup(body)
         return if (response.code == 0) {
             ResultData.Success(response.data)
@@ -354,7 +354,7 @@ class ChatRemoteDataSource {
     }
 
     private suspend fun requestNoticeNum(employeeId: String): ResultData<NoticeNumBean> {
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         val response = service.getNoticeNum(employeeId)
         return if (response.code == 0) {
             ResultData.Success(response.data)
@@ -363,7 +363,7 @@ class ChatRemoteDataSource {
         }
     }
 
-    suspend fun getSystemNotice(current: Int, size: Int, employeeId: String): ResultData<NoticeDataBean> {
+    suspend fun getSystemNotice(current: Int, size: Int, employeeId: String?): ResultData<NoticeDataBean> {
         return safeApiCall { requestSystemNotice(current,size,employeeId) }
     }
 
@@ -372,10 +372,10 @@ class ChatRemoteDataSource {
      * arguments. Only the endpoint differs, so a change to paging or to the model must be made in
      * all three.
      */
-    private suspend fun requestSystemNotice(current: Int, size: Int, employeeId: String): ResultData<NoticeDataBean> {
+    private suspend fun requestSystemNotice(current: Int, size: Int, employeeId: String?): ResultData<NoticeDataBean> {
         val model=NoticeModelBody(employeeId)
         val body=NoticeBody(current,size,model)
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         val response = service.getSystemNotice(body)
         return if (response.code == 0) {
             ResultData.Success(response.data)
@@ -384,14 +384,14 @@ class ChatRemoteDataSource {
         }
     }
 
-    suspend fun getServiceNotice(current: Int, size: Int, employeeId: String): ResultData<NoticeDataBean> {
+    suspend fun getServiceNotice(current: Int, size: Int, employeeId: String?): ResultData<NoticeDataBean> {
         return safeApiCall { requestServiceNotice(current,size,employeeId) }
     }
 
-    private suspend fun requestServiceNotice(current: Int, size: Int, employeeId: String): ResultData<NoticeDataBean> {
+    private suspend fun requestServiceNotice(current: Int, size: Int, employeeId: String?): ResultData<NoticeDataBean> {
         val model=NoticeModelBody(employeeId)
         val body=NoticeBody(current,size,model)
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         val response = service.getServiceNotice(body)
         return if (response.code == 0) {
             ResultData.Success(response.data)
@@ -401,14 +401,14 @@ class ChatRemoteDataSource {
     }
 
 
-    suspend fun getWorkerNotice(current: Int, size: Int, employeeId: String): ResultData<NoticeDataBean> {
+    suspend fun getWorkerNotice(current: Int, size: Int, employeeId: String?): ResultData<NoticeDataBean> {
         return safeApiCall { requestWorkerNotice(current,size,employeeId) }
     }
 
-    private suspend fun requestWorkerNotice(current: Int, size: Int, employeeId: String): ResultData<NoticeDataBean> {
+    private suspend fun requestWorkerNotice(current: Int, size: Int, employeeId: String?): ResultData<NoticeDataBean> {
         val model=NoticeModelBody(employeeId)
         val body=NoticeBody(current,size,model)
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         val response = service.getWorkerNotice(body)
         return if (response.code == 0) {
             ResultData.Success(response.data)
@@ -422,7 +422,7 @@ class ChatRemoteDataSource {
     }
 
     private suspend fun requestNoticeDetail(id: String): ResultData<NoticeDetailBean> {
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         val response = service.getNoticeDetail(id)
         return if (response.code == 0) {
             ResultData.Success(response.data)
@@ -442,7 +442,7 @@ class ChatRemoteDataSource {
      */
     private suspend fun requestReadNotice(employeeId: String,noticeId: String): ResultData<Any> {
         val body=ReadNoticeBody(employeeId,noticeId)
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         val response = service.readNoticeDetail(body)
         return if (response.code == 0) {
             ResultData.Success(response.data)
@@ -451,7 +451,7 @@ class ChatRemoteDataSource {
         }
     }
 
-    suspend fun getNoticeRecord(current: Int, size: Int, noticeId:String,isRead:Boolean): ResultData<NoticeRecordDataBean> {
+    suspend fun getNoticeRecord(current: Int, size: Int, noticeId:String?,isRead:Boolean): ResultData<NoticeRecordDataBean> {
         return safeApiCall { requestNoticeRecord(current,size,noticeId,isRead) }
     }
 
@@ -459,10 +459,10 @@ class ChatRemoteDataSource {
      * isRead goes into the model next to noticeId, so read and unread records are asked for in
      * separate paged requests.
      */
-    private suspend fun requestNoticeRecord(current: Int, size: Int, noticeId:String,isRead:Boolean): ResultData<NoticeRecordDataBean> {
+    private suspend fun requestNoticeRecord(current: Int, size: Int, noticeId:String?,isRead:Boolean): ResultData<NoticeRecordDataBean> {
         val model=NoticeRecordModelBody(noticeId,isRead)
         val body=NoticeRecordBody(current,size,model)
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         val response = service.getNoticeRecord(body)
         return if (response.code == 0) {
             ResultData.Success(response.data)
@@ -478,7 +478,7 @@ class ChatRemoteDataSource {
 
     // The tenant endpoints report success with code 200 instead of 0
     private suspend fun requestTenantList(): ResultData<List<TenantBean>> {
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         val response = service.getTenantList()
         // If the tenant endpoints return 0, as the other endpoints do, that result becomes an
         // ErrorMessage.
@@ -499,7 +499,7 @@ class ChatRemoteDataSource {
      */
     private suspend fun requestTenantOrg(parentId: String,platformId: String?,tenantId:String): ResultData<TenantOrgDataBean> {
         val body=TenantOrgBody(parentId,platformId,tenantId)
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         val response = service.getTenantOrg(body)
         // Success here is code 200, the same rule as the tenant list.
         return if (response.code == 200) {
@@ -514,7 +514,7 @@ class ChatRemoteDataSource {
     }
 
     private suspend fun requestTenantUserInfoList(): ResultData<List<TenantUserInfoBean>> {
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         val response = service.getTenantUserInfoList()
         // Success here is also code 200, the same rule as the other tenant requests.
         return if (response.code == 200) {
@@ -525,15 +525,15 @@ class ChatRemoteDataSource {
     }
 
 
-    suspend fun getOrgTree(body:OrgTreeBody): ResultData<OrgTreeBean> {
+    suspend fun getOrgTree(body:OrgTreeBody?): ResultData<OrgTreeBean> {
         return safeApiCall { requestOrgTree(body) }
     }
 
     /**
      * Unlike most requests, the caller builds the whole body, so this method adds no defaults.
      */
-    private suspend fun requestOrgTree(body:OrgTreeBody): ResultData<OrgTreeBean> {
-        val service = ChatRetrofitClient().getService()
+    private suspend fun requestOrgTree(body:OrgTreeBody?): ResultData<OrgTreeBean> {
+        val service = ChatRetrofitClient().service
         val response = service.getOrgTree(body)
         // The org tree endpoint uses the common code-0 success rule, not the tenant rule of 200.
         return if (response.code == 0) {
@@ -543,12 +543,12 @@ class ChatRemoteDataSource {
         }
     }
 
-    suspend fun reGroupName(id: String,name:String): ResultData<Any> {
+    suspend fun reGroupName(id: String?,name:String?): ResultData<Any> {
         return safeApiCall { requestReGroupName(id,name) }
     }
 
-    private suspend fun requestReGroupName(id: String,name:String): ResultData<Any> {
-        val service = ChatRetrofitClient().getService()
+    private suspend fun requestReGroupName(id: String?,name:String?): ResultData<Any> {
+        val service = ChatRetrofitClient().service
         // The id and name are passed straight to the service. Whether they travel as path, query
         // or form values is decided by the service declaration.
         val response = service.reGroupName(id,name,)
@@ -560,16 +560,16 @@ class ChatRemoteDataSource {
     }
 
 
-    suspend fun getSystemMessage(body: SystemMessageBody): ResultData<SystemMessageDataBean> {
+    suspend fun getSystemMessage(body: SystemMessageBody?): ResultData<SystemMessageDataBean> {
         return safeApiCall { requestSystemMessage(body) }
     }
 
     /**
      * The caller supplies the complete body, including any paging, and it is passed on as given.
      */
-    private suspend fun requestSystemMessage(body: SystemMessageBody
+    private suspend fun requestSystemMessage(body: SystemMessageBody?
     ): ResultData<SystemMessageDataBean> {
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         val response = service.getSystemMessage(body)
         return if (response.code == 0) {
             ResultData.Success(response.data)
@@ -578,12 +578,12 @@ class ChatRemoteDataSource {
         }
     }
 
-    suspend fun getSystemMessageDetail(id: String): ResultData<SystemMessageRecordsBean> {
+    suspend fun getSystemMessageDetail(id: String?): ResultData<SystemMessageRecordsBean> {
         return safeApiCall { requestSystemMessageDetail(id) }
     }
 
-    private suspend fun requestSystemMessageDetail(id: String): ResultData<SystemMessageRecordsBean> {
-        val service = ChatRetrofitClient().getService()
+    private suspend fun requestSystemMessageDetail(id: String?): ResultData<SystemMessageRecordsBean> {
+        val service = ChatRetrofitClient().service
         val response = service.getSystemMessageDetail(id)
         return if (response.code == 0) {
             ResultData.Success(response.data)
@@ -592,7 +592,7 @@ class ChatRemoteDataSource {
         }
     }
 
-    suspend fun readSystemMessage(body: ReadSystemMessageBody): ResultData<Any> {
+    suspend fun readSystemMessage(body: ReadSystemMessageBody?): ResultData<Any> {
         return safeApiCall { requestReadSystemMessage(body) }
     }
 
@@ -600,9 +600,9 @@ class ChatRemoteDataSource {
      * The read-marking body is passed through without changes, so the caller decides which
      * messages it names.
      */
-    private suspend fun requestReadSystemMessage(body: ReadSystemMessageBody
+    private suspend fun requestReadSystemMessage(body: ReadSystemMessageBody?
     ): ResultData<Any> {
-        val service = ChatRetrofitClient().getService()
+        val service = ChatRetrofitClient().service
         val response = service.readSystemMessage(body)
         return if (response.code == 0) {
             ResultData.Success(response.data)

@@ -1,0 +1,5 @@
+package com.ixlavia.app.data.bean
+
+data class SchoolTokenBean(
+    var exchangeToken: String? = null
+)

@@ -1,0 +1,64 @@
+// Stand-in for Xiaomi MiPush's MiPushMessage (com.xiaomi.mipush.sdk), written from this app's use
+// in ui.receiver.XMPushReceiver (a parameter type only). Own code, not the library's.
+package com.xiaomi.mipush.sdk;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+/** A push message: id, title, description, content and extra key/values. */
+public class MiPushMessage implements Serializable {
+    private String messageId;
+    private String title;
+    private String description;
+    private String content;
+    private Map<String, String> extra = new HashMap<>();
+
+    public MiPushMessage() {
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public Map<String, String> getExtra() {
+        return extra;
+    }
+
+    public void setExtra(Map<String, String> extra) {
+        this.extra = extra;
+    }
+
+    @Override
+    public String toString() {
+        return "MiPushMessage{id=" + messageId + ", title=" + title + ", content=" + content + "}";
+    }
+}
