@@ -17,6 +17,23 @@ def genJava = new File(target, 'generated-sources/aapt')
 def genSynthetic = new File(target, 'generated-sources/synthetic')
 def appPackage = 'com.ixlavia.app'
 
+// ---------- 0. The sources that compile so far ----------
+// src/main/java is copied to target/main-src without the files that build/excludes.txt lists
+// (a colleague may point -Dexcludes.file at a copy of it while bringing more files in).
+def mainSrc = new File(target, 'main-src')
+def excludesFile = new File(session.userProperties['excludes.file'] ?: new File(base, 'build/excludes.txt').path)
+def fs = java.nio.file.FileSystems.default
+def excluded = excludesFile.readLines()*.trim().findAll { it && !it.startsWith('#') }.collect { fs.getPathMatcher("glob:$it") }
+def javaRoot = new File(base, 'src/main/java').toPath()
+mainSrc.deleteDir()
+javaRoot.toFile().eachFileRecurse(groovy.io.FileType.FILES) { f ->
+    def rel = javaRoot.relativize(f.toPath())
+    if (excluded.any { it.matches(rel) }) return
+    def out = new File(mainSrc, rel.toString())
+    out.parentFile.mkdirs()
+    out.bytes = f.bytes
+}
+
 // ---------- 1. AARs ----------
 def repoSystem = session.container.lookup('org.eclipse.aether.RepositorySystem')
 def cl = repoSystem.class.classLoader
