@@ -45,6 +45,15 @@ public final class CIMPushManager {
         sConnection.start();
     }
 
+    /** Closes the connection (the app's log-out); it sends no event and does not reconnect. */
+    public static synchronized void destroy(Context context) {
+        if (sConnection != null) {
+            sConnection.close();
+            sConnection = null;
+            sHost = null;
+        }
+    }
+
     /** Sends SentBody "client_bind" with the account and this install's device id. */
     public static void bindAccount(Context context, String account) {
         SentBody body = new SentBody();
