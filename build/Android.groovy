@@ -213,7 +213,7 @@ genRes.deleteDir()
             }
         } else {
             d.eachFile { f -> present[type] << f.name.replaceAll(/(\.9)?\.[^.]+$/, '') }
-            if (type == 'layout' || type == 'menu') d.eachFile { f -> (f.text =~ /@\+id\/([A-Za-z0-9_]+)/).each { all, n -> present['id'] << n } }
+
         }
     }
 }

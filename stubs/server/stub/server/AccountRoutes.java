@@ -3,7 +3,7 @@
  * ApiService / ChatApiService, BaseRetrofitClient's HeaderInterceptor, AppResponse and safeApiCall.
  * Not the real server: it answers the calls the jobs make, computed from an in-memory state.
  *
- * This file: login and account calls (jobs B1 SMS login, B2 password login, D4 token refresh, H1 log out).
+ * This file: login and account calls (jobs B1 SMS login, B2 password login, B3 WeChat login, D4 token refresh, H1 log out).
  */
 package stub.server;
 
@@ -30,7 +30,7 @@ final class AccountRoutes {
 
     private final State state;
 
-    private AccountRoutes(State state) {
+    AccountRoutes(State state) {
         this.state = state;
     }
 
@@ -82,6 +82,8 @@ final class AccountRoutes {
                 return smsLogin(req);
             case "REFRESH_TOKEN":
                 return refreshLogin(req);
+            case "WXOPEN_OAUTH2":
+                return weChatLogin(req);
             default:
                 System.err.println("stub server: login grantType " + grantType + " is not implemented");
                 return Reply.fail(FAIL, "不支持的登录方式: " + grantType);
@@ -149,6 +151,26 @@ final class AccountRoutes {
             return Reply.http(401, 40001, "登录已失效，请重新登录");
         }
         return Reply.ok(userJson(s));
+    }
+
+    /**
+     * WXOPEN_OAUTH2 {key = appId, code = the WeChat auth code WXEntryActivity stored}: the code names the WeChat user
+     * (ProfileRoutes.wxOpenId). A WeChat bound to an account logs it in; an unbound one is HTTP 400 (-> 40002, the
+     * login screens open BindPhoneActivity, whose SMS login then binds it with oauthWxBinding).
+     */
+    private Reply weChatLogin(Request req) {
+        String openId = ProfileRoutes.wxOpenId(req.field("code"));
+        if (openId == null) {
+            return Reply.fail(FAIL, "微信授权码不能为空");
+        }
+        State.Account a = state.accountByWxOpenId(openId);
+        if (a == null) {
+            return Reply.http(400, 40002, "该微信尚未绑定手机号");
+        }
+        if (a.state != 1) {
+            return Reply.fail(FAIL, "账号已被禁用");
+        }
+        return Reply.ok(userJson(state.issueSession(a)));
     }
 
     /** GET checkMobile?mobile= -> AppResponse<Int>: 1 when the mobile has an account, else 0 (PassWordLoginActivity). */

@@ -98,6 +98,9 @@ final class State {
         int state = 1;
         String ucenterId;
         List<Employee> employees = new ArrayList<>();
+        /** The bound WeChat user (openid, nickname); null when no WeChat is bound. */
+        String wxOpenId;
+        String wxNickname;
     }
 
     /** One operating province with its site tenant (ProvinceBean). */
@@ -276,6 +279,19 @@ final class State {
     synchronized Account accountById(String id) {
         for (Account a : accounts) {
             if (a.id.equals(id)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The account bound to a WeChat openid, else null. */
+    synchronized Account accountByWxOpenId(String openId) {
+        if (openId == null) {
+            return null;
+        }
+        for (Account a : accounts) {
+            if (openId.equals(a.wxOpenId)) {
                 return a;
             }
         }

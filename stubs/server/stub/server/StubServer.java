@@ -44,12 +44,14 @@ public final class StubServer {
     private final Router router = new Router();
     private final HttpServer http;
     private final ExecutorService executor;
+    final ChatSocket chat;
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
 
     private StubServer(State state, int port) throws IOException {
         this.state = state;
         AccountRoutes.register(router, state);
         SiteRoutes.register(router, state);
+        StartRoutes.register(router, state);
 
         AtomicInteger n = new AtomicInteger();
         this.executor = Executors.newCachedThreadPool(r -> {
@@ -59,8 +61,11 @@ public final class StubServer {
         });
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         this.http.createContext("/", this::serve);
+        CourseRoutes.register(router, state, http);
+        ProfileRoutes.register(router, state, http);
         this.http.setExecutor(executor);
         this.http.start();
+        this.chat = new ChatSocket();
     }
 
     /** Starts on a free port with the default seed (see {@link State#readSeed}). */
@@ -91,7 +96,13 @@ public final class StubServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** The chat socket's port on 127.0.0.1: point ChatClientConfig's host and port at it. */
+    public int chatPort() {
+        return chat.port();
+    }
+
     public void stop() {
+        chat.close();
         http.stop(0);
         executor.shutdownNow();
     }
