@@ -73,8 +73,8 @@ class AddCourseNoteActivity:BaseVMActivity<AddCourseNoteViewModel>() {
         // Images stay blocked until loading reaches 100%, where onProgressChanged unblocks them so
         // text renders first.
         webView.settings.blockNetworkImage = true
-        webView.settings.allowFileAccessFromFileURLs = false
-        webView.settings.allowUniversalAccessFromFileURLs = false
+        webView.settings.setAllowFileAccessFromFileURLs(false)
+        webView.settings.setAllowUniversalAccessFromFileURLs(false)
         var userAgent = webView.settings.userAgentString
         // The page can detect it runs inside this app from the ";zgjyApp" suffix.
         webView.settings.userAgentString = userAgent + ";zgjyApp"

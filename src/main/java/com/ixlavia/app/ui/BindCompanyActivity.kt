@@ -126,10 +126,10 @@ class BindCompanyActivity : BaseVMActivity<BindCompanyViewModel>() {
             if(companyBean!=null){
                 getUserInfoFormJson()?.apply {
                     val body = BindCompanyBody(
-                        needAuthenticate = true,
+                        isBind = true,
                         tenantId = companyBean!!.id,
                         realName = realName,
-                        userIds = listOf(getUserId())
+                        userIdList = listOf(com.ixlavia.base.getUserId())
                     )
 
                     mViewModel.bindCompany(body)

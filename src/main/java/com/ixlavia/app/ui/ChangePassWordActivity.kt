@@ -104,7 +104,7 @@ class ChangePassWordActivity : BaseVMActivity<ChangePassWordViewModel>() {
                 etOldPassWord.textEx,
                 etPassWord.textEx,
                 etPassWordAgain.textEx,
-                getUserId()
+                com.ixlavia.base.getUserId()
             )
             mViewModel.changePassword(model)
         }

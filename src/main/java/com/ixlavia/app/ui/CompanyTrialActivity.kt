@@ -221,7 +221,7 @@ class CompanyTrialActivity : BaseVMActivity<CompanyTrialViewModel>() {
             val body = CustomerApplyBody(
                 mMobile, findViewById<XEditText>(R.id.etName).textEx,
                 findViewById<XEditText>(R.id.etCompanyName).textEx, "3", regionId,
-                scalePosition.toString(), industryStr, industryId, getUserId()
+                scalePosition.toString(), industryStr, industryId, com.ixlavia.base.getUserId()
             )
             mViewModel.customerApply(body)
         }

@@ -321,8 +321,8 @@ class CustomWebActivity : BaseVMActivity<CustomWebViewModel>() {
         findViewById<CustomWebView>(R.id.webView).settings.loadWithOverviewMode = true
         findViewById<CustomWebView>(R.id.webView).settings.defaultTextEncodingName = "UTF-8"
         findViewById<CustomWebView>(R.id.webView).settings.blockNetworkImage = true
-        findViewById<CustomWebView>(R.id.webView).settings.allowFileAccessFromFileURLs = true
-        findViewById<CustomWebView>(R.id.webView).settings.allowUniversalAccessFromFileURLs = true
+        findViewById<CustomWebView>(R.id.webView).settings.setAllowFileAccessFromFileURLs(true)
+        findViewById<CustomWebView>(R.id.webView).settings.setAllowUniversalAccessFromFileURLs(true)
 
         val userAgentString = findViewById<CustomWebView>(R.id.webView).settings.userAgentString
         findViewById<CustomWebView>(R.id.webView).settings.userAgentString =

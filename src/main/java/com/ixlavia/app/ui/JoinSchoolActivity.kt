@@ -73,7 +73,7 @@ class JoinSchoolActivity : BaseVMActivity<JoinSchoolViewModel>() {
             // Joining a found school goes through the server first. Navigation happens in the
             // mUpdateSchoolStatus observer.
             mViewModel.updateStudentSchool(
-                    UpdateStudentSchoolBody(etSearch.textEx, bean.tenantId, userId)
+                    UpdateStudentSchoolBody(etSearch.textEx, bean.tenantId, com.ixlavia.base.userId)
             )
         }
         recyclerView1.adapter = mAdapter1

@@ -223,7 +223,7 @@ class Main2Activity : BaseVMActivity<Main2ViewModel>() {
         // database switched before connecting.
         if (getLoginState() && appType == 2) {
             val user = ChatUser()
-            user.account = getUserId()
+            user.account = com.ixlavia.base.getUserId()
             user.name = getUserName()
             ChatGlobal.addAccount(user)
             ChatDatabaseHelper.onAccountChanged()
@@ -442,7 +442,7 @@ class Main2Activity : BaseVMActivity<Main2ViewModel>() {
         // so a logout or account change in between is reflected. 1 is the sequence number passed
         // to JPush.
         ThreadUtils.runOnUiThreadDelayed(Runnable {
-            val userId = getUserId()
+            val userId = com.ixlavia.base.getUserId()
             //通过极光推送设置别名
             JPushInterface.setAlias(BaseApplication.CONTEXT, 1, userId)
         }, 1 * 60 * 1000L)

@@ -41,7 +41,7 @@ class NationChoiceActivity : BaseActivity() {
         }
         findViewById<RecyclerView>(R.id.recyclerView).apply {
             adapter =mAdapter
-            addItemDecoration(CustomDecoration(this@NationChoiceActivity, 0, 0, false, false))
+            addItemDecoration(CustomDecoration(this@NationChoiceActivity, CustomDecoration.VERTICAL_LIST, R.drawable.diver_1, false, false))
         }
         mAdapter.setList(nations)
     }
@@ -53,11 +53,11 @@ class NationChoiceActivity : BaseActivity() {
          * The list must be an ArrayList at runtime, because the cast on the bundle line fails for
          * other List implementations.
          */
-        fun startActivity(context: Context, list: List<DictDetailBean>){
+        fun startActivity(context: Context, list: List<DictDetailBean>?){
             val intent = Intent(context, NationChoiceActivity::class.java)
             val bundle = Bundle()
             // Key must match the one read by the lazy nations property.
-            bundle.putParcelableArrayList("Nations", list as ArrayList<out Parcelable>)
+            bundle.putParcelableArrayList("Nations", list as ArrayList<out Parcelable>?)
             intent.putExtras(bundle)
             ActivityUtils.startActivity(intent)
         }

@@ -130,7 +130,7 @@ class PhoneLoginActivity : BaseVMActivity<PhoneLoginViewModel>() {
         }
         // Receiving this event counts as agreement, so the checkbox is ticked before the pending
         // action is resumed.
-        LiveEventBus.get("do_login", Boolean::class.javaPrimitiveType).observe(this, {
+        LiveEventBus.get("do_login", Boolean::class.java).observe(this, {
             checkBox.isChecked = true
             if (doType == 1) {
                 SPUtils.getInstance().put("LoginPhone", etPhone.getTextEx())
@@ -140,8 +140,8 @@ class PhoneLoginActivity : BaseVMActivity<PhoneLoginViewModel>() {
             }
         })
         // The ViewModel's WeChat login runs only when a "wechat_login" event is posted.
-        LiveEventBus.get("wechat_login", Boolean::class.javaPrimitiveType).observe(this, {
-            getMViewModel().weChatLogin()
+        LiveEventBus.get("wechat_login", Boolean::class.java).observe(this, {
+            mViewModel.weChatLogin()
         })
     }
 
@@ -156,7 +156,7 @@ class PhoneLoginActivity : BaseVMActivity<PhoneLoginViewModel>() {
 
     override fun startObserve() {
         //微信登录
-        getMViewModel().mWechatLoginStatus.observe(this, {
+        mViewModel.mWechatLoginStatus.observe(this, {
             when {
                 it.showLoading -> {
                     showProgressDialog("正在登录中");
@@ -169,7 +169,7 @@ class PhoneLoginActivity : BaseVMActivity<PhoneLoginViewModel>() {
             // mInfo2Status observer.
             if (it.showEnd) {
                 dismissProgressDialog()
-                getMViewModel().getUserInfo2()
+                mViewModel.getUserInfo2()
             }
             it.showError?.let {
                 dismissProgressDialog()
@@ -181,13 +181,13 @@ class PhoneLoginActivity : BaseVMActivity<PhoneLoginViewModel>() {
             }
         })
         //用户信息
-        getMViewModel().mInfo2Status.observe(this, {
+        mViewModel.mInfo2Status.observe(this, {
             if(it.showEnd){
                 when(appType) {
                     1 -> {
                         setLoginState(true)
                         showToast("登录成功")
-                        LiveEventBus.get("login_logout", Boolean::class.javaPrimitiveType).post(true)
+                        LiveEventBus.get("login_logout", Boolean::class.java).post(true)
                         finish()
                     }
                     2 -> {
@@ -199,7 +199,7 @@ class PhoneLoginActivity : BaseVMActivity<PhoneLoginViewModel>() {
                             ActivityUtils.startActivity(Main2Activity::class.java)
                             finish()
                         } else {
-                            getMViewModel().getMyApply()
+                            mViewModel.getMyApply()
                         }
                     }
                     3 -> {
@@ -221,12 +221,12 @@ class PhoneLoginActivity : BaseVMActivity<PhoneLoginViewModel>() {
             }
             // Error 40008 is forwarded as a "handler_999" event.
             if (it.errorCode == 40008) {
-                LiveEventBus.get("handler_999", Boolean::class.javaPrimitiveType).post(true)
+                LiveEventBus.get("handler_999", Boolean::class.java).post(true)
             }
         })
 
         //我的申请
-        getMViewModel().mMyApplyStatus.observe(this, {
+        mViewModel.mMyApplyStatus.observe(this, {
             val showSuccess = it.showSuccess
             // The first emission after observing only arms this counter (0 becomes 1) and triggers
             // no navigation. Each later emission navigates, resets to 0, and is bumped back to 1
@@ -254,7 +254,7 @@ class PhoneLoginActivity : BaseVMActivity<PhoneLoginViewModel>() {
             }
 
             if (it.errorCode == 40008) {
-                LiveEventBus.get("handler_999", Boolean::class.javaPrimitiveType).post(true)
+                LiveEventBus.get("handler_999", Boolean::class.java).post(true)
             }
         })
     }

@@ -112,8 +112,8 @@ class SelectSiteActivity : BaseVMActivity<SelectSiteViewModel>(), TencentLocatio
         // The stored site is written before the events are posted, so handlers of select_site and
         // refresh_site already find the new values.
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            siteName = mAdapter.getItem(position).areaName
-            siteTenantId = mAdapter.getItem(position).tenantId
+            siteName = mAdapter.getItem(position).areaName ?: ""
+            siteTenantId = mAdapter.getItem(position).tenantId ?: ""
             LiveEventBus.get("select_site", String::class.java).post(mAdapter.getItem(position).areaName)
             LiveEventBus.get("refresh_site", Boolean::class.java).post(true)
             finish()

@@ -147,8 +147,8 @@ class TransparentWebActivity : BaseActivity() {
         webView.settings.blockNetworkImage = true
 
         //js和文件交互
-        webView.settings.allowFileAccessFromFileURLs = true
-        webView.settings.allowUniversalAccessFromFileURLs= true
+        webView.settings.setAllowFileAccessFromFileURLs(true)
+        webView.settings.setAllowUniversalAccessFromFileURLs(true)
 
         //处理UA
         var ua:String = webView.settings.userAgentString

@@ -55,7 +55,7 @@ class UserHeadActivity : BaseVMActivity<UserHeadViewModel>() {
                         PictureSelectionDialog(
                             this,
                             mAvatar,
-                            dialogType = 1
+                            type = 1
                         )
                     )
                     .show()
@@ -130,7 +130,7 @@ class UserHeadActivity : BaseVMActivity<UserHeadViewModel>() {
                     // dialog opening and the cache write both use the new address.
                     mAvatar = it.url
                     val body =
-                        EditUserInfoBody(avatar=mAvatar)
+                        EditUserInfoBody(null, mAvatar, null, null, null, null, null, null, null)
                     // Upload and profile edit are two steps: the avatar field is only changed on
                     // the server after the file upload succeeds.
                     mViewModel.editUserInfo(body)

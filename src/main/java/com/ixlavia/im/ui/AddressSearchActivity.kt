@@ -59,14 +59,14 @@ class AddressSearchActivity : BaseVMActivity<AddressSearchViewModel>() {
         }
 
         orgRecyclerView.adapter = groupAdapter
-        orgRecyclerView.addItemDecoration(CustomDecoration(this, true, true))
+        orgRecyclerView.addItemDecoration(CustomDecoration(this, hasBottom = true, hasTop = true))
 
         jobAdapter.setOnItemClickListener { adapter, view, position ->
             UserInfoActivity.startActivity(this, jobAdapter.getItem(position))
         }
 
         userRecyclerView.adapter = jobAdapter
-        userRecyclerView.addItemDecoration(CustomDecoration(this, true, true))
+        userRecyclerView.addItemDecoration(CustomDecoration(this, hasBottom = true, hasTop = true))
 
         studyGroupAdapter.setOnItemClickListener { adapter, view, position ->
             GroupChatActivity.startActivity(
@@ -76,7 +76,7 @@ class AddressSearchActivity : BaseVMActivity<AddressSearchViewModel>() {
         }
 
         groupRecyclerView.adapter = studyGroupAdapter
-        groupRecyclerView.addItemDecoration(CustomDecoration(this, true, true))
+        groupRecyclerView.addItemDecoration(CustomDecoration(this, hasBottom = true, hasTop = true))
 
     }
 
@@ -85,7 +85,7 @@ class AddressSearchActivity : BaseVMActivity<AddressSearchViewModel>() {
     override fun startObserve() {
         // Each section stays hidden until its result arrives non-empty; an empty result sets the
         // section to GONE, and a null result leaves the section as it was.
-        getMViewModel().mEmployeeQueryStatus.observe(this, {
+        mViewModel.mEmployeeQueryStatus.observe(this, {
             if (it.showSuccess != null) {
                 if (it.showSuccess!!.records.isNullOrEmpty()) {
                     llUser.visibility = View.GONE
@@ -109,7 +109,7 @@ class AddressSearchActivity : BaseVMActivity<AddressSearchViewModel>() {
             }
         })
 
-        getMViewModel().mOrgQueryStatus.observe(this, {
+        mViewModel.mOrgQueryStatus.observe(this, {
             if (it.showSuccess != null) {
                 if (it.showSuccess!!.isEmpty()) {
                     llOrg.visibility = View.GONE
@@ -129,7 +129,7 @@ class AddressSearchActivity : BaseVMActivity<AddressSearchViewModel>() {
                     Boolean::class.java).post(true)
             }
         })
-        getMViewModel().mStudyGroupStatus.observe(this, {
+        mViewModel.mStudyGroupStatus.observe(this, {
             if (it.showSuccess != null) {
                 if (it.showSuccess!!.isEmpty()) {
                     llGroup.visibility = View.GONE
@@ -160,10 +160,10 @@ class AddressSearchActivity : BaseVMActivity<AddressSearchViewModel>() {
      * is stored, the study-group query is sent with a null employeeId.
      */
     private fun search(key: String?) {
-        getMViewModel().queryEmployee("0", key)
-        getMViewModel().queryOrg("0", key)
+        mViewModel.queryEmployee("0", key)
+        mViewModel.queryOrg("0", key)
         val mFormBean = getUserFormJson()
-        getMViewModel().getStudyGroup(mFormBean?.employeeId, key)
+        mViewModel.getStudyGroup(mFormBean?.employeeId, key)
     }
 
     /**

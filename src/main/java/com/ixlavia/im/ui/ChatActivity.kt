@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.core.app.SharedElementCallback
+import android.app.SharedElementCallback
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.blankj.utilcode.util.ActivityUtils
@@ -133,7 +133,7 @@ open class ChatActivity : CIMVMActivity<ChatViewModel>(), OnInputPanelEventListe
                 ChatMessageRepository.deleteById(message.id)
                 message.state = "1"
                 ChatMessageRepository.add(message)
-                val messageSource1 = ChatMessageParserFactory.getFactory().parserMessageSource(message)
+                val messageSource1 = ChatMessageParserFactory.factory.parserMessageSource(message)
                 val o = ChatItem(message, messageSource1)
                 //发送消息广播，刷新会话列表
                 var intent = Intent("com.ixlavia.app.ACTION_RECENT_REFRESH_CHAT")
@@ -148,7 +148,7 @@ open class ChatActivity : CIMVMActivity<ChatViewModel>(), OnInputPanelEventListe
             it.showError?.let {
                 message.state = "-3"
                 ChatMessageRepository.updateStatus(message.id, message.state)
-                val messageSource1 = ChatMessageParserFactory.getFactory().parserMessageSource(message)
+                val messageSource1 = ChatMessageParserFactory.factory.parserMessageSource(message)
                 val o = ChatItem(message, messageSource1)
                 //发送消息广播，刷新会话列表
                 var intent = Intent("com.ixlavia.app.ACTION_RECENT_REFRESH_CHAT")
@@ -249,7 +249,7 @@ open class ChatActivity : CIMVMActivity<ChatViewModel>(), OnInputPanelEventListe
             it.showError?.let {
                 message.state = "-3"
                 ChatMessageRepository.updateStatus(message.id, message.state)
-                val messageSource1 = ChatMessageParserFactory.getFactory().parserMessageSource(message)
+                val messageSource1 = ChatMessageParserFactory.factory.parserMessageSource(message)
                 val o = ChatItem(message, messageSource1)
                 //发送消息广播，刷新会话列表
                 var intent = Intent("com.ixlavia.app.ACTION_RECENT_REFRESH_CHAT")
@@ -273,10 +273,10 @@ open class ChatActivity : CIMVMActivity<ChatViewModel>(), OnInputPanelEventListe
     }
 
     // 输入面板activity_chat事件 - 发送文本
-    override fun onSendButtonClicked(content: String) {
+    override fun onSendButtonClicked(content: String?) {
         // Texts longer than 500 characters are rejected before anything is stored. Exactly 500 is
         // allowed.
-        if (content.length > 500) {
+        if ((content ?: return).length > 500) {
             showToast("请输入500个范围内文字")
             return
         }
@@ -345,7 +345,7 @@ open class ChatActivity : CIMVMActivity<ChatViewModel>(), OnInputPanelEventListe
 
     }
 
-    override fun onMessageTextDelete(txt: String) {
+    override fun onMessageTextDelete(txt: String?) {
 
     }
 
@@ -456,7 +456,7 @@ open class ChatActivity : CIMVMActivity<ChatViewModel>(), OnInputPanelEventListe
         // the same id, and ids become the key for deleteById and updateStatus.
         message.id = System.currentTimeMillis().toString()
         message.content = content
-        message.sender = userId
+        message.sender = com.ixlavia.base.userId
         message.receiver = mMessageSource?.id()
         message.format = format
         message.title = title

@@ -105,7 +105,7 @@ class GroupMemberActivity : BaseVMActivity<GroupMemberViewModel>() {
         }
         recyclerView.adapter = mAdapter
         // Side and header dividers are both drawn.
-        recyclerView.addItemDecoration(CustomDecoration(this, isDrawSide = true, isDrawHeader = true))
+        recyclerView.addItemDecoration(CustomDecoration(this, hasBottom = true, hasTop = true))
     }
 
     override fun initData() {

@@ -92,11 +92,11 @@ class NoticeDetailActivity : BaseVMActivity<NoticeDetailViewModel>() {
         tvContent.text = detail.content
 
 
-        var userId = getUserId()
+        var userId = com.ixlavia.base.getUserId()
         // detailId is asserted non-null, so a missing DetailId throws here once the detail call
         // has succeeded.
         var detailIds: List<String> = listOf(detailId!!)
-        var body = ReadSystemMessageBody(userId = userId, detailIds = detailIds)
+        var body = ReadSystemMessageBody(recipientId = userId, noticeIds = detailIds)
         mViewModel.readNoticeDetail(body)
     }
 

@@ -64,7 +64,7 @@ class OrgActivity : BaseVMActivity<OrgViewModel>() {
         findViewById<RecyclerView>(R.id.recyclerView).apply {
             adapter = mAdapter
             // Both lists draw separators above the first and below the last row as well.
-            addItemDecoration(CustomDecoration(this@OrgActivity, isShowFirst = true, isShowLast = true))
+            addItemDecoration(CustomDecoration(this@OrgActivity, hasBottom = true, hasTop = true))
         }
 
         studyGroupAdapter.setOnItemClickListener { baseQuickAdapter, view, i ->
@@ -76,7 +76,7 @@ class OrgActivity : BaseVMActivity<OrgViewModel>() {
         }
         findViewById<RecyclerView>(R.id.studyRecyclerView).apply {
             adapter = studyGroupAdapter
-            addItemDecoration(CustomDecoration(this@OrgActivity, isShowFirst = true, isShowLast = true))
+            addItemDecoration(CustomDecoration(this@OrgActivity, hasBottom = true, hasTop = true))
         }
     }
 

@@ -25,7 +25,7 @@ class OrgAddressActivity : BaseVMActivity<OrgAddressViewModel>() {
     private val mClassAdapter by lazy { OrgClassAdapter() }
     private val mUserAdapter by lazy { OrgUserAdapter() }
     private var firstLoad = false
-    private var tenants: MutableList<OrgBean>? = null
+    private var tenants: List<OrgBean>? = null
 
     private var loadChildren = false
     private var childPosition = 0
@@ -75,7 +75,7 @@ class OrgAddressActivity : BaseVMActivity<OrgAddressViewModel>() {
                                 // Children of a second-level organisation are fetched on demand;
                                 // the reply is handled in startObserve.
                                 val bodyS = OrgTreeBody(item.id, getTenantId())
-                                getMViewModel().getOrgTree(bodyS)
+                                mViewModel.getOrgTree(bodyS)
                             } else {
                                 mAdapter.expandOrCollapse(position, false, false, null)
                             }
@@ -95,7 +95,7 @@ class OrgAddressActivity : BaseVMActivity<OrgAddressViewModel>() {
         findViewById<RecyclerView>(R.id.classRecycler).adapter = mClassAdapter
 
         mUserAdapter.setOnItemClickListener { adapter, view, position ->
-            if (mUserAdapter.getItem(position).userId == getUserId()) {
+            if (mUserAdapter.getItem(position).userId == com.ixlavia.base.getUserId()) {
                 showToast("不能和自己聊天")
             } else {
                 ChatActivity.startActivity(this, mUserAdapter.getItem(position).userId, mUserAdapter.getItem(position).realName)
@@ -109,7 +109,7 @@ class OrgAddressActivity : BaseVMActivity<OrgAddressViewModel>() {
         // The parent id "0" asks for the root level of the tree, which includes tenants, users and
         // classes.
         val body = OrgTreeBody("0", getTenantId())
-        getMViewModel().getOrgTree(body)
+        mViewModel.getOrgTree(body)
     }
 
     override fun initVM() = getViewModel<OrgAddressViewModel>()
@@ -119,7 +119,7 @@ class OrgAddressActivity : BaseVMActivity<OrgAddressViewModel>() {
      * set, the root tree when firstLoad is set, and otherwise one tenant's subtree.
      */
     override fun startObserve() {
-        getMViewModel().mOrgTreeStatus.observe(this, Observer {
+        mViewModel.mOrgTreeStatus.observe(this, Observer {
             it.showSuccess?.let {
                 // loadChildren is never cleared after the fetch, so every later reply also takes
                 // this branch.
@@ -180,7 +180,7 @@ class OrgAddressActivity : BaseVMActivity<OrgAddressViewModel>() {
                                     it.orgList[i].treePath, it.orgList[i].type, it.orgList[i].userList,
                                     it.orgList[i].children, it.orgList[i].pathList, 1
                                 )
-                                    org.expanded = false
+                                    org.isExpanded = false
                                     childrenList.add(org)
                             }
                             // Children are stored on the tenant at requestIndex, so this response
@@ -206,7 +206,7 @@ class OrgAddressActivity : BaseVMActivity<OrgAddressViewModel>() {
                                 // organisations show right away; each child row was set to
                                 // collapsed above.
                                 for (i in 0 until tenants!!.size) {
-                                    tenants!![i].expanded = true
+                                    tenants!![i].isExpanded = true
                                 }
                                 mAdapter.setList(tenants)
                                 findViewById<LoadingLayout>(R.id.loading).showContent()
@@ -241,7 +241,7 @@ class OrgAddressActivity : BaseVMActivity<OrgAddressViewModel>() {
                     // The tenant row's id is the parent id, and the tenant id is still the current
                     // user's.
                     val body = OrgTreeBody(tenants!![i].id, getTenantId())
-                    getMViewModel().getOrgTree(body)
+                    mViewModel.getOrgTree(body)
                 }
             }
         }

@@ -73,7 +73,7 @@ class OrgAddressDetailActivity : BaseVMActivity<OrgAddressDetailViewModel>() {
             }else if (item is OrgUserBean){
                 // Tapping the current user's own entry shows a toast instead of opening a chat
                 // with themselves.
-                if (item.userId == getUserId()){
+                if (item.userId == com.ixlavia.base.getUserId()){
                     showToast("不能和自己聊天")
                     return@setOnItemClickListener
                 }

@@ -83,14 +83,14 @@ class StudyGroupActivity : BaseVMActivity<StudyGroupViewModel>() {
         }
         val groupRecyclerView = findViewById<RecyclerView>(R.id.groupRecyclerView)
         groupRecyclerView.adapter = groupAdapter
-        groupRecyclerView.addItemDecoration(CustomDecoration(this, drawHeader = true, drawFooter = true))
+        groupRecyclerView.addItemDecoration(CustomDecoration(this, hasBottom = true, hasTop = true))
 
         jobAdapter.setOnItemClickListener { _, _, position ->
             UserInfoActivity.startActivity(this, jobAdapter.getItem(position))
         }
         val jobRecyclerView = findViewById<RecyclerView>(R.id.jobRecyclerView)
         jobRecyclerView.adapter = jobAdapter
-        jobRecyclerView.addItemDecoration(CustomDecoration(this, drawHeader = true, drawFooter = true))
+        jobRecyclerView.addItemDecoration(CustomDecoration(this, hasBottom = true, hasTop = true))
     }
 
 
@@ -102,8 +102,8 @@ class StudyGroupActivity : BaseVMActivity<StudyGroupViewModel>() {
             mViewModel.getOrgLink(orgId)
         } else {
             val temp = mutableListOf<UserOrgBean>()
-            temp.add(UserOrgBean(name = "组织"))
-            temp.add(UserOrgBean(name = orgName))
+            temp.add(UserOrgBean(null, 0, null, null, null, null, null, null, null, "组织", null, null, null, null, null))
+            temp.add(UserOrgBean(null, 0, null, null, null, null, null, null, null, orgName, null, null, null, null, null))
             selectAdapter.setList(temp)
         }
         // Child organisations and employees load for every level, the root included.
@@ -126,11 +126,11 @@ class StudyGroupActivity : BaseVMActivity<StudyGroupViewModel>() {
                 val errorCode = it.errorCode
                 //登录超时
                 if (errorCode != null && errorCode == 40001) {
-                    LiveEventBus.get("login_timeout", Boolean::class.javaPrimitiveType).post(true)
+                    LiveEventBus.get("login_timeout", Boolean::class.java).post(true)
                 }
 
                 if (errorCode != null && errorCode == 40008) {
-                    LiveEventBus.get("handler_999", Boolean::class.javaPrimitiveType).post(true)
+                    LiveEventBus.get("handler_999", Boolean::class.java).post(true)
                 }
             })
 
@@ -145,11 +145,11 @@ class StudyGroupActivity : BaseVMActivity<StudyGroupViewModel>() {
                 val errorCode = it.errorCode
                 //登录超时
                 if (errorCode != null && errorCode == 40001) {
-                    LiveEventBus.get("login_timeout", Boolean::class.javaPrimitiveType).post(true)
+                    LiveEventBus.get("login_timeout", Boolean::class.java).post(true)
                 }
 
                 if (errorCode != null && errorCode == 40008) {
-                    LiveEventBus.get("handler_999", Boolean::class.javaPrimitiveType).post(true)
+                    LiveEventBus.get("handler_999", Boolean::class.java).post(true)
                 }
             })
 
@@ -166,11 +166,11 @@ class StudyGroupActivity : BaseVMActivity<StudyGroupViewModel>() {
                 val errorCode = it.errorCode
                 //登录超时
                 if (errorCode != null && errorCode == 40001) {
-                    LiveEventBus.get("login_timeout", Boolean::class.javaPrimitiveType).post(true)
+                    LiveEventBus.get("login_timeout", Boolean::class.java).post(true)
                 }
 
                 if (errorCode != null && errorCode == 40008) {
-                    LiveEventBus.get("handler_999", Boolean::class.javaPrimitiveType).post(true)
+                    LiveEventBus.get("handler_999", Boolean::class.java).post(true)
                 }
             })
         }

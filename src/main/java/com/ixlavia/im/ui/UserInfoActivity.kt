@@ -19,6 +19,7 @@ import com.ixlavia.base.GlideApp
 import com.ixlavia.base.getUserId
 import com.ixlavia.im.R
 import com.ixlavia.im.data.bean.EmployeeBean
+import com.ixlavia.im.data.bean.UserOrgBean
 import com.ixlavia.im.data.vm.UserInfoViewModel
 import com.ixlavia.im.ui.adapter.UserInfoAdapter
 import com.ixlavia.im.view.CustomDecoration
@@ -91,11 +92,11 @@ class UserInfoActivity : BaseVMActivity<UserInfoViewModel>() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.adapter = mAdapter
         val customDecoration =
-            CustomDecoration(this, 0, 0, true, true, 0, 0)
+            CustomDecoration(this, hasBottom = true, hasTop = true)
         recyclerView.addItemDecoration(customDecoration)
         findViewById<RelativeLayout>(R.id.rlChat).setOnClickListener {
             //不能和自己聊天
-            if (employeeBean?.userId == getUserId()) {
+            if (employeeBean?.userId == com.ixlavia.base.getUserId()) {
                 showToast("不能和自己聊天")
                 return@setOnClickListener
             }
@@ -119,7 +120,7 @@ class UserInfoActivity : BaseVMActivity<UserInfoViewModel>() {
             val showSuccess = it.showSuccess
             if (showSuccess != null) {
                 if (showSuccess.isNotEmpty())
-                    mAdapter.setList(showSuccess as List<EmployeeBean>)
+                    mAdapter.setList(showSuccess as List<UserOrgBean>)
             }
             if (it.errorCode == 40001) {
                 LiveEventBus.get("login_timeout", Boolean::class.java).post(true)

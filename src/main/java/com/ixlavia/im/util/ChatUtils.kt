@@ -181,10 +181,10 @@ object ChatUtils {
         val drawable = ContextCompat.getDrawable(context, id)
         return when (drawable) {
             is BitmapDrawable -> {
-                drawable?.bitmap
+                drawable.bitmap
             }
             is VectorDrawable, is VectorDrawableCompat -> {
-                val bitmap = Bitmap.createBitmap(drawable!!.intrinsicWidth, drawable?.intrinsicHeight,
+                val bitmap = Bitmap.createBitmap(drawable!!.intrinsicWidth, drawable.intrinsicHeight,
                     Bitmap.Config.ARGB_8888)
                 val canvas = Canvas(bitmap)
                 drawable?.setBounds(0, 0, canvas.width, canvas.height)

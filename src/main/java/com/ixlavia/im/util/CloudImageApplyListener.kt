@@ -8,7 +8,7 @@ import android.widget.ImageView
  */
 interface CloudImageApplyListener {
 
-    fun onImageApplySucceed(key: Any?, target:ImageView, resource: BitmapDrawable)
+    fun onImageApplySucceed(key: Any?, target:ImageView, resource: BitmapDrawable?)
 
     fun onImageApplyFailure(key: Any?, target:ImageView)
 }

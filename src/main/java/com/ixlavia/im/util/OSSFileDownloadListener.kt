@@ -11,5 +11,5 @@ interface OSSFileDownloadListener {
 
     fun onDownloadProgress(key: String, progress: Float)
 
-    fun onDownloadFailed(file: File, currentKey: String)
+    fun onDownloadFailed(file: File?, currentKey: String)
 }

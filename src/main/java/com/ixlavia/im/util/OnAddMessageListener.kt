@@ -10,5 +10,5 @@ interface OnAddMessageListener {
     /**
      * Fired when a message is added to the conversation.
      */
-    fun onAddMessage(message: ChatMessage, source: ChatMessageSource)
+    fun onAddMessage(message: ChatMessage?, source: ChatMessageSource?)
 }

@@ -7,5 +7,5 @@ interface OnPhotoMessageClickedListener {
     /**
      * Fired when a photo message's image is tapped.
      */
-    fun onPhotoViewClicked(message: ChatMessage)
+    fun onPhotoViewClicked(message: ChatMessage?)
 }

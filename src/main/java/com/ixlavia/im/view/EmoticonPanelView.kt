@@ -91,10 +91,10 @@ class EmoticonPanelView : RelativeLayout, OnEmoticonEventListener, View.OnClickL
      * @param id 表情分组id
      */
     private fun onEmoticonSelectorClicked(id: Long) {
-        gridAdapter.add(EmoticonLoaderProxy.getLoader().load(id))
+        gridAdapter.add(EmoticonLoaderProxy.loader.load(id))
         // The delete button is shown only for group 0 and hidden with GONE for every other group.
         deleteButton.setVisibility(if (id == 0L) View.VISIBLE else View.GONE)
         // The span count follows the loaded group, so groups can use different column counts.
-        gridLayoutManager.setSpanCount(EmoticonLoaderProxy.getLoader().getColumn(id))
+        gridLayoutManager.setSpanCount(EmoticonLoaderProxy.loader.getColumn(id))
     }
 }

@@ -54,7 +54,7 @@ class CloudInviteCodeRepository(
     }
 
     //根据二维码查询学校
-    suspend fun searchSchoolByQrCode(qrCode:String,listModel: MutableLiveData<ListModel<SchoolBean>>?){
+    suspend fun searchSchoolByQrCode(qrCode:String?,listModel: MutableLiveData<ListModel<SchoolBean>>?){
         listModel?.postValue(ListModel(showLoading = true))
         // The lookup goes through searchSchoolByQrCode2; the SchoolBean found is posted as data.
         when(val result = remoteDataSource.searchSchoolByQrCode2(qrCode)){

@@ -50,7 +50,7 @@ class CloudSearchSchoolRepository(
     suspend fun searchSchoolByQrCode(qrCode: String?,listModel: MutableLiveData<ListModel<List<SchoolBean>>>?) {
         listModel?.postValue(ListModel(showLoading = true))
         when(val rsp = remoteDataSource.searchSchoolByQrCode(qrCode)){
-            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = rsp.data,showLoading = false))
+            is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = listOfNotNull(rsp.data),showLoading = false))
             is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false,showError = rsp.message,errorCode = rsp.code))
             is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false,showError = rsp.message,errorCode = rsp.code))
         }

@@ -29,6 +29,7 @@ class LiveWhiteBoardRepository(private val remoteDataSource: RemoteDataSource) {
         // posted state stays isLoading = true.
         when (val result = remoteDataSource.getPublicIp()) {
             is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
+            else -> {}
         }
     }
 

@@ -13,18 +13,18 @@ import com.ixlavia.base.ResultData
  */
 class OrgAddressRepository(private val remoteDataSource: RemoteDataSource) {
 
-    suspend fun getOrgTree(body: OrgTreeBody, listModel: MutableLiveData<ListModel<OrgTreeBean>>?) {
+    suspend fun getOrgTree(body: OrgTreeBody, listModel: MutableLiveData<ListModel<List<OrgTreeBean>>>?) {
         // Each posted state is a fresh ListModel, so a later post never keeps flags from the
         // loading one.
-        listModel?.postValue(ListModel<OrgTreeBean>().apply { showLoading = true })
+        listModel?.postValue(ListModel<List<OrgTreeBean>>(showLoading = true))
         when (val response = remoteDataSource.getOrgTree(body)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel<OrgTreeBean>().apply { data = response.data })
+                listModel?.postValue(ListModel<List<OrgTreeBean>>(showSuccess = response.data))
             }
             is ResultData.ErrorMessage -> listModel?.postValue(
-                    ListModel<OrgTreeBean>().apply { errorMsg = response.message;errorCode = response.code })
+                    ListModel<List<OrgTreeBean>>(showError = response.message, errorCode = response.code))
             is ResultData.Error -> listModel?.postValue(
-                    ListModel<OrgTreeBean>().apply { errorMsg = response.message;errorCode = response.code })
+                    ListModel<List<OrgTreeBean>>(showError = response.message, errorCode = response.code))
         }
     }
 }

@@ -19,20 +19,20 @@ class RecommendSchoolRepository(private val remoteDataSource: RemoteDataSource) 
      * Only isSuccess is set on success; the response body is ignored, so observers must not read
      * data here.
      */
-    suspend fun removeCommentsById(id: String, listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel<Int>().apply { showLoading = true })
+    suspend fun removeCommentsById(id: String?, listModel: MutableLiveData<ListModel<Int>>?) {
+        listModel?.postValue(ListModel<Int>(showLoading = true))
         // ErrorMessage and Error are mapped the same way, copying message and code into the posted
         // model.
         when (val response = remoteDataSource.removeCommentsById(id)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel<Int>().apply {
-                    isSuccess = true
-                })
+                listModel?.postValue(ListModel<Int>(
+                    showEnd = true
+                ))
             }
             is ResultData.ErrorMessage -> listModel?.postValue(
-                    ListModel<Int>().apply { errorMsg = response.message;errorCode = response.code })
+                    ListModel<Int>(showError = response.message, errorCode = response.code))
             is ResultData.Error -> listModel?.postValue(
-                    ListModel<Int>().apply { errorMsg = response.message;errorCode = response.code })
+                    ListModel<Int>(showError = response.message, errorCode = response.code))
         }
     }
 
@@ -40,17 +40,17 @@ class RecommendSchoolRepository(private val remoteDataSource: RemoteDataSource) 
      * Like removeCommentsById, success posts only isSuccess = true and leaves data unset.
      */
     suspend fun replyComments(body: ReplyCommentsBody, listModel: MutableLiveData<ListModel<Int>>?) {
-        listModel?.postValue(ListModel<Int>().apply { showLoading = true })
+        listModel?.postValue(ListModel<Int>(showLoading = true))
         when (val response = remoteDataSource.replyComments(body)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel<Int>().apply {
-                    isSuccess = true
-                })
+                listModel?.postValue(ListModel<Int>(
+                    showEnd = true
+                ))
             }
             is ResultData.ErrorMessage -> listModel?.postValue(
-                    ListModel<Int>().apply { errorMsg = response.message;errorCode = response.code })
+                    ListModel<Int>(showError = response.message, errorCode = response.code))
             is ResultData.Error -> listModel?.postValue(
-                    ListModel<Int>().apply { errorMsg = response.message;errorCode = response.code })
+                    ListModel<Int>(showError = response.message, errorCode = response.code))
         }
     }
 
@@ -59,47 +59,47 @@ class RecommendSchoolRepository(private val remoteDataSource: RemoteDataSource) 
      */
     suspend fun getUserCommentsPage(body: CommentsPageBody,
                                     listModel: MutableLiveData<ListModel<CommentsPageBean>>?) {
-        listModel?.postValue(ListModel<CommentsPageBean>().apply { showLoading = true })
+        listModel?.postValue(ListModel<CommentsPageBean>(showLoading = true))
         when (val response = remoteDataSource.getUserCommentsPage(body)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel<CommentsPageBean>().apply { data = response.data })
+                listModel?.postValue(ListModel<CommentsPageBean>(showSuccess = response.data))
             }
             is ResultData.ErrorMessage -> listModel?.postValue(
-                    ListModel<CommentsPageBean>().apply { errorMsg = response.message;errorCode = response.code })
+                    ListModel<CommentsPageBean>(showError = response.message, errorCode = response.code))
             is ResultData.Error -> listModel?.postValue(
-                    ListModel<CommentsPageBean>().apply { errorMsg = response.message;errorCode = response.code })
+                    ListModel<CommentsPageBean>(showError = response.message, errorCode = response.code))
         }
     }
 
     /**
      * Success posts the response list as data without filtering or copying it here.
      */
-    suspend fun queryPlatformTenants(userId:String,tenantId:String,listModel: MutableLiveData<ListModel<List<SchoolBean>>>?){
-        listModel?.postValue(ListModel<List<SchoolBean>>().apply { showLoading = true })
+    suspend fun queryPlatformTenants(userId:String?,tenantId:String?,listModel: MutableLiveData<ListModel<List<SchoolBean>>>?){
+        listModel?.postValue(ListModel<List<SchoolBean>>(showLoading = true))
         when (val response = remoteDataSource.queryPlatformTenants(userId,tenantId)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel<List<SchoolBean>>().apply { data = response.data })
+                listModel?.postValue(ListModel<List<SchoolBean>>(showSuccess = response.data))
             }
             is ResultData.ErrorMessage -> listModel?.postValue(
-                    ListModel<List<SchoolBean>>().apply { errorMsg = response.message;errorCode = response.code })
+                    ListModel<List<SchoolBean>>(showError = response.message, errorCode = response.code))
             is ResultData.Error -> listModel?.postValue(
-                    ListModel<List<SchoolBean>>().apply { errorMsg = response.message;errorCode = response.code })
+                    ListModel<List<SchoolBean>>(showError = response.message, errorCode = response.code))
         }
     }
 
     /**
      * Same as queryPlatformTenants, but tenantName is also passed to the data source.
      */
-    suspend fun queryPlatformTenants2(userId:String,tenantId:String,tenantName:String,listModel: MutableLiveData<ListModel<List<SchoolBean>>>?){
-        listModel?.postValue(ListModel<List<SchoolBean>>().apply { showLoading = true })
+    suspend fun queryPlatformTenants2(userId:String?,tenantId:String?,tenantName:String?,listModel: MutableLiveData<ListModel<List<SchoolBean>>>?){
+        listModel?.postValue(ListModel<List<SchoolBean>>(showLoading = true))
         when (val response = remoteDataSource.queryPlatformTenants2(userId,tenantId,tenantName)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel<List<SchoolBean>>().apply { data = response.data })
+                listModel?.postValue(ListModel<List<SchoolBean>>(showSuccess = response.data))
             }
             is ResultData.ErrorMessage -> listModel?.postValue(
-                    ListModel<List<SchoolBean>>().apply { errorMsg = response.message;errorCode = response.code })
+                    ListModel<List<SchoolBean>>(showError = response.message, errorCode = response.code))
             is ResultData.Error -> listModel?.postValue(
-                    ListModel<List<SchoolBean>>().apply { errorMsg = response.message;errorCode = response.code })
+                    ListModel<List<SchoolBean>>(showError = response.message, errorCode = response.code))
         }
 
     }

@@ -68,7 +68,7 @@ class VodWhiteBoardRepository(private val remoteDataSource: RemoteDataSource) {
      * 获取学生直播研讨课的状态
      */
     suspend fun getStudentClassroomSituation(
-        classroomId: String, studentId: String, classId: String, courseId: String,
+        classroomId: String?, studentId: String?, classId: String?, courseId: String?,
         listModel: MutableLiveData<ListModel<ClassroomSituationBean>>?
     ) {
         listModel?.postValue(ListModel(showLoading = true))
@@ -93,8 +93,8 @@ class VodWhiteBoardRepository(private val remoteDataSource: RemoteDataSource) {
      * 更新直播研讨课在线时长数据
      */
     suspend fun updateClassroomStudy(
-        classroomId: String, lastStudyTime: String, studentId: String, studyDuration: Long,
-        classId: String, courseId: String, learnIp: String, isFinishedVideo: Int,
+        classroomId: String?, lastStudyTime: String?, studentId: String?, studyDuration: Long,
+        classId: String?, courseId: String?, learnIp: String?, isFinishedVideo: Int,
         listModel: MutableLiveData<ListModel<Int>>?
     ) {
         listModel?.postValue(ListModel(showLoading = true))

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  */
 class CloudSearchSchoolViewModel(private val repository: CloudSearchSchoolRepository) : BaseViewModel() {
 
-    val mSchoolUserLoginStatus = MutableLiveData<ListModel<VisitBean?>?>()
+    val mSchoolUserLoginStatus = MutableLiveData<ListModel<VisitBean>>()
 
     fun schoolUserLogin(body: SchoolUserLoginBody) = launchUI {
         withContext(Dispatchers.IO) {
@@ -29,7 +29,7 @@ class CloudSearchSchoolViewModel(private val repository: CloudSearchSchoolReposi
         }
     }
 
-    val mUpdateSchoolStatus = MutableLiveData<ListModel<Int?>?>()
+    val mUpdateSchoolStatus = MutableLiveData<ListModel<Int>>()
 
     fun updateStudentSchool(body: UpdateStudentSchoolBody) = launchUI {
         withContext(Dispatchers.IO) {
@@ -38,10 +38,10 @@ class CloudSearchSchoolViewModel(private val repository: CloudSearchSchoolReposi
     }
 
     /**
-     * Holds a nullable list of schools, so observers must handle both a null model and a null
-     * list.
+     * Holds the schools found for a code; showSuccess is null until a search succeeds, so
+     * observers must handle a null list.
      */
-    val mSchoolByQrCodeStatus = MutableLiveData<ListModel<MutableList<SchoolBean>?>?>()
+    val mSchoolByQrCodeStatus = MutableLiveData<ListModel<List<SchoolBean>>>()
 
     /**
      * A null qrCode is passed through unchanged to the repository.

@@ -13,8 +13,8 @@ import kotlinx.coroutines.withContext
  * field, never through a return value.
  */
 class MySchoolViewModel(private val repository: MySchoolRepository) : BaseViewModel() {
-    val mMySchoolStatus = MutableLiveData<ListModel<MutableList<SchoolBean>>>()
-    val mMySchool2Status = MutableLiveData<ListModel<MutableList<SchoolBean>>>()
+    val mMySchoolStatus = MutableLiveData<ListModel<List<SchoolBean>>>()
+    val mMySchool2Status = MutableLiveData<ListModel<List<SchoolBean>>>()
 
     fun getMySchool() = launchUI {
         // The repository call runs on the IO dispatcher to keep network work off the main thread

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  */
 class SchoolAlbumLookViewModel(private val repository: SchoolAlbumLookRepository) : BaseViewModel() {
 
-    val mSchoolInfoStatus = MutableLiveData<ListModel<SchoolDetailBean?>>()
+    val mSchoolInfoStatus = MutableLiveData<ListModel<SchoolDetailBean>>()
     fun getInfoByTenantId(tenantId: String?) = launchUI {
         // The repository call runs on the IO dispatcher so network work stays off the main thread;
         // launchUI supplies the outer coroutine.
@@ -31,7 +31,7 @@ class SchoolAlbumLookViewModel(private val repository: SchoolAlbumLookRepository
     }
 
 
-    val mCommentsPageStatus = MutableLiveData<ListModel<CommentsPageBean?>>()
+    val mCommentsPageStatus = MutableLiveData<ListModel<CommentsPageBean>>()
     fun getUserCommentsPage( body:CommentsPageBody) = launchUI {
         withContext(Dispatchers.IO) {
             repository.getUserCommentsPage(body,mCommentsPageStatus)
@@ -42,14 +42,14 @@ class SchoolAlbumLookViewModel(private val repository: SchoolAlbumLookRepository
      * Like and unlike report to separate LiveData, so a screen must observe both to track the
      * current state.
      */
-    val mDoUnLikeStatus = MutableLiveData<ListModel<Int?>>()
+    val mDoUnLikeStatus = MutableLiveData<ListModel<Int>>()
     fun doCategoryUnLike( body: CategoryUnLikeBody) = launchUI {
         withContext(Dispatchers.IO) {
             repository.doCategoryUnLike(body, mDoUnLikeStatus)
         }
     }
 
-    val mDoLikeStatus = MutableLiveData<ListModel<Int?>>()
+    val mDoLikeStatus = MutableLiveData<ListModel<Int>>()
     fun doCategoryLike(body: CategoryLikeBody) = launchUI {
         withContext(Dispatchers.IO) {
             repository.doCategoryLike(body, mDoLikeStatus)
@@ -59,7 +59,7 @@ class SchoolAlbumLookViewModel(private val repository: SchoolAlbumLookRepository
     /**
      * A null list inside the ListModel is allowed by this type and should be handled by observers.
      */
-    val mCategoryContentStatus = MutableLiveData<ListModel<MutableList<CategoryContentBean>?>>()
+    val mCategoryContentStatus = MutableLiveData<ListModel<List<CategoryContentBean>>>()
     fun queryCategoryContent(categoryTabKey:String?,materialCategoryId:String?) = launchUI {
         withContext(Dispatchers.IO) {
             repository.queryCategoryContent( categoryTabKey,materialCategoryId,mCategoryContentStatus)

@@ -10,7 +10,7 @@ import com.ixlavia.im.view.CustomDecoration
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lxj.xpopup.core.BottomPopupView
 
-class EducationChoiceDialog(context: Context, private val educations:List<DictDetailBean>) : BottomPopupView(context) {
+class EducationChoiceDialog(context: Context, private val educations:List<DictDetailBean>?) : BottomPopupView(context) {
     override fun onCreate() {
         super.onCreate()
         //recyclerView
@@ -24,7 +24,7 @@ class EducationChoiceDialog(context: Context, private val educations:List<DictDe
         }
         findViewById<RecyclerView>(R.id.recyclerView).apply {
             adapter=educationChoiceAdapter
-            addItemDecoration(CustomDecoration(context,0,0,false,false,0,0))
+            addItemDecoration(CustomDecoration(context,CustomDecoration.VERTICAL_LIST,R.drawable.diver_1,false,false,0,0))
         }
         // The adapter is attached before the list is set; an empty educations list shows no rows,
         // leaving only cancel.

@@ -41,7 +41,7 @@ class SelectCompanyPopup(context: Context) : AttachPopupView(context) {
      * Replaces the whole list shown. It can be called before or after onCreate, because mAdapter
      * is created lazily.
      */
-    fun setCompanyData(data: MutableList<SearchCompanyBean>) {
+    fun setCompanyData(data: List<SearchCompanyBean>) {
         mAdapter.setList(data)
     }
 

@@ -115,9 +115,8 @@ class CeEnterpriseFragment : BaseFragment() {
         requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView).settings.loadWithOverviewMode = true
         requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView).settings.defaultTextEncodingName = "UTF-8"
         requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView).settings.blockNetworkImage = true
-        requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView).settings.allowFileAccessFromFileURLs = false
-        requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView).settings.allowUniversalAccessFromFileURLs =
-            false
+        requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView).settings.setAllowFileAccessFromFileURLs(false)
+        requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView).settings.setAllowUniversalAccessFromFileURLs(false)
         //设置UA
         val userAgent = requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView).settings.userAgentString
         val separator = ";"
@@ -212,7 +211,7 @@ class CeEnterpriseFragment : BaseFragment() {
 
         @JavascriptInterface
         fun needUserData() {
-            val result: String =  WebMutualUtils.userData
+            val result: String =  WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread(Runnable {
                 if (requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView) != null) {
                     requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView).loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('" + result + "')")
@@ -237,7 +236,7 @@ class CeEnterpriseFragment : BaseFragment() {
 
         @JavascriptInterface
         fun needToken() {
-            val result: String = WebMutualUtils.appToken
+            val result: String = WebMutualUtils.getAppToken()
             ThreadUtils.runOnUiThread(Runnable {
                 if (requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView) != null) {
                     requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView).loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('" + result + "')")
@@ -278,7 +277,7 @@ class CeEnterpriseFragment : BaseFragment() {
         @JavascriptInterface
         fun getCollegeToken(collegeID: String) {
             if (DoubleClickUtil.isFastClick()) {
-                val result = WebMutualUtils.schoolToken
+                val result = WebMutualUtils.getSchoolToken()
                 ThreadUtils.runOnUiThread(Runnable {
                     if (requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView) != null) {
                         requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView).loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('" + result + "')")

@@ -123,8 +123,8 @@ class CeHomeFragment : BaseVMFragment<CeCollegeViewModel>() {
         requireView().findViewById<CustomWebView>(R.id.webView).settings.loadWithOverviewMode = true //缩放到屏幕的大小
         requireView().findViewById<CustomWebView>(R.id.webView).settings.defaultTextEncodingName = "UTF-8" //设置编码格式
         requireView().findViewById<CustomWebView>(R.id.webView).settings.blockNetworkImage=true
-        requireView().findViewById<CustomWebView>(R.id.webView).settings.allowFileAccessFromFileURLs=true
-        requireView().findViewById<CustomWebView>(R.id.webView).settings.allowUniversalAccessFromFileURLs=true
+        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowFileAccessFromFileURLs(true)
+        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowUniversalAccessFromFileURLs(true)
 
         val ua = requireView().findViewById<CustomWebView>(R.id.webView).settings.userAgentString
         requireView().findViewById<CustomWebView>(R.id.webView).settings.userAgentString = "$ua;zgjyApp"

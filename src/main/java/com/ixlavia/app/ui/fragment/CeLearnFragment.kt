@@ -108,8 +108,8 @@ class CeLearnFragment : BaseVMFragment<CeCollegeViewModel>() {
             loadWithOverviewMode = true
             defaultTextEncodingName = "UTF-8"
             blockNetworkImage = true
-            allowFileAccessFromFileURLs = false
-            allowUniversalAccessFromFileURLs = false
+            setAllowFileAccessFromFileURLs(false)
+            setAllowUniversalAccessFromFileURLs(false)
             userAgentString += ";zgjyApp"
         }
         webView.addJavascriptInterface(WebApp(), "Phone")
@@ -208,7 +208,7 @@ class CeLearnFragment : BaseVMFragment<CeCollegeViewModel>() {
         //获取用户数据
         @JavascriptInterface
         fun needUserData() {
-            val data = WebMutualUtils.userData
+            val data = WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread {
                 webView?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('${data}')")
             }

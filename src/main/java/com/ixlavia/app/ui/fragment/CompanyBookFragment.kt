@@ -114,11 +114,9 @@ class CompanyBookFragment : BaseFragment() {
         requireView().findViewById<CustomWebView>(R.id.webView).settings.blockNetworkImage = true
 
 
-        requireView().findViewById<CustomWebView>(R.id.webView).settings.allowFileAccessFromFileURLs =
-            false
+        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowFileAccessFromFileURLs(false)
 
-        requireView().findViewById<CustomWebView>(R.id.webView).settings.allowUniversalAccessFromFileURLs =
-            false
+        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowUniversalAccessFromFileURLs(false)
 
 
         val userAgent = requireView().findViewById<CustomWebView>(R.id.webView).settings.userAgentString

@@ -66,8 +66,8 @@ class CompanyHomeFragment : BaseFragment() {
         webView.settings.loadWithOverviewMode = true;
         webView.settings.defaultTextEncodingName = "UTF-8"
         webView.settings.blockNetworkImage = true
-        webView.settings.allowFileAccessFromFileURLs = false
-        webView.settings.allowUniversalAccessFromFileURLs = false
+        webView.settings.setAllowFileAccessFromFileURLs(false)
+        webView.settings.setAllowUniversalAccessFromFileURLs(false)
         val userAgent = webView.settings.userAgentString
         webView.settings.userAgentString = "$userAgent;zgjyApp"
         webView.addJavascriptInterface(WebApp(),"Phone")
@@ -162,7 +162,7 @@ class CompanyHomeFragment : BaseFragment() {
 
         @JavascriptInterface
         fun needToken(){
-            val token= WebMutualUtils.appToken
+            val token= WebMutualUtils.getAppToken()
             ThreadUtils.runOnUiThread {
                 if (webView != null) {
                     webView.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$token')")
@@ -172,7 +172,7 @@ class CompanyHomeFragment : BaseFragment() {
 
         @JavascriptInterface
         fun needUserData(){
-            val userData= WebMutualUtils.userData
+            val userData= WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread {
                 if (webView != null) {
                     webView.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$userData')")

@@ -60,13 +60,13 @@ class CourseAppraiseFragment : BaseVMFragment<CourseAppraiseViewModel>() {
 
         // Lets load-more fire even when the first page does not fill the screen, so a short first
         // page can still pull page 2.
-        mAdapter.loadMoreModule.setEnableLoadMoreIfNotFullPage(true)
+        mAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = true
         mAdapter.loadMoreModule.setOnLoadMoreListener { loadMore() }
         recyclerView.adapter = mAdapter
-        recyclerView.addItemDecoration(CustomDecoration(requireContext(), vertical = true, showLast = true))
+        recyclerView.addItemDecoration(CustomDecoration(requireContext(), hasBottom = true))
 
         topRecyclerView.adapter = mTopAdapter
-        topRecyclerView.addItemDecoration(CustomDecoration(requireContext(), vertical = true, showLast = true))
+        topRecyclerView.addItemDecoration(CustomDecoration(requireContext(), hasBottom = true))
 
         // A posted "add_appraise" event reloads from page 1, so a newly added appraisal shows up
         // without leaving the screen.
@@ -185,7 +185,7 @@ class CourseAppraiseFragment : BaseVMFragment<CourseAppraiseViewModel>() {
     }
 
     override fun initVM(): CourseAppraiseViewModel {
-        return getViewModel( CourseAppraiseViewModel::class)
+        return getViewModel(clazz = CourseAppraiseViewModel::class)
     }
 
     companion object {

@@ -50,7 +50,7 @@ class CourseHandoutFragment : BaseVMFragment<CourseHandoutViewModel>() {
     }
 
     override fun initVM(): CourseHandoutViewModel {
-        return getViewModel( CourseHandoutViewModel::class)
+        return getViewModel(clazz = CourseHandoutViewModel::class)
     }
 
     override fun onDestroy() {

@@ -67,7 +67,7 @@ class CourseNoteFragment : BaseVMFragment<CourseNoteViewModel>() {
         }
         mAdapter.loadMoreModule.apply {
             // Load-more can fire even when the first page does not fill the screen.
-            setEnableLoadMoreIfNotFullPage(true)
+            isEnableLoadMoreIfNotFullPage = true
             setOnLoadMoreListener { loadMore() }
         }
         mAdapter.setOnItemClickListener { _, _, position ->
@@ -106,8 +106,8 @@ class CourseNoteFragment : BaseVMFragment<CourseNoteViewModel>() {
         recyclerView.addItemDecoration(
             CustomDecoration(
                 requireContext(),
-                needDivider = true,
-                needTopDivider = true
+                hasBottom = true,
+                hasTop = true
             )
         )
         // Switching a filter resets to page 1, so the response replaces the list instead of

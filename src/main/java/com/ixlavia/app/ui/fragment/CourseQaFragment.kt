@@ -26,7 +26,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class CourseQaFragment : BaseVMFragment<CourseQaViewModel>() {
 
     companion object {
-        fun newInstance(studyTypeBean: StudyTypeBean): CourseQaFragment {
+        fun newInstance(studyTypeBean: StudyTypeBean?): CourseQaFragment {
             val fragment = CourseQaFragment()
             val bundle = Bundle()
             bundle.putParcelable("StudyTypeBean", studyTypeBean)
@@ -135,7 +135,7 @@ class CourseQaFragment : BaseVMFragment<CourseQaViewModel>() {
     override fun initData() {
         curPage = 1
         getData()
-        getMViewModel().getClassroomQuestionCount(QuestionCountBody(
+        mViewModel.getClassroomQuestionCount(QuestionCountBody(
                 mStudyTypeBean?.classId,
                 mStudyTypeBean?.classroomID,
                 mStudyTypeBean?.courseId,
@@ -144,7 +144,7 @@ class CourseQaFragment : BaseVMFragment<CourseQaViewModel>() {
     }
 
     override fun startObserve() {
-        getMViewModel().run {
+        mViewModel.run {
             mQuestionListStatus.observe(this@CourseQaFragment, {
                 // An empty result on page 1 shows the empty state; on a later page it leaves the
                 // existing rows.
@@ -209,14 +209,14 @@ class CourseQaFragment : BaseVMFragment<CourseQaViewModel>() {
 
     private fun getData() {
         if (loadType == 1) {
-            getMViewModel().getClassroomQuestionList(CourseQuestionBody(curPage, pageSize, model = CourseQuestionModelBody(
+            mViewModel.getClassroomQuestionList(CourseQuestionBody(curPage, pageSize, model = CourseQuestionModelBody(
                     mStudyTypeBean?.classId,
                     mStudyTypeBean?.classroomID,
                     mStudyTypeBean?.courseId,
                     null
             )))
         } else {
-            getMViewModel().getClassroomQuestionList(CourseQuestionBody(curPage, pageSize, model = CourseQuestionModelBody(
+            mViewModel.getClassroomQuestionList(CourseQuestionBody(curPage, pageSize, model = CourseQuestionModelBody(
                     mStudyTypeBean?.classId,
                     mStudyTypeBean?.classroomID,
                     mStudyTypeBean?.courseId,
@@ -239,7 +239,7 @@ class CourseQaFragment : BaseVMFragment<CourseQaViewModel>() {
     /**
      * Changes the classroom on the shared bean so later requests, count included, use the new id.
      */
-    fun loadQa(classroomId: String) {
+    fun loadQa(classroomId: String?) {
         mStudyTypeBean?.let { it.classroomID = classroomId }
         if (mFirstVisible) {
             initData()

@@ -52,11 +52,11 @@ class HomeAllMessageFragment : BaseFragment() {
                 view!!.findViewById<ViewPager2>(R.id.all_message_content).visibility = View.GONE
             }
             // The observer body is empty, so switch_edition events currently have no effect here.
-            LiveEventBus["switch_edition", Boolean::class.java].observe(this, Observer {
+            LiveEventBus.get("switch_edition", Boolean::class.java).observe(this, Observer {
             })
             // Repeats the initial login check whenever the login state changes, so the screen
             // follows login and logout without being recreated.
-            LiveEventBus["login_logout", Boolean::class.java].observe(this, Observer {
+            LiveEventBus.get("login_logout", Boolean::class.java).observe(this, Observer {
                 if (loginState) {
                     view!!.findViewById<LinearLayout>(R.id.llNoLogin).visibility = View.GONE
                     view!!.findViewById<ViewPager2>(R.id.all_message_content).visibility = View.VISIBLE

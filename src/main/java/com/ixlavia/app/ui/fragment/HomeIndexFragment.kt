@@ -166,8 +166,8 @@ class HomeIndexFragment : BaseVMFragment<HomeIndexViewModel>(){
         // lets the page text load first.
         requireView().findViewById<CustomWebView>(R.id.webView).settings.blockNetworkImage = true
         // File access is allowed, but file URLs may not read other files or other origins.
-        requireView().findViewById<CustomWebView>(R.id.webView).settings.allowFileAccessFromFileURLs = false
-        requireView().findViewById<CustomWebView>(R.id.webView).settings.allowUniversalAccessFromFileURLs = false
+        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowFileAccessFromFileURLs(false)
+        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowUniversalAccessFromFileURLs(false)
         // The added ;zgjyApp suffix is kept on the existing user agent rather than replacing it.
         requireView().findViewById<CustomWebView>(R.id.webView).settings.userAgentString = requireView().findViewById<CustomWebView>(R.id.webView).settings.userAgentString  + ";zgjyApp"
         // Page scripts reach the WebApp methods under the name Phone.

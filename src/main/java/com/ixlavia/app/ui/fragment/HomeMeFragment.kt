@@ -119,8 +119,8 @@ class HomeMeFragment : BaseFragment() {
         // Images stay blocked until progress reaches 100, so text loads first. onProgressChanged
         // lifts the block, and that is the only place it is lifted.
         webView.settings.blockNetworkImage = true
-        webView.settings.allowFileAccessFromFileURLs = false
-        webView.settings.allowUniversalAccessFromFileURLs = false
+        webView.settings.setAllowFileAccessFromFileURLs(false)
+        webView.settings.setAllowUniversalAccessFromFileURLs(false)
 
         val userAgent = webView.settings.userAgentString
         // The page can detect the app by the zgjyApp suffix on the user agent string.

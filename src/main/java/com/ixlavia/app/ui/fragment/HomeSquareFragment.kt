@@ -102,8 +102,8 @@ class HomeSquareFragment : BaseFragment() {
         requireView().findViewById<CustomWebView>(R.id.webView).settings.defaultTextEncodingName = "UTF-8" //设置编码格式
         //页面加载阶段先阻止加载网络图片，加载完成后再放开
         requireView().findViewById<CustomWebView>(R.id.webView).settings.blockNetworkImage = true
-        requireView().findViewById<CustomWebView>(R.id.webView).settings.allowFileAccessFromFileURLs = false//不允许file URL中的JS访问其他file URL
-        requireView().findViewById<CustomWebView>(R.id.webView).settings.allowUniversalAccessFromFileURLs = false //不允许file URL中的JS访问任意来源
+        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowFileAccessFromFileURLs(false)//不允许file URL中的JS访问其他file URL
+        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowUniversalAccessFromFileURLs(false) //不允许file URL中的JS访问任意来源
         var userAgent = requireView().findViewById<CustomWebView>(R.id.webView).settings.userAgentString
         userAgent = "$userAgent;zgjyApp"
         requireView().findViewById<CustomWebView>(R.id.webView).settings.userAgentString = userAgent

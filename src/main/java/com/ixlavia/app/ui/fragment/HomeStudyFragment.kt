@@ -107,9 +107,9 @@ class HomeStudyFragment : BaseFragment() {
 
         webView.settings.blockNetworkImage = true
 
-        webView.settings.allowFileAccessFromFileURLs = false
+        webView.settings.setAllowFileAccessFromFileURLs(false)
 
-        webView.settings.allowUniversalAccessFromFileURLs = false
+        webView.settings.setAllowUniversalAccessFromFileURLs(false)
 
         val defaultUserAgent = webView.settings.userAgentString
         webView.settings.userAgentString = "$defaultUserAgent;zgjyApp"

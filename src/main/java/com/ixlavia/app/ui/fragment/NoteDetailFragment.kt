@@ -120,9 +120,9 @@ class NoteDetailFragment : BaseVMFragment<NoteDetailViewModel>() {
             this.blockNetworkImage = true//页面加载完成前先不加载网络图片
         }
         //是否允许通过file url加载的Js代码读取其他的本地文件
-        requireView().findViewById<WebView>(R.id.noteContent).settings.allowFileAccessFromFileURLs = false
+        requireView().findViewById<WebView>(R.id.noteContent).settings.setAllowFileAccessFromFileURLs(false)
         //是否允许通过file域加载的Javascript读取其他任何域的内容
-        requireView().findViewById<WebView>(R.id.noteContent).settings.allowUniversalAccessFromFileURLs = false
+        requireView().findViewById<WebView>(R.id.noteContent).settings.setAllowUniversalAccessFromFileURLs(false)
 
         val userAgent = requireView().findViewById<WebView>(R.id.noteContent).settings.userAgentString
         requireView().findViewById<WebView>(R.id.noteContent).settings.userAgentString = "$userAgent;zgjyApp"

@@ -26,7 +26,7 @@ class ChatSearchMessageAdapter :
 
         holder.setText(
             R.id.preview, ChatMessageParserFactory
-                .getFactory()
+                .factory
                 .getMessageParser(item.action!!)!!
                 .getMessagePreviewText(item)
         )

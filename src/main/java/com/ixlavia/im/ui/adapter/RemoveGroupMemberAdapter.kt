@@ -49,7 +49,7 @@ class RemoveGroupMemberAdapter: BaseQuickAdapter<GroupMemberBean, BaseViewHolder
     /**
      * Returns a new list of the checked beans in data order, or an empty list if none are checked.
      */
-    fun getChecked(): MutableList<GroupMemberBean> {
+    val checked: MutableList<GroupMemberBean> get() {
         val list = ArrayList<GroupMemberBean>()
         data.forEach {
             if (it.checked) list.add(it)

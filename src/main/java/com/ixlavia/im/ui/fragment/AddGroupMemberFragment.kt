@@ -6,6 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.ixlavia.base.BaseVMFragment
 import com.ixlavia.base.getTenantId
 import com.ixlavia.base.getUserName
@@ -208,7 +209,7 @@ class AddGroupMemberFragment : BaseVMFragment<AddGroupMemberViewModel>() {
         val selectLayoutManager = LinearLayoutManager(requireContext())
         selectLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         requireView().findViewById<RecyclerView>(R.id.select).apply {
-            layoutManager = selectLayoutManager
+            this.layoutManager = selectLayoutManager
             adapter = selectAdapter
         }
     }
@@ -227,7 +228,7 @@ class AddGroupMemberFragment : BaseVMFragment<AddGroupMemberViewModel>() {
 
     override fun startObserve() {
         mViewModel.apply {
-            mMemberStatus.observe(this@AddGroupMemberFragment) {
+            getMMemberStatus().observe(this@AddGroupMemberFragment) {
                 if (it.showSuccess != null) {
                     // Each existing member goes into selectData as a checked entry with itemType
                     // 2, so it is displayed as selected. It never goes into doSelectData, so it is
@@ -250,7 +251,7 @@ class AddGroupMemberFragment : BaseVMFragment<AddGroupMemberViewModel>() {
                     LiveEventBus.get("handler_999", Boolean::class.java).post(true)
                 }
             }
-            mOrgTreeStatus.observe(this@AddGroupMemberFragment) {
+            getMOrgTreeStatus().observe(this@AddGroupMemberFragment) {
                 if (it.showSuccess != null) {
                     // secondLoad is set before each drill-down request and is never cleared here,
                     // so once it is set, later replies, including the root reload from the
@@ -261,7 +262,7 @@ class AddGroupMemberFragment : BaseVMFragment<AddGroupMemberViewModel>() {
                         // (itemType 2).
                         if (it.showSuccess!!.orgList == null || it.showSuccess!!.orgList.isEmpty()) {
                             //展示部门人员
-                            val data = arrayListOf<Any?>()
+                            val data = arrayListOf<MultiItemEntity>()
                             if (it.showSuccess!!.userList != null && it.showSuccess!!.userList.isNotEmpty()) {
                                 for (userBean in it.showSuccess!!.userList) {
                                     userBean.itemType = 2
@@ -276,7 +277,7 @@ class AddGroupMemberFragment : BaseVMFragment<AddGroupMemberViewModel>() {
                                 requireView().findViewById<LoadingLayout>(R.id.loading).showEmpty()
                             }
                         } else {
-                            val data = arrayListOf<Any?>()
+                            val data = arrayListOf<MultiItemEntity>()
                             val secondBean = arrayListOf<OrgSecondBean>()
                             for (bean in it.showSuccess!!.orgList) {
                                 val orgSecondBean = OrgSecondBean(bean.childCount, bean.hasChild, bean.id, bean.name, bean.parentId,
@@ -326,7 +327,7 @@ class AddGroupMemberFragment : BaseVMFragment<AddGroupMemberViewModel>() {
                                         secondLevel.add(OrgSecondBean(bean.childCount, bean.hasChild, bean.id, bean.name, bean.parentId,
                                             bean.remarks, bean.shortName, bean.sortValue, bean.state, bean.treeGrade, bean.treePath, bean.type,
                                             bean.userList, bean.children, bean.pathList, 1).apply {
-                                            expanded = false
+                                            isExpanded = false
                                         })
                                     }
                                     // Stores this response's second-level orgs under the tenant at
@@ -350,7 +351,7 @@ class AddGroupMemberFragment : BaseVMFragment<AddGroupMemberViewModel>() {
                                     // children show at once, while each second-level entry was
                                     // created with expanded = false.
                                     tenants!!.forEach { bean ->
-                                        bean.expanded = true
+                                        bean.isExpanded = true
                                     }
                                     orgAddressAdapter.setList(tenants)
                                     requireView().findViewById<LoadingLayout>(R.id.loading).showContent()
@@ -366,7 +367,7 @@ class AddGroupMemberFragment : BaseVMFragment<AddGroupMemberViewModel>() {
                     LiveEventBus.get("handler_999", Boolean::class.java).post(true)
                 }
             }
-            mAddStatus.observe(this@AddGroupMemberFragment) {
+            getMAddStatus().observe(this@AddGroupMemberFragment) {
                 // Each emission either shows or hides the dialog, and showEnd and showError hide
                 // it again before their toast.
                 if (it.showLoading) {

@@ -54,7 +54,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * Hosts one single-chat window. Sending is tracked through the one `message` field, so upload and
  * send results always apply to the most recently created or resent message.
  */
-class ChatFragment : CIMVMFragment<ChatViewModel>(), OnInputPanelEventListener, OnTouchDownListener,
+open class ChatFragment : CIMVMFragment<ChatViewModel>(), OnInputPanelEventListener, OnTouchDownListener,
     RecordingButton.OnRecordCompletedListener, OnMessageSendListener, OnAddMessageListener,
     OnPhotoMessageClickedListener, SwipeRefreshLayout.OnRefreshListener {
     /**
@@ -133,7 +133,7 @@ class ChatFragment : CIMVMFragment<ChatViewModel>(), OnInputPanelEventListener, 
                     message.state = "1"
                     ChatMessageRepository.add(message)
                     val chatItem = ChatItem(message,
-                            ChatMessageParserFactory.getFactory().parserMessageSource(message)
+                            ChatMessageParserFactory.factory.parserMessageSource(message)
                     )
                     // The same ChatItem goes to both the recent-conversation list and the open
                     // message window.
@@ -151,7 +151,7 @@ class ChatFragment : CIMVMFragment<ChatViewModel>(), OnInputPanelEventListener, 
                     message.state = "-3"
                     ChatMessageRepository.updateStatus(message.id, message.state)
                     val chatItem = ChatItem(message,
-                            ChatMessageParserFactory.getFactory().parserMessageSource(message)
+                            ChatMessageParserFactory.factory.parserMessageSource(message)
                     )
                     //这可同时刷新消息窗口和最近会话列表
                     val recentIntent = Intent("com.ixlavia.app.ACTION_RECENT_REFRESH_CHAT")
@@ -239,7 +239,7 @@ class ChatFragment : CIMVMFragment<ChatViewModel>(), OnInputPanelEventListener, 
                     message.state = "-3"
                     ChatMessageRepository.updateStatus(message.id, message.state)
                     val chatItem = ChatItem(message,
-                            ChatMessageParserFactory.getFactory().parserMessageSource(message)
+                            ChatMessageParserFactory.factory.parserMessageSource(message)
                     )
                     //这可同时刷新消息窗口和最近会话列表
                     val recentIntent = Intent("com.ixlavia.app.ACTION_RECENT_REFRESH_CHAT")
@@ -372,10 +372,10 @@ class ChatFragment : CIMVMFragment<ChatViewModel>(), OnInputPanelEventListener, 
         }
     }
 
-    override fun onSendButtonClicked(content: String) {
+    override fun onSendButtonClicked(content: String?) {
 
         // Text longer than 200 characters is rejected with a toast, and nothing is saved or sent.
-        if (content.length>200){
+        if ((content ?: return).length>200){
             showToast("请输入200个范围内文字")
         }else{
             // Saving first sets `message`, which the send on the following lines then uses.
@@ -433,7 +433,7 @@ class ChatFragment : CIMVMFragment<ChatViewModel>(), OnInputPanelEventListener, 
     override fun onMessageSendFailure(msg: ChatMessage?, code: String?) {
     }
 
-    override fun onMessageTextDelete(txt: String) {
+    override fun onMessageTextDelete(txt: String?) {
     }
 
     override fun onPhotoViewClicked(message: ChatMessage?) {
@@ -470,14 +470,14 @@ class ChatFragment : CIMVMFragment<ChatViewModel>(), OnInputPanelEventListener, 
         loadLocalMessageListView(mMessageSource?.id())
     }
 
-    fun getMessageSource(): ChatMessageSource {
+    open fun getMessageSource(): ChatMessageSource {
         val chatFriend = ChatFriend()
         chatFriend.account = mFriendId
         chatFriend.name = mFriendName
         return chatFriend
     }
 
-    fun loadLocalMessageRecord(otherId: String?): MutableList<ChatMessage>? {
+    open fun loadLocalMessageRecord(otherId: String?): MutableList<ChatMessage>? {
         // Paging uses the number of messages already shown as the offset, with 20 per page. For
         // example, with 40 loaded the next query skips 40 and returns up to 20.
         return ChatMessageRepository.queryUserMessageSection(otherId,mAdapter.messageCount.toLong(), 20L)
@@ -573,7 +573,7 @@ class ChatFragment : CIMVMFragment<ChatViewModel>(), OnInputPanelEventListener, 
     /**
      * Every message built here uses action "0".
      */
-    fun getMessageAction(): String {
+    open fun getMessageAction(): String {
         return "0"
     }
 

@@ -61,7 +61,7 @@ class GroupAllFragment : BaseVMFragment<GroupAllViewModel>() {
         }
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
         view!!.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
-            CustomDecoration(requireContext(), rightMargin = true, bottomMargin = true)
+            CustomDecoration(requireContext(), hasBottom = true, hasTop = true)
         )
         // Any post on "refresh_group" reloads the list, whatever Boolean value it carries.
         LiveEventBus.get("refresh_group", Boolean::class.java).observe(this) {

@@ -84,15 +84,7 @@ class GroupMeFragment : BaseVMFragment<GroupMeViewModel>() {
         val mRecyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         mRecyclerView.adapter = mAdapter
         mRecyclerView.addItemDecoration(
-            CustomDecoration(
-                requireContext(),
-                0,
-                0,
-                true,
-                true,
-                0,
-                0
-            )
+            CustomDecoration(requireContext(), hasBottom = true, hasTop = true)
         )
         // Observed with this fragment as owner, so other screens can post refresh_group to reload
         // the list while it is alive.

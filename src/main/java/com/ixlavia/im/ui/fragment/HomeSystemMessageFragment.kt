@@ -68,7 +68,7 @@ class HomeSystemMessageFragment : BaseVMFragment<HomeSystemMessageViewModel>() {
             // requested again.
             reLoadData()
         }
-        mAdapter.loadMoreModule.setEnableLoadMoreIfNotFullPage(false)
+        mAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         mAdapter.loadMoreModule.setOnLoadMoreListener {
             loadMore()
         }

@@ -71,13 +71,7 @@ class RemoveGroupMemberFragment : BaseVMFragment<RemoveGroupMemberViewModel>() {
         val recyclerView: RecyclerView = requireView().findViewById(R.id.recyclerView)
         recyclerView.adapter = mAdapter
         recyclerView.addItemDecoration(
-            CustomDecoration(
-                requireContext(),
-                0,
-                0,
-                true,
-                true
-            )
+            CustomDecoration(requireContext(), hasBottom = true, hasTop = true)
         )
     }
 
@@ -106,7 +100,7 @@ class RemoveGroupMemberFragment : BaseVMFragment<RemoveGroupMemberViewModel>() {
     }
 
     override fun startObserve() {
-        mViewModel.mMemberStatus.observe(this) {
+        mViewModel.getMMemberStatus().observe(this) {
             if (it.showSuccess != null) {
                 // The cast is unchecked; the list is trusted to hold GroupMemberBean items.
                 val list = it.showSuccess as List<GroupMemberBean>
@@ -136,7 +130,7 @@ class RemoveGroupMemberFragment : BaseVMFragment<RemoveGroupMemberViewModel>() {
                 Boolean::class.java
             ).post(true)
         }
-        mViewModel.mDeleteStatus.observe(this) {
+        mViewModel.getMDeleteStatus().observe(this) {
             // Every non-loading status closes the progress dialog, so the later dismiss calls
             // repeat it harmlessly.
             if (it.showLoading) {

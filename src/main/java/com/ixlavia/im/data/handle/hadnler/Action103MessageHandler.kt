@@ -16,7 +16,7 @@ class Action103MessageHandler:ChatMessageHandler {
 
         // The parser result is cast straight to ChatGroup; a different type throws
         // ClassCastException.
-        val group=ChatMessageParserFactory.getFactory().parserMessageBody(message) as ChatGroup
+        val group=ChatMessageParserFactory.factory.parserMessageBody(message) as ChatGroup
 
         //新增群组信息
         ChatGroupRepository.add(group)

@@ -1,0 +1,44 @@
+package com.ixlavia.im.view
+
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Typeface
+import android.graphics.drawable.ShapeDrawable
+import android.graphics.drawable.shapes.OvalShape
+
+/**
+ * Round avatar stand-in for people and groups without a picture: a disc of the given colour with
+ * the text (usually the first character of the name) centred on it in white, sized to the view.
+ * Built as TextDrawable.builder().buildRound(text, color).
+ */
+class TextDrawable private constructor(private val text: String, color: Int) : ShapeDrawable(OvalShape()) {
+
+    private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+        this.color = Color.WHITE
+        typeface = Typeface.DEFAULT_BOLD
+        textAlign = Paint.Align.CENTER
+    }
+
+    init {
+        paint.color = color
+        paint.isAntiAlias = true
+    }
+
+    override fun draw(canvas: Canvas) {
+        super.draw(canvas)
+        val r = bounds
+        textPaint.textSize = minOf(r.width(), r.height()) / 2f
+        val y = r.exactCenterY() - (textPaint.descent() + textPaint.ascent()) / 2
+        canvas.drawText(text, r.exactCenterX(), y, textPaint)
+    }
+
+    class Builder internal constructor() {
+        fun buildRound(text: String, color: Int): TextDrawable = TextDrawable(text, color)
+    }
+
+    companion object {
+        @JvmStatic
+        fun builder(): Builder = Builder()
+    }
+}
