@@ -260,6 +260,23 @@ def out = new StringBuffer()
 proc.consumeProcessOutput(out, out)
 if (proc.waitFor() != 0) throw new RuntimeException("aapt failed:\n$out")
 
+// android:lStar (API 31) is not in Debian's framework-res, so aapt left it out of ColorStateListItem; androidx.core
+// reads ColorStateListItem_android_lStar on SDK 31 and up. Put it back at its place in the sorted array.
+genJava.eachFileRecurse { f ->
+    if (f.name != 'R.java') return
+    def t = f.text
+    def sm = t =~ /(?s)int\[\] ColorStateListItem = \{\s*([^}]*?)\s*\};/
+    if (!sm.find()) return
+    def attrs = sm.group(1).split(/,\s*/).collect { Long.decode(it.trim()) }
+    int at = attrs.findIndexOf { it > 0x01010647L }
+    if (at < 0) at = attrs.size()
+    attrs.add(at, 0x01010647L)
+    t = t.substring(0, sm.start(1)) + attrs.collect { String.format('0x%08x', it) }.join(', ') + t.substring(sm.end(1))
+    t = t.replaceAll(/(ColorStateListItem_\w+ = )(\d+);/) { all, p, i -> i.toInteger() >= at ? "${p}${i.toInteger() + 1};" : all }
+    f.text = t.replaceFirst(/public static final int ColorStateListItem_alpha/,
+            "public static final int ColorStateListItem_android_lStar = $at;\n        public static final int ColorStateListItem_alpha")
+}
+
 // ---------- 3. kotlinx.android.synthetic ----------
 genSynthetic.deleteDir()
 def viewPackages = ['View', 'ViewGroup', 'ViewStub', 'SurfaceView', 'TextureView']

@@ -72,6 +72,48 @@ import com.ixlavia.app.data.repository.UserHeadRepository
 import com.ixlavia.app.data.repository.VerifyCodeRepository
 import com.ixlavia.app.data.repository.VerifyFaceRepository
 import com.ixlavia.app.data.repository.WelcomeRepository
+import com.ixlavia.app.data.repository.AcceptFriendRepository
+import com.ixlavia.app.data.repository.AddFriendRepository
+import com.ixlavia.app.data.repository.AddressBookRepository
+import com.ixlavia.app.data.repository.AuditRecords2Repository
+import com.ixlavia.app.data.repository.AuditRecordsRepository
+import com.ixlavia.app.data.repository.ChatListRepository
+import com.ixlavia.app.data.repository.ChatTodoRepository
+import com.ixlavia.app.data.repository.CloudInviteCodeRepository
+import com.ixlavia.app.data.repository.CloudPassWordLoginRepository
+import com.ixlavia.app.data.repository.CloudPhoneLoginRepository
+import com.ixlavia.app.data.repository.CloudSearchSchoolRepository
+import com.ixlavia.app.data.repository.CloudSelectSchoolRepository
+import com.ixlavia.app.data.repository.CourseTwoRepository
+import com.ixlavia.app.data.repository.CreateGroupTeamRepository
+import com.ixlavia.app.data.repository.DoAddFriendRepository
+import com.ixlavia.app.data.repository.EmployeeVerifyRepository
+import com.ixlavia.app.data.repository.EnterpriseDetailRepository
+import com.ixlavia.app.data.repository.FeedbackRepository
+import com.ixlavia.app.data.repository.GroupAllRepository
+import com.ixlavia.app.data.repository.GroupMeRepository
+import com.ixlavia.app.data.repository.HomeConversationRepository
+import com.ixlavia.app.data.repository.HomeSystemMessageRepository
+import com.ixlavia.app.data.repository.InCloudSchoolRepository
+import com.ixlavia.app.data.repository.LiveWhiteBoardRepository
+import com.ixlavia.app.data.repository.MyCloudRecommendSchoolRepository
+import com.ixlavia.app.data.repository.MyCloudSchoolRepository
+import com.ixlavia.app.data.repository.MySchoolRepository
+import com.ixlavia.app.data.repository.NoticeDetailRepository
+import com.ixlavia.app.data.repository.NoticeListRepository
+import com.ixlavia.app.data.repository.OrgAddressDetailRepository
+import com.ixlavia.app.data.repository.OrgAddressRepository
+import com.ixlavia.app.data.repository.RecommendSchoolRepository
+import com.ixlavia.app.data.repository.SchoolAlbumLookRepository
+import com.ixlavia.app.data.repository.SchoolAlbumRepository
+import com.ixlavia.app.data.repository.SchoolApplyRepository
+import com.ixlavia.app.data.repository.SchoolMapRepository
+import com.ixlavia.app.data.repository.SelectCompanyRepository
+import com.ixlavia.app.data.repository.SwitchCompanyRepository
+import com.ixlavia.app.data.repository.TemporaryAccessRepository
+import com.ixlavia.app.data.repository.TemporaryRepository
+import com.ixlavia.app.data.repository.TodoRepository
+import com.ixlavia.app.data.repository.VodWhiteBoardRepository
 import com.ixlavia.app.data.repository.base.RemoteDataSource
 
 import org.koin.dsl.module
@@ -166,4 +208,46 @@ val repositoryModule = module {
     single<ServiceAccountRepository> { ServiceAccountRepository(get()) }
     single<VerifyCodeRepository> { VerifyCodeRepository(get()) }
     single<VerifyFaceRepository> { VerifyFaceRepository(get()) }
+    single<AcceptFriendRepository> { AcceptFriendRepository(get()) }
+    single<AddFriendRepository> { AddFriendRepository(get()) }
+    single<AddressBookRepository> { AddressBookRepository(get()) }
+    single<AuditRecords2Repository> { AuditRecords2Repository(get()) }
+    single<AuditRecordsRepository> { AuditRecordsRepository(get()) }
+    single<ChatListRepository> { ChatListRepository(get()) }
+    single<ChatTodoRepository> { ChatTodoRepository(get()) }
+    single<CloudInviteCodeRepository> { CloudInviteCodeRepository(get()) }
+    single<CloudPassWordLoginRepository> { CloudPassWordLoginRepository(get()) }
+    single<CloudPhoneLoginRepository> { CloudPhoneLoginRepository(get()) }
+    single<CloudSearchSchoolRepository> { CloudSearchSchoolRepository(get()) }
+    single<CloudSelectSchoolRepository> { CloudSelectSchoolRepository(get()) }
+    single<CourseTwoRepository> { CourseTwoRepository(get()) }
+    single<CreateGroupTeamRepository> { CreateGroupTeamRepository(get()) }
+    single<DoAddFriendRepository> { DoAddFriendRepository(get()) }
+    single<EmployeeVerifyRepository> { EmployeeVerifyRepository(get()) }
+    single<EnterpriseDetailRepository> { EnterpriseDetailRepository(get()) }
+    single<FeedbackRepository> { FeedbackRepository(get()) }
+    single<GroupAllRepository> { GroupAllRepository(get()) }
+    single<GroupMeRepository> { GroupMeRepository(get()) }
+    single<HomeConversationRepository> { HomeConversationRepository(get()) }
+    single<HomeSystemMessageRepository> { HomeSystemMessageRepository(get()) }
+    single<InCloudSchoolRepository> { InCloudSchoolRepository(get()) }
+    single<LiveWhiteBoardRepository> { LiveWhiteBoardRepository(get()) }
+    single<MyCloudRecommendSchoolRepository> { MyCloudRecommendSchoolRepository(get()) }
+    single<MyCloudSchoolRepository> { MyCloudSchoolRepository(get()) }
+    single<MySchoolRepository> { MySchoolRepository(get()) }
+    single<NoticeDetailRepository> { NoticeDetailRepository(get()) }
+    single<NoticeListRepository> { NoticeListRepository(get()) }
+    single<OrgAddressDetailRepository> { OrgAddressDetailRepository(get()) }
+    single<OrgAddressRepository> { OrgAddressRepository(get()) }
+    single<RecommendSchoolRepository> { RecommendSchoolRepository(get()) }
+    single<SchoolAlbumLookRepository> { SchoolAlbumLookRepository(get()) }
+    single<SchoolAlbumRepository> { SchoolAlbumRepository(get()) }
+    single<SchoolApplyRepository> { SchoolApplyRepository(get()) }
+    single<SchoolMapRepository> { SchoolMapRepository(get()) }
+    single<SelectCompanyRepository> { SelectCompanyRepository(get()) }
+    single<SwitchCompanyRepository> { SwitchCompanyRepository(get()) }
+    single<TemporaryAccessRepository> { TemporaryAccessRepository(get()) }
+    single<TemporaryRepository> { TemporaryRepository(get()) }
+    single<TodoRepository> { TodoRepository(get()) }
+    single<VodWhiteBoardRepository> { VodWhiteBoardRepository(get()) }
 }

@@ -69,6 +69,40 @@ import com.ixlavia.app.data.vm.UserHeadViewModel
 import com.ixlavia.app.data.vm.VerifyCodeViewModel
 import com.ixlavia.app.data.vm.VerifyFaceViewModel
 import com.ixlavia.app.data.vm.WelcomeViewModel
+import com.ixlavia.app.data.vm.AcceptFriendViewModel
+import com.ixlavia.app.data.vm.AddFriendViewModel
+import com.ixlavia.app.data.vm.AddressBookViewModel
+import com.ixlavia.app.data.vm.AuditRecords2ViewModel
+import com.ixlavia.app.data.vm.AuditRecordsViewModel
+import com.ixlavia.app.data.vm.CloudInviteCodeViewModel
+import com.ixlavia.app.data.vm.CloudPassWordLoginViewModel
+import com.ixlavia.app.data.vm.CloudPhoneLoginViewModel
+import com.ixlavia.app.data.vm.CloudSearchSchoolViewModel
+import com.ixlavia.app.data.vm.CloudSelectSchoolViewModel
+import com.ixlavia.app.data.vm.CourseTwoViewModel
+import com.ixlavia.app.data.vm.CreateGroupTeamViewModel
+import com.ixlavia.app.data.vm.DoAddFriendViewModel
+import com.ixlavia.app.data.vm.EmployeeVerifyViewModel
+import com.ixlavia.app.data.vm.EnterpriseDetailViewModel
+import com.ixlavia.app.data.vm.FeedbackViewModel
+import com.ixlavia.app.data.vm.GroupAllViewModel
+import com.ixlavia.app.data.vm.InCloudSchoolViewModel
+import com.ixlavia.app.data.vm.LiveWhiteBoardViewModel
+import com.ixlavia.app.data.vm.MyCloudRecommendSchoolViewModel
+import com.ixlavia.app.data.vm.MyCloudSchoolViewModel
+import com.ixlavia.app.data.vm.MySchoolViewModel
+import com.ixlavia.app.data.vm.NoticeDetailViewModel
+import com.ixlavia.app.data.vm.RecommendSchoolViewModel
+import com.ixlavia.app.data.vm.SchoolAlbumLookViewModel
+import com.ixlavia.app.data.vm.SchoolAlbumViewModel
+import com.ixlavia.app.data.vm.SchoolApplyViewModel
+import com.ixlavia.app.data.vm.SchoolMapViewModel
+import com.ixlavia.app.data.vm.SelectCompanyViewModel
+import com.ixlavia.app.data.vm.SwitchCompanyViewModel
+import com.ixlavia.app.data.vm.TemporaryAccessViewModel
+import com.ixlavia.app.data.vm.TemporaryViewModel
+import com.ixlavia.app.data.vm.TodoViewModel
+import com.ixlavia.app.data.vm.VodWhiteBoardViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 
@@ -145,4 +179,38 @@ fun Module.viewModelModuleDeclaration() {
     viewModel { VerifyCodeViewModel(get()) }
     viewModel { VerifyFaceViewModel(get()) }
     viewModel { WelcomeViewModel(get()) }
+    viewModel { AcceptFriendViewModel(get()) }
+    viewModel { AddFriendViewModel(get()) }
+    viewModel { AddressBookViewModel(get()) }
+    viewModel { AuditRecords2ViewModel(get()) }
+    viewModel { AuditRecordsViewModel(get()) }
+    viewModel { CloudInviteCodeViewModel(get()) }
+    viewModel { CloudPassWordLoginViewModel(get()) }
+    viewModel { CloudPhoneLoginViewModel(get()) }
+    viewModel { CloudSearchSchoolViewModel(get()) }
+    viewModel { CloudSelectSchoolViewModel(get()) }
+    viewModel { CourseTwoViewModel(get()) }
+    viewModel { CreateGroupTeamViewModel(get()) }
+    viewModel { DoAddFriendViewModel(get()) }
+    viewModel { EmployeeVerifyViewModel(get()) }
+    viewModel { EnterpriseDetailViewModel(get()) }
+    viewModel { FeedbackViewModel(get()) }
+    viewModel { GroupAllViewModel(get()) }
+    viewModel { InCloudSchoolViewModel(get()) }
+    viewModel { LiveWhiteBoardViewModel(get()) }
+    viewModel { MyCloudRecommendSchoolViewModel(get()) }
+    viewModel { MyCloudSchoolViewModel(get()) }
+    viewModel { MySchoolViewModel(get()) }
+    viewModel { NoticeDetailViewModel(get()) }
+    viewModel { RecommendSchoolViewModel(get()) }
+    viewModel { SchoolAlbumLookViewModel(get()) }
+    viewModel { SchoolAlbumViewModel(get()) }
+    viewModel { SchoolApplyViewModel(get()) }
+    viewModel { SchoolMapViewModel(get()) }
+    viewModel { SelectCompanyViewModel(get()) }
+    viewModel { SwitchCompanyViewModel(get()) }
+    viewModel { TemporaryAccessViewModel(get()) }
+    viewModel { TemporaryViewModel(get()) }
+    viewModel { TodoViewModel(get()) }
+    viewModel { VodWhiteBoardViewModel(get()) }
 }

@@ -15,9 +15,7 @@ import com.ixlavia.app.data.vm.PassWordLoginViewModel
 import com.ixlavia.app.ui.dialog.LoginAgreeDialog
 import com.ixlavia.app.util.LogoutUtils
 import com.ixlavia.base.BaseConstants
-import com.ixlavia.base.getAuthStatus
-import com.ixlavia.base.setLoginState
-import com.ixlavia.base.setSchoolId
+import com.ixlavia.base.BaseMmkvExtKt
 import com.ixlavia.base.BaseVMActivity
 import com.ixlavia.base.ManifestPlaceholdersUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -267,7 +265,7 @@ class PassWordLoginActivity : BaseVMActivity<PassWordLoginViewModel>() {
                 // the company application, and type 3 looks up the school list.
                 when (appType) {
                     1 -> {
-                        setLoginState(true)
+                        BaseMmkvExtKt.setLoginState(true)
                         showToast("登录成功")
                         LiveEventBus.get("login_logout", Boolean::class.java).post(true)
                         finish()
@@ -276,8 +274,8 @@ class PassWordLoginActivity : BaseVMActivity<PassWordLoginViewModel>() {
                         // Login is marked successful only when the stored auth status is "1". Any
                         // other value leads to getMyApply, and the mMyApplyStatus observer then
                         // routes to either ChooseJoinCompanyActivity or BindCompanyStatusActivity.
-                        if (getAuthStatus() == "1") {
-                            setLoginState(true)
+                        if (BaseMmkvExtKt.getAuthStatus() == "1") {
+                            BaseMmkvExtKt.setLoginState(true)
                             showToast("登录成功")
                             ActivityUtils.startActivity(Main2Activity::class.java)
                             finish()
@@ -302,7 +300,7 @@ class PassWordLoginActivity : BaseVMActivity<PassWordLoginViewModel>() {
             val list = it.showSuccess as? MutableList<SchoolBean>
             if (list != null) {
                 if (list.isEmpty()) {
-                    setLoginState(true)
+                    BaseMmkvExtKt.setLoginState(true)
                     showToast("登录成功")
                     ActivityUtils.startActivity(JoinSchoolActivity::class.java)
                     finish()
@@ -310,8 +308,8 @@ class PassWordLoginActivity : BaseVMActivity<PassWordLoginViewModel>() {
                     // With a non-empty list, the first school's tenantId becomes the stored school
                     // id. The !! throws if that field is null.
                     val tenantId = list[0].tenantId!!
-                    setSchoolId(tenantId)
-                    setLoginState(true)
+                    BaseMmkvExtKt.setSchoolId(tenantId)
+                    BaseMmkvExtKt.setLoginState(true)
                     showToast("登录成功")
                     CeCollegeActivity.startActivity(this, null)
                     finish()
@@ -320,7 +318,7 @@ class PassWordLoginActivity : BaseVMActivity<PassWordLoginViewModel>() {
             // A failed school lookup still sets the login state and sends the user to
             // JoinSchoolActivity, the same as an empty list.
             if (it.showError != null) {
-                setLoginState(true)
+                BaseMmkvExtKt.setLoginState(true)
                 showToast("登录成功")
                 ActivityUtils.startActivity(JoinSchoolActivity::class.java)
                 finish()

@@ -82,6 +82,64 @@ import com.ixlavia.app.data.bean.body.UnBindWxBody
 import com.ixlavia.app.data.bean.body.UpdateClassroomStudyBody
 import com.ixlavia.app.data.bean.body.UpdateStudentSchoolBody
 import com.ixlavia.app.data.bean.body.WeChatLoginBody
+import com.ixlavia.app.data.bean.AcUserBean
+import com.ixlavia.app.data.bean.ActivityDetailBean
+import com.ixlavia.app.data.bean.body.ActivityDetailBody
+import com.ixlavia.app.data.bean.body.AddVerifyBody
+import com.ixlavia.app.data.bean.ApplyAuthBean
+import com.ixlavia.app.data.bean.body.ApplyListBody
+import com.ixlavia.app.data.bean.ApplyRecordsBean
+import com.ixlavia.app.data.bean.CategoryContentBean
+import com.ixlavia.app.data.bean.body.CategoryLikeBody
+import com.ixlavia.app.data.bean.CategoryListBean
+import com.ixlavia.app.data.bean.CategoryTabBean
+import com.ixlavia.app.data.bean.body.CategoryTabBody
+import com.ixlavia.app.data.bean.body.CategoryUnLikeBody
+import com.ixlavia.app.data.bean.ChannelStreamBean
+import com.ixlavia.app.data.bean.body.ChannelStreamBody
+import com.ixlavia.app.data.bean.CheckSumBean
+import com.ixlavia.app.data.bean.CommentsPageBean
+import com.ixlavia.app.data.bean.body.CommentsPageBody
+import com.ixlavia.app.data.bean.CompanyListBean
+import com.ixlavia.app.data.bean.CompanyTreeBean
+import com.ixlavia.app.data.bean.body.CompanyTreeBody
+import com.ixlavia.app.data.bean.ExamActivityDetailBean
+import com.ixlavia.app.data.bean.body.FeedbackBody
+import com.ixlavia.app.data.bean.GroupDataBean
+import com.ixlavia.app.data.bean.GroupingBean
+import com.ixlavia.app.data.bean.body.GroupingBody
+import com.ixlavia.app.data.bean.ImageBean
+import com.ixlavia.app.data.bean.LiveRoomBean
+import com.ixlavia.app.data.bean.body.LiveTokenBody
+import com.ixlavia.app.data.bean.body.LiveViewLogBody
+import com.ixlavia.app.data.bean.body.MarkNoticeBody
+import com.ixlavia.app.data.bean.body.MeGroupBody
+import com.ixlavia.app.data.bean.MyApplyListBean
+import com.ixlavia.app.data.bean.NewSchoolDetailBean
+import com.ixlavia.app.data.bean.NotReadNoticeCountBean
+import com.ixlavia.app.data.bean.body.NoticeBody
+import com.ixlavia.app.data.bean.NoticeDataBean
+import com.ixlavia.app.data.bean.PublicIpBean
+import com.ixlavia.app.data.bean.body.ReadSystemMessageBody
+import com.ixlavia.app.data.bean.body.ReplyCommentsBody
+import com.ixlavia.app.data.bean.ReportRecordBean
+import com.ixlavia.app.data.bean.SchoolDetailBean
+import com.ixlavia.app.data.bean.SchoolDistrictBean
+import com.ixlavia.app.data.bean.SchoolLocationBean
+import com.ixlavia.app.data.bean.body.SchoolLocationBody
+import com.ixlavia.app.data.bean.body.SchoolUserLoginBody
+import com.ixlavia.app.data.bean.body.SellSchoolBody
+import com.ixlavia.app.data.bean.StudentApplyAuthBean
+import com.ixlavia.app.data.bean.body.StudyProcessBody
+import com.ixlavia.app.data.bean.SwitchTenantDefaultBean
+import com.ixlavia.app.data.bean.body.SystemMessageBody
+import com.ixlavia.app.data.bean.SystemMessageDataBean
+import com.ixlavia.app.data.bean.SystemMessageRecordsBean
+import com.ixlavia.app.data.bean.TemporaryBean
+import com.ixlavia.app.data.bean.body.ToDoListBody
+import com.ixlavia.app.data.bean.TodoListBean
+import com.ixlavia.app.data.bean.UserAuthCompanyBean
+import com.ixlavia.app.data.bean.VisitBean
 import com.ixlavia.base.AppResponse
 import com.ixlavia.base.User
 import com.ixlavia.base.UserInfo
@@ -736,4 +794,480 @@ interface ApiService {
     @Headers("Content-Type: application/json", "Accept: application/json")
     suspend fun deleteStudentNotes(@Body ids: List<String>?): AppResponse<Any>
 
+    //==============================其他版本：校园、通讯录、通知、直播==============================
+    /**
+     * description : 按字典父级key获取分组（如 EXIN_SYSTEM_GROUP_LIST），与 findDictMapItemListByKey 同一接口
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/oauth/anyUser/dict/findDictMapItemListByKey")
+    suspend fun getGrouping(@Body body: List<GroupingBody>?): AppResponse<GroupingBean>
+
+    /**
+     * description : 获取所有企业
+     */
+    @GET("/api/system/tenant/app/defTenant/allCompany")
+    suspend fun geAllCompany(): AppResponse<List<CompanyListBean>>
+
+    /**
+     * description : 按手机号或用户名搜索用户云信账号
+     */
+    @GET("/api/im/app/user/searchUserAccid")
+    suspend fun searchUserAccid(
+        @Query("mobileOrUsername") mobileOrUsername: String?,
+    ): AppResponse<AcUserBean>
+
+    /**
+     * description : 公司通讯录树
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/base/app/baseOrg/companyTree")
+    suspend fun getCompanyTree(@Body body: CompanyTreeBody?): AppResponse<CompanyTreeBean>
+
+    /**
+     * description : 分页查询我的申请记录
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/company/app/employeeInvite/getMyApplyList")
+    suspend fun getMyApplyList(@Body body: ApplyListBody?): AppResponse<MyApplyListBean>
+
+    /**
+     * description : 我加入的公司
+     */
+    @GET("/api/company/app/employeeInvite/getMyCompanyList")
+    suspend fun getMyCompanyList(): AppResponse<List<ApplyRecordsBean>>
+
+    /**
+     * description : 用户已认证的集团分校
+     */
+    @GET("/api/oauth/appUser/getUserAuthCompanyList")
+    suspend fun getUserAuthCompanyList(
+        @Query("userId") userId: String?,
+    ): AppResponse<List<UserAuthCompanyBean>>
+
+    /**
+     * description : 切换默认学校（租户），返回新的token
+     */
+    @GET("/api/oauth/anyone/switchTenantDefault")
+    suspend fun switchTenantDefault(
+        @Query("tenantId") tenantId: String?,
+    ): AppResponse<SwitchTenantDefaultBean>
+
+    //=====认证申请=====
+    /**
+     * description : 提交认证申请
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/userCenter/anyone/studentApplyAuth/addVerify")
+    suspend fun addVerify(@Body body: AddVerifyBody?): AppResponse<Any>
+
+    /**
+     * description : 查询认证申请
+     */
+    @GET("/api/userCenter/anyone/studentApplyAuth/getApplyAuth")
+    suspend fun getApplyAuth(
+        @Query("userId") userId: String?,
+        @Query("tenantId") tenantId: String?,
+    ): AppResponse<ApplyAuthBean>
+
+    /**
+     * description : 查询已申请云校园记录，按日期分组
+     */
+    @GET("/api/userCenter/anyone/studentApplyAuth/queryApplyRecords")
+    suspend fun queryApplyRecords(
+        @Query("userId") userId: String?,
+    ): AppResponse<HashMap<String, List<StudentApplyAuthBean>>>
+
+    /**
+     * description : 查询已申请云校园记录（列表）
+     */
+    @GET("/api/userCenter/anyone/studentApplyAuth/queryApplyRecordList")
+    suspend fun queryApplyRecords2(
+        @Query("userId") userId: String?,
+    ): AppResponse<List<StudentApplyAuthBean>>
+
+    //=====云校园=====
+    /**
+     * description : 学校用户登录（身份：游客/学生）
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/userCenter/anyTenant/qrCodeUser/schoolUserLogin")
+    suspend fun schoolUserLogin(@Body body: SchoolUserLoginBody?): AppResponse<Any>
+
+    /**
+     * description : 学校用户登录，同一接口，读取返回的访问身份 visitType
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/userCenter/anyTenant/qrCodeUser/schoolUserLogin")
+    suspend fun schoolUserLogin2(@Body body: SchoolUserLoginBody?): AppResponse<VisitBean>
+
+    /**
+     * description : 根据二维码查询学校（不带用户ID）
+     */
+    @GET("/api/userCenter/anyTenant/qrCodeUser/getTenantByQrCode")
+    suspend fun searchSchoolByQrCode2(
+        @Query("qrCode") qrCode: String?,
+    ): AppResponse<SchoolBean>
+
+    /**
+     * description : 按名称搜索我的学校
+     */
+    @GET("/api/userCenter/anyTenant/qrCodeUser/getDefTenants")
+    suspend fun getMySchool2(
+        @Query("userId") userId: String,
+        @Query("tenantName") tenantName: String?,
+    ): AppResponse<List<SchoolBean>>
+
+    /**
+     * description : 我的云校园
+     */
+    @GET("/api/userCenter/anyTenant/qrCodeUser/queryMySchool")
+    suspend fun queryMySchool(
+        @Query("userId") userId: String?,
+    ): AppResponse<List<SchoolBean>>
+
+    /**
+     * description : 移除我的云校园
+     */
+    @HTTP(method = "DELETE", path = "/api/userCenter/anyTenant/qrCodeUser/removeMySchool")
+    suspend fun removeMySchool(
+        @Query("userId") userId: String?,
+        @Query("tenantId") schoolId: String?,
+    ): AppResponse<Any>
+
+    /**
+     * description : 上架（公开）的学校
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/userCenter/anyTenant/qrCodeUser/sellSchool")
+    suspend fun sellSchool(@Body body: SellSchoolBody?): AppResponse<List<SchoolBean>>
+
+    /**
+     * description : 平台推荐学校
+     */
+    @GET("/api/system/anyTenant/queryPlatformTenants")
+    suspend fun queryPlatformTenants(
+        @Query("userId") userId: String?,
+        @Query("tenantId") tenantId: String?,
+    ): AppResponse<List<SchoolBean>>
+
+    /**
+     * description : 按名称搜索平台推荐学校
+     */
+    @GET("/api/system/anyTenant/queryPlatformTenants")
+    suspend fun queryPlatformTenants2(
+        @Query("userId") userId: String?,
+        @Query("tenantId") tenantId: String?,
+        @Query("tenantName") tenantName: String?,
+    ): AppResponse<List<SchoolBean>>
+
+    /**
+     * description : 临时访问过的学校
+     */
+    @GET("/api/userCenter/anyTenant/visitRecord/queryTenantList")
+    suspend fun queryTenantList(
+        @Query("userId") userId: String?,
+    ): AppResponse<List<TemporaryBean>>
+
+    /**
+     * description : 按名称搜索临时访问过的学校
+     */
+    @GET("/api/userCenter/anyTenant/visitRecord/queryTenantList")
+    suspend fun queryTenantList2(
+        @Query("userId") userId: String?,
+        @Query("tenantName") tenantName: String?,
+    ): AppResponse<List<TemporaryBean>>
+
+    /**
+     * description : 临时访问记录，按访问日期分组
+     */
+    @GET("/api/userCenter/anyTenant/visitRecord/queryTemporaryList")
+    suspend fun queryTemporaryList(
+        @Query("userId") userId: String?,
+    ): AppResponse<HashMap<String, List<TemporaryBean>>>
+
+    /**
+     * description : 校园详情
+     */
+    @GET("/api/system/anyTenant/getInfoByTenantId")
+    suspend fun getInfoByTenantId(
+        @Query("tenantId") tenantId: String?,
+    ): AppResponse<SchoolDetailBean>
+
+    /**
+     * description : 多校详情
+     */
+    @GET("/api/userCenter/anyTenant/buSchool/querySchoolDetail")
+    suspend fun querySchoolDetail(
+        @Query("tenantId") tenantId: String?,
+    ): AppResponse<NewSchoolDetailBean>
+
+    /**
+     * description : 学校划定生源区域
+     */
+    @GET("/api/userCenter/anyTenant/buSchool/queryEnrollDistrict")
+    suspend fun queryEnrollDistrict(
+        @Query("tenantId") tenantId: String?,
+    ): AppResponse<List<SchoolDistrictBean>>
+
+    /**
+     * description : 学校服务点位置
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/userCenter/anyTenant/buSchool/querySchoolLocation")
+    suspend fun querySchoolLocation(@Body body: SchoolLocationBody?): AppResponse<List<SchoolLocationBean>>
+
+    //=====校园相册=====
+    /**
+     * description : 相册分类标签
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/material/anyone/categoryTab/list")
+    suspend fun getCategoryTab(@Body body: CategoryTabBody?): AppResponse<List<CategoryTabBean>>
+
+    /**
+     * description : 标签下的相册分类
+     */
+    @GET("/api/material/anyone/category/queryCategoryList")
+    suspend fun queryCategoryList(
+        @Query("tenantId") tenantId: String?,
+        @Query("categoryTabKey") categoryTabKey: String?,
+    ): AppResponse<List<CategoryListBean>>
+
+    /**
+     * description : 相册分类下的内容
+     */
+    @GET("/api/material/anyone/category/queryCategoryContent")
+    suspend fun queryCategoryContent(
+        @Query("categoryTabKey") categoryTabKey: String?,
+        @Query("materialCategoryId") materialCategoryId: String?,
+    ): AppResponse<List<CategoryContentBean>>
+
+    /**
+     * description : 点赞
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/material/anyone/thumbs/doLike")
+    suspend fun doCategoryLike(@Body body: CategoryLikeBody?): AppResponse<Any>
+
+    /**
+     * description : 取消点赞
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/material/anyone/thumbs/undoLike")
+    suspend fun undoCategoryLike(@Body body: CategoryUnLikeBody?): AppResponse<Any>
+
+    /**
+     * description : 分页获取评论
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/material/anyone/comments/page")
+    suspend fun getUserCommentsPage(@Body body: CommentsPageBody?): AppResponse<CommentsPageBean>
+
+    /**
+     * description : 回复评论
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/material/anyone/comments")
+    suspend fun replyComments(@Body body: ReplyCommentsBody): AppResponse<Any>
+
+    /**
+     * description : 删除评论
+     * @param id  评论ID
+     */
+    @HTTP(method = "DELETE", path = "/api/material/anyone/comments/{id}")
+    suspend fun removeCommentsById(
+        @Path("id") id: String?,
+    ): AppResponse<Any>
+
+    //=====活动课程=====
+    /**
+     * description : 活动详情
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/teaching/anyone/activity/getActivityDetail")
+    suspend fun getActivityDetail(@Body body: ActivityDetailBody?): AppResponse<ExamActivityDetailBean>
+
+    /**
+     * description : 评价活动详情
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/teaching/anyone/activity/getEvaluateActivityDetail")
+    suspend fun getEvaluateActivityDetail(@Body body: ActivityDetailBody?): AppResponse<ExamActivityDetailBean>
+
+    /**
+     * description : 获取学习进度上报记录
+     */
+    @GET("/api/teaching/anyone/activity/getReportRecord")
+    suspend fun getReportRecord(
+        @Query("activityContentId") activityContentId: String?,
+        @Query("activityId") activityId: String?,
+        @Query("bizId") bizId: String?,
+        @Query("bizType") bizType: String?,
+        @Query("userId") userId: String?,
+    ): AppResponse<ReportRecordBean>
+
+    /**
+     * description : 上报学习进度
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/teaching/anyone/activity/reportStudyProcess")
+    suspend fun reportStudyProcess(@Body body: StudyProcessBody?): AppResponse<Any>
+
+    /**
+     * description : 用户活动内容详情
+     */
+    @GET("/api/teaching/anyone/activity/getUserActivityContentDetail")
+    suspend fun getUserActivityContentDetail(
+        @Query("activityContentId") activityContentId: String?,
+        @Query("activityId") activityId: String?,
+        @Query("classId") classId: String?,
+        @Query("userId") userId: String?,
+    ): AppResponse<ActivityDetailBean>
+
+    //=====直播=====
+    /**
+     * description : 获取公网ip地址（服务端看到的客户端地址）
+     */
+    @GET("/api/base/anyone/getPublicIp")
+    suspend fun getPublicIp(): AppResponse<PublicIpBean>
+
+    /**
+     * description : 提交直播观看日志
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/teaching/anyone/liveViewLog")
+    suspend fun reportLiveViewLog(@Body body: LiveViewLogBody?): AppResponse<Any>
+
+    /**
+     * description : 获取直播间token
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/live/anyone/getToken")
+    suspend fun getLiveToken(@Body body: LiveTokenBody?): AppResponse<String>
+
+    /**
+     * description : 获取白板参数
+     * @param liveId  直播ID
+     */
+    @GET("/api/live/anyone/liveRoom/{liveId}")
+    suspend fun getLiveRoom(
+        @Path("liveId") liveId: String?,
+    ): AppResponse<LiveRoomBean>
+
+    /**
+     * description : 获取频道流信息
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/live/anyone/channel/stream")
+    suspend fun getChannelStream(@Body body: ChannelStreamBody?): AppResponse<ChannelStreamBean>
+
+    /**
+     * description : 获取校验值
+     */
+    @GET("/api/live/anyone/getCheckSum")
+    suspend fun getCheckSum(): AppResponse<CheckSumBean>
+
+    //=====消息、通知、待办=====
+    /**
+     * description : 未读消息数（活动、学校、系统）
+     */
+    @GET("/api/base/extendNotice/anyone/getMyNotReadNoticeCount")
+    suspend fun getMyNotReadNoticeCount(): AppResponse<NotReadNoticeCountBean>
+
+    /**
+     * description : 获取系统消息
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/base/extendNotice/anyone/page")
+    suspend fun getSystemMessage(@Body body: SystemMessageBody?): AppResponse<SystemMessageDataBean>
+
+    /**
+     * description : 查看某条系统消息
+     */
+    @GET("/api/base/extendNotice/anyone/{id}")
+    suspend fun getSystemMessageDetail(
+        @Path("id") id: String?,
+    ): AppResponse<SystemMessageRecordsBean>
+
+    /**
+     * description : 标记系统消息为已读
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/base/extendNotice/anyone/markNotice")
+    suspend fun readSystemMessage(@Body body: ReadSystemMessageBody?): AppResponse<Any>
+
+    /**
+     * description : 标记为已读
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/base/extendNotice/anyone/markNotice")
+    suspend fun markNotice(@Body body: MarkNoticeBody?): AppResponse<Any>
+
+    /**
+     * description : 待办列表
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/base/extendNotice/anyone/toDoList")
+    suspend fun toDoList(@Body body: ToDoListBody?): AppResponse<TodoListBean>
+
+    /**
+     * description : 更新待办处理状态 0-未处理，1-已处理
+     */
+    @PUT("/api/base/extendNotice/anyone/updateHandleState")
+    suspend fun updateHandleState(
+        @Query("id") id: String?,
+        @Query("handleState") handleState: Int,
+    ): AppResponse<Any>
+
+    /**
+     * description : 未处理待办数量
+     */
+    @GET("/api/base/extendNotice/anyone/getUnHandleCount")
+    suspend fun getUnHandleCount(): AppResponse<String>
+
+    /**
+     * description : 查询通知
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/base/app/userNotice/page/employeeNotice/b2ToC")
+    suspend fun getSystemNotice(@Body body: NoticeBody): AppResponse<NoticeDataBean>
+
+    /**
+     * description : 查询公告
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/base/app/userNotice/page/employeeNotice/b2ToG")
+    suspend fun getServiceNotice(@Body body: NoticeBody): AppResponse<NoticeDataBean>
+
+    /**
+     * description : 查询工作通知
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/base/app/userNotice/page/employeeNotice/gToC")
+    suspend fun getWorkerNotice(@Body body: NoticeBody): AppResponse<NoticeDataBean>
+
+    /**
+     * description : 查询我的群组
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/im/app/group/listPage")
+    suspend fun getMeGroup(@Body body: MeGroupBody): AppResponse<GroupDataBean>
+
+    //=====问题反馈=====
+    /**
+     * description : 提交问题反馈
+     */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/base/app/feedback")
+    suspend fun addFeedback(@Body body: FeedbackBody?): AppResponse<Any>
+
+    /**
+     * description : 上传反馈图片
+     */
+    @Multipart
+    @POST("/api/base/file/anyone/upload")
+    suspend fun updateImage(
+        @Query("bizType") bizType: String,
+        @Part file: MultipartBody.Part,
+    ): AppResponse<ImageBean>
 }

@@ -13,7 +13,10 @@ class UserInfo2Case {
         AppDatabase.getInstance().userInfo2Dao()
 
     val userInfo2: LiveData<UserInfo2?>
-        get() = userInfo2Dao.loadUserInfo()
+        @JvmName("userInfo2") get() = userInfo2Dao.loadUserInfo()
+
+    /** The same LiveData in the call form most screens use. */
+    fun getUserInfo2(): LiveData<UserInfo2?> = userInfo2
 
     /**
      * Each update runs synchronously against the database, so call it off the main thread.

@@ -19,7 +19,7 @@ class CourseCatalogueViewModel(private val repository: CourseCatalogueRepository
     val mCourseChapterStatus = MutableLiveData<ListModel<List<CourseCatalogueOneBean>>>()
     val mCourseSituationStatus = MutableLiveData<ListModel<CourseSituationBean>>()
 
-    fun getCoursePlanDetail(classId: String, courseId: String) = launchUI {
+    fun getCoursePlanDetail(classId: String?, courseId: String?) = launchUI {
         // The repository call runs on the IO dispatcher so network work stays off the main thread;
         // launchUI starts the coroutine and this switches context only for the call.
         withContext(Dispatchers.IO) {
@@ -27,13 +27,13 @@ class CourseCatalogueViewModel(private val repository: CourseCatalogueRepository
         }
     }
 
-    fun getCourseChapter(classId: String, courseId: String, studentId: String) = launchUI {
+    fun getCourseChapter(classId: String?, courseId: String?, studentId: String?) = launchUI {
         withContext(Dispatchers.IO) {
             repository.getCourseChapter(classId, courseId, studentId, mCourseChapterStatus)
         }
     }
 
-    fun getCourseSituation(classId: String, courseId: String, studentId: String) = launchUI {
+    fun getCourseSituation(classId: String?, courseId: String?, studentId: String?) = launchUI {
         withContext(Dispatchers.IO) {
             repository.getCourseSituation(classId, courseId, studentId, mCourseSituationStatus)
         }

@@ -29,7 +29,7 @@ class CourseViewModel(private val repository: CourseRepository) : BaseViewModel(
 
     val mLikeStatus = MutableLiveData<ListModel<Int>>()
 
-    fun getClassRoomDetail(id: String) = launchUI {
+    fun getClassRoomDetail(id: String?) = launchUI {
         // The repository call runs on Dispatchers.IO inside the coroutine launchUI starts. The
         // result can only reach the main thread through LiveData posting, because the block
         // returns nothing.
@@ -39,12 +39,12 @@ class CourseViewModel(private val repository: CourseRepository) : BaseViewModel(
     }
 
     fun updateClassroomStudy(
-        classroomId: String,
-        lastStudyTime: String,
-        studentId: String,
+        classroomId: String?,
+        lastStudyTime: String?,
+        studentId: String?,
         studyDuration: Long,
-        classId: String,
-        courseId: String
+        classId: String?,
+        courseId: String?
     ) = launchUI {
         // studyDuration is a Long and goes to the repository unchanged. This call and studentLike
         // both report an Int status, in separate fields.
@@ -54,23 +54,23 @@ class CourseViewModel(private val repository: CourseRepository) : BaseViewModel(
     }
 
     fun getStudentClassroomSituation(
-        classroomId: String,
-        studentId: String,
-        classId: String,
-        courseId: String
+        classroomId: String?,
+        studentId: String?,
+        classId: String?,
+        courseId: String?
     ) = launchUI {
         withContext(Dispatchers.IO){
             repository.getStudentClassroomSituation(classroomId,studentId,classId,courseId,mSituationStatus)
         }
     }
 
-    fun getStudentLike(relateId: String, relateType: String, studentId: String) = launchUI {
+    fun getStudentLike(relateId: String?, relateType: String?, studentId: String?) = launchUI {
         withContext(Dispatchers.IO){
             repository.getStudentLike(relateId,relateType,studentId,mStudentLikeStatus)
         }
     }
 
-    fun studentLike(relateId: String, relateType: String, studentId: String, classId: String) = launchUI {
+    fun studentLike(relateId: String?, relateType: String?, studentId: String?, classId: String?) = launchUI {
         withContext(Dispatchers.IO){
             repository.studentLike(relateId,relateType,studentId,classId,mLikeStatus)
         }

@@ -16,7 +16,7 @@ class NoteDetailViewModel(private val repository: NoteDetailRepository) : BaseVi
      * The repository call runs on Dispatchers.IO, off the main thread; results reach the UI only
      * through mDeleteNodesStatus, not a return value.
      */
-    fun deleteNodes(body: MutableList<String>) = launchUI {
+    fun deleteNodes(body: List<String>) = launchUI {
         withContext(Dispatchers.IO) {
             repository.deleteNodes(body, mDeleteNodesStatus)
         }

@@ -18,7 +18,7 @@ class OtherCourseViewModel(private val repository: OtherCourseRepository) : Base
 
 
     val mCourseChapterStatus = MutableLiveData<ListModel<List<CourseCatalogueOneBean>>>()
-    fun getCourseChapter(classId: String, courseId: String, studentId: String): Job = launchUI {
+    fun getCourseChapter(classId: String?, courseId: String?, studentId: String?): Job = launchUI {
         // The repository call is moved to Dispatchers.IO so the network work stays off the main
         // thread that launchUI starts on.
         withContext(Dispatchers.IO) {
@@ -27,7 +27,7 @@ class OtherCourseViewModel(private val repository: OtherCourseRepository) : Base
     }
 
     val mDetailStatus = MutableLiveData<ListModel<ClassRoomDetailBean>>()
-    fun getClassRoomDetail(id: String): Job = launchUI {
+    fun getClassRoomDetail(id: String?): Job = launchUI {
         withContext(Dispatchers.IO) {
             repository.getClassRoomDetail(id, mDetailStatus)
         }

@@ -14,16 +14,22 @@ class ChatItem : Serializable {
         message = msg
     }
 
-    constructor(source: ChatMessageSource) {
+    constructor(source: ChatMessageSource?) {
         this.source = source
     }
 
-    constructor(msg: ChatMessage, source: ChatMessageSource) {
+    constructor(msg: ChatMessage?, source: ChatMessageSource?) {
         message = msg
         this.source = source
     }
 
-    constructor(source: ChatMessageSource, msg: ChatMessage) : this(msg, source)
+    /**
+     * Either may be null, e.g. a friend not stored locally and no message (Action110MessageHandler).
+     */
+    constructor(source: ChatMessageSource?, msg: ChatMessage?) {
+        message = msg
+        this.source = source
+    }
 
     /**
      * Every ChatItem shares one hash, so hashed lookups stay consistent with equals, which

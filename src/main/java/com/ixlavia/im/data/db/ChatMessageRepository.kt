@@ -69,6 +69,17 @@ object ChatMessageRepository : ChatBaseRepository<ChatMessage, String>() {
     }
 
     /**
+     * 群 groupId 的消息（收到的 sender 为群 id，自己发出的 receiver 为群 id，含群通知），分页同 queryUserMessageSection
+     */
+    fun queryGroupMessageSection(groupId: String?, offset: Int, limit: Long): MutableList<ChatMessage> {
+        val builder = databaseDao.queryBuilder().orderBy("timestamp", false).orderBy("id", false).offset(offset.toLong()).limit(limit)
+        val where = builder.where()
+        where.and(where.`in`("action", *ChatGroup().messageAction()),
+            where.or(where.eq("sender", SelectArg(groupId)), where.eq("receiver", SelectArg(groupId))))
+        return builder.query().apply { reverse() }
+    }
+
+    /**
      * 把 otherId 发来的未读消息标为已读
      */
     fun batchReadFriendMessage(otherId: String?) {

@@ -9,5 +9,5 @@ data class ClassroomNodesBody(
     val classroomId: String?,
     val courseId: String?,
     val studentId: String?,
-    val dataType: String?
+    val type: String?
 )

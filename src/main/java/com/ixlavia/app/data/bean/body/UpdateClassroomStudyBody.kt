@@ -9,5 +9,7 @@ data class UpdateClassroomStudyBody(
     val studentId : String?,
     val studyDuration : Long,
     val classId : String?,
-    val courseId : String?
+    val courseId : String?,
+    val learnIp : String? = null,
+    val isFinishedVideo : Int? = null
 )

@@ -85,6 +85,66 @@ import com.ixlavia.app.data.bean.body.UnBindWxBody
 import com.ixlavia.app.data.bean.body.UpdateClassroomStudyBody
 import com.ixlavia.app.data.bean.body.UpdateStudentSchoolBody
 import com.ixlavia.app.data.bean.body.WeChatLoginBody
+import com.ixlavia.app.data.bean.AcUserBean
+import com.ixlavia.app.data.bean.ActivityDetailBean
+import com.ixlavia.app.data.bean.body.ActivityDetailBody
+import com.ixlavia.app.data.bean.body.AddVerifyBody
+import com.ixlavia.app.data.bean.ApplyAuthBean
+import com.ixlavia.app.data.bean.body.ApplyListBody
+import com.ixlavia.app.data.bean.ApplyRecordsBean
+import com.ixlavia.app.data.bean.CategoryContentBean
+import com.ixlavia.app.data.bean.body.CategoryLikeBody
+import com.ixlavia.app.data.bean.CategoryListBean
+import com.ixlavia.app.data.bean.CategoryTabBean
+import com.ixlavia.app.data.bean.body.CategoryTabBody
+import com.ixlavia.app.data.bean.body.CategoryUnLikeBody
+import com.ixlavia.app.data.bean.ChannelStreamBean
+import com.ixlavia.app.data.bean.body.ChannelStreamBody
+import com.ixlavia.app.data.bean.CheckSumBean
+import com.ixlavia.app.data.bean.CommentsPageBean
+import com.ixlavia.app.data.bean.body.CommentsPageBody
+import com.ixlavia.app.data.bean.CompanyListBean
+import com.ixlavia.app.data.bean.CompanyTreeBean
+import com.ixlavia.app.data.bean.body.CompanyTreeBody
+import com.ixlavia.app.data.bean.ExamActivityDetailBean
+import com.ixlavia.app.data.bean.body.FeedbackBody
+import com.ixlavia.app.data.bean.GroupDataBean
+import com.ixlavia.app.data.bean.GroupingBean
+import com.ixlavia.app.data.bean.body.GroupingBody
+import com.ixlavia.app.data.bean.ImageBean
+import com.ixlavia.app.data.bean.LiveRoomBean
+import com.ixlavia.app.data.bean.body.LiveTokenBody
+import com.ixlavia.app.data.bean.body.LiveViewLogBody
+import com.ixlavia.app.data.bean.body.MarkNoticeBody
+import com.ixlavia.app.data.bean.body.MeGroupBody
+import com.ixlavia.app.data.bean.body.MeGroupIdBody
+import com.ixlavia.app.data.bean.MyApplyListBean
+import com.ixlavia.app.data.bean.NewSchoolDetailBean
+import com.ixlavia.app.data.bean.NotReadNoticeCountBean
+import com.ixlavia.app.data.bean.body.NoticeBody
+import com.ixlavia.app.data.bean.NoticeDataBean
+import com.ixlavia.app.data.bean.body.NoticeModelBody
+import com.ixlavia.app.data.bean.PublicIpBean
+import com.ixlavia.app.data.bean.body.ReadSystemMessageBody
+import com.ixlavia.app.data.bean.body.ReplyCommentsBody
+import com.ixlavia.app.data.bean.ReportRecordBean
+import com.ixlavia.app.data.bean.SchoolDetailBean
+import com.ixlavia.app.data.bean.SchoolDistrictBean
+import com.ixlavia.app.data.bean.SchoolLocationBean
+import com.ixlavia.app.data.bean.body.SchoolLocationBody
+import com.ixlavia.app.data.bean.body.SchoolUserLoginBody
+import com.ixlavia.app.data.bean.body.SellSchoolBody
+import com.ixlavia.app.data.bean.StudentApplyAuthBean
+import com.ixlavia.app.data.bean.body.StudyProcessBody
+import com.ixlavia.app.data.bean.SwitchTenantDefaultBean
+import com.ixlavia.app.data.bean.body.SystemMessageBody
+import com.ixlavia.app.data.bean.SystemMessageDataBean
+import com.ixlavia.app.data.bean.SystemMessageRecordsBean
+import com.ixlavia.app.data.bean.TemporaryBean
+import com.ixlavia.app.data.bean.body.ToDoListBody
+import com.ixlavia.app.data.bean.TodoListBean
+import com.ixlavia.app.data.bean.UserAuthCompanyBean
+import com.ixlavia.app.data.bean.VisitBean
 import com.ixlavia.base.BaseConstants
 import com.ixlavia.base.ResultData
 import com.ixlavia.base.User
@@ -481,8 +541,8 @@ class RemoteDataSource {
         return safeApiCall { requestSmsLogin(mobile, sms) }
     }
 
-    suspend fun passwordLogin(mobile: String, password: String): ResultData<User> {
-        return safeApiCall { requestPasswordLogin(mobile, password) }
+    suspend fun passwordLogin(mobile: String?, password: String?, code: String? = null, key: String? = null): ResultData<User> {
+        return safeApiCall { requestPasswordLogin(mobile, password, code, key) }
     }
 
     private suspend fun requestCustomerApply(body: CustomerApplyBody?): ResultData<Any?> {
@@ -558,11 +618,11 @@ class RemoteDataSource {
         }
     }
 
-    private suspend fun requestPasswordLogin(mobile: String, password: String): ResultData<User> {
+    private suspend fun requestPasswordLogin(mobile: String?, password: String?, code: String?, key: String?): ResultData<User> {
         // Here the mobile and password lead, with "PASSWORD" as the login type; both bodies send
         // the same closing platform and channel values.
         val passwordLoginBody = PasswordLoginBody(
-            mobile, password, "PASSWORD", null, null, null, null, null,
+            mobile, password, "PASSWORD", code, key, null, null, null,
             null, "ANDROID", "H5_NORMAL"
         )
 
@@ -776,14 +836,14 @@ class RemoteDataSource {
     }
 
     // 获取组织树
-    suspend fun getOrgTree(): ResultData<List<OrgTreeBean>> {
-        return safeApiCall { requestOrgTree() }
+    suspend fun getOrgTree(body: OrgTreeBody = OrgTreeBody(null)): ResultData<List<OrgTreeBean>> {
+        return safeApiCall { requestOrgTree(body) }
     }
 
     /** 获取组织树异步请求 */
-    private suspend fun requestOrgTree(): ResultData<List<OrgTreeBean>> {
+    private suspend fun requestOrgTree(body: OrgTreeBody): ResultData<List<OrgTreeBean>> {
         // A null argument sends no parent filter, so the whole organisation tree is requested.
-        val requestBody = OrgTreeBody(null)
+        val requestBody = body
         val response = RetrofitClient().service.getOrgTree(requestBody)
         return if (response.code == 0) {
             ResultData.Success(response.data)
@@ -1057,17 +1117,17 @@ class RemoteDataSource {
 
     //更新课堂学习情况
     suspend fun updateClassroomStudy(classroomId: String?, lastStudyTime: String?, studentId: String?, studyDuration: Long
-                                     , classId: String?,courseId: String?
+                                     , classId: String?,courseId: String?, learnIp: String? = null, isFinishedVideo: Int? = null
     ): ResultData<Any> {
-        return safeApiCall { requestUpdateClassroomStudy(classroomId, lastStudyTime, studentId, studyDuration, classId, courseId) }
+        return safeApiCall { requestUpdateClassroomStudy(classroomId, lastStudyTime, studentId, studyDuration, classId, courseId, learnIp, isFinishedVideo) }
     }
 
     private suspend fun requestUpdateClassroomStudy(classroomId: String?, lastStudyTime: String?, studentId: String?, studyDuration: Long
-                                                    , classId: String?,courseId: String?
+                                                    , classId: String?,courseId: String?, learnIp: String?, isFinishedVideo: Int?
     ): ResultData<Any> {
         // The constructor arguments are positional and mostly Strings, so their order must match
         // the body's fields exactly; a swap is not caught by the type checker.
-        val body=UpdateClassroomStudyBody(classroomId,lastStudyTime,studentId,studyDuration,classId,courseId)
+        val body=UpdateClassroomStudyBody(classroomId,lastStudyTime,studentId,studyDuration,classId,courseId,learnIp,isFinishedVideo)
         val response = RetrofitClient().service.updateClassroomStudy(body)
         return when (response.code) {
             0 -> ResultData.Success(response.data)
@@ -1563,6 +1623,524 @@ class RemoteDataSource {
     suspend fun getEvaluation(body: EvaluationPageBody?): ResultData<EvaluationPageBean?> = safeApiCall { requestGetEvaluation(body) }
     private suspend fun requestGetEvaluation(body: EvaluationPageBody?): ResultData<EvaluationPageBean?> {
         val res = RetrofitClient().service.getEvaluation(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    // Remote calls of the other versions' screens (cloud campus, address book, notices, live
+    // classes, feedback), in the same pattern: safeApiCall around a private request that maps
+    // code 0 to Success and any other code to ErrorMessage.
+
+    //==================通讯录、分组==================
+
+    /** 获取分组，body 为字典父级key列表 */
+    suspend fun getGrouping(body: List<GroupingBody>?): ResultData<GroupingBean> = safeApiCall { requestGetGrouping(body) }
+    private suspend fun requestGetGrouping(body: List<GroupingBody>?): ResultData<GroupingBean> {
+        val res = RetrofitClient().service.getGrouping(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 获取所有企业 */
+    suspend fun geAllCompany(): ResultData<List<CompanyListBean>> = safeApiCall { requestGeAllCompany() }
+    private suspend fun requestGeAllCompany(): ResultData<List<CompanyListBean>> {
+        val res = RetrofitClient().service.geAllCompany()
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 按手机号或用户名搜索用户云信账号 */
+    suspend fun searchUserAccid(mobileOrUsername: String?): ResultData<AcUserBean> = safeApiCall { requestSearchUserAccid(mobileOrUsername) }
+    private suspend fun requestSearchUserAccid(mobileOrUsername: String?): ResultData<AcUserBean> {
+        val res = RetrofitClient().service.searchUserAccid(mobileOrUsername)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 公司通讯录树 */
+    suspend fun getCompanyTree(body: CompanyTreeBody?): ResultData<CompanyTreeBean> = safeApiCall { requestGetCompanyTree(body) }
+    private suspend fun requestGetCompanyTree(body: CompanyTreeBody?): ResultData<CompanyTreeBean> {
+        val res = RetrofitClient().service.getCompanyTree(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 查询我的群组 */
+    suspend fun getMeGroup(current: Int, size: Int, createdOrgId: String?, tenantId: String?): ResultData<GroupDataBean> = safeApiCall { requestGetMeGroup(current, size, createdOrgId, tenantId) }
+    private suspend fun requestGetMeGroup(current: Int, size: Int, createdOrgId: String?, tenantId: String?): ResultData<GroupDataBean> {
+        // createdOrgId and tenantId go into the inner model, while current and size stay on the
+        // outer paging body.
+        val body = MeGroupBody(current, size, MeGroupIdBody(createdOrgId, tenantId))
+        val res = RetrofitClient().service.getMeGroup(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    //==================公司==================
+
+    /** 分页查询我的申请记录 */
+    suspend fun getMyApplyList(body: ApplyListBody?): ResultData<MyApplyListBean> = safeApiCall { requestGetMyApplyList(body) }
+    private suspend fun requestGetMyApplyList(body: ApplyListBody?): ResultData<MyApplyListBean> {
+        val res = RetrofitClient().service.getMyApplyList(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 我加入的公司 */
+    suspend fun getMyCompanyList(): ResultData<List<ApplyRecordsBean>> = safeApiCall { requestGetMyCompanyList() }
+    private suspend fun requestGetMyCompanyList(): ResultData<List<ApplyRecordsBean>> {
+        val res = RetrofitClient().service.getMyCompanyList()
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 用户已认证的集团分校 */
+    suspend fun getUserAuthCompanyList(userId: String?): ResultData<List<UserAuthCompanyBean>> = safeApiCall { requestGetUserAuthCompanyList(userId) }
+    private suspend fun requestGetUserAuthCompanyList(userId: String?): ResultData<List<UserAuthCompanyBean>> {
+        val res = RetrofitClient().service.getUserAuthCompanyList(userId)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 切换默认学校 */
+    suspend fun switchTenantDefault(tenantId: String?): ResultData<SwitchTenantDefaultBean> = safeApiCall { requestSwitchTenantDefault(tenantId) }
+    private suspend fun requestSwitchTenantDefault(tenantId: String?): ResultData<SwitchTenantDefaultBean> {
+        val res = RetrofitClient().service.switchTenantDefault(tenantId)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 提交认证申请 */
+    suspend fun addVerify(body: AddVerifyBody?): ResultData<Any> = safeApiCall { requestAddVerify(body) }
+    private suspend fun requestAddVerify(body: AddVerifyBody?): ResultData<Any> {
+        val res = RetrofitClient().service.addVerify(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 查询认证申请 */
+    suspend fun getApplyAuth(userId: String?, tenantId: String?): ResultData<ApplyAuthBean> = safeApiCall { requestGetApplyAuth(userId, tenantId) }
+    private suspend fun requestGetApplyAuth(userId: String?, tenantId: String?): ResultData<ApplyAuthBean> {
+        val res = RetrofitClient().service.getApplyAuth(userId, tenantId)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 已申请云校园记录，按日期分组 */
+    suspend fun queryApplyRecords(userId: String?): ResultData<HashMap<String, List<StudentApplyAuthBean>>> = safeApiCall { requestQueryApplyRecords(userId) }
+    private suspend fun requestQueryApplyRecords(userId: String?): ResultData<HashMap<String, List<StudentApplyAuthBean>>> {
+        val res = RetrofitClient().service.queryApplyRecords(userId)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 已申请云校园记录（列表） */
+    suspend fun queryApplyRecords2(userId: String?): ResultData<List<StudentApplyAuthBean>> = safeApiCall { requestQueryApplyRecords2(userId) }
+    private suspend fun requestQueryApplyRecords2(userId: String?): ResultData<List<StudentApplyAuthBean>> {
+        val res = RetrofitClient().service.queryApplyRecords2(userId)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    //==================云校园==================
+
+    /** 学校用户登录 */
+    suspend fun schoolUserLogin(body: SchoolUserLoginBody?): ResultData<Any> = safeApiCall { requestSchoolUserLogin(body) }
+    private suspend fun requestSchoolUserLogin(body: SchoolUserLoginBody?): ResultData<Any> {
+        val res = RetrofitClient().service.schoolUserLogin(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 学校用户登录，返回访问身份 */
+    suspend fun schoolUserLogin2(body: SchoolUserLoginBody?): ResultData<VisitBean> = safeApiCall { requestSchoolUserLogin2(body) }
+    private suspend fun requestSchoolUserLogin2(body: SchoolUserLoginBody?): ResultData<VisitBean> {
+        val res = RetrofitClient().service.schoolUserLogin2(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 根据二维码查询学校（不带用户ID） */
+    suspend fun searchSchoolByQrCode2(qrCode: String?): ResultData<SchoolBean> = safeApiCall { requestSearchSchoolByQrCode2(qrCode) }
+    private suspend fun requestSearchSchoolByQrCode2(qrCode: String?): ResultData<SchoolBean> {
+        val res = RetrofitClient().service.searchSchoolByQrCode2(qrCode)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 按名称搜索我的学校 */
+    suspend fun getMySchool2(tenantName: String?): ResultData<List<SchoolBean>> = safeApiCall { requestGetMySchool2(tenantName) }
+    private suspend fun requestGetMySchool2(tenantName: String?): ResultData<List<SchoolBean>> {
+        // Like getMySchool, the user id is read at request time; tenantName narrows the list.
+        val res = RetrofitClient().service.getMySchool2(getUserId(), tenantName)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 我的云校园 */
+    suspend fun queryMySchool(userId: String?): ResultData<List<SchoolBean>> = safeApiCall { requestQueryMySchool(userId) }
+    private suspend fun requestQueryMySchool(userId: String?): ResultData<List<SchoolBean>> {
+        val res = RetrofitClient().service.queryMySchool(userId)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 移除我的云校园 */
+    suspend fun removeMySchool(userId: String?, schoolId: String?): ResultData<Any> = safeApiCall { requestRemoveMySchool(userId, schoolId) }
+    private suspend fun requestRemoveMySchool(userId: String?, schoolId: String?): ResultData<Any> {
+        val res = RetrofitClient().service.removeMySchool(userId, schoolId)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 上架（公开）的学校 */
+    suspend fun sellSchool(body: SellSchoolBody?): ResultData<List<SchoolBean>> = safeApiCall { requestSellSchool(body) }
+    private suspend fun requestSellSchool(body: SellSchoolBody?): ResultData<List<SchoolBean>> {
+        val res = RetrofitClient().service.sellSchool(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 平台推荐学校 */
+    suspend fun queryPlatformTenants(userId: String?, tenantId: String?): ResultData<List<SchoolBean>> = safeApiCall { requestQueryPlatformTenants(userId, tenantId) }
+    private suspend fun requestQueryPlatformTenants(userId: String?, tenantId: String?): ResultData<List<SchoolBean>> {
+        val res = RetrofitClient().service.queryPlatformTenants(userId, tenantId)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 按名称搜索平台推荐学校 */
+    suspend fun queryPlatformTenants2(userId: String?, tenantId: String?, tenantName: String?): ResultData<List<SchoolBean>> = safeApiCall { requestQueryPlatformTenants2(userId, tenantId, tenantName) }
+    private suspend fun requestQueryPlatformTenants2(userId: String?, tenantId: String?, tenantName: String?): ResultData<List<SchoolBean>> {
+        val res = RetrofitClient().service.queryPlatformTenants2(userId, tenantId, tenantName)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 临时访问过的学校 */
+    suspend fun queryTenantList(userId: String?): ResultData<List<TemporaryBean>> = safeApiCall { requestQueryTenantList(userId) }
+    private suspend fun requestQueryTenantList(userId: String?): ResultData<List<TemporaryBean>> {
+        val res = RetrofitClient().service.queryTenantList(userId)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 按名称搜索临时访问过的学校 */
+    suspend fun queryTenantList2(userId: String?, tenantName: String?): ResultData<List<TemporaryBean>> = safeApiCall { requestQueryTenantList2(userId, tenantName) }
+    private suspend fun requestQueryTenantList2(userId: String?, tenantName: String?): ResultData<List<TemporaryBean>> {
+        val res = RetrofitClient().service.queryTenantList2(userId, tenantName)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 临时访问记录，按日期分组 */
+    suspend fun queryTemporaryList(userId: String?): ResultData<HashMap<String, List<TemporaryBean>>> = safeApiCall { requestQueryTemporaryList(userId) }
+    private suspend fun requestQueryTemporaryList(userId: String?): ResultData<HashMap<String, List<TemporaryBean>>> {
+        val res = RetrofitClient().service.queryTemporaryList(userId)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 校园详情 */
+    suspend fun getInfoByTenantId(tenantId: String?): ResultData<SchoolDetailBean> = safeApiCall { requestGetInfoByTenantId(tenantId) }
+    private suspend fun requestGetInfoByTenantId(tenantId: String?): ResultData<SchoolDetailBean> {
+        val res = RetrofitClient().service.getInfoByTenantId(tenantId)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 多校详情 */
+    suspend fun querySchoolDetail(tenantId: String?): ResultData<NewSchoolDetailBean> = safeApiCall { requestQuerySchoolDetail(tenantId) }
+    private suspend fun requestQuerySchoolDetail(tenantId: String?): ResultData<NewSchoolDetailBean> {
+        val res = RetrofitClient().service.querySchoolDetail(tenantId)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 学校划定生源区域 */
+    suspend fun queryEnrollDistrict(tenantId: String?): ResultData<List<SchoolDistrictBean>> = safeApiCall { requestQueryEnrollDistrict(tenantId) }
+    private suspend fun requestQueryEnrollDistrict(tenantId: String?): ResultData<List<SchoolDistrictBean>> {
+        val res = RetrofitClient().service.queryEnrollDistrict(tenantId)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 学校服务点位置 */
+    suspend fun querySchoolLocation(body: SchoolLocationBody?): ResultData<List<SchoolLocationBean>> = safeApiCall { requestQuerySchoolLocation(body) }
+    private suspend fun requestQuerySchoolLocation(body: SchoolLocationBody?): ResultData<List<SchoolLocationBean>> {
+        val res = RetrofitClient().service.querySchoolLocation(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    //==================校园相册==================
+
+    /** 相册分类标签 */
+    suspend fun getCategoryTab(body: CategoryTabBody?): ResultData<List<CategoryTabBean>> = safeApiCall { requestGetCategoryTab(body) }
+    private suspend fun requestGetCategoryTab(body: CategoryTabBody?): ResultData<List<CategoryTabBean>> {
+        val res = RetrofitClient().service.getCategoryTab(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 标签下的相册分类 */
+    suspend fun queryCategoryList(tenantId: String?, categoryTabKey: String?): ResultData<List<CategoryListBean>> = safeApiCall { requestQueryCategoryList(tenantId, categoryTabKey) }
+    private suspend fun requestQueryCategoryList(tenantId: String?, categoryTabKey: String?): ResultData<List<CategoryListBean>> {
+        val res = RetrofitClient().service.queryCategoryList(tenantId, categoryTabKey)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 相册分类下的内容 */
+    suspend fun queryCategoryContent(categoryTabKey: String?, materialCategoryId: String?): ResultData<List<CategoryContentBean>> = safeApiCall { requestQueryCategoryContent(categoryTabKey, materialCategoryId) }
+    private suspend fun requestQueryCategoryContent(categoryTabKey: String?, materialCategoryId: String?): ResultData<List<CategoryContentBean>> {
+        val res = RetrofitClient().service.queryCategoryContent(categoryTabKey, materialCategoryId)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 点赞 */
+    suspend fun doCategoryLike(body: CategoryLikeBody?): ResultData<Any> = safeApiCall { requestDoCategoryLike(body) }
+    private suspend fun requestDoCategoryLike(body: CategoryLikeBody?): ResultData<Any> {
+        val res = RetrofitClient().service.doCategoryLike(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 取消点赞 */
+    suspend fun undoCategoryLike(body: CategoryUnLikeBody?): ResultData<Any> = safeApiCall { requestUndoCategoryLike(body) }
+    private suspend fun requestUndoCategoryLike(body: CategoryUnLikeBody?): ResultData<Any> {
+        val res = RetrofitClient().service.undoCategoryLike(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 分页获取评论 */
+    suspend fun getUserCommentsPage(body: CommentsPageBody?): ResultData<CommentsPageBean> = safeApiCall { requestGetUserCommentsPage(body) }
+    private suspend fun requestGetUserCommentsPage(body: CommentsPageBody?): ResultData<CommentsPageBean> {
+        val res = RetrofitClient().service.getUserCommentsPage(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 回复评论 */
+    suspend fun replyComments(body: ReplyCommentsBody): ResultData<Any> = safeApiCall { requestReplyComments(body) }
+    private suspend fun requestReplyComments(body: ReplyCommentsBody): ResultData<Any> {
+        val res = RetrofitClient().service.replyComments(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 删除评论 */
+    suspend fun removeCommentsById(id: String?): ResultData<Any> = safeApiCall { requestRemoveCommentsById(id) }
+    private suspend fun requestRemoveCommentsById(id: String?): ResultData<Any> {
+        val res = RetrofitClient().service.removeCommentsById(id)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    //==================活动课程==================
+
+    /** 活动详情 */
+    suspend fun getActivityDetail(body: ActivityDetailBody?): ResultData<ExamActivityDetailBean> = safeApiCall { requestGetActivityDetail(body) }
+    private suspend fun requestGetActivityDetail(body: ActivityDetailBody?): ResultData<ExamActivityDetailBean> {
+        val res = RetrofitClient().service.getActivityDetail(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 评价活动详情 */
+    suspend fun getEvaluateActivityDetail(body: ActivityDetailBody?): ResultData<ExamActivityDetailBean> = safeApiCall { requestGetEvaluateActivityDetail(body) }
+    private suspend fun requestGetEvaluateActivityDetail(body: ActivityDetailBody?): ResultData<ExamActivityDetailBean> {
+        val res = RetrofitClient().service.getEvaluateActivityDetail(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 学习进度上报记录 */
+    suspend fun getReportRecord(activityContentId: String?, activityId: String?, bizId: String?, bizType: String?, userId: String?): ResultData<ReportRecordBean> = safeApiCall { requestGetReportRecord(activityContentId, activityId, bizId, bizType, userId) }
+    private suspend fun requestGetReportRecord(activityContentId: String?, activityId: String?, bizId: String?, bizType: String?, userId: String?): ResultData<ReportRecordBean> {
+        val res = RetrofitClient().service.getReportRecord(activityContentId, activityId, bizId, bizType, userId)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 上报学习进度 */
+    suspend fun reportStudyProcess(body: StudyProcessBody?): ResultData<Any> = safeApiCall { requestReportStudyProcess(body) }
+    private suspend fun requestReportStudyProcess(body: StudyProcessBody?): ResultData<Any> {
+        val res = RetrofitClient().service.reportStudyProcess(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 用户活动内容详情 */
+    suspend fun getUserActivityContentDetail(activityContentId: String?, activityId: String?, classId: String?, userId: String?): ResultData<ActivityDetailBean> = safeApiCall { requestGetUserActivityContentDetail(activityContentId, activityId, classId, userId) }
+    private suspend fun requestGetUserActivityContentDetail(activityContentId: String?, activityId: String?, classId: String?, userId: String?): ResultData<ActivityDetailBean> {
+        val res = RetrofitClient().service.getUserActivityContentDetail(activityContentId, activityId, classId, userId)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    //==================直播==================
+
+    /** 获取公网ip地址 */
+    suspend fun getPublicIp(): ResultData<PublicIpBean> = safeApiCall { requestGetPublicIp() }
+    private suspend fun requestGetPublicIp(): ResultData<PublicIpBean> {
+        val res = RetrofitClient().service.getPublicIp()
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 提交直播观看日志 */
+    suspend fun reportLiveViewLog(body: LiveViewLogBody?): ResultData<Any> = safeApiCall { requestReportLiveViewLog(body) }
+    private suspend fun requestReportLiveViewLog(body: LiveViewLogBody?): ResultData<Any> {
+        val res = RetrofitClient().service.reportLiveViewLog(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 获取直播间token */
+    suspend fun getLiveToken(body: LiveTokenBody?): ResultData<String> = safeApiCall { requestGetLiveToken(body) }
+    private suspend fun requestGetLiveToken(body: LiveTokenBody?): ResultData<String> {
+        val res = RetrofitClient().service.getLiveToken(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 获取白板参数 */
+    suspend fun getLiveRoom(liveId: String?): ResultData<LiveRoomBean> = safeApiCall { requestGetLiveRoom(liveId) }
+    private suspend fun requestGetLiveRoom(liveId: String?): ResultData<LiveRoomBean> {
+        val res = RetrofitClient().service.getLiveRoom(liveId)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 获取频道流信息 */
+    suspend fun getChannelStream(body: ChannelStreamBody?): ResultData<ChannelStreamBean> = safeApiCall { requestGetChannelStream(body) }
+    private suspend fun requestGetChannelStream(body: ChannelStreamBody?): ResultData<ChannelStreamBean> {
+        val res = RetrofitClient().service.getChannelStream(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 获取校验值 */
+    suspend fun getCheckSum(): ResultData<CheckSumBean> = safeApiCall { requestGetCheckSum() }
+    private suspend fun requestGetCheckSum(): ResultData<CheckSumBean> {
+        val res = RetrofitClient().service.getCheckSum()
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    //==================消息、通知、待办==================
+
+    /** 未读消息数 */
+    suspend fun getMyNotReadNoticeCount(): ResultData<NotReadNoticeCountBean> = safeApiCall { requestGetMyNotReadNoticeCount() }
+    private suspend fun requestGetMyNotReadNoticeCount(): ResultData<NotReadNoticeCountBean> {
+        val res = RetrofitClient().service.getMyNotReadNoticeCount()
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 获取系统消息 */
+    suspend fun getSystemMessage(body: SystemMessageBody?): ResultData<SystemMessageDataBean> = safeApiCall { requestGetSystemMessage(body) }
+    private suspend fun requestGetSystemMessage(body: SystemMessageBody?): ResultData<SystemMessageDataBean> {
+        val res = RetrofitClient().service.getSystemMessage(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 查看某条系统消息 */
+    suspend fun getSystemMessageDetail(id: String?): ResultData<SystemMessageRecordsBean> = safeApiCall { requestGetSystemMessageDetail(id) }
+    private suspend fun requestGetSystemMessageDetail(id: String?): ResultData<SystemMessageRecordsBean> {
+        val res = RetrofitClient().service.getSystemMessageDetail(id)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 标记系统消息为已读 */
+    suspend fun readSystemMessage(body: ReadSystemMessageBody?): ResultData<Any> = safeApiCall { requestReadSystemMessage(body) }
+    private suspend fun requestReadSystemMessage(body: ReadSystemMessageBody?): ResultData<Any> {
+        val res = RetrofitClient().service.readSystemMessage(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 标记为已读 */
+    suspend fun markNotice(body: MarkNoticeBody?): ResultData<Any> = safeApiCall { requestMarkNotice(body) }
+    private suspend fun requestMarkNotice(body: MarkNoticeBody?): ResultData<Any> {
+        val res = RetrofitClient().service.markNotice(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 待办列表 */
+    suspend fun toDoList(body: ToDoListBody?): ResultData<TodoListBean> = safeApiCall { requestToDoList(body) }
+    private suspend fun requestToDoList(body: ToDoListBody?): ResultData<TodoListBean> {
+        val res = RetrofitClient().service.toDoList(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 更新待办处理状态 */
+    suspend fun updateHandleState(id: String?, handleState: Int): ResultData<Any> = safeApiCall { requestUpdateHandleState(id, handleState) }
+    private suspend fun requestUpdateHandleState(id: String?, handleState: Int): ResultData<Any> {
+        val res = RetrofitClient().service.updateHandleState(id, handleState)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 未处理待办数量 */
+    suspend fun getUnHandleCount(): ResultData<String> = safeApiCall { requestGetUnHandleCount() }
+    private suspend fun requestGetUnHandleCount(): ResultData<String> {
+        val res = RetrofitClient().service.getUnHandleCount()
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 查询通知 */
+    suspend fun getSystemNotice(current: Int, size: Int, employeeId: String?): ResultData<NoticeDataBean> = safeApiCall { requestGetSystemNotice(current, size, employeeId) }
+    private suspend fun requestGetSystemNotice(current: Int, size: Int, employeeId: String?): ResultData<NoticeDataBean> {
+        val body = NoticeBody(current, size, NoticeModelBody(employeeId))
+        val res = RetrofitClient().service.getSystemNotice(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 查询公告 */
+    suspend fun getServiceNotice(current: Int, size: Int, employeeId: String?): ResultData<NoticeDataBean> = safeApiCall { requestGetServiceNotice(current, size, employeeId) }
+    private suspend fun requestGetServiceNotice(current: Int, size: Int, employeeId: String?): ResultData<NoticeDataBean> {
+        val body = NoticeBody(current, size, NoticeModelBody(employeeId))
+        val res = RetrofitClient().service.getServiceNotice(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 查询工作通知 */
+    suspend fun getWorkerNotice(current: Int, size: Int, employeeId: String?): ResultData<NoticeDataBean> = safeApiCall { requestGetWorkerNotice(current, size, employeeId) }
+    private suspend fun requestGetWorkerNotice(current: Int, size: Int, employeeId: String?): ResultData<NoticeDataBean> {
+        val body = NoticeBody(current, size, NoticeModelBody(employeeId))
+        val res = RetrofitClient().service.getWorkerNotice(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    //==================问题反馈==================
+
+    /** 提交问题反馈 */
+    suspend fun addFeedback(body: FeedbackBody?): ResultData<Any> = safeApiCall { requestAddFeedback(body) }
+    private suspend fun requestAddFeedback(body: FeedbackBody?): ResultData<Any> {
+        val res = RetrofitClient().service.addFeedback(body)
+        if (res.code == 0) return ResultData.Success(res.data)
+        return ResultData.ErrorMessage(res.code, res.msg)
+    }
+
+    /** 上传反馈图片 */
+    suspend fun updateImage(pathUrl: String?): ResultData<ImageBean> = safeApiCall { requestUpdateImage(pathUrl) }
+    private suspend fun requestUpdateImage(pathUrl: String?): ResultData<ImageBean> {
+        val file = File(pathUrl)
+        val requestFile: RequestBody = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
+        val part: MultipartBody.Part = MultipartBody.Part.createFormData("file", file.name, requestFile)
+        val res = RetrofitClient().service.updateImage("FEEDBACK", part)
         if (res.code == 0) return ResultData.Success(res.data)
         return ResultData.ErrorMessage(res.code, res.msg)
     }

@@ -1,0 +1,114 @@
+package com.ixlavia.app
+
+import android.content.Intent
+import android.os.Looper
+import com.blankj.utilcode.util.Utils
+import com.ixlavia.app.data.repository.base.RemoteDataSource
+import com.ixlavia.app.ui.Main2Activity
+import com.ixlavia.app.ui.PhoneLoginActivity
+import com.ixlavia.app.ui.WelcomeActivity
+import com.ixlavia.base.ResultData
+import com.ixlavia.base.setApiBaseUrl
+import com.ixlavia.base.setLoginState
+import com.ixlavia.base.setToken
+import com.ixlavia.base.setUserId
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import stub.server.StubServer
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
+import java.time.Duration
+
+/**
+ * S1: the app started at its splash (edition 2, the manifest's APP) routes by the login state after the
+ * splash's 3 s: to PhoneLoginActivity with nobody logged in, to Main2Activity with a stored login.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class StartTest {
+    private lateinit var server: StubServer
+    private lateinit var splash: ActivityController<WelcomeActivity>
+    private val defaultProxySelector = ProxySelector.getDefault()
+
+    @Before
+    fun setUp() {
+        // The splash also starts SDKs (X5, analytics) that would go out to the internet: everything but
+        // the stand-in server on 127.0.0.1 is sent to a closed local port instead.
+        ProxySelector.setDefault(LoopbackOnly)
+        // Utils keeps the first application it finds for the whole JVM; each test has a new one.
+        Utils.init(RuntimeEnvironment.getApplication())
+        server = StubServer.start()
+        setApiBaseUrl(server.baseUrl())
+    }
+
+    @After
+    fun tearDown() {
+        // The splash only finishes itself; destroying it takes it off the app's activity stack, which
+        // outlives a test, so the next test's screens are not started from it.
+        splash.pause().stop().destroy()
+        server.stop()
+        stopKoin()
+        ProxySelector.setDefault(defaultProxySelector)
+    }
+
+    @Test
+    fun nobodyLoggedInReachesTheLoginScreenAfterTheSplash() {
+        splash = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+
+        idle(2900)
+        assertNull(nextStarted())
+        idle(200)
+        assertEquals(PhoneLoginActivity::class.java.name, nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun aStoredLoginReachesTheMainScreen() {
+        val login = runBlocking { RemoteDataSource().passwordLogin("13800000001", "Passw0rd1") }
+        val user = (login as ResultData.Success).data
+        setUserId(user.userId)
+        setToken(user.token)
+        setLoginState(true)
+
+        splash = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+
+        // The splash asks the server for the tenant's branding first, so wait for the answer, then for
+        // the splash's delay.
+        var started: Intent? = null
+        for (i in 0 until 40) {
+            idle(500)
+            started = nextStarted()
+            if (started != null) break
+            Thread.sleep(50)
+        }
+        assertEquals(Main2Activity::class.java.name, started?.component?.className)
+    }
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    private object LoopbackOnly : ProxySelector() {
+        private val closed = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 9)))
+
+        override fun select(uri: URI): List<Proxy> =
+            if (uri.host == "127.0.0.1" || uri.host == "localhost") listOf(Proxy.NO_PROXY) else closed
+
+        override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for WebRTC (org.webrtc), written from this app's calls (own code): no media engine or network
+// behind it; see PeerConnection for what it simulates.
+package org.webrtc;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Key/value constraints for offers, answers and sources. */
+public class MediaConstraints {
+    public static class KeyValuePair {
+        private final String key;
+        private final String value;
+
+        public KeyValuePair(String key, String value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+
+    public final List<KeyValuePair> mandatory = new ArrayList<>();
+    public final List<KeyValuePair> optional = new ArrayList<>();
+}
