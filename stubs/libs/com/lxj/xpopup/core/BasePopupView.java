@@ -35,8 +35,8 @@ import androidx.lifecycle.LifecycleRegistry;
  * subclass gives by {@link #getImplLayoutId()}, placed by the subclass type (centre, bottom, side
  * drawer, top, or next to the anchor view).
  *
- * <p>{@link #show()} builds the content once (inflate, then {@link #onCreate()}, then
- * XPopupCallback.onCreated), then attaches the popup: in view mode ({@code isViewMode(true)}) on
+ * <p>{@link #show()} attaches the popup, then builds the content once (inflate, then
+ * {@link #onCreate()}, then XPopupCallback.onCreated); it is attached in view mode ({@code isViewMode(true)}) on
  * top of the activity's own decor view, so that fragments added to a container inside the popup
  * are found by the activity's FragmentManager; otherwise as the content of a real full-screen
  * {@link Dialog}. {@link #dismiss()} detaches it; with {@code isDestroyOnDismiss(true)} it is also
@@ -190,6 +190,9 @@ public class BasePopupView extends FrameLayout implements LifecycleOwner {
         xpPlaceImpl(lp);
         xpImplFrame.setLayoutParams(lp);
         setBackgroundColor(info.hasShadowBg ? 0x7F000000 : 0);
+        // On screen before onCreate, as the library does: a fragment that onCreate adds to a container inside the
+        // popup finds it in the activity.
+        xpAttach(info);
         if (!xpCreated) {
             View impl = onCreateImplView(xpImplFrame);
             if (impl != null) {
@@ -207,7 +210,6 @@ public class BasePopupView extends FrameLayout implements LifecycleOwner {
         if (info.xPopupCallback != null) {
             info.xPopupCallback.beforeShow(this);
         }
-        xpAttach(info);
         xpShowing = true;
         xpLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
         xpLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);

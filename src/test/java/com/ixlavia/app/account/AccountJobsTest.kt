@@ -8,6 +8,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.allen.library.SuperTextView
 import com.ixlavia.app.ui.BindPhoneActivity
 import com.ixlavia.app.ui.BindPhoneCodeActivity
@@ -156,8 +157,23 @@ class AccountJobsTest {
         type(password, R.id.etPassWordAgain, "Abc1234@")
         click(password, R.id.sbDone)
 
-        assertEquals(CompanyTrialActivity::class.java.name, nextStarted()?.component?.className)
+        val trial = open(next(CompanyTrialActivity::class.java))
         assertTrue(server.hasUser("13900000077"))
+        type(trial, R.id.etName, "张三")
+        type(trial, R.id.etJob, "经理")
+        type(trial, R.id.etCompanyName, "试用公司")
+        click(trial, R.id.rlSize)
+        tapText(trial, "50-99人")
+        click(trial, R.id.rlIndustry)
+        tapText(trial, "信息技术")
+        click(trial, R.id.rlCity)
+        repeat(3) { tapFirstRow(trial) } // province, city, district
+        click(trial, R.id.sbDone)
+        val trialDone = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.sbDone) != null }
+        waitUntil(trialDone)
+
+        assertTrue(server.requestLog().contains("POST /api/oauth/appUser/customerApply"))
+        assertTrue(trialDone())
     }
 
     @Test
@@ -290,6 +306,31 @@ class AccountJobsTest {
         val entry = open(Intent(app, WXEntryActivity::class.java)) as WXEntryActivity
         entry.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; this.code = code })
         idle(100)
+    }
+
+    /** Waits for a row showing [text] on the screen (a list popup included) and taps it. */
+    private fun tapText(screen: Activity, text: String) {
+        var row: View? = null
+        val windows = { listOf(screen.window) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!! } }
+        waitUntil { windows().firstNotNullOfOrNull { it.decorView.findViewsWithText(text) }.also { row = it } != null }
+        row!!.performClick()
+        idle(100)
+    }
+
+    /** Taps the first row of the city picker's list, then waits for the next level (or the picker closing). */
+    private fun tapFirstRow(screen: Activity) {
+        val first = { screen.window.decorView.findViewById<RecyclerView>(R.id.recyclerView)?.findViewHolderForAdapterPosition(0) }
+        waitUntil { first() != null }
+        val row = first()!!.itemView
+        val name = row.findViewById<TextView>(R.id.tvCityName).text
+        row.performClick()
+        waitUntil { first()?.itemView?.findViewById<TextView>(R.id.tvCityName)?.text != name }
+    }
+
+    private fun View.findViewsWithText(text: String): View? {
+        val found = ArrayList<View>()
+        findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        return found.firstOrNull()
     }
 
     /** Taps the confirm button of the dialog on screen. */
