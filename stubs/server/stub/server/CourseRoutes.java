@@ -78,6 +78,17 @@ final class CourseRoutes {
         List<Question> questions = new ArrayList<>();
         List<Note> notes = new ArrayList<>();
         List<Evaluation> evaluations = new ArrayList<>();
+        /** Time already studied (none in the file; a test's seed gives some). */
+        List<StudyDay> studyLog = new ArrayList<>();
+    }
+
+    /** Seconds a student studied a class's course on a day (yyyy-MM-dd). */
+    static final class StudyDay {
+        String studentId;
+        String classId;
+        String courseId;
+        String day;
+        long seconds;
     }
 
     static final class Student {
@@ -293,6 +304,9 @@ final class CourseRoutes {
             notes.add(n);
         }
         evaluations.addAll(seed.evaluations);
+        for (StudyDay d : seed.studyLog) {
+            studyLog.merge(key(d.studentId, d.classId, d.courseId, d.day), d.seconds, Long::sum);
+        }
     }
 
     /** The seed text: -Dstub.server.courseSeed, else the classpath resource, else the file under the project root. */

@@ -262,6 +262,11 @@ final class State {
         return new ArrayList<>(provinces);
     }
 
+    /** Every tenant (company search, invite codes). */
+    synchronized List<Tenant> tenants() {
+        return new ArrayList<>(tenants.values());
+    }
+
     // ---- accounts ----
 
     synchronized Account accountByMobile(String mobile) {
@@ -377,6 +382,11 @@ final class State {
     synchronized Session issueSession(Account a) {
         Employee e = approvedEmployee(a);
         return newSession(a, e != null ? e.tenantId : settings.personalTenantId);
+    }
+
+    /** A new token for the account in the given tenant (switching personal / company). */
+    synchronized Session issueSession(Account a, String tenantId) {
+        return newSession(a, tenantId);
     }
 
     private Session newSession(Account a, String tenantId) {

@@ -63,9 +63,11 @@ public final class StubServer {
         this.http.createContext("/", this::serve);
         CourseRoutes.register(router, state, http);
         ProfileRoutes.register(router, state, http);
+        CompanyRoutes.register(router, state, http);
         this.http.setExecutor(executor);
         this.http.start();
         this.chat = new ChatSocket();
+        ChatRoutes.register(router, state, chat, http);
     }
 
     /** Starts on a free port with the default seed (see {@link State#readSeed}). */

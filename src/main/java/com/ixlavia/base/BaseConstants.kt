@@ -46,6 +46,21 @@ object BaseConstants {
     val WECHAT_APP_ID = ManifestPlaceholdersUtil.getString("WECHAT_APP_ID")
     val WECHAT_APP_SECRET = ManifestPlaceholdersUtil.getString("WECHAT_APP_SECRET")
 
+    //从切换企业进入加入企业页时置为 true
+    var join_company_flag = false
+
+    //当前打开的单聊会话账号：聊天页打开时记下，关闭时置空；收到新消息时不为这个会话再弹提示
+    private var openChatId = ""
+    val chatId: String get() = openChatId
+    fun setChatId(id: String) {
+        openChatId = id
+    }
+
+    //保利威直播账号（清单占位 PLV_APP_ID、PLV_APP_SECRET、PLV_USER_ID）
+    val PLV_AppId = ManifestPlaceholdersUtil.getString("PLV_APP_ID")
+    val PLV_AppSecret = ManifestPlaceholdersUtil.getString("PLV_APP_SECRET")
+    val PLV_UserId = ManifestPlaceholdersUtil.getString("PLV_USER_ID")
+
     /** 文件缓存路径 */
     @get:JvmName("appRootPath")
     val appRootPath: String = SDCardUtils.getSDCardPathByEnvironment() + "/EeLearnApp"

@@ -48,4 +48,10 @@ data class ListModel<T>(
      * 显示空界面
      */
     val showEmpty: Boolean? = null,
-)
+) {
+    /**
+     * 成功显示界面的数据，按观察者要的类型读出（没有数据时为 null）
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <R> showSuccess(): R? = showSuccess as R?
+}

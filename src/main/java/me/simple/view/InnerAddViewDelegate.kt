@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.ixlavia.app.R
 
 /**
  * Supplies the trailing add tile. Its layout is inflated with no per-position binding, so every

@@ -8,6 +8,7 @@ import com.ixlavia.app.data.vm.BindCompanyViewModel
 import com.ixlavia.app.data.vm.BindPhoneCodeViewModel
 import com.ixlavia.app.data.vm.BindPhoneViewModel
 import com.ixlavia.app.data.vm.CeCollegeViewModel
+import com.ixlavia.app.data.vm.ChangePassWordCodeViewModel
 import com.ixlavia.app.data.vm.ChangePassWordViewModel
 import com.ixlavia.app.data.vm.CloudBindPhoneViewModel
 import com.ixlavia.app.data.vm.CloudForgetPassWordViewModel
@@ -103,6 +104,12 @@ import com.ixlavia.app.data.vm.TemporaryAccessViewModel
 import com.ixlavia.app.data.vm.TemporaryViewModel
 import com.ixlavia.app.data.vm.TodoViewModel
 import com.ixlavia.app.data.vm.VodWhiteBoardViewModel
+import com.ixlavia.app.data.vm.ChatGroupTeamViewModel
+import com.ixlavia.app.data.vm.ChatListViewModel
+import com.ixlavia.app.data.vm.ChatPersonalViewModel
+import com.ixlavia.app.data.vm.GroupMeViewModel
+import com.ixlavia.app.data.vm.HomeSystemMessageViewModel
+import com.ixlavia.app.data.vm.NoticeListViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 
@@ -119,6 +126,7 @@ fun Module.viewModelModuleDeclaration() {
     viewModel { BindPhoneViewModel(get()) }
     viewModel { CeCollegeViewModel(get()) }
     viewModel { ChangePassWordViewModel(get()) }
+    viewModel { ChangePassWordCodeViewModel(get(), get()) }
     viewModel { CloudBindPhoneViewModel(get()) }
     viewModel { CloudForgetPassWordViewModel(get()) }
     viewModel { CloudReSetPassWordViewModel(get()) }
@@ -213,4 +221,10 @@ fun Module.viewModelModuleDeclaration() {
     viewModel { TemporaryViewModel(get()) }
     viewModel { TodoViewModel(get()) }
     viewModel { VodWhiteBoardViewModel(get()) }
+    viewModel { ChatGroupTeamViewModel(get()) }
+    viewModel { ChatListViewModel(get()) }
+    viewModel { ChatPersonalViewModel(get()) }
+    viewModel { GroupMeViewModel(get()) }
+    viewModel { HomeSystemMessageViewModel(get()) }
+    viewModel { NoticeListViewModel(get()) }
 }

@@ -198,7 +198,7 @@ class AuditRecords2Activity: BaseVMActivity<AuditRecords2ViewModel>() {
                 // the click still overwrites the tenant and school globals without logging in.
                 item.qrCodeTenantResultVO?.apply {
                     schoolType = this.tenantChildType//学校类型
-                    val body = SchoolUserLoginBody(activeId, "TEMPORARY", schoolId, userId)
+                    val body = SchoolUserLoginBody(activeId, "TEMPORARY", schoolId, com.ixlavia.base.userId)
                     mViewModel.schoolUserLogin(body)
                 }
 
@@ -209,7 +209,7 @@ class AuditRecords2Activity: BaseVMActivity<AuditRecords2ViewModel>() {
     }
 
     override fun initData() {
-        mViewModel.queryApplyRecords2(userId)
+        mViewModel.queryApplyRecords2(com.ixlavia.base.userId)
     }
 
     override fun setLayoutId(): Int {

@@ -139,7 +139,7 @@ class AuditRecordsActivity : BaseVMActivity<AuditRecordsViewModel>() {
                     schoolName = item.tenantName
                     item.qrCodeTenantResultVO?.apply {
                         schoolType = this.tenantChildType//学校类型
-                        val body = SchoolUserLoginBody(activeId, "TEMPORARY", schoolId, userId)
+                        val body = SchoolUserLoginBody(activeId, "TEMPORARY", schoolId, com.ixlavia.base.userId)
                         mViewModel.schoolUserLogin(body)
                     }
                 }
@@ -151,7 +151,7 @@ class AuditRecordsActivity : BaseVMActivity<AuditRecordsViewModel>() {
     }
 
     override fun initData() {
-        mViewModel.queryApplyRecords(userId)
+        mViewModel.queryApplyRecords(com.ixlavia.base.userId)
     }
 
     override fun setLayoutId(): Int {

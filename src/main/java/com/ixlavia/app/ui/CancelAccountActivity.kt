@@ -10,7 +10,7 @@ import android.widget.ImageView
 import com.blankj.utilcode.util.ActivityUtils
 import com.coder.zzq.smartshow.dialog.EnsureDialog
 import com.ixlavia.app.util.LogoutUtils
-import com.ixlavia.app.view.CustomWebView
+import com.ixlavia.im.view.CustomWebView
 import com.ixlavia.base.BaseActivity
 import com.ixlavia.easyjourney.R
 import com.tencent.smtt.sdk.WebChromeClient
@@ -112,8 +112,8 @@ class CancelAccountActivity : BaseActivity() {
         // at 100% progress. Without that, pages would never show network images.
         webSettings.blockNetworkImage = true // 先不加载图片，延迟加载减少卡顿
         // 不允许file协议加载的页面访问其他资源
-        webSettings.allowFileAccessFromFileURLs = false
-        webSettings.allowUniversalAccessFromFileURLs = false
+        webSettings.setAllowFileAccessFromFileURLs(false)
+        webSettings.setAllowUniversalAccessFromFileURLs(false)
         val userAgent = webSettings.userAgentString
         // The existing user agent is kept and the tag is appended, so pages can still detect the
         // browser and also recognise the app.

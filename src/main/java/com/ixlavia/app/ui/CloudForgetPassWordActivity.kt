@@ -54,8 +54,8 @@ class CloudForgetPassWordActivity :
 
 
     override fun startObserve() {
-        getMViewModel().run {
-            mSendStatus.observe(this@CloudForgetPassWordActivity, Observer<ListModel> {
+        mViewModel.run {
+            mSendStatus.observe(this@CloudForgetPassWordActivity, Observer<ListModel<Int>> {
                 // Every status update either shows or hides the dialog, so a state with neither
                 // flag still closes a spinner left open.
                 if (it.showLoading) {
@@ -120,7 +120,7 @@ class CloudForgetPassWordActivity :
                     val code = showSuccess
                     dismissProgressDialog()
                     if (code == 1) {
-                        getMViewModel().sendSms(etPhone.getTextEx(), "FORGET_PASSWORD")
+                        mViewModel.sendSms(etPhone.getTextEx(), "FORGET_PASSWORD")
                     } else {
                         showToast("该手机号尚未注册")
                     }
@@ -210,7 +210,7 @@ class CloudForgetPassWordActivity :
 
             // Checking the number first means an SMS is sent only for a registered phone, via the
             // mobile status observer.
-            getMViewModel().checkMobile(etPhone.getTextEx())
+            mViewModel.checkMobile(etPhone.getTextEx())
         }
 
         //下一步
@@ -220,7 +220,7 @@ class CloudForgetPassWordActivity :
                 return@setOnClickListener
             }
             // The code is passed first and the phone second, the reverse of the other calls.
-            getMViewModel().checkPhoneCode(
+            mViewModel.checkPhoneCode(
                 etCode.getTextEx(),
                 etPhone.getTextEx()
             )

@@ -52,7 +52,7 @@ class CloudInviteCodeActivity : BaseVMActivity<CloudInviteCodeViewModel>() {
             // Every emission toggles the dialog from showLoading, so a success or error emission
             // also dismisses it. The later dismiss calls repeat that.
             if (it.showLoading) {
-                showProgressDialog(text = "正在加载")
+                showProgressDialog(message = "正在加载")
             } else {
                 dismissProgressDialog()
             }
@@ -73,7 +73,7 @@ class CloudInviteCodeActivity : BaseVMActivity<CloudInviteCodeViewModel>() {
                     // inputText is read here, after the lookup returns. If the user edits the code
                     // meanwhile, onInputChange has set it to null and the body is sent with a null
                     // flushCode.
-                    var mBoby = UpdateStudentSchoolBody(flushCode = inputText, newTenantId = it.tenantId,
+                    var mBoby = UpdateStudentSchoolBody(qrCode = inputText, tenantId = it.tenantId,
                         userId = BaseMmkvExtKt.getUserId())
                     mViewModel.updateStudentSchool(mBoby)
                 }else{
@@ -99,7 +99,7 @@ class CloudInviteCodeActivity : BaseVMActivity<CloudInviteCodeViewModel>() {
         })
         mViewModel.mSchoolUserLoginStatus.observe(this, Observer {
             if (it.showLoading) {
-                showProgressDialog(text = "正在加载")
+                showProgressDialog(message = "正在加载")
             } else {
                 dismissProgressDialog()
             }
@@ -127,7 +127,7 @@ class CloudInviteCodeActivity : BaseVMActivity<CloudInviteCodeViewModel>() {
         })
         mViewModel.mUpdateSchoolStatus.observe(this, Observer {
             if (it.showLoading) {
-                showProgressDialog(text = "正在加载")
+                showProgressDialog(message = "正在加载")
             } else {
                 dismissProgressDialog()
             }

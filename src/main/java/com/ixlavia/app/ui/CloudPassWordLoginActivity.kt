@@ -114,7 +114,7 @@ class CloudPassWordLoginActivity : BaseVMActivity<CloudPassWordLoginViewModel>()
                     put("event_name", "ZSUserLogin")  //点击事件名称
                     put("label_type", "label_LoginState")  //标签类型
                     put("label_param", "label_Login")  //登录状态
-                    put("user_id", getUserId())  //用户ID
+                    put("user_id", com.ixlavia.base.getUserId())  //用户ID
                     put("mobile", getMobile())  //用户手机号
                     put("source_tenant_id", getTenantId())  //来源租户ID
                     put("recruit_source_type", "s_app")  //招生来源租户类型
@@ -128,7 +128,7 @@ class CloudPassWordLoginActivity : BaseVMActivity<CloudPassWordLoginViewModel>()
                 // are sent as a POSTER login instead of calling getMySchool.
                 if (getScanSchool()) {
                     setLoginState(true)
-                    val body = SchoolUserLoginBody(getActiveId(), "POSTER", getSchoolId(), getUserId())
+                    val body = SchoolUserLoginBody(getActiveId(), "POSTER", getSchoolId(), com.ixlavia.base.getUserId())
                     mViewModel.schoolUserLogin(body)
                 } else {
                     mViewModel.getMySchool()

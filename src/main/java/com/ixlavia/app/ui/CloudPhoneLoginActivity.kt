@@ -92,7 +92,7 @@ class CloudPhoneLoginActivity : BaseVMActivity<CloudPhoneLoginViewModel>() {
                 hashMap["event_name"] = "ZSUserLogin"
                 hashMap["label_type"] = "label_LoginState"
                 hashMap["label_param"] = "label_Login"
-                hashMap["user_id"] = userId
+                hashMap["user_id"] = com.ixlavia.base.userId
                 hashMap["mobile"] = mobile
                 hashMap["source_tenant_id"] = tenantId
                 hashMap["recruit_source_type"] = "s_app"
@@ -103,7 +103,7 @@ class CloudPhoneLoginActivity : BaseVMActivity<CloudPhoneLoginViewModel>() {
                 // getMySchool is only called when no scan school is set.
                 if (scanSchool) {
                     loginState = true
-                    val body = SchoolUserLoginBody(activeId, "POSTER", schoolId, userId)
+                    val body = SchoolUserLoginBody(activeId, "POSTER", schoolId, com.ixlavia.base.userId)
                     mViewModel.schoolUserLogin(body)
                 } else {
                     //获取我的学校信息

@@ -62,7 +62,7 @@ class CloudSchool2Activity : BaseVMActivity<CloudSchool2ViewModel>() {
                         map["event_name"] = "ZSUserLogout"
                         map["label_type"] = "label_LogoutState"
                         map["label_param"] = "label_Logout"
-                        map["user_id"] = getUserId()
+                        map["user_id"] = com.ixlavia.base.getUserId()
                         map["mobile"] = getMobile()
                         map["source_tenant_id"] = getTenantId()
                         map["recruit_source_type"] = "s_app"

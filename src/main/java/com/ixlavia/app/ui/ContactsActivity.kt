@@ -51,7 +51,7 @@ class ContactsActivity : BaseVMActivity<ContactsViewModel>() {
         }
 
         mAdapter.setOnItemClickListener { adapter, view, position ->
-            if (mAdapter.getItem(position).userId == userId) {
+            if (mAdapter.getItem(position).userId == com.ixlavia.base.userId) {
                 showToast("不能和自己聊天")
             } else {
                 ChatActivity.startActivity(
@@ -67,8 +67,8 @@ class ContactsActivity : BaseVMActivity<ContactsViewModel>() {
             addItemDecoration(
                 CustomDecoration(
                     this@ContactsActivity,
-                    showFirst = true,
-                    showLast = true
+                    hasTop = true,
+                    hasBottom = true
                 )
             )
         }
@@ -88,7 +88,7 @@ class ContactsActivity : BaseVMActivity<ContactsViewModel>() {
     }
 
     override fun initData() {
-        mViewModel.getOrgEmployee(orgIdList)
+        mViewModel.getOrgEmployee(orgIdList!!)
     }
 
     override fun startObserve() {

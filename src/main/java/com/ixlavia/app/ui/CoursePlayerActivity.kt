@@ -619,8 +619,8 @@ class CoursePlayerActivity : BaseVMActivity<CoursePlayerViewModel>() {
         webView?.settings?.loadWithOverviewMode = true
         webView?.settings?.defaultTextEncodingName = "UTF-8"
         webView?.settings?.blockNetworkImage = true
-        webView?.settings?.allowFileAccessFromFileURLs = false
-        webView?.settings?.allowUniversalAccessFromFileURLs = false
+        webView?.settings?.setAllowFileAccessFromFileURLs(false)
+        webView?.settings?.setAllowUniversalAccessFromFileURLs(false)
         val userAgentString = webView?.settings?.userAgentString
         webView?.settings?.userAgentString = "$userAgentString;zgjyApp"
         webView?.addJavascriptInterface(WebApp(), "Phone")

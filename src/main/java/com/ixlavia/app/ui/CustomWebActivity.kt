@@ -693,7 +693,7 @@ class CustomWebActivity : BaseVMActivity<CustomWebViewModel>() {
                             mJson = json
                             this@CustomWebActivity.mStudyTypeBean =
                                     GsonUtils.fromJson(mJson, StudyTypeBean::class.java)
-                            CourseActivity.startActivity(this@CustomWebActivity, json, null)
+                            mViewModel.getClassSetting(mStudyTypeBean.classId)
                         } else {
                             OtherCourseActivity.startActivity(this@CustomWebActivity, json)
                         }
@@ -789,11 +789,9 @@ class CustomWebActivity : BaseVMActivity<CustomWebViewModel>() {
 
         @JavascriptInterface
         fun saveImg(img: String) {
-            if (DoubleClickUtil.isFastClick()) {
                 ThreadUtils.runOnUiThread {
                     WebMutualUtils.downLoadImage(img, this@CustomWebActivity)
                 }
-            }
         }
 
         @JavascriptInterface

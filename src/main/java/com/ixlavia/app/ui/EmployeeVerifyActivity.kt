@@ -119,7 +119,7 @@ class EmployeeVerifyActivity : BaseVMActivity<EmployeeVerifyViewModel>() {
                 showToast("提交成功")
                 // Reloads the status after a successful submit, so the form switches to the
                 // pending ("0") layout with its fields locked.
-                mViewModel.getApplyAuth(getUserId(), mTenantId)
+                mViewModel.getApplyAuth(com.ixlavia.base.getUserId(), mTenantId)
             }
             it.showError?.let {
                 showToast(it)
@@ -177,7 +177,7 @@ class EmployeeVerifyActivity : BaseVMActivity<EmployeeVerifyViewModel>() {
                 "提交", "重新申请" -> {
                     val data = AddVerifyBody(
                         mTenantId,
-                        mTenantName, getUserId(),
+                        mTenantName, com.ixlavia.base.getUserId(),
                         etName.textEx,
                         "0",
                         etDepartment.textEx,
@@ -200,7 +200,7 @@ class EmployeeVerifyActivity : BaseVMActivity<EmployeeVerifyViewModel>() {
     }
 
     override fun initData() {
-        mViewModel.getApplyAuth(getUserId(), mTenantId)
+        mViewModel.getApplyAuth(com.ixlavia.base.getUserId(), mTenantId)
     }
 
     override fun setLayoutId() = R.layout.fragment_employee_verify

@@ -130,7 +130,7 @@ class EnterpriseDetailActivity : BaseVMActivity<EnterpriseDetailViewModel>() {
         mUserAdapter.setOnItemClickListener { _, _, position ->
             val user = mUserAdapter.getItem(position)
             // Tapping your own entry only shows a toast and never opens a chat.
-            if(user.userId == userId) {
+            if(user.userId == com.ixlavia.base.userId) {
                 showToast("不能和自己聊天")
                 return@setOnItemClickListener
             }

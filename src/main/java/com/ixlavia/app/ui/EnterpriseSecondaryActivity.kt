@@ -99,7 +99,7 @@ class EnterpriseSecondaryActivity : BaseVMActivity<EnterpriseSecondaryViewModel>
         mUserAdapter.setOnItemClickListener { _, _, position ->
             val user = mUserAdapter.getItem(position)
             // Chatting with oneself is blocked by comparing against the logged-in user's id.
-            if (user.userId == getUserId()) {
+            if (user.userId == com.ixlavia.base.getUserId()) {
                 showToast("不能和自己聊天")
                 return@setOnItemClickListener
             }

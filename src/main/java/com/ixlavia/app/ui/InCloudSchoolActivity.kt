@@ -104,7 +104,7 @@ class InCloudSchoolActivity:BaseVMActivity<InCloudSchoolViewModel>() {
                         map["event_name"] = "ZSUserLogout"
                         map["label_type"] = "label_LogoutState"
                         map["label_param"] = "label_Logout"
-                        map["user_id"] = getUserId()
+                        map["user_id"] = com.ixlavia.base.getUserId()
                         map["mobile"] = getMobile()
                         map["source_tenant_id"] = getTenantId()
                         map["recruit_source_type"] = "s_app"
@@ -134,7 +134,7 @@ class InCloudSchoolActivity:BaseVMActivity<InCloudSchoolViewModel>() {
 
     override fun initData() {
         // Loads the records whose pending count fills tvRecords in startObserve.
-        mViewModel.queryApplyRecords2(getUserId())
+        mViewModel.queryApplyRecords2(com.ixlavia.base.getUserId())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -33,7 +33,7 @@ import com.ixlavia.app.data.bean.body.LiveTokenBody
 import com.ixlavia.app.data.bean.body.LiveViewLogBody
 import com.ixlavia.app.data.vm.LiveWhiteBoardViewModel
 import com.ixlavia.app.util.LogoutUtils
-import com.ixlavia.app.view.CustomWebView
+import com.ixlavia.im.view.CustomWebView
 import com.ixlavia.app.view.InterceptRelativeLayout
 import com.ixlavia.base.BaseVMActivity
 import com.ixlavia.base.getUserId
@@ -169,7 +169,7 @@ class LiveWhiteBoardActivity : BaseVMActivity<LiveWhiteBoardViewModel>(), Whiteb
                 dismissProgressDialog()
 
                 val token = it.showSuccess as String
-                val userId = getUserId()
+                val userId = com.ixlavia.base.getUserId()
                 // Joining needs the channel name stored by the room observer; joinChannel also
                 // parses the user id as a Long and throws if it is not numeric.
                 joinChannel(token, userId, mChannelName!!)
@@ -239,7 +239,7 @@ class LiveWhiteBoardActivity : BaseVMActivity<LiveWhiteBoardViewModel>(), Whiteb
 
                 // Throws if the room has no channel name; the token request is sent only after
                 // mChannelName has been stored from the same bean.
-                val body = LiveTokenBody(liveRoomBean.channelName!!, getUserId())
+                val body = LiveTokenBody(liveRoomBean.channelName!!, com.ixlavia.base.getUserId())
                 mViewModel.getLiveToken(body)
             }
 
@@ -355,7 +355,7 @@ class LiveWhiteBoardActivity : BaseVMActivity<LiveWhiteBoardViewModel>(), Whiteb
     }
 
     override fun getUid(): String {
-        return getUserId()
+        return com.ixlavia.base.getUserId()
     }
 
     override fun getChannelName(): String {

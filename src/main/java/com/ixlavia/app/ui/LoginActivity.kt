@@ -105,7 +105,7 @@ class LoginActivity : BaseVMActivity<LoginViewModel>() {
 
     override fun initData() {
         mViewModel.mLoginStatus.observe(this) {
-            if (it.showLoading) {
+            if (it!!.showLoading) {
                 showProgressDialog("正在登录中")
             } else {
                 dismissProgressDialog()

@@ -104,7 +104,7 @@ class NoticeDetailActivity : BaseVMActivity<NoticeDetailViewModel>() {
 
         // The !! throws if the bean has no id; the body marks just this one notice as read for the
         // current user.
-        val body = ReadSystemMessageBody(getUserId(), listOf(detailBean.id!!))
+        val body = ReadSystemMessageBody(com.ixlavia.base.getUserId(), mutableListOf(detailBean.id!!))
         mViewModel.readNoticeDetail(body)
     }
 

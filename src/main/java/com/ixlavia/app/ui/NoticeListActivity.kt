@@ -74,7 +74,7 @@ class NoticeListActivity: BaseVMActivity<NoticeListViewModel>() {
         mAdapter.apply {
             // Load-more is not fired when the first page does not fill the screen, so short lists
             // do not request a second page on their own.
-            loadMoreModule.setEnableLoadMoreIfNotFullPage(false)
+            loadMoreModule.isEnableLoadMoreIfNotFullPage = false
             loadMoreModule.setOnLoadMoreListener {
                 loadMore()
             }
@@ -152,12 +152,12 @@ class NoticeListActivity: BaseVMActivity<NoticeListViewModel>() {
         // Error code 40001 posts to the "login_timeout" event key, separately from the error
         // display above, so both can happen for one result.
         if (result.errorCode == 40001){
-            LiveEventBus.get("login_timeout", Boolean::class.javaPrimitiveType).post(true)
+            LiveEventBus.get("login_timeout", Boolean::class.java).post(true)
         }
 
         // Error code 40008 posts to the "handler_999" event key.
         if (result.errorCode == 40008){
-            LiveEventBus.get("handler_999", Boolean::class.javaPrimitiveType).post(true)
+            LiveEventBus.get("handler_999", Boolean::class.java).post(true)
         }
     }
 
@@ -188,11 +188,11 @@ class NoticeListActivity: BaseVMActivity<NoticeListViewModel>() {
         }
 
         if (result.errorCode == 40001){
-            LiveEventBus.get("login_timeout", Boolean::class.javaPrimitiveType).post(true)
+            LiveEventBus.get("login_timeout", Boolean::class.java).post(true)
         }
 
         if (result.errorCode == 40008){
-            LiveEventBus.get("handler_999", Boolean::class.javaPrimitiveType).post(true)
+            LiveEventBus.get("handler_999", Boolean::class.java).post(true)
         }
     }
 
@@ -224,11 +224,11 @@ class NoticeListActivity: BaseVMActivity<NoticeListViewModel>() {
         }
 
         if (result.errorCode == 40001){
-            LiveEventBus.get("login_timeout", Boolean::class.javaPrimitiveType).post(true)
+            LiveEventBus.get("login_timeout", Boolean::class.java).post(true)
         }
 
         if (result.errorCode == 40008){
-            LiveEventBus.get("handler_999", Boolean::class.javaPrimitiveType).post(true)
+            LiveEventBus.get("handler_999", Boolean::class.java).post(true)
         }
     }
 

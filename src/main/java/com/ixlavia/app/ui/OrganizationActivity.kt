@@ -51,9 +51,9 @@ class OrganizationActivity : BaseVMActivity<OrganizationViewModel>() {
                 applicationId = success.applicationId
                 employeeId = success.employeeId
                 tenantId = success.tenantId
-                userId = success.userId
+                com.ixlavia.base.userId = success.userId
                 token = success.token
-                ActivityUtils.startActivity(MainActivity::class.java)
+                ActivityUtils.startActivity(Main2Activity::class.java)
             }
             it.showError?.let { error ->
                 dismissProgressDialog()
@@ -80,7 +80,7 @@ class OrganizationActivity : BaseVMActivity<OrganizationViewModel>() {
             if(data == null || data.isEmpty()){
                 findViewById<LoadingLayout>(R.id.loading).showEmpty()
             }else{
-                mAdapter.setList(data)
+                mAdapter.setList(data.filterNotNull())
                 findViewById<LoadingLayout>(R.id.loading).showContent()
             }
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.ixlavia.app.util.WebMutualUtils
-import com.ixlavia.app.view.CustomWebView
+import com.ixlavia.im.view.CustomWebView
 import com.ixlavia.base.BaseActivity
 import com.ixlavia.base.setPolicy
 import com.ixlavia.easyjourney.R

@@ -76,7 +76,7 @@ class SelectCompanyActivity : BaseVMActivity<SelectCompanyViewModel>() {
         }
         mAdapter.apply {
             // Load-more can fire even when the first page does not fill the screen.
-            loadMoreModule.setEnableLoadMoreIfNotFullPage(true)
+            loadMoreModule.isEnableLoadMoreIfNotFullPage = true
             loadMoreModule.setOnLoadMoreListener {
                 loadMore()
             }

@@ -49,7 +49,7 @@ class SwitchCompanyActivity : BaseVMActivity<SwitchCompanyViewModel>() {
                     employeeId = it.employeeId
                     tenantId = it.tenantId
                     token = it.token
-                    userId = it.userId
+                    com.ixlavia.base.userId = it.userId
                     LiveEventBus.get("login_logout", Boolean::class.java).post(true)
                     finish()
                 }

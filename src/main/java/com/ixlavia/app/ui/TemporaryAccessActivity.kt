@@ -74,7 +74,7 @@ class TemporaryAccessActivity : BaseVMActivity<TemporaryAccessViewModel>() {
                     } else {
                         val temporaryList = mutableListOf<TemporaryDateBean>()
                         for (item in it) {
-                            temporaryList.add(TemporaryDateBean(item.key, item.value))
+                            temporaryList.add(TemporaryDateBean(item.key, item.value.toMutableList()))
                         }
                         // This second empty check cannot trigger because the source was already
                         // non-empty, and one bean is added for each entry.
@@ -130,7 +130,7 @@ class TemporaryAccessActivity : BaseVMActivity<TemporaryAccessViewModel>() {
                 // The login body uses the stored activeId and userId together with the schoolId
                 // set just above.
                 val body = SchoolUserLoginBody(
-                    activeId, "TEMPORARY", schoolId, userId
+                    activeId, "TEMPORARY", schoolId, com.ixlavia.base.userId
                 )
                 mViewModel.schoolUserLogin(body)
             }
@@ -139,7 +139,7 @@ class TemporaryAccessActivity : BaseVMActivity<TemporaryAccessViewModel>() {
     }
 
     override fun initData() {
-        mViewModel.queryTemporaryList(userId)
+        mViewModel.queryTemporaryList(com.ixlavia.base.userId)
     }
 
     override fun setLayoutId(): Int {

@@ -151,13 +151,13 @@ class VodWhiteBoardActivity : BaseVMActivity<VodWhiteBoardViewModel>(), Whiteboa
                 dismissProgressDialog()
             }
             it.showSuccess?.let {
-                learnProcess = it.learningProgress
+                learnProcess = it.learningProgress.toString()
                 // An empty duration starts from 0. A non-empty value that is not a number never
                 // calls initPlay, so neither the video nor the board starts.
-                if (it.studyDuration.isNullOrEmpty()) {
+                if (it.studyDuration == 0L) {
                     initPlay(0)
-                } else if (NumRegexUtils.isNumber(it.studyDuration)) {
-                    initPlay(it.studyDuration!!.toLong())
+                } else if (NumRegexUtils.isNumber(it.studyDuration.toString())) {
+                    initPlay(it.studyDuration)
                 }
             }
             it.showError?.let {
@@ -971,7 +971,7 @@ class VodWhiteBoardActivity : BaseVMActivity<VodWhiteBoardViewModel>(), Whiteboa
                     mWebLiveRecordBean?.classroomId,
                     TimeUtils.getNowString(),
                     studyTime.toString(),
-                    getUserId(),
+                    com.ixlavia.base.getUserId(),
                     getSchoolId(),
                     "VIDEO_PROGRESS",
                     1
@@ -998,7 +998,7 @@ class VodWhiteBoardActivity : BaseVMActivity<VodWhiteBoardViewModel>(), Whiteboa
                     mWebLiveRecordBean?.classroomId,
                     TimeUtils.getNowString(),
                     studyTime.toString(),
-                    getUserId(),
+                    com.ixlavia.base.getUserId(),
                     getSchoolId(),
                     "VIDEO_PROGRESS",
                     0

@@ -15,6 +15,7 @@ import com.coder.zzq.smartshow.dialog.LoadingDialog
 import com.coder.zzq.smartshow.toast.SmartToast
 import com.ixlavia.app.data.bean.EmployeeInfoBody
 import com.ixlavia.app.data.bean.SchoolTokenBean
+import com.ixlavia.app.data.bean.WebAppTypeBean
 import com.ixlavia.app.data.bean.WebHostBean
 import com.ixlavia.app.data.bean.WebTokenBean
 import com.ixlavia.app.data.bean.WebUserDataBean
@@ -41,6 +42,13 @@ import com.ixlavia.im.ui.ChatActivity
 import com.ixlavia.im.ui.GroupChatActivity
 import com.ixlavia.im.ui.OrgAddressActivity
 import com.liulishuo.filedownloader.BaseDownloadTask
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat
+import com.blankj.utilcode.util.ImageUtils
 import com.liulishuo.filedownloader.FileDownloadListener
 import com.liulishuo.filedownloader.FileDownloader
 
@@ -332,6 +340,19 @@ class WebMutualUtils {
         }
 
         /**
+         * 应用类型信息传入web（judgeApp）：在应用内、版本（APP 1/2/3）与平台
+         */
+        fun getAppTypeInfo(): String {
+            val data = WebAppTypeBean(appType = ManifestPlaceholdersUtil.getInt("APP").toString())
+            val bean =
+                WebHostBean<WebAppTypeBean>().apply {
+                    this.result = data
+                    this.type = "judgeApp"
+                }
+            return GsonUtils.toJson(bean)
+        }
+
+        /**
          * 跳转透明标题栏web页面，type 为透明方式
          */
         fun goTransparentTitleBarWeb(context: Context, url: String, type: Int) {
@@ -437,6 +458,72 @@ class WebMutualUtils {
             } catch (e: IOException) {
                 false
             }
+        }
+
+        /**
+         * 打开企业微信客服（微信客户端）：corpId 为企业 ID，url 为客服链接
+         */
+        fun weChatCustomerService(context: Context, corpId: String, url: String) {
+            val api: IWXAPI = WXAPIFactory.createWXAPI(context, BaseConstants.WECHAT_APP_ID, false)
+            if (!api.isWXAppInstalled) {
+                SmartToast.showAtTop("请先安装微信")
+                return
+            }
+            val req = WXOpenCustomerServiceChat.Req()
+            req.corpId = corpId
+            req.url = url
+            api.sendReq(req)
+        }
+
+        /**
+         * 分享小程序给微信好友：userName 为小程序原始 ID，path 为页面路径，imgUrl 为封面，
+         * 封面先下载到下载目录，再压缩为缩略图
+         */
+        fun shareApplet(context: Context, userName: String, path: String, imgUrl: String, title: String) {
+            val api: IWXAPI = WXAPIFactory.createWXAPI(context, BaseConstants.WECHAT_APP_ID, false)
+            api.registerApp(BaseConstants.WECHAT_APP_ID)
+            val coverPath: String = BaseConstants.downLoadPath + "/" + System.currentTimeMillis() + ".png"
+            FileDownloader.getImpl()
+                .create(imgUrl)
+                .setPath(coverPath)
+                .setListener(object : FileDownloadListener() {
+                    override fun pending(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+                    }
+
+                    override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+                    }
+
+                    override fun paused(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+                    }
+
+                    override fun warn(task: BaseDownloadTask) {
+                        SmartToast.showAtTop("分享失败，请重试")
+                    }
+
+                    override fun error(task: BaseDownloadTask, e: Throwable) {
+                        SmartToast.showAtTop("分享失败，请重试")
+                    }
+
+                    override fun completed(task: BaseDownloadTask) {
+                        val miniProgram = WXMiniProgramObject()
+                        miniProgram.webpageUrl = com.ixlavia.base.WebHostUrl
+                        miniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
+                        miniProgram.userName = userName
+                        miniProgram.path = path
+                        val msg = WXMediaMessage(miniProgram)
+                        msg.title = title
+                        // 小程序封面不超过 128KB
+                        BitmapFactory.decodeFile(coverPath)?.let { cover ->
+                            val thumb = Bitmap.createScaledBitmap(cover, 500, 400, true)
+                            msg.thumbData = ImageUtils.bitmap2Bytes(thumb, Bitmap.CompressFormat.JPEG, 60)
+                        }
+                        val req = SendMessageToWX.Req()
+                        req.transaction = "miniProgram" + System.currentTimeMillis()
+                        req.message = msg
+                        req.scene = SendMessageToWX.Req.WXSceneSession
+                        api.sendReq(req)
+                    }
+                }).start()
         }
 
         /**

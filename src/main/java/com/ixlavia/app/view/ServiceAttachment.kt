@@ -77,42 +77,42 @@ class ServiceAttachment: CustomAttachment(1002){
     /**
      * Until data is set or parsed, these getters return an empty value instead of throwing.
      */
-    fun getServiceTitle(): String{
+    val serviceTitle: String get(){
         customBean ?: return ""
         return customBean!!.title
     }
 
-    fun getServiceMsgId(): Long{
+    val serviceMsgId: Long get(){
         customBean ?: return 0L
         return customBean!!.msgId
     }
 
-    fun getServiceBody(): String{
+    val serviceBody: String get(){
         customBean ?: return ""
         return customBean!!.body
     }
 
-    fun getServiceBodyType(): String{
+    val serviceBodyType: String get(){
         customBean ?: return ""
         return customBean!!.bodyType
     }
 
-    fun getServiceDetailType(): String{
+    val serviceDetailType: String get(){
         customBean ?: return ""
         return customBean!!.detailType
     }
 
-    fun getServiceDetail(): String{
+    val serviceDetail: String get(){
         customBean ?: return ""
         return customBean!!.detail
     }
 
-    fun getServicePlatformType(): String{
+    val servicePlatformType: String get(){
         customBean ?: return ""
         return customBean!!.platformType
     }
 
-    fun getServiceAccount(): CustomServiceAccountBean?{
+    val serviceAccount: CustomServiceAccountBean? get(){
         customBean ?: return null
         return customBean!!.imMsgServiceAccountResultVO
     }

@@ -494,6 +494,9 @@ open class ChatActivity : CIMVMActivity<ChatViewModel>(), OnInputPanelEventListe
         super.onDestroy()
         // On leave, the friend's messages are marked read, any voice playback stops, and the draft
         // and conversation list state are published.
+        // The friend's unread messages are reported read (Main2Activity's "read_message" -> readBatch).
+        ChatMessageRepository.queryUserMessageSection(mMessageSource?.id(), 0, Long.MAX_VALUE)?.filter { it?.sender == mMessageSource?.id() && it?.state == "0" }
+            ?.joinToString(",") { it!!.id!! }?.takeIf { it.isNotEmpty() }?.let { LiveEventBus.get(BaseConstants.read_message, String::class.java).post(it) }
         ChatMessageRepository.batchReadFriendMessage(mMessageSource?.id())
         ChatVoicePlayer.getPlayer()?.stop()
         sendRecentRefreshBroadcast()

@@ -1,5 +1,6 @@
 package com.ixlavia.im.util
 
+import com.ixlavia.im.data.db.ChatFriendRepository
 import com.farsunset.cim.sdk.android.model.Message
 import com.ixlavia.im.data.db.ChatMessage
 
@@ -23,6 +24,8 @@ object ChatMessageUtils {
         chatMessage.extra = message.extra
         chatMessage.timestamp = message.timestamp
         chatMessage.state = "0"
+        // the push carries no name: the sender's known name (the account when unknown) for lists and search
+        chatMessage.senderName = ChatFriendRepository.queryFriendName(message.sender)
         return chatMessage
     }
 

@@ -12,7 +12,7 @@ class CustomWebView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : WebView(context, attrs, defStyleAttr) {
 
-    interface IScrollListener {
+    fun interface IScrollListener {
         fun onScrollChanged(scrollY: Int)
     }
 

@@ -6,13 +6,15 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.OvalShape
+import android.graphics.drawable.shapes.RoundRectShape
+import android.graphics.drawable.shapes.Shape
 
 /**
  * Round avatar stand-in for people and groups without a picture: a disc of the given colour with
  * the text (usually the first character of the name) centred on it in white, sized to the view.
  * Built as TextDrawable.builder().buildRound(text, color).
  */
-class TextDrawable private constructor(private val text: String, color: Int) : ShapeDrawable(OvalShape()) {
+class TextDrawable private constructor(private val text: String, color: Int, shape: Shape = OvalShape()) : ShapeDrawable(shape) {
 
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         this.color = Color.WHITE
@@ -35,6 +37,10 @@ class TextDrawable private constructor(private val text: String, color: Int) : S
 
     class Builder internal constructor() {
         fun buildRound(text: String, color: Int): TextDrawable = TextDrawable(text, color)
+
+        /** A rectangle with corners of the given radius (px) instead of a disc. */
+        fun buildRoundRect(text: String, color: Int, radius: Int): TextDrawable =
+            TextDrawable(text, color, RoundRectShape(FloatArray(8) { radius.toFloat() }, null, null))
     }
 
     companion object {

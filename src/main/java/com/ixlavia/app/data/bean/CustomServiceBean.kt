@@ -5,11 +5,11 @@ package com.ixlavia.app.data.bean
  */
 data class CustomServiceBean(
         val msgId: Long,
-        val body: String?,
-        val bodyType: String?,
-        val title: String?,
-        val detailType: String?,
-        val detail: String?,
-        val platformType: String?,
+        val body: String,
+        val bodyType: String,
+        val title: String,
+        val detailType: String,
+        val detail: String,
+        val platformType: String,
         val imMsgServiceAccountResultVO: CustomServiceAccountBean?
 )

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.entity.node.BaseNode
 /**
  * Each org node can be expanded in a tree adapter, and its child rows come from children.
  */
-data class OrgTreeBean(val id: String?,
+data class OrgTreeBean(val id: String,
                        val createdTime: String?,
                        val createdBy: String?,
                        val updatedTime: String?,
@@ -20,7 +20,7 @@ data class OrgTreeBean(val id: String?,
                        val treePath: String?,
                        val remarks: String?,
                        val total: String?,
-                       val children: List<OrgTreeChildBean>?) : BaseExpandNode() {
+                       val children: MutableList<OrgTreeChildBean>?) : BaseExpandNode() {
 
     /**
      * The cast does no element check, so the list is exposed as the node's children as is; a null

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.entity.node.BaseNode
  * nodes, so the tree is at most two levels deep.
  */
 data class OrgTreeChildBean(
-        val id: String?,
+        val id: String,
         val createdTime: String?,
         val createdBy: String?,
         val updatedTime: String?,
@@ -20,7 +20,7 @@ data class OrgTreeChildBean(
         val treeGrade: String?,
         val treePath: String?,
         val remarks: String?,
-        val children: List<OrgTreeSubChildBean>?,
+        val children: MutableList<OrgTreeSubChildBean>?,
         val total: String?
 ) : BaseExpandNode() {
 

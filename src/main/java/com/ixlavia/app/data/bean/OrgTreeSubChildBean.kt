@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.entity.node.BaseNode
  * Second-level organization node with no children field, so it can never expand further.
  */
 data class OrgTreeSubChildBean(
-        val id: String?,
+        val id: String,
         val createdTime: String?,
         val createdBy: String?,
         val updatedTime: String?,

@@ -8,5 +8,12 @@ data class SchoolBean(
     val tenantId: String?, val abbreviation: String?,
     val universityName: String?, val projectName: String?,
     val logo: String?, val tags: String?,
-    val name: String?, val description: String?
+    val name: String?, val description: String?,
+    // The school's type (parent and child) and whether it is the user's default school (1).
+    val tenantParentType: String? = null, val tenantParentTypeName: String? = null,
+    val tenantChildType: String? = null, val isDefault: Int? = null,
+    // 1: the code moves the student to this school; otherwise it grants a temporary visit.
+    val useCode: Int? = null,
+    // "0" marks a school the user may not enter yet (shown apart from the others).
+    val msg: String? = null
 )

@@ -25,7 +25,7 @@ class EeBoardViewModel(val repository: EeBoardRepository) : BaseViewModel() {
     val mLikeStatus: MutableLiveData<ListModel<Int>> = MutableLiveData()
 
     //教室详情
-    fun getClassRoomDetail(id: String) = launchUI {
+    fun getClassRoomDetail(id: String?) = launchUI {
         // The repository call runs on the IO dispatcher so the network or disk work stays off the
         // main thread; its result reaches observers only through mDetailStatus, not a return
         // value.
@@ -36,12 +36,12 @@ class EeBoardViewModel(val repository: EeBoardRepository) : BaseViewModel() {
 
     //更新学习记录
     fun updateClassroomStudy(
-            classroomId:String,
-            lastStudyTime:String,
-            studentId:String,
+            classroomId: String?,
+            lastStudyTime: String?,
+            studentId: String?,
             studyDuration:Long,
-            classId:String,
-            courseId:String
+            classId: String?,
+            courseId: String?
     ) = launchUI {
         // The duration is passed as a Long with the timestamp as a String; results, including
         // failures, arrive in mUpdateStatus.
@@ -50,21 +50,21 @@ class EeBoardViewModel(val repository: EeBoardRepository) : BaseViewModel() {
         }
     }
     //完成情况
-    fun getStudentClassroomSituation(classroomId:String,
-    studentId:String,
-    classId:String,courseId:String,) = launchUI {
+    fun getStudentClassroomSituation(classroomId: String?,
+    studentId: String?,
+    classId: String?,courseId: String?,) = launchUI {
         withContext(Dispatchers.IO) {
             repository.getStudentClassroomSituation(classroomId,studentId, classId,courseId,mSituationStatus)
         }
     }
     //获取评论点赞情况
-    fun getStudentLike(relateId: String, relateType: String, studentId: String) = launchUI {
+    fun getStudentLike(relateId: String?, relateType: String?, studentId: String?) = launchUI {
         withContext(Dispatchers.IO) {
             repository.getStudentLike(relateId,relateType,studentId,mStudentLikeStatus)
         }
     }
     //学生点赞
-    fun studentLike(relateId: String, relateType: String, studentId: String,classId: String) = launchUI {
+    fun studentLike(relateId: String?, relateType: String?, studentId: String?,classId: String?) = launchUI {
         withContext(Dispatchers.IO) {
             // Posting a like reports through mLikeStatus, apart from mStudentLikeStatus, so a like
             // action and a like-state query never overwrite each other.

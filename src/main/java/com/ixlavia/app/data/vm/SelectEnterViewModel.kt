@@ -28,7 +28,7 @@ class SelectEnterViewModel(private val repository: SelectEnterRepository) : Base
     }
 
     //切换当前租户
-    fun switchTenant(tenantId: String) = launchUI {
+    fun switchTenant(tenantId: String?) = launchUI {
         withContext(Dispatchers.IO) {
             repository.switchTenant(tenantId, mSwitchStatus)
         }

@@ -27,7 +27,7 @@ class SwitchCompanyViewModel(private val repository: SwitchCompanyRepository) : 
     }
 
     //企业切换
-    fun switchTenantDefault(tenantId: String) = launchUI {
+    fun switchTenantDefault(tenantId: String?) = launchUI {
         // Repeated calls each start a new coroutine, and whichever finishes last leaves its result
         // in the LiveData.
         withContext(Dispatchers.IO) { repository.switchTenantDefault(tenantId,mSwitchTenantDefaultStatus) }

@@ -11,7 +11,7 @@ import com.ixlavia.app.data.bean.TeamServerBean
 import com.ixlavia.app.util.ColorGenerator
 import com.ixlavia.app.view.GoodsAttachment
 import com.ixlavia.app.view.ServiceAttachment
-import com.ixlavia.app.view.TextDrawable
+import com.ixlavia.im.view.TextDrawable
 import com.ixlavia.base.GlideApp
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum

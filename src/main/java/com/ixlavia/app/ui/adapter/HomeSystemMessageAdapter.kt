@@ -43,9 +43,9 @@ class HomeSystemMessageAdapter :
 
         // The red dot is shown for 0 and hidden for 1. Other values leave its visibility
         // unchanged.
-        if (item.isRead() ==0){
+        if (item.isRead ==0){
             holder.setGone(R.id.redDot ,false)
-        } else if (item.isRead() ==1){
+        } else if (item.isRead ==1){
             holder.setGone(R.id.redDot ,true)
         }
 
@@ -56,7 +56,7 @@ class HomeSystemMessageAdapter :
      * so the rebind hides the dot.
      */
     fun makeRead(position :Int){
-        data[position].setRead(1)
+        data[position].isRead = 1
         notifyItemChanged(position)
     }
 }

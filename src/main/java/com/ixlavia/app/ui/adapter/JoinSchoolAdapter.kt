@@ -8,9 +8,10 @@ import com.ixlavia.app.data.bean.SchoolBean
 import com.ixlavia.base.GlideApp
 
 /**
- * Each row shows a school's name, logo, abbreviation and an optional tags strip.
+ * Each row shows a school's name, logo, abbreviation and an optional tags strip. type tells the
+ * list it serves: 1 (default) schools to join, 2 the user's own schools; rows look the same.
  */
-class JoinSchoolAdapter : BaseQuickAdapter<SchoolBean, BaseViewHolder>(R.layout.item_join_school) {
+class JoinSchoolAdapter(val type: Int = 1) : BaseQuickAdapter<SchoolBean, BaseViewHolder>(R.layout.item_join_school) {
 
     override fun convert(holder: BaseViewHolder, item: SchoolBean) {
         holder.setText(R.id.tvCollegeName, item.name)

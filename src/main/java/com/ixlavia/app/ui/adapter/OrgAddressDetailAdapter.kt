@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ixlavia.app.R
 import com.ixlavia.app.data.bean.OrgSecondBean
 import com.ixlavia.app.data.bean.OrgUserBean
-import com.ixlavia.app.view.TextDrawable
+import com.ixlavia.im.view.TextDrawable
 import com.ixlavia.base.GlideApp
 
 /**

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.provider.BaseNodeProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ixlavia.app.R
 import com.ixlavia.app.data.bean.OrgBean
-import com.ixlavia.app.view.TextDrawable
+import com.ixlavia.im.view.TextDrawable
 
 /**
  * Top-level org node; view type 0 must differ from the other providers registered on the same node

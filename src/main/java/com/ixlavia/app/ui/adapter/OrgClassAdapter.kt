@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ixlavia.app.R
 import com.ixlavia.app.data.bean.OrgClassBean
-import com.ixlavia.app.view.TextDrawable
+import com.ixlavia.im.view.TextDrawable
 
 class OrgClassAdapter : BaseQuickAdapter<OrgClassBean, BaseViewHolder>(R.layout.item_org_class) {
 

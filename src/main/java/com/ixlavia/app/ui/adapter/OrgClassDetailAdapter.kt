@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ixlavia.app.R
 import com.ixlavia.app.data.bean.OrgClassStudentBean
-import com.ixlavia.app.view.TextDrawable
+import com.ixlavia.im.view.TextDrawable
 import com.ixlavia.base.GlideApp
 
 class OrgClassDetailAdapter : BaseQuickAdapter<OrgClassStudentBean, BaseViewHolder>(R.layout.item_org_class_detail) {

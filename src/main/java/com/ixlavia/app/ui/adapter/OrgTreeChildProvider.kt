@@ -34,6 +34,6 @@ class OrgTreeChildProvider : BaseNodeProvider() {
     override fun onClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         // Clicking a row toggles its children at this adapter position; it does nothing once the
         // provider is detached from the adapter.
-        adapter?.expandOrCollapse(position)
+        getAdapter()?.expandOrCollapse(position)
     }
 }

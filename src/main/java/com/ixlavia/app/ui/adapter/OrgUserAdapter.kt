@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.ixlavia.app.R
 import com.ixlavia.app.data.bean.OrgUserBean
-import com.ixlavia.app.view.TextDrawable
+import com.ixlavia.im.view.TextDrawable
 import com.ixlavia.base.GlideApp
 
 class OrgUserAdapter : BaseQuickAdapter<OrgUserBean,BaseViewHolder>(R.layout.item_org_user) {

@@ -8,7 +8,7 @@ import com.ixlavia.app.R
 import com.ixlavia.app.data.bean.TodoBodyBean
 import com.ixlavia.app.util.ColorGenerator
 import com.ixlavia.app.view.ServiceAttachment
-import com.ixlavia.app.view.TextDrawable
+import com.ixlavia.im.view.TextDrawable
 import com.ixlavia.base.GlideApp
 import com.google.gson.reflect.TypeToken
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum

@@ -9,13 +9,11 @@ import com.ixlavia.base.GlideApp
 import com.ixlavia.easyjourney.R
 
 class TemporaryAccessSecondProvider : BaseNodeProvider() {
-    override fun getItemViewType(): Int {
-        return 1
-    }
+    override val itemViewType: Int
+        get() = 1
 
-    override fun getLayoutId(): Int {
-        return com.ixlavia.app.R.layout.item_temporary_access
-    }
+    override val layoutId: Int
+        get() = com.ixlavia.app.R.layout.item_temporary_access
 
     override fun convert(helper: BaseViewHolder, item: BaseNode) {
         // Safe only because this provider is registered for type 1, which getItemType gives to

@@ -19,7 +19,7 @@ class TodoAdapter : BaseQuickAdapter<TodoBean, BaseViewHolder>(R.layout.item_to_
         holder.setText(com.ixlavia.easyjourney.R.id.tvDate, item.date)
         if (!item.items.isNullOrEmpty()) {
             val secondToDoItem = TodoSecondAdapter()
-            val recyclerView = holder.getView(com.lxj.xpopupext.R.id.recyclerView) as RecyclerView
+            val recyclerView = holder.getView(R.id.recyclerView) as RecyclerView
             // A click opens the item's redirect URL when present, then marks the item handled and
             // posts its id on "update_to_do" so other screens can refresh.
             secondToDoItem.setOnItemClickListener { _, _, position ->

@@ -34,7 +34,7 @@ class SelectCompanyPopup(context: Context) : AttachPopupView(context) {
             dismiss()
         }
         recyclerView.adapter = mAdapter
-        recyclerView.addItemDecoration(CustomDecoration(recyclerView.context, 0, 0, true, true))
+        recyclerView.addItemDecoration(CustomDecoration(recyclerView.context, insetLeft = 0, insetRight = 0, hasBottom = true, hasTop = true))
     }
 
     /**

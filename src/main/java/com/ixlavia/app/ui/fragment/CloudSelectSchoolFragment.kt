@@ -76,7 +76,7 @@ class CloudSelectSchoolFragment : BaseVMFragment<CloudSelectSchoolViewModel>() {
         }
         view?.findViewById<RecyclerView>(R.id.recyclerView1)?.apply {
             adapter = mSchoolAdapter
-            addItemDecoration(CustomDecoration(requireContext(), showFirst = true, showLast = false))
+            addItemDecoration(CustomDecoration(requireContext(), hasTop = true, hasBottom = false))
         }
 
         view?.findViewById<TextView>(R.id.tvMore2)?.setOnClickListener {
@@ -104,7 +104,7 @@ class CloudSelectSchoolFragment : BaseVMFragment<CloudSelectSchoolViewModel>() {
         }
         view?.findViewById<RecyclerView>(R.id.recyclerView2)?.apply {
             adapter = mTenantSchoolAdapter
-            addItemDecoration(CustomDecoration(requireContext(), showFirst = true, showLast = false))
+            addItemDecoration(CustomDecoration(requireContext(), hasTop = true, hasBottom = false))
         }
 
         view?.findViewById<TextView>(R.id.tvMore3)?.setOnClickListener {
@@ -130,7 +130,7 @@ class CloudSelectSchoolFragment : BaseVMFragment<CloudSelectSchoolViewModel>() {
         }
         view?.findViewById<RecyclerView>(R.id.recyclerView3)?.apply {
             adapter = mTemporaryAdapter
-            addItemDecoration(CustomDecoration(requireContext(), showFirst = true, showLast = false))
+            addItemDecoration(CustomDecoration(requireContext(), hasTop = true, hasBottom = false))
         }
 
         view?.findViewById<TextView>(R.id.tvCancel)?.setOnClickListener {

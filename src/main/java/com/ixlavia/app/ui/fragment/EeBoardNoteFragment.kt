@@ -49,7 +49,7 @@ class EeBoardNoteFragment: BaseFragment() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.adapter = mAdapter
         // The divider is left off above the first item and below the last one.
-        recyclerView.addItemDecoration(CustomDecoration(requireContext(), stopBottom = true, stopTop = true))
+        recyclerView.addItemDecoration(CustomDecoration(requireContext(), hasBottom = false, hasTop = false))
 
     }
 

@@ -77,9 +77,9 @@ class EeBoardQaFragment : BaseFragment() {
 
         // Each question carries its own list of answers as the last argument. Each of these
         // examples has exactly one answer.
-        val bean3 = QuestionRecordBean("","消毒防疫广州培训专业消毒防疫广州培训专业难不难学？","","","","","","","","","","",parent1)
-        val bean4 = QuestionRecordBean("","消毒防疫广州培训专业消毒防疫广州培训专业难不难学？","","","","","","","","","","",parent2)
-        val bean5 = QuestionRecordBean("","消毒防疫广州培训专业消毒防疫广州培训专业难不难学？","","","","","","","","","","",parent3)
+        val bean3 = QuestionRecordBean("","消毒防疫广州培训专业消毒防疫广州培训专业难不难学？","","","","","","","","","","","",parent1)
+        val bean4 = QuestionRecordBean("","消毒防疫广州培训专业消毒防疫广州培训专业难不难学？","","","","","","","","","","","",parent2)
+        val bean5 = QuestionRecordBean("","消毒防疫广州培训专业消毒防疫广州培训专业难不难学？","","","","","","","","","","","",parent3)
         val parent = mutableListOf<QuestionRecordBean>()
 
         parent.add(bean3)

@@ -65,7 +65,7 @@ class GroupMeFragment : BaseVMFragment<GroupMeViewModel>() {
         mAdapter.setOnItemClickListener { _, _, _ ->
         }
         recyclerView.adapter = mAdapter
-        recyclerView.addItemDecoration(CustomDecoration(requireContext(), final = true, line = true))
+        recyclerView.addItemDecoration(CustomDecoration(requireContext(), hasBottom = true, hasTop = true))
         LiveEventBus.get("refresh_group", Boolean::class.java)
             .observe(this, Observer { initData() })
     }

@@ -71,7 +71,7 @@ class HomeAddressListFragment : BaseVMFragment<HomeAddressListViewModel>() {
                 LogoutUtils.logOut()
             }
             if (it.errorCode==40008){
-                LiveEventBus["handler_999", Boolean::class.java].post(true)
+                LiveEventBus.get("handler_999", Boolean::class.java).post(true)
             }
         })
     }
@@ -82,7 +82,7 @@ class HomeAddressListFragment : BaseVMFragment<HomeAddressListViewModel>() {
 
     override fun initView() {
         // Takes the first character of userName, which throws if the name is empty.
-        view!!.findViewById<ImageView>(R.id.topHead).setImageDrawable(TextDrawable.builder().buildRound(userName[0].toString(), Color.BLUE))
+        view!!.findViewById<ImageView>(R.id.topHead).setImageDrawable(TextDrawable.builder().buildRound(userName!![0].toString(), Color.BLUE))
         view!!.findViewById<ImageView>(R.id.topHead).setOnClickListener {
             LiveEventBus.get("handler_draw", Boolean::class.java).post(true)
         }

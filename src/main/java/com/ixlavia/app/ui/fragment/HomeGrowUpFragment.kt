@@ -14,7 +14,7 @@ import com.ixlavia.app.ui.CustomWebActivity
 import com.ixlavia.app.ui.PhoneLoginActivity
 import com.ixlavia.app.util.DoubleClickUtil
 import com.ixlavia.app.util.WebMutualUtils
-import com.ixlavia.app.view.CustomWebView
+import com.ixlavia.im.view.CustomWebView
 import com.ixlavia.base.BaseFragment
 import com.ixlavia.base.ManifestPlaceholdersUtil
 import com.ixlavia.base.loginState
@@ -139,8 +139,8 @@ class HomeGrowUpFragment : BaseFragment() {
         requireView().findViewById<CustomWebView>(R.id.webView).settings.loadWithOverviewMode = true
         requireView().findViewById<CustomWebView>(R.id.webView).settings.defaultTextEncodingName = "UTF-8"
         requireView().findViewById<CustomWebView>(R.id.webView).settings.blockNetworkImage = true
-        requireView().findViewById<CustomWebView>(R.id.webView).settings.allowFileAccessFromFileURLs = false
-        requireView().findViewById<CustomWebView>(R.id.webView).settings.allowUniversalAccessFromFileURLs = false
+        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowFileAccessFromFileURLs(false)
+        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowUniversalAccessFromFileURLs(false)
         val userAgent = requireView().findViewById<CustomWebView>(R.id.webView).settings.userAgentString
         requireView().findViewById<CustomWebView>(R.id.webView).settings.userAgentString = "${userAgent};zgjyApp"
         requireView().findViewById<CustomWebView>(R.id.webView).addJavascriptInterface(WebApp(), "Phone")

@@ -22,7 +22,7 @@ import com.ixlavia.app.ui.ScrmActivity
 import com.ixlavia.app.ui.SwitchCompanyActivity
 import com.ixlavia.app.util.DoubleClickUtil
 import com.ixlavia.app.util.WebMutualUtils
-import com.ixlavia.app.view.CustomWebView
+import com.ixlavia.im.view.CustomWebView
 import com.ixlavia.base.BaseConstants
 import com.ixlavia.base.BaseVMFragment
 import com.ixlavia.base.ManifestPlaceholdersUtil
@@ -498,9 +498,9 @@ class HomeIndexFragment2 : BaseVMFragment<HomeIndexViewModel>() {
         requireView().findViewById<CustomWebView>(R.id.webView).settings.blockNetworkImage =
             true//图片加载
         requireView().findViewById<CustomWebView>(R.id.webView).settings
-            .allowFileAccessFromFileURLs = false
+            .setAllowFileAccessFromFileURLs(false)
         requireView().findViewById<CustomWebView>(R.id.webView).settings
-            .allowUniversalAccessFromFileURLs = false
+            .setAllowUniversalAccessFromFileURLs(false)
 
         var oldUA = requireView().findViewById<CustomWebView>(R.id.webView).settings.userAgentString
         requireView().findViewById<CustomWebView>(R.id.webView).settings.userAgentString =

@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.ixlavia.app.R
 import com.ixlavia.app.data.bean.CalendarListBean
 import com.ixlavia.app.data.bean.MonthStatusBean
+import com.ixlavia.app.data.bean.ScheduleBean
 import com.ixlavia.app.data.bean.body.MonthStatusBody
 import com.ixlavia.app.data.bean.body.ScheduleBody
 import com.ixlavia.app.data.vm.HomeLearnViewModel
@@ -40,7 +41,7 @@ class HomeLearnFragment : BaseVMFragment<HomeLearnViewModel>() {
      */
     private var lastMonth: Int = 0
 
-    private val calIds: MutableList<String> = mutableListOf();
+    private val calIds: MutableList<String?> = mutableListOf();
 
 
     override fun initVM(): HomeLearnViewModel = getViewModel()
@@ -109,7 +110,7 @@ class HomeLearnFragment : BaseVMFragment<HomeLearnViewModel>() {
                         loading.showEmpty()
                     } else {
                         loading.showContent()
-                        mAdapter.setList(it.showSuccess as MutableList<*>?)
+                        mAdapter.setList(it.showSuccess as MutableList<ScheduleBean>?)
                     }
                 }
                 if (it.showError != null) {
@@ -135,7 +136,7 @@ class HomeLearnFragment : BaseVMFragment<HomeLearnViewModel>() {
         tvDate.text = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
         tvMonth.text = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("MM"))
         val build = TextDrawable.builder()
-            .buildRound(userName[0].toString(), Color.BLUE)
+            .buildRound(userName!![0].toString(), Color.BLUE)
         textHead.setImageDrawable(build)
         textHead.setOnClickListener {
             LiveEventBus.get("handler_draw", Boolean::class.java).post(true)

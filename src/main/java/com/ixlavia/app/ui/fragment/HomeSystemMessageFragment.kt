@@ -63,7 +63,7 @@ class HomeSystemMessageFragment : BaseVMFragment<HomeSystemMessageViewModel>() {
             reLoadData()
         }
         // Load-more is not started on its own when the first page doesn't fill the screen.
-        mAdapter.loadMoreModule.setEnableLoadMoreIfNotFullPage(false)
+        mAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         mAdapter.loadMoreModule.setOnLoadMoreListener {
             loadMore()
         }

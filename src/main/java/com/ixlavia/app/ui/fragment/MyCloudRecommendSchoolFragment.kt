@@ -101,7 +101,7 @@ class MyCloudRecommendSchoolFragment : BaseVMFragment<MyCloudRecommendSchoolView
             adapter = mAdapter1
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerView2).run {
-            addItemDecoration(CustomDecoration(requireContext(), isShowFirst = true, isShowLast = false))
+            addItemDecoration(CustomDecoration(requireContext(), hasTop = true, hasBottom = false))
             adapter = mAdapter2
         }
     }

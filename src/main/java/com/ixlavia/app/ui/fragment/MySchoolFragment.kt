@@ -38,7 +38,7 @@ class MySchoolFragment : BaseVMFragment<MySchoolViewModel>() {
 
         mViewModel.mMySchoolStatus.observe(this, Observer {
             when (it) {
-                is ListModel<SchoolBean> -> {
+                is ListModel<List<SchoolBean>> -> {
                     //处理你的成功和失败的消息订阅
                     it.showSuccess?.let { mSchoolList ->
                         if (mSchoolList.isEmpty()) {
@@ -110,7 +110,7 @@ class MySchoolFragment : BaseVMFragment<MySchoolViewModel>() {
 
         recyclerView.run {
             adapter = mAdapter
-            addItemDecoration(CustomDecoration(requireContext(), showLastLine = true, showFirstLine = false))
+            addItemDecoration(CustomDecoration(requireContext(), hasBottom = true, hasTop = false))
         }
     }
 

@@ -186,7 +186,7 @@ class MySchoolSearchFragment : BaseVMFragment<MySchoolViewModel>() {
         }
         view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
         view!!.findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
-            CustomDecoration(requireContext(), isShowFirst = true, isShowLast = false)
+            CustomDecoration(requireContext(), hasTop = true, hasBottom = false)
         )
         view!!.findViewById<JDFoldLayout>(R.id.flowLayout).setAdapter(mHistoryAdapter)
         // Clears the stored string, the in-memory list and the adapter, so a later empty-field

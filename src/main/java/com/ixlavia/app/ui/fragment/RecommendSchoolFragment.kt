@@ -104,8 +104,8 @@ class RecommendSchoolFragment : BaseVMFragment<RecommendSchoolViewModel>() {
             addItemDecoration(
                 CustomDecoration(
                     context = requireContext(),
-                    isDrawTop = true, //顶部绘制
-                    isDrawBottom = false
+                    hasTop = true, //顶部绘制
+                    hasBottom = false
                 )
             )
         }

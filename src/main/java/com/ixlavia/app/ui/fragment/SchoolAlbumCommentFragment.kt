@@ -157,7 +157,7 @@ class SchoolAlbumCommentFragment : BaseVMFragment<RecommendSchoolViewModel>() {
             reLoadData()
         }
         // Load-more can fire even when the first page does not fill the screen.
-        mAdapter.loadMoreModule.setEnableLoadMoreIfNotFullPage(true)
+        mAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = true
         mAdapter.loadMoreModule.setOnLoadMoreListener {
             loadMore()
         }

@@ -30,7 +30,7 @@ import com.ixlavia.app.ui.Main2Activity
 import com.ixlavia.app.ui.Main3Activity
 import com.ixlavia.app.util.DoubleClickUtil
 import com.ixlavia.app.util.WebMutualUtils
-import com.ixlavia.app.view.CustomWebView
+import com.ixlavia.im.view.CustomWebView
 import com.ixlavia.base.BaseConstants.WECHAT_APP_ID
 import com.ixlavia.base.BaseConstants.downLoadPath
 import com.ixlavia.base.BaseFragment
@@ -66,7 +66,7 @@ class ScrmHomeFragment : BaseFragment() {
     }
 
     companion object {
-        fun newInstance(json: String): ScrmHomeFragment {
+        fun newInstance(json: String?): ScrmHomeFragment {
             return ScrmHomeFragment().apply {
                 arguments = Bundle().apply {
                     putString("Json", json)
@@ -145,8 +145,8 @@ class ScrmHomeFragment : BaseFragment() {
         webView.settings.loadWithOverviewMode = true                        // 缩放至屏幕的大小
         webView.settings.defaultTextEncodingName = "UTF-8"                  //设置编码格式
         webView.settings.blockNetworkImage = true                           // 把图片加载放在最后来加载渲染
-        webView.settings.allowFileAccessFromFileURLs = true
-        webView.settings.allowUniversalAccessFromFileURLs = true
+        webView.settings.setAllowFileAccessFromFileURLs(true)
+        webView.settings.setAllowUniversalAccessFromFileURLs(true)
         val userAgentString = webView.settings.userAgentString
         webView.settings.userAgentString = "$userAgentString;zgjyApp"
         //添加mutual交互
@@ -1035,7 +1035,7 @@ class ScrmHomeFragment : BaseFragment() {
      * @param img
      * @param shareType
      */
-    private fun downLoadImageFile(url: String, title: String, content: String, img: String, shareType: Int) {
+    internal fun downLoadImageFile(url: String, title: String, content: String, img: String, shareType: Int) {
         //默认是分享jpeg图片
         val jpegFilePath: String = downLoadPath + "/" + System.currentTimeMillis() + ".jpeg"
 
@@ -1087,7 +1087,7 @@ class ScrmHomeFragment : BaseFragment() {
 
     }
 
-    private fun doCompress(
+    internal fun doCompress(
         url: String,
         title: String,
         content: String,
@@ -1196,7 +1196,7 @@ class ScrmHomeFragment : BaseFragment() {
      * @param img
      * @param shareType
      */
-    private fun downLoadImageFile2(img: String, shareType: Int) {
+    internal fun downLoadImageFile2(img: String, shareType: Int) {
 
         //默认是分享jpeg图片
         val jpegFilePath: String = downLoadPath + "/" + System.currentTimeMillis() + ".jpeg"
@@ -1249,7 +1249,7 @@ class ScrmHomeFragment : BaseFragment() {
 
     }
 
-    private fun doCompress2(
+    internal fun doCompress2(
         shareType: Int,
         file: File
     ) {

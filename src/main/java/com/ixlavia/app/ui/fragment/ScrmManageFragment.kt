@@ -18,7 +18,7 @@ import com.ixlavia.app.ui.Main2Activity
 import com.ixlavia.app.ui.Main3Activity
 import com.ixlavia.app.util.DoubleClickUtil
 import com.ixlavia.app.util.WebMutualUtils
-import com.ixlavia.app.view.CustomWebView
+import com.ixlavia.im.view.CustomWebView
 import com.ixlavia.base.BaseFragment
 import com.ixlavia.base.ManifestPlaceholdersUtil
 import com.google.gson.reflect.TypeToken
@@ -102,8 +102,8 @@ class ScrmManageFragment : BaseFragment() {
         webView.settings.defaultTextEncodingName = "UTF-8"
         //默认不去加载图片
         webView.settings.blockNetworkImage = true
-        webView.settings.allowFileAccessFromFileURLs = true
-        webView.settings.allowUniversalAccessFromFileURLs = true
+        webView.settings.setAllowFileAccessFromFileURLs(true)
+        webView.settings.setAllowUniversalAccessFromFileURLs(true)
         //添加客户端支持
         val oldUserAgent = webView.settings.userAgentString
         webView.settings.userAgentString = "$oldUserAgent;zgjyApp"

@@ -20,7 +20,7 @@ import com.ixlavia.app.ui.Main2Activity
 import com.ixlavia.app.ui.Main3Activity
 import com.ixlavia.app.util.DoubleClickUtil
 import com.ixlavia.app.util.WebMutualUtils
-import com.ixlavia.app.view.CustomWebView
+import com.ixlavia.im.view.CustomWebView
 import com.ixlavia.base.BaseFragment
 import com.ixlavia.base.ManifestPlaceholdersUtil
 import com.hjq.permissions.OnPermissionCallback
@@ -125,10 +125,10 @@ class ScrmMeFragment : BaseFragment() {
         requireView().findViewById<CustomWebView>(R.id.webView).settings.defaultTextEncodingName =
             "UTF-8"
         requireView().findViewById<CustomWebView>(R.id.webView).settings.blockNetworkImage = true
-        requireView().findViewById<CustomWebView>(R.id.webView).settings.allowFileAccessFromFileURLs =
-            true
-        requireView().findViewById<CustomWebView>(R.id.webView).settings.allowUniversalAccessFromFileURLs =
-            true
+        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowFileAccessFromFileURLs(
+            true)
+        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowUniversalAccessFromFileURLs(
+            true)
 
         var userAgent =
             requireView().findViewById<CustomWebView>(R.id.webView).settings.userAgentString

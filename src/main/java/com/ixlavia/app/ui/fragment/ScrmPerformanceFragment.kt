@@ -19,7 +19,7 @@ import com.ixlavia.app.ui.Main2Activity
 import com.ixlavia.app.ui.Main3Activity
 import com.ixlavia.app.util.DoubleClickUtil
 import com.ixlavia.app.util.WebMutualUtils
-import com.ixlavia.app.view.CustomWebView
+import com.ixlavia.im.view.CustomWebView
 import com.ixlavia.base.BaseFragment
 import com.ixlavia.base.ManifestPlaceholdersUtil
 import com.google.gson.reflect.TypeToken
@@ -128,8 +128,8 @@ class ScrmPerformanceFragment : BaseFragment() {
                 loadWithOverviewMode = true
                 defaultTextEncodingName = "UTF-8"
                 blockNetworkImage = true
-                allowFileAccessFromFileURLs = true
-                allowUniversalAccessFromFileURLs = true
+                setAllowFileAccessFromFileURLs(true)
+                setAllowUniversalAccessFromFileURLs(true)
             }
 
             val ua = settings.userAgentString

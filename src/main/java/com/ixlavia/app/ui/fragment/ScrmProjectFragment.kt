@@ -19,7 +19,7 @@ import com.ixlavia.app.ui.Main2Activity
 import com.ixlavia.app.ui.Main3Activity
 import com.ixlavia.app.util.DoubleClickUtil
 import com.ixlavia.app.util.WebMutualUtils
-import com.ixlavia.app.view.CustomWebView
+import com.ixlavia.im.view.CustomWebView
 import com.ixlavia.base.BaseFragment
 import com.ixlavia.base.ManifestPlaceholdersUtil
 import com.hjq.permissions.OnPermissionCallback
@@ -123,8 +123,8 @@ class ScrmProjectFragment : BaseFragment() {
             defaultTextEncodingName = "UTF-8"//设置编码格式
             blockNetworkImage = true //把图片加载放在最后来加载渲染
 
-            allowFileAccessFromFileURLs = true//设置是否允许通过 file url 加载的 Javascript 读取其他的本地文件
-            allowUniversalAccessFromFileURLs = true//设置是否允许通过 file url 加载的 Javascript 读取全部资源(包括文件,http,https)
+            setAllowFileAccessFromFileURLs(true)//设置是否允许通过 file url 加载的 Javascript 读取其他的本地文件
+            setAllowUniversalAccessFromFileURLs(true)//设置是否允许通过 file url 加载的 Javascript 读取全部资源(包括文件,http,https)
             //设置UA
             var appUserAgent = userAgentString
             userAgentString = "$appUserAgent;zgjyApp"

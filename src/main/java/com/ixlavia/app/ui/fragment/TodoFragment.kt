@@ -243,7 +243,7 @@ class TodoFragment : BaseVMFragment<TodoViewModel>() {
 
 
         // Load-more is not triggered while the first page does not fill the screen.
-        mAdapter.loadMoreModule.setEnableLoadMoreIfNotFullPage(false)
+        mAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
         mAdapter.loadMoreModule.setOnLoadMoreListener {
             loadMore()
         }

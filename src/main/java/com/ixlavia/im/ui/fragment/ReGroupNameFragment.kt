@@ -1,5 +1,6 @@
 package com.ixlavia.im.ui.fragment
 
+import com.ixlavia.im.data.db.ChatGroupRepository
 import android.os.Bundle
 import android.widget.TextView
 import com.blankj.utilcode.util.KeyboardUtils
@@ -72,6 +73,7 @@ class ReGroupNameFragment : BaseVMFragment<ReGroupNameViewModel>() {
             }
             if (it.showEnd) {
                 showToast("修改成功")
+                groupId?.toLongOrNull()?.let { id -> ChatGroupRepository.rename(id, newName) }
                 LiveEventBus.get("re_group_name", String::class.java).post(newName)
                 LiveEventBus.get("handler_group_dismiss", Boolean::class.java).post(true)
             }

@@ -52,6 +52,11 @@ public class CIMPushMessageReceiver extends CIMEventBroadcastReceiver {
     @Override
     public void onMessageReceived(Message message, Intent intent) {
         Timber.tag(TAG).d(message.toString());
+        // 999: the account was bound from another device; Main2Activity shows the dialog and logs out
+        if ("999".equals(message.getAction())) {
+            LiveEventBus.get("handler_999", Boolean.class).post(true);
+            return;
+        }
         // 变成统一会话
         ChatMessage chatMessage = ChatMessageUtils.INSTANCE.transform(message);
         // For these three actions the sender is replaced by the id parsed from the JSON content

@@ -1,8 +1,13 @@
 package com.ixlavia.app.data.bean.body
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /**
  * Every field is nullable, so one body can be built from partial class and course details.
+ * Parcelable, so the face check screen can take it in its arguments.
  */
+@Parcelize
 data class FaceIdBody(
     val appid: String?,
     val studentId: String?,
@@ -13,4 +18,4 @@ data class FaceIdBody(
     val classroomName: String?,
     val courseName: String?,
     val name: String?,
-)
+) : Parcelable

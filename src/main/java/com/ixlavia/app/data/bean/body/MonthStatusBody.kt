@@ -5,5 +5,5 @@ package com.ixlavia.app.data.bean.body
  */
 data class MonthStatusBody (
     val scheduleMonth: String?,
-    val calIds: List<String>?
+    val calIds: List<String?>?
 )

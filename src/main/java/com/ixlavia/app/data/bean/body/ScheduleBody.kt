@@ -5,7 +5,7 @@ package com.ixlavia.app.data.bean.body
  * before end is enforced.
  */
 data class ScheduleBody(
-    val calIds: List<String>?,
+    val calIds: List<String?>?,
     val endTime: Long,
     val startTime: Long
 )

@@ -1,6 +1,7 @@
 package com.ixlavia.im.data.handle.hadnler
 
 import android.content.Context
+import com.ixlavia.im.data.db.ChatGroupRepository
 import com.ixlavia.im.data.db.ChatMessageRepository
 import com.farsunset.cim.sdk.android.model.Message
 
@@ -14,6 +15,9 @@ class Action114MessageHandler:ChatMessageHandler {
      * Only deletes the control message and returns false.
      */
     override fun handle(context: Context, message: Message): Boolean {
+
+        //修改本地群组名称（发送者为群id，内容为新名称）
+        message.sender?.toLongOrNull()?.let { ChatGroupRepository.rename(it, message.content) }
 
         //删除这些操作消息
         ChatMessageRepository.deleteById(message.id)

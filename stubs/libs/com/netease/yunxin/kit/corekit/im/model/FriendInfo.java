@@ -11,6 +11,7 @@ public class FriendInfo implements Serializable {
     private final String account;
     private String alias;
     private UserInfo userInfo;
+    private java.util.Map<String, Object> extension;
 
     public FriendInfo(String account, String alias, UserInfo userInfo) {
         this.account = account;
@@ -28,6 +29,22 @@ public class FriendInfo implements Serializable {
 
     public void setAlias(String alias) {
         this.alias = alias;
+    }
+
+    /** The name shown for the friend: the alias given to them, else their profile name, else "". */
+    public String getName() {
+        if (alias != null && !alias.isEmpty()) return alias;
+        return userInfo == null || userInfo.getName() == null ? "" : userInfo.getName();
+    }
+
+    /** Extension fields kept with the friend (e.g. "user_system_group"), or null. */
+    public java.util.Map<String, Object> getExtension() {
+        return extension;
+    }
+
+    /** The friend's avatar URL, from their profile. */
+    public String getAvatar() {
+        return userInfo == null ? null : userInfo.getAvatar();
     }
 
     public UserInfo getUserInfo() {

@@ -8,7 +8,7 @@ import java.io.Serializable;
 /** An IM user's profile: account id, display name and avatar URL. */
 public class UserInfo implements Serializable {
 
-    private final String account;
+    private String account;
     private String name;
     private String avatar;
 
@@ -20,6 +20,10 @@ public class UserInfo implements Serializable {
 
     public String getAccount() {
         return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
     }
 
     public String getName() {

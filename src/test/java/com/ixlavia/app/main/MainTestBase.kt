@@ -1,0 +1,163 @@
+package com.ixlavia.app.main
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.blankj.utilcode.util.Utils
+import com.ixlavia.app.data.repository.base.RemoteDataSource
+import com.ixlavia.base.ResultData
+import com.ixlavia.base.setApiBaseUrl
+import com.ixlavia.base.setApplicationId
+import com.ixlavia.base.setAuthStatus
+import com.ixlavia.base.setTenantName
+import com.ixlavia.base.setUserInfoJson
+import com.ixlavia.base.setLoginState
+import com.ixlavia.base.setTenantId
+import com.ixlavia.base.setToken
+import com.ixlavia.base.setUserId
+import com.ixlavia.base.setUserJson
+import com.ixlavia.im.app.ChatClientConfig
+import com.ixlavia.im.view.CustomWebView
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowWebView
+import stub.server.StubServer
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
+import java.time.Duration
+
+/**
+ * What the main-screen, company and school tests share: the stand-in server (also reached as the app store's
+ * host, appstore.example, through a proxy to it), the edition set in the manifest's APP meta-data as Launcher does,
+ * a login as the login screens store it, and the activities a test builds, destroyed after it.
+ */
+abstract class MainTestBase {
+    protected lateinit var server: StubServer
+    private val built = ArrayList<ActivityController<out Activity>>()
+    private val defaultProxySelector = ProxySelector.getDefault()
+    protected val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        Utils.init(RuntimeEnvironment.getApplication())
+        server = StubServer.start()
+        ProxySelector.setDefault(StoreToStub(server.port()))
+        setApiBaseUrl(server.baseUrl())
+        ChatClientConfig.serverHost = "127.0.0.1"
+        ChatClientConfig.serverCIMPort = server.chatPort()
+        edition(2)
+    }
+
+    @After
+    fun stopAll() {
+        built.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.stop()
+        stopKoin()
+        ProxySelector.setDefault(defaultProxySelector)
+    }
+
+    /** The edition (manifest meta-data APP), as the build's flavours set it; before the screens read it. */
+    protected fun edition(n: Int) {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData.putInt("APP", n)
+    }
+
+    /** Logs in by password and stores the user as PassWordLoginActivity does (token, ids, login state). */
+    protected fun login(mobile: String, password: String): String {
+        val user = (runBlocking { RemoteDataSource().passwordLogin(mobile, password) } as ResultData.Success).data
+        setUserJson(user)
+        setUserId(user.userId)
+        setToken(user.token)
+        setTenantId(user.tenantId)
+        setApplicationId(user.applicationId)
+        val info = (runBlocking { RemoteDataSource().getUserInfo2() } as ResultData.Success).data
+        info.employeeInfo?.let { setAuthStatus(it.authStatus); setTenantName(it.tenantName) }
+        setUserInfoJson(info)
+        setLoginState(true)
+        return user.userId!!
+    }
+
+    protected fun <T : Activity> build(type: Class<T>, intent: Intent? = null): T {
+        val c = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
+        built.add(c)
+        return c.setup().get()
+    }
+
+    /** Builds the screen the app last started (as the system would) and checks its type. */
+    protected fun <T : Activity> follow(type: Class<T>): T {
+        val next = waitFor("start of ${type.simpleName}") { shadowOf(app).nextStartedActivity }
+        if (next.component?.className != type.name) fail("expected ${type.name}, started ${next.component?.className}")
+        return build(type, next)
+    }
+
+    protected fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Idles the main looper while the app's background calls run, until value gives non-null (10 s at most). */
+    protected fun <T> waitFor(what: String, value: () -> T?): T {
+        for (i in 0 until 100) {
+            idle(100)
+            value()?.let { return it }
+            Thread.sleep(50)
+        }
+        fail("timed out waiting for $what")
+        throw AssertionError()
+    }
+
+    /** The system web view inside an X5 CustomWebView (X5 runs on the system one here). */
+    protected fun shadowWeb(web: CustomWebView): ShadowWebView = shadowOf(web.view as android.webkit.WebView)
+
+    /** Calls a method of the page's `Phone` bridge as the page's script would (off the main thread). */
+    protected fun callBridge(web: CustomWebView, method: String, vararg args: Any) {
+        val bridge = shadowWeb(web).getJavascriptInterface("Phone") ?: throw AssertionError("no Phone bridge")
+        val m = bridge.javaClass.methods.first { it.name == method && it.parameterCount == args.size }
+        val t = Thread { m.invoke(bridge, *args) }
+        t.start()
+        t.join()
+        idle() // what the call posts to the main thread runs at once, as on a phone
+        Thread.sleep(520) // DoubleClickUtil lets one call through per 500 ms: the page's next call comes later
+    }
+
+    /**
+     * FileDownloader works through its download service; Robolectric binds no service by itself, so the service is
+     * created here and handed to the app's bindService, as the system would.
+     */
+    protected fun bindFileDownloader() {
+        val type = com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService::class.java
+        val service = Robolectric.buildService(type).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, type), service.onBind(Intent(app, type)))
+    }
+
+    /** Back pressed by the user: key down then key up. */
+    protected fun pressBack(a: Activity) {
+        a.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
+        a.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK))
+        idle()
+    }
+
+    protected fun <V : View> Activity.view(id: Int): V = findViewById(id)
+
+    /** Everything to 127.0.0.1 goes direct; the app store host goes to the stand-in server as an HTTP proxy; the rest nowhere. */
+    private class StoreToStub(port: Int) : ProxySelector() {
+        private val store = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", port)))
+        private val closed = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 9)))
+
+        override fun select(uri: URI): List<Proxy> = when (uri.host) {
+            "127.0.0.1", "localhost" -> listOf(Proxy.NO_PROXY)
+            "appstore.example" -> store
+            else -> closed
+        }
+
+        override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
+    }
+}

@@ -1,0 +1,252 @@
+package com.ixlavia.im.jobs
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
+import com.ixlavia.app.R
+import com.ixlavia.app.ui.Main2Activity
+import com.ixlavia.base.getLoginState
+import com.ixlavia.im.data.db.ChatGroupRepository
+import com.ixlavia.im.data.db.ChatMessageRepository
+import com.ixlavia.im.ui.ChatActivity
+import com.ixlavia.im.ui.GroupChatActivity
+import com.ixlavia.im.ui.GroupChatSettingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import android.view.inputmethod.EditorInfo
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.ixlavia.im.app.ChatConstant
+import com.ixlavia.im.app.ChatGlobal
+import com.ixlavia.im.data.db.ChatMessage
+import com.ixlavia.im.data.bean.ChatFile
+import com.ixlavia.im.ui.ChatSearchActivity
+import com.ixlavia.im.ui.UserChatSettingActivity
+import com.ixlavia.im.ui.service.ChatLocationService
+import com.tencent.map.geolocation.TencentLocationManager
+
+/**
+ * One test per chat job of issues 8 and 9, each through the app's own screens as the app joins them, against the
+ * stand-in server, with 李娜 (13800000002) as the second user: a plain HTTP and chat-socket client.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class ChatJobsTest : ChatTestBase() {
+
+    private fun sendText(chat: ChatActivity, text: String) {
+        chat.findViewById<EditText>(R.id.messageEditText).setText(text)
+        chat.findViewById<View>(R.id.sendMessageButton).performClick()
+        idle()
+    }
+
+    private fun stored(friend: String, text: String) =
+        ChatMessageRepository.queryUserMessageSection(friend, 0, 50L).firstOrNull { it.content == text }
+
+    /** G1: offline messages are caught up after the bind, pushed ones acknowledged, and a second device logs the app out. */
+    @Test
+    fun g1_connectCatchUpAndKickedElsewhere() {
+        val li = peer("13800000002", "Passw0rd2")
+        val me = login("13800000001", "Passw0rd1")
+        li.send(me, "你不在时发的")
+
+        build(Main2Activity::class.java)
+        waitUntilBound()
+        assertEquals("0", waitFor("the offline message stored") { stored(li.id, "你不在时发的") }.state)
+
+        val pushed = li.send(me, "在线时发的")
+        waitFor("the pushed message stored") { stored(li.id, "在线时发的") }
+        waitFor("its receipt") { server.requestLog().firstOrNull { it.endsWith("/api/im/app/message/received/$pushed") } }
+
+        peer("13800000001", "Passw0rd1").connect(me, "another-phone")
+        val dialog = waitFor("the logged-in-elsewhere dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(getLoginState())
+    }
+
+    /** G3: a text typed in ChatActivity reaches the friend's socket and is marked sent; the reply shows; leaving reports it read (108). */
+    @Test
+    fun g3_oneToOneTextChat() {
+        val li = peer("13800000002", "Passw0rd2").connect()
+        val me = login("13800000001", "Passw0rd1")
+        val main = build(Main2Activity::class.java)
+        waitUntilBound()
+
+        ChatActivity.startActivity(main, li.id, "李娜")
+        val chat = follow(ChatActivity::class.java)
+        val earlier = chat.mAdapter.messageCount
+        sendText(chat, "你好")
+
+        val got = li.next("0")
+        assertEquals("你好", got.get("content").asString)
+        assertEquals(me, got.get("sender").asString)
+        waitFor("marked sent") { stored(li.id, "你好")?.takeIf { it.state == "1" } }
+
+        val reply = li.send(me, "你好呀")
+        waitFor("the reply in the open chat") { chat.mAdapter.lastMessage?.takeIf { it.content == "你好呀" } }
+        assertEquals(earlier + 2, chat.mAdapter.messageCount)
+
+        leave(chat)
+        assertEquals(reply, li.next("108").get("content").asString)
+    }
+
+    /** G2: the message tab lists the conversation with its last message and unread count, and opens the chat. */
+    @Test
+    fun g2_recentConversations() {
+        val li = peer("13800000002", "Passw0rd2")
+        val me = login("13800000001", "Passw0rd1")
+        val main = build(Main2Activity::class.java)
+        waitUntilBound()
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.home_message
+        idle()
+        ChatMessageRepository.batchReadFriendMessage(li.id) // only this test's messages are new
+
+        li.send(me, "第一条")
+        li.send(me, "第二条")
+        val list = waitFor("the conversation list") { main.findViewById<RecyclerView>(R.id.conversationList) }
+        val row = waitFor("the row") {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.preview).text.contains("第二条") }
+        }
+        assertEquals("2", row.findViewById<TextView>(R.id.badge).text.toString())
+
+        row.performClick()
+        val chat = follow(ChatActivity::class.java)
+        assertEquals("第二条", chat.mAdapter.lastMessage?.content)
+    }
+
+    /** G4: invited into a group (103), the member's text goes out as action 1 and reaches the others as 3 from the group. */
+    @Test
+    fun g4_groupChat() {
+        val li = peer("13800000002", "Passw0rd2").connect()
+        val me = login("13800000001", "Passw0rd1")
+        val main = build(Main2Activity::class.java)
+        waitUntilBound()
+
+        val group = groupOf(li, me, "项目组")
+
+        GroupChatActivity.startActivity(main, group, "项目组")
+        val chat = follow(GroupChatActivity::class.java)
+        sendText(chat, "大家好")
+        val got = li.next("3")
+        assertEquals(listOf("大家好", group.toString(), me), listOf(got.get("content").asString, got.get("sender").asString, got.get("extra").asString))
+
+        li.send(group.toString(), "欢迎", action = "1")
+        waitFor("the group message in the open chat") { chat.mAdapter.lastMessage?.takeIf { it.content == "欢迎" } }
+    }
+
+    /** G12: from the chat's settings, the message tab of ChatSearchActivity finds the stored messages with the word. */
+    @Test
+    fun g12_searchChatHistory() {
+        val li = peer("13800000002", "Passw0rd2")
+        val me = login("13800000001", "Passw0rd1")
+        val main = build(Main2Activity::class.java)
+        waitUntilBound()
+        li.send(me, "项目进度如何")
+        li.send(me, "午饭吃什么")
+        waitFor("both stored") { stored(li.id, "午饭吃什么") }
+
+        ChatActivity.startActivity(main, li.id, "李娜")
+        follow(ChatActivity::class.java).findViewById<View>(R.id.ivMore).performClick()
+        follow(UserChatSettingActivity::class.java).findViewById<View>(R.id.llMessage).performClick()
+        val search = follow(ChatSearchActivity::class.java)
+        idle()
+        val box = search.findViewById<EditText>(R.id.etSearch)
+        box.setText("项目")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idle()
+        val found = search.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>
+        assertEquals(listOf("项目进度如何"), found.data.map { (it as ChatMessage).content })
+    }
+
+    /** G13: Main2Activity starts ChatLocationService, which stores the device's location now and again at its interval. */
+    @Test
+    fun g13_backgroundLocation() {
+        TencentLocationManager.setStubLocation(32.0603, 118.7969, "南京市")
+        login("13800000001", "Passw0rd1")
+        build(Main2Activity::class.java)
+        val started = waitFor("the location service start") { shadowOf(app).nextStartedService }
+        assertEquals(ChatLocationService::class.java.name, started.component?.className)
+        val service = Robolectric.buildService(ChatLocationService::class.java, started).create().startCommand(0, 1)
+        idle()
+        assertEquals("南京市", ChatGlobal.getLocation()?.city)
+
+        TencentLocationManager.setStubLocation(31.2304, 121.4737, "上海市")
+        idle(ChatConstant.LOCATION_TIME_INTERVAL.toLong())
+        assertEquals(121.4737, ChatGlobal.getLocation()!!.longitude, 1e-6)
+        service.destroy()
+        TencentLocationManager.resetStubLocation()
+    }
+
+    /** G9: the group's settings list its members; a rename by the owner reaches the member (114); quitting tells the owner (112). */
+    @Test
+    fun g9_groupSettings() {
+        val li = peer("13800000002", "Passw0rd2").connect()
+        val me = login("13800000001", "Passw0rd1")
+        val main = build(Main2Activity::class.java)
+        waitUntilBound()
+        val group = groupOf(li, me, "项目组")
+
+        GroupChatActivity.startActivity(main, group, "项目组")
+        follow(GroupChatActivity::class.java).findViewById<View>(R.id.ivMore).performClick()
+        val settings = follow(GroupChatSettingActivity::class.java)
+        waitFor("the members") { settings.findViewById<TextView>(R.id.tvGroupNum).text.takeIf { it == "2" } }
+        assertEquals(View.GONE, settings.findViewById<View>(R.id.tvDismissGroup).visibility)
+
+        li.call("POST", "/api/im/app/group/name?id=$group&name=%E6%96%B0%E5%90%8D%E5%AD%97")
+        waitFor("the new name stored from 114") { ChatGroupRepository.queryName(group)?.takeIf { it == "新名字" } }
+
+        settings.findViewById<View>(R.id.tvOutGroup).performClick()
+        val quit = li.next("112")
+        assertTrue(quit.get("content").asString.contains("\"account\":\"$me\""))
+        waitFor("the settings closed") { settings.takeIf { it.isFinishing } }
+    }
+
+    /** 李娜 founds a group and adds the app's user; returns its id once the app has stored it (103). */
+    private fun groupOf(li: Peer, me: String, name: String): Long {
+        val group = li.call("POST", "/api/im/app/group/create", JsonObject().apply {
+            addProperty("founder", li.id); addProperty("name", name); addProperty("timestamp", 1L); addProperty("host", "0")
+        }).getAsJsonObject("data").getAsJsonObject("data").get("id").asLong
+        li.call("POST", "/api/im/app/group/member/addBatch", JsonObject().apply {
+            addProperty("accounts", me); addProperty("groupId", group.toString()); addProperty("host", "1"); addProperty("timestamp", 1L)
+        })
+        waitFor("the group stored from 103") { ChatGroupRepository.queryName(group)?.takeIf { it == name } }
+        return group
+    }
+
+    /** G5: a file chosen from the input panel is stored, uploaded, its url written into the message, and sent; the friend can fetch it. */
+    @Test
+    fun g5_fileMessageIsUploadedThenSent() {
+        val li = peer("13800000002", "Passw0rd2").connect()
+        val me = login("13800000001", "Passw0rd1")
+        val main = build(Main2Activity::class.java)
+        waitUntilBound()
+        ChatActivity.startActivity(main, li.id, "李娜")
+        val chat = follow(ChatActivity::class.java)
+
+        chat.findViewById<View>(R.id.tool_file).performClick()
+        val choice = shadowOf(chat).nextStartedActivityForResult
+        val picked = java.io.File(app.cacheDir, "合同.txt").apply { writeText("第一条") }
+        val result = android.content.Intent().putExtra(ChatFile::class.java.name, ChatFile().apply { name = picked.name; path = picked.path; size = picked.length() })
+        shadowOf(chat).receiveResult(choice.intent, android.app.Activity.RESULT_OK, result)
+
+        val got = li.next("0")
+        assertEquals(listOf("3", me), listOf(got.get("format").asString, got.get("sender").asString))
+        val url = com.google.gson.JsonParser.parseString(got.get("content").asString).asJsonObject.get("file").asString
+        assertEquals("第一条", java.net.URL(url).readText())
+        waitFor("marked sent") { ChatMessageRepository.queryUserMessageSection(li.id, 0, 50L).firstOrNull { it.format == "3" && it.state == "1" } }
+    }
+}

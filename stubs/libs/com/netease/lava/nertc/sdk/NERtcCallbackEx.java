@@ -1,0 +1,64 @@
+// Stand-in for NetEase RTC (com.netease.lava.nertc.sdk), written from this app's calls (own code).
+package com.netease.lava.nertc.sdk;
+
+/** The engine's further events (devices, streams, statistics); the engine reports the ones it has. */
+public interface NERtcCallbackEx extends NERtcCallback {
+    void onApiCallExecuted(String apiName, int result, String message);
+    void onAudioDeviceChanged(int selected);
+    void onAudioDeviceStateChange(int deviceType, int deviceState);
+    void onAudioEffectFinished(int effectId);
+    void onAudioEffectTimestampUpdate(long effectId, long timestampMs);
+    void onAudioMixingStateChanged(int reason);
+    void onAudioMixingTimestampUpdate(long timestampMs);
+    void onAudioRecording(int code, String filePath);
+    void onCameraExposureChanged(android.graphics.Rect rect);
+    void onCameraFocusChanged(android.graphics.Rect rect);
+    void onConnectionStateChanged(int state, int reason);
+    void onConnectionTypeChanged(int newConnectionType);
+    void onError(int code);
+    void onFirstAudioDataReceived(long uid);
+    void onFirstAudioFrameDecoded(long userID);
+    void onFirstVideoDataReceived(long uid);
+    void onFirstVideoDataReceived(com.netease.lava.nertc.sdk.video.NERtcVideoStreamType streamType, long uid);
+    void onFirstVideoFrameDecoded(long userID, int width, int height);
+    void onFirstVideoFrameDecoded(com.netease.lava.nertc.sdk.video.NERtcVideoStreamType streamType, long userID, int width, int height);
+    void onLabFeatureCallback(String key, Object param);
+    void onLastmileProbeResult(LastmileProbeResult result);
+    void onLastmileQuality(int quality);
+    void onLiveStreamState(String taskId, String pushUrl, int liveState);
+    void onLocalAudioVolumeIndication(int volume);
+    void onLocalAudioVolumeIndication(int volume, boolean vadFlag);
+    void onLocalPublishFallbackToAudioOnly(boolean isFallback, com.netease.lava.nertc.sdk.video.NERtcVideoStreamType streamType);
+    void onLocalVideoRenderSizeChanged(com.netease.lava.nertc.sdk.video.NERtcVideoStreamType videoType, int width, int height);
+    void onLocalVideoWatermarkState(com.netease.lava.nertc.sdk.video.NERtcVideoStreamType videoStreamType, int state);
+    void onMediaRelayReceiveEvent(int event, int code, String channelName);
+    void onMediaRelayStatesChange(int state, String channelName);
+    void onMediaRightChange(boolean isAudioBannedByServer, boolean isVideoBannedByServer);
+    void onPermissionKeyWillExpire();
+    void onReJoinChannel(int result, long channelId);
+    void onReconnectingStart();
+    void onRecvSEIMsg(long userID, String seiMsg);
+    void onRemoteAudioVolumeIndication(com.netease.lava.nertc.sdk.stats.NERtcAudioVolumeInfo[] volumeArray, int totalVolume);
+    void onRemoteSubscribeFallbackToAudioOnly(long uid, boolean isFallback, com.netease.lava.nertc.sdk.video.NERtcVideoStreamType streamType);
+    void onRemoteVideoSizeChanged(long userId, com.netease.lava.nertc.sdk.video.NERtcVideoStreamType videoType, int width, int height);
+    void onUpdatePermissionKey(String key, int error, int timeout);
+    void onUserAudioMute(long uid, boolean muted);
+    void onUserDataBufferedAmountChanged(long uid, long previousAmount);
+    void onUserDataReceiveMessage(long uid, java.nio.ByteBuffer bufferData, long bufferSize);
+    void onUserDataStart(long uid);
+    void onUserDataStateChanged(long uid);
+    void onUserDataStop(long uid);
+    void onUserJoined(long uid, NERtcUserJoinExtraInfo joinExtraInfo);
+    void onUserLeave(long uid, int reason, NERtcUserLeaveExtraInfo leaveExtraInfo);
+    void onUserSubStreamAudioMute(long uid, boolean muted);
+    void onUserSubStreamAudioStart(long uid);
+    void onUserSubStreamAudioStop(long uid);
+    void onUserSubStreamVideoStart(long uid, int maxProfile);
+    void onUserSubStreamVideoStop(long uid);
+    void onUserVideoMute(long uid, boolean muted);
+    void onUserVideoMute(com.netease.lava.nertc.sdk.video.NERtcVideoStreamType streamType, long uid, boolean muted);
+    void onUserVideoProfileUpdate(long uid, int maxProfile);
+    void onVideoDeviceStageChange(int deviceState);
+    void onVirtualBackgroundSourceEnabled(boolean enabled, int reason);
+    void onWarning(int code);
+}
