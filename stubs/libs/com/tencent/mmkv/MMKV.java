@@ -109,6 +109,8 @@ public class MMKV {
 
     /** Writes a temporary file and renames it over the store, so a crash never leaves half a file. */
     private void save() {
+        // MMKV keeps its values mapped in memory: a cleared files folder (the settings' cache clearing) doesn't stop it.
+        file.getParentFile().mkdirs();
         File tmp = new File(file.getPath() + ".tmp");
         try (OutputStream out = new FileOutputStream(tmp)) {
             values.store(out, null);

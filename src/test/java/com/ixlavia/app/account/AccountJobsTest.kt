@@ -56,6 +56,13 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowToast
 import stub.server.StubServer
+import java.io.File
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Proxy
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import java.time.Duration
 
 /**
@@ -66,6 +73,7 @@ import java.time.Duration
 @LooperMode(LooperMode.Mode.PAUSED)
 class AccountJobsTest {
     private lateinit var server: StubServer
+    private val defaultProxySelector = ProxySelector.getDefault()
     private val screens = mutableListOf<ActivityController<out Activity>>()
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -75,6 +83,14 @@ class AccountJobsTest {
         Utils.init(app)
         server = StubServer.start()
         setApiBaseUrl(server.baseUrl())
+        // The update check names the app store's own host: it goes to the stand-in, as an HTTP proxy.
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI): List<Proxy> =
+                if (uri.host == "appstore.example") listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", server.port())))
+                else listOf(Proxy.NO_PROXY)
+
+            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
+        })
     }
 
     @After
@@ -82,6 +98,7 @@ class AccountJobsTest {
         screens.reversed().filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         server.stop()
         stopKoin()
+        ProxySelector.setDefault(defaultProxySelector)
     }
 
     @Test
@@ -213,9 +230,19 @@ class AccountJobsTest {
     }
 
     @Test
-    fun h1SettingsBindAndUnbindWeChatAndLogOut() {
+    fun h1SettingsClearTheCacheCheckForAnUpdateBindAndUnbindWeChatAndLogOut() {
         logInWithPassword("13800000001", "Passw0rd1")
+        val cached = File(app.cacheDir, "page.bin").apply { writeBytes(ByteArray(4096)) }
         val settings = open(SettingActivity::class.java)
+        click(settings, R.id.superCache)
+        confirmDialog()
+        assertFalse(cached.exists())
+
+        // The installed 1.0 is the store's newest.
+        click(settings, R.id.superCheck)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "暂无版本更新" }
+        assertEquals("暂无版本更新", ShadowToast.getTextOfLatestToast())
+
         click(settings, R.id.stvWeChat)
         weChatAnswers("wx-code-h1")
         waitUntil { settings.findViewById<TextView>(R.id.tvBindStatus).text == "已绑定" }
