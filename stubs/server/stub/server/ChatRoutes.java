@@ -11,7 +11,9 @@
 package stub.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,6 +31,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
 
 final class ChatRoutes {
@@ -445,7 +448,8 @@ final class ChatRoutes {
 
     /**
      * POST contact/app/org/tree (OrgTreeBody): the tenant (body tenantId, else the TenantId header, else the caller's
-     * approved company) as one root org; its employees as the users under it.
+     * approved company) as one root org; under it the seed's orgs of the tenant, and the employees of no such org;
+     * under an org the employees whose main org it is.
      */
     private synchronized Reply orgTree(Request req) {
         String tenantId = req.field("tenantId") != null ? req.field("tenantId") : req.header("TenantId");
@@ -471,10 +475,32 @@ final class ChatRoutes {
             org.addProperty("treePath", ",0,");
             org.addProperty("type", "10");
             orgs.add(org);
-        } else if (tenant != null && ("org-" + tenant.id).equals(parentId)) {
+        } else if (tenant != null) {
+            Map<String, String> depts = new LinkedHashMap<>();
+            for (JsonElement o : seedJson().getAsJsonArray("orgs")) {
+                if (tenant.id.equals(str(o.getAsJsonObject(), "tenantId"))) {
+                    depts.put(str(o.getAsJsonObject(), "id"), str(o.getAsJsonObject(), "name"));
+                }
+            }
+            boolean top = ("org-" + tenant.id).equals(parentId);
+            if (top) {
+                for (Map.Entry<String, String> d : depts.entrySet()) {
+                    JsonObject org = new JsonObject();
+                    org.addProperty("hasChild", 0);
+                    org.addProperty("id", d.getKey());
+                    org.addProperty("name", d.getValue());
+                    org.addProperty("parentId", parentId);
+                    org.addProperty("shortName", d.getValue());
+                    org.addProperty("state", 1);
+                    org.addProperty("treeGrade", 2);
+                    org.addProperty("type", "20");
+                    orgs.add(org);
+                }
+            }
             for (State.Account a : seedAccounts()) {
                 State.Employee e = state.employeeFor(a, tenant.id);
-                if (e != null && tenant.id.equals(e.tenantId)) {
+                if (e != null && tenant.id.equals(e.tenantId)
+                        && (top ? !depts.containsKey(e.mainOrgId) : Objects.equals(parentId, e.mainOrgId))) {
                     JsonObject u = new JsonObject();
                     u.addProperty("avatar", a.avatar);
                     u.addProperty("id", e.id);
@@ -493,6 +519,14 @@ final class ChatRoutes {
         tree.add("classList", new JsonArray());
         tree.add("userList", users);
         return Reply.ok(tree);
+    }
+
+    private static JsonObject seedJson() {
+        try {
+            return JsonParser.parseString(State.readSeed(null)).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The seed's users as the state knows them now (State has no list of all accounts). */

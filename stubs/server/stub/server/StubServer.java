@@ -52,6 +52,7 @@ public final class StubServer {
         AccountRoutes.register(router, state);
         SiteRoutes.register(router, state);
         StartRoutes.register(router, state);
+        NoticeRoutes.register(router);
 
         AtomicInteger n = new AtomicInteger();
         this.executor = Executors.newCachedThreadPool(r -> {

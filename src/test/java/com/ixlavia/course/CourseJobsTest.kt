@@ -21,6 +21,9 @@ import com.ixlavia.app.ui.CustomWebActivity
 import com.ixlavia.app.ui.OtherCourseActivity
 import com.ixlavia.app.ui.fragment.CourseAppraiseFragment
 import com.ixlavia.app.ui.fragment.CourseCatalogueFragment
+import com.ixlavia.app.ui.fragment.CourseHandoutFragment
+import com.ixlavia.app.main.MainTestBase
+import com.ixlavia.base.BaseConstants
 import com.ixlavia.app.ui.fragment.CourseNoteFragment
 import com.ixlavia.app.ui.fragment.CourseQaFragment
 import com.ixlavia.base.ResultData
@@ -108,6 +111,20 @@ class CourseJobsTest {
         h.waitFor("the next classroom") { findText(course.findViewById(R.id.player), "事故案例分析") != null }
         assertEquals(1, h.requested("classroom/detail/8002"))
         assertTrue(h.requested("updateClassroomStudentInfo") >= 1)
+    }
+
+    /** E4: the classroom's handout is downloaded into the app's download folder and the handout tab's reader shows it. */
+    @Test
+    fun e4_theClassroomsHandoutIsDownloadedAndShown() {
+        java.io.File(BaseConstants.downLoadPath).mkdirs()
+        org.robolectric.shadows.ShadowStatFs.registerStats(BaseConstants.downLoadPath, 1000, 1000, 1000) // a phone with room
+        MainTestBase.bindFileDownloader(app)
+        val course = openCourse()
+        val file = java.io.File(BaseConstants.downLoadPath, "handout-ch1.pdf")
+        course.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
+        h.waitFor("the handout shown") {
+            file.length() > 0 && findText(course.fragment<CourseHandoutFragment>().requireView(), "handout-ch1.pdf  (${maxOf(1, file.length() / 1024)} KB)") != null
+        }
     }
 
     @Test

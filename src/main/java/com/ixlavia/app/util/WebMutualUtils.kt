@@ -15,6 +15,7 @@ import com.coder.zzq.smartshow.dialog.LoadingDialog
 import com.coder.zzq.smartshow.toast.SmartToast
 import com.ixlavia.app.data.bean.EmployeeInfoBody
 import com.ixlavia.app.data.bean.SchoolTokenBean
+import com.ixlavia.app.data.bean.StudyTypeBean
 import com.ixlavia.app.data.bean.WebAppTypeBean
 import com.ixlavia.app.data.bean.WebHostBean
 import com.ixlavia.app.data.bean.WebTokenBean
@@ -22,7 +23,9 @@ import com.ixlavia.app.data.bean.WebUserDataBean
 import com.ixlavia.app.data.bean.WebVersionBean
 import com.ixlavia.app.ui.CeCollegeActivity
 import com.ixlavia.app.ui.CompanyManagementActivity
+import com.ixlavia.app.ui.CourseActivity
 import com.ixlavia.app.ui.CustomWebActivity
+import com.ixlavia.app.ui.OtherCourseActivity
 import com.ixlavia.app.ui.PassWordLoginActivity
 import com.ixlavia.app.ui.PhoneLoginActivity
 import com.ixlavia.app.ui.SettingActivity
@@ -261,6 +264,14 @@ class WebMutualUtils {
         fun goClass(json: String) {
             if (DoubleClickUtil.isFastClick()) {
                 ThreadUtils.runOnUiThread {
+                    val studyType = GsonUtils.fromJson(json, StudyTypeBean::class.java)
+                    if (studyType.classroomType == "0") {
+                        if (studyType.ignoreClass.isNullOrEmpty()) {
+                            CourseActivity.startActivity(ActivityUtils.getTopActivity() as Context, json, null)
+                        } else {
+                            OtherCourseActivity.startActivity(ActivityUtils.getTopActivity() as Context, json)
+                        }
+                    }
                 }
             }
         }

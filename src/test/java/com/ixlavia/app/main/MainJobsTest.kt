@@ -158,7 +158,7 @@ class MainJobsTest : MainTestBase() {
         assertEquals(com.ixlavia.im.ui.OrgAddressActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
 
         java.io.File(com.ixlavia.base.BaseConstants.downLoadPath).mkdirs()
-        bindFileDownloader()
+        bindFileDownloader(app)
         callBridge(page, "downLoadFile", server.baseUrl() + "downloads/guide.txt", "guide", ".txt")
         val file = java.io.File(com.ixlavia.base.BaseConstants.downLoadPath, "guide.txt")
         waitFor("the download") { file.takeIf { it.exists() && it.length() > 0 } }
@@ -286,6 +286,20 @@ class MainJobsTest : MainTestBase() {
         idle()
         assertEquals(3, nav.menu.size())
         assertNotNull(company.supportFragmentManager.findFragmentByTag("fragment2"))
+    }
+
+    /** E1 from a tab page: the me page's classroomStudy opens the classroom, or the other course when the class is ignored. */
+    @Test
+    fun e1_aTabPagesClassroomStudyOpensTheClassroomOrAnotherCourse() {
+        login("13800000001", "Passw0rd1")
+        val main = build(Main2Activity::class.java)
+        main.view<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.home_me
+        idle()
+        val me = fragmentWeb(main, "fragment4")
+        callBridge(me, "classroomStudy", com.ixlavia.course.CourseHarness.CLASS_JSON)
+        assertEquals(com.ixlavia.app.ui.CourseActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        callBridge(me, "classroomStudy", com.ixlavia.course.CourseHarness.OTHER_JSON)
+        assertEquals(com.ixlavia.app.ui.OtherCourseActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 
     @Test

@@ -128,14 +128,25 @@ abstract class MainTestBase {
         Thread.sleep(520) // DoubleClickUtil lets one call through per 500 ms: the page's next call comes later
     }
 
-    /**
-     * FileDownloader works through its download service; Robolectric binds no service by itself, so the service is
-     * created here and handed to the app's bindService, as the system would.
-     */
-    protected fun bindFileDownloader() {
-        val type = com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService::class.java
-        val service = Robolectric.buildService(type).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, type), service.onBind(Intent(app, type)))
+    companion object {
+        /**
+         * FileDownloader works through its download service; Robolectric binds no service by itself, so the service is
+         * created here and handed to the app's bindService, as the system would. The service runs in its own process
+         * on a phone; here it shares the app's: a service bound in an earlier test went with that test's process (the
+         * downloader is told so, as the system tells it), and the app's side keeps its own message receiver.
+         */
+        fun bindFileDownloader(app: android.app.Application) {
+            val type = com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService::class.java
+            val proxy = com.liulishuo.filedownloader.FileDownloadServiceProxy.getImpl()
+            val guard = proxy.javaClass.getDeclaredField("handler").apply { isAccessible = true }.get(proxy)
+            if (proxy.isConnected) (guard as android.content.ServiceConnection).onServiceDisconnected(android.content.ComponentName(app, type))
+            val flow = com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl()
+            val receiver = flow.javaClass.getDeclaredField("receiver").apply { isAccessible = true }
+            val appSide = receiver.get(flow)
+            val service = Robolectric.buildService(type).create().get()
+            if (appSide != null) receiver.set(flow, appSide)
+            shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, type), service.onBind(Intent(app, type)))
+        }
     }
 
     /** Back pressed by the user: key down then key up. */

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.ixlavia.app.R
 import com.ixlavia.app.ui.Main2Activity
 import com.ixlavia.base.getLoginState
@@ -36,6 +37,13 @@ import com.ixlavia.im.ui.ChatSearchActivity
 import com.ixlavia.im.ui.UserChatSettingActivity
 import com.ixlavia.im.ui.service.ChatLocationService
 import com.tencent.map.geolocation.TencentLocationManager
+import com.chad.library.adapter.base.BaseNodeAdapter
+import com.ixlavia.app.util.WebMutualUtils
+import com.ixlavia.im.data.bean.OrgSecondBean
+import com.ixlavia.im.data.bean.OrgUserBean
+import com.ixlavia.im.ui.OrgAddressActivity
+import com.ixlavia.im.ui.OrgAddressDetailActivity
+import com.ixlavia.im.ui.fragment.CreateGroupFragment
 
 /**
  * One test per chat job of issues 8 and 9, each through the app's own screens as the app joins them, against the
@@ -248,5 +256,54 @@ class ChatJobsTest : ChatTestBase() {
         val url = com.google.gson.JsonParser.parseString(got.get("content").asString).asJsonObject.get("file").asString
         assertEquals("第一条", java.net.URL(url).readText())
         waitFor("marked sent") { ChatMessageRepository.queryUserMessageSection(li.id, 0, 50L).firstOrNull { it.format == "3" && it.state == "1" } }
+    }
+
+    /** Clicks a list row (or a view in it) once the list has laid it out. */
+    private fun clickRow(list: RecyclerView, position: Int, child: Int = 0) {
+        val row = waitFor("row $position") { list.findViewHolderForAdapterPosition(position)?.itemView }
+        (if (child == 0) row else row.findViewById<View>(child)).performClick()
+        idle()
+    }
+
+    private fun rowOf(list: RecyclerView, what: String, match: (Any) -> Boolean) =
+        waitFor(what) { (list.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { match(it!!) }.takeIf { it >= 0 } }
+
+    /** G8: from a one-to-one chat's settings, 陈静 is picked from the org tree; the group is created, both get 103 and it is stored. */
+    @Test
+    fun g8_createGroupFromChatSettings() {
+        val chen = peer("13800000005", "Passw0rd5").connect()
+        login("13800000001", "Passw0rd1")
+        val main = build(Main2Activity::class.java)
+        waitUntilBound()
+        ChatActivity.startActivity(main, chen.id, "陈静")
+        follow(ChatActivity::class.java).findViewById<View>(R.id.ivMore).performClick()
+        val settings = follow(UserChatSettingActivity::class.java)
+        settings.findViewById<View>(R.id.ivAdd).performClick()
+        idle()
+        val picker = settings.supportFragmentManager.fragments.filterIsInstance<CreateGroupFragment>().single().requireView()
+
+        val tree = picker.findViewById<RecyclerView>(R.id.recyclerViewOne)
+        clickRow(tree, rowOf(tree, "the org tree") { it is OrgSecondBean && it.name == "研发部" })
+        val people = picker.findViewById<RecyclerView>(R.id.recyclerViewTwo)
+        clickRow(people, rowOf(people, "the department") { it is OrgUserBean && it.realName == "陈静" })
+        picker.findViewById<View>(R.id.tvSure).performClick()
+
+        val group = JsonParser.parseString(chen.next("103").get("content").asString).asJsonObject
+        assertEquals("张伟,陈静等人", group.get("groupName").asString)
+        waitFor("the group stored from 103") { ChatGroupRepository.queryName(group.get("id").asLong)?.takeIf { it == "张伟,陈静等人" } }
+    }
+
+    /** G10: the bridge's goContactsView opens the address book; a department lists its people; a person opens the chat. */
+    @Test
+    fun g10_orgAddressBook() {
+        val chen = peer("13800000005", "Passw0rd5")
+        login("13800000001", "Passw0rd1")
+        WebMutualUtils.goContacts()
+        val book = follow(OrgAddressActivity::class.java)
+        val tree = book.findViewById<RecyclerView>(R.id.orgRecycler)
+        clickRow(tree, rowOf(tree, "the org tree") { it is OrgSecondBean && it.name == "研发部" }, R.id.tvOrgChildName)
+        val people = follow(OrgAddressDetailActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        clickRow(people, rowOf(people, "the department") { it is OrgUserBean && it.realName == "陈静" })
+        assertEquals(chen.id, follow(ChatActivity::class.java).intent.getStringExtra("FriendId"))
     }
 }

@@ -14,7 +14,9 @@ import com.ixlavia.base.setLoginState
 import com.ixlavia.base.setTenantId
 import com.ixlavia.base.setToken
 import com.ixlavia.base.setUserId
+import com.ixlavia.base.setUserInfoJson
 import com.ixlavia.base.setUserJson
+import com.ixlavia.base.setUserName
 import com.ixlavia.im.app.ChatClientConfig
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -68,7 +70,7 @@ abstract class ChatTestBase {
         stopKoin()
     }
 
-    /** Logs the app's user in by password and stores it as PassWordLoginActivity does; returns the user id. */
+    /** Logs the app's user in by password and stores it and its user info as PassWordLoginActivity does; returns the user id. */
     protected fun login(mobile: String, password: String): String {
         val user = (runBlocking { RemoteDataSource().passwordLogin(mobile, password) } as ResultData.Success).data
         setUserJson(user)
@@ -77,6 +79,9 @@ abstract class ChatTestBase {
         setTenantId(user.tenantId)
         setApplicationId(user.applicationId)
         setLoginState(true)
+        val info = (runBlocking { RemoteDataSource().getUserInfo2() } as ResultData.Success).data
+        setUserInfoJson(info)
+        setUserName(info.nickName)
         return user.userId!!
     }
 
