@@ -49,6 +49,9 @@ object BaseConstants {
     //从切换企业进入加入企业页时置为 true
     var join_company_flag = false
 
+    //服务端未处理数（待办或公告），消息角标在它上面加上 IM 未读数
+    var msg_count_num = 0
+
     //当前打开的单聊会话账号：聊天页打开时记下，关闭时置空；收到新消息时不为这个会话再弹提示
     private var openChatId = ""
     val chatId: String get() = openChatId

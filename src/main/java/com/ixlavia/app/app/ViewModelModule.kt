@@ -50,6 +50,8 @@ import com.ixlavia.app.data.vm.MyGroupTeamViewModel
 import com.ixlavia.app.data.vm.NewFriendViewModel
 import com.ixlavia.app.data.vm.NoteDetailViewModel
 import com.ixlavia.app.data.vm.OrganizationViewModel
+import com.ixlavia.app.data.vm.OrgAddressDetailViewModel
+import com.ixlavia.app.data.vm.OrgAddressViewModel
 import com.ixlavia.app.data.vm.OtherCourseViewModel
 import com.ixlavia.app.data.vm.PassWordLoginViewModel
 import com.ixlavia.app.data.vm.PhoneCodeViewModel
@@ -167,6 +169,8 @@ fun Module.viewModelModuleDeclaration() {
     viewModel { NewFriendViewModel(get()) }
     viewModel { NoteDetailViewModel(get()) }
     viewModel { OrganizationViewModel(get()) }
+    viewModel { OrgAddressViewModel(get()) }
+    viewModel { OrgAddressDetailViewModel(get()) }
     viewModel { OtherCourseViewModel(get()) }
     viewModel { PassWordLoginViewModel(get()) }
     viewModel { PhoneCodeViewModel(get()) }

@@ -787,7 +787,7 @@ class Main3Activity : BaseVMActivity<Main2ViewModel>(), TencentLocationListener 
      */
     private fun initAlias() {
         ThreadUtils.runOnUiThreadDelayed({
-            JPushInterface.setAlias(BaseApplication.CONTEXT, 1, userId)
+            JPushInterface.setAlias(BaseApplication.CONTEXT, 1, com.ixlavia.base.userId)
         }, 3000)
     }
 

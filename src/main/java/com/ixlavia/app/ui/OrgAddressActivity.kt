@@ -102,7 +102,7 @@ class OrgAddressActivity: BaseVMActivity<OrgAddressViewModel>() {
         organizationClassRecycler.adapter = mClassAdapter
         mUserAdapter.apply {
             setOnItemClickListener { _, _, position ->
-                if (getItem(position).userId == getUserId()) {
+                if (getItem(position).userId == com.ixlavia.base.getUserId()) {
                     showToast("不能和自己聊天")
                 } else {
                     // Without a real name no UserInfo is built and the chat page gets only the
@@ -291,7 +291,7 @@ class OrgAddressActivity: BaseVMActivity<OrgAddressViewModel>() {
                                                 org.pathList,
                                                 1
                                             )
-                                            thirdBean.expanded = false
+                                            thirdBean.isExpanded = false
                                             children.add(thirdBean)
                                         }
                                         // Each tenant response fills the tenant at requestIndex,
@@ -316,7 +316,7 @@ class OrgAddressActivity: BaseVMActivity<OrgAddressViewModel>() {
                                             // Tenants are forced open so their fetched children
                                             // show at once; children themselves are created
                                             // collapsed.
-                                            org.expanded = true
+                                            org.isExpanded = true
                                         }
                                         mAdapter.setList(tenants)
                                         findViewById<LoadingLayout>(R.id.loading).showContent()
@@ -388,7 +388,7 @@ class OrgAddressActivity: BaseVMActivity<OrgAddressViewModel>() {
                                         org.pathList,
                                         1
                                     )
-                                    thirdBean.expanded = false
+                                    thirdBean.isExpanded = false
                                     children.add(thirdBean)
                                 }
                                 tenants!![requestIndex].children = children
@@ -406,7 +406,7 @@ class OrgAddressActivity: BaseVMActivity<OrgAddressViewModel>() {
                                 findViewById<LoadingLayout>(R.id.loading).showEmpty()
                             } else {
                                 for (org in tenants!!) {
-                                    org.expanded = true
+                                    org.isExpanded = true
                                 }
                                 mAdapter.setList(tenants)
                                 findViewById<LoadingLayout>(R.id.loading).showContent()

@@ -152,7 +152,7 @@ class OrgAddressDetailActivity : BaseVMActivity<OrgAddressDetailViewModel>() {
                 finish()
             } else if (bean is OrgUserBean) {
                 // Chatting with the signed-in user is blocked by comparing against getUserId().
-                if (bean.userId == getUserId()) {
+                if (bean.userId == com.ixlavia.base.getUserId()) {
                     showToast("不能和自己聊天")
                 } else {
                     // With no real name, the chat page gets only the account id and a null

@@ -14,5 +14,22 @@ public class LoginInfo implements java.io.Serializable {
     public String getAccount() { return account; }
 
     public String getToken() { return token; }
+
+    /** Builds a LoginInfo from account and token. */
+    public static class LoginInfoBuilder {
+        private final String account;
+        private final String token;
+
+        private LoginInfoBuilder(String account, String token) {
+            this.account = account;
+            this.token = token;
+        }
+
+        public static LoginInfoBuilder loginInfoDefault(String account, String token) {
+            return new LoginInfoBuilder(account, token);
+        }
+
+        public LoginInfo build() { return new LoginInfo(account, token); }
+    }
 }
 

@@ -63,6 +63,7 @@ import com.ixlavia.app.data.bean.body.LoginPuidBody
 import com.ixlavia.app.data.bean.body.MonthStatusBody
 import com.ixlavia.app.data.bean.body.OrgEmployeeBody
 import com.ixlavia.app.data.bean.body.OrgTreeBody
+import com.ixlavia.app.data.bean.CompanyBaseOrgBean
 import com.ixlavia.app.data.bean.body.PasswordLoginBody
 import com.ixlavia.app.data.bean.body.PasswordResetBody
 import com.ixlavia.app.data.bean.body.PuidBody
@@ -425,6 +426,11 @@ interface ApiService {
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("/api/base/app/baseOrg/tree")
     suspend fun getOrgTree(@Body body: OrgTreeBody): AppResponse<List<OrgTreeBean>>
+
+    /** 通讯录组织树：parentId 下的组织、用户、班级，其它类型的通讯录在 othersContact */
+    @Headers("Content-Type: application/json", "Accept: application/json")
+    @POST("/api/contact/app/org/tree")
+    suspend fun getContactOrgTree(@Body body: OrgTreeBody): AppResponse<CompanyBaseOrgBean>
 
     /**
      * This is a paged endpoint. Paging fields, if there are any, travel inside OrgEmployeeBody,

@@ -163,4 +163,19 @@ class Main2Repository(private val remoteDataSource: RemoteDataSource) {
     suspend fun readBatch(ids: String?) {
         remoteDataSource.readBatch(ids)
     }
+
+    suspend fun getUnHandleCount(listModel: MutableLiveData<ListModel<String>>?) {
+        listModel?.postValue(ListModel(showLoading = true))
+        when (val result = remoteDataSource.getUnHandleCount()) {
+            is ResultData.Success -> {
+                listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
+            }
+            is ResultData.ErrorMessage -> {
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            }
+            is ResultData.Error -> {
+                listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            }
+        }
+    }
 }

@@ -1,7 +1,7 @@
 package com.ixlavia.app.data.repository
 
 import androidx.lifecycle.MutableLiveData
-import com.ixlavia.app.data.bean.OrgTreeBean
+import com.ixlavia.app.data.bean.CompanyBaseOrgBean
 import com.ixlavia.app.data.bean.body.OrgTreeBody
 import com.ixlavia.app.data.repository.base.RemoteDataSource
 import com.ixlavia.base.ListModel
@@ -13,18 +13,18 @@ import com.ixlavia.base.ResultData
  */
 class OrgAddressRepository(private val remoteDataSource: RemoteDataSource) {
 
-    suspend fun getOrgTree(body: OrgTreeBody, listModel: MutableLiveData<ListModel<List<OrgTreeBean>>>?) {
+    suspend fun getOrgTree(body: OrgTreeBody, listModel: MutableLiveData<ListModel<CompanyBaseOrgBean>>?) {
         // Each posted state is a fresh ListModel, so a later post never keeps flags from the
         // loading one.
-        listModel?.postValue(ListModel<List<OrgTreeBean>>(showLoading = true))
-        when (val response = remoteDataSource.getOrgTree(body)) {
+        listModel?.postValue(ListModel<CompanyBaseOrgBean>(showLoading = true))
+        when (val response = remoteDataSource.getContactOrgTree(body)) {
             is ResultData.Success -> {
-                listModel?.postValue(ListModel<List<OrgTreeBean>>(showSuccess = response.data))
+                listModel?.postValue(ListModel<CompanyBaseOrgBean>(showSuccess = response.data))
             }
             is ResultData.ErrorMessage -> listModel?.postValue(
-                    ListModel<List<OrgTreeBean>>(showError = response.message, errorCode = response.code))
+                    ListModel<CompanyBaseOrgBean>(showError = response.message, errorCode = response.code))
             is ResultData.Error -> listModel?.postValue(
-                    ListModel<List<OrgTreeBean>>(showError = response.message, errorCode = response.code))
+                    ListModel<CompanyBaseOrgBean>(showError = response.message, errorCode = response.code))
         }
     }
 }

@@ -3,6 +3,7 @@ package com.ixlavia.app.data.vm
 import androidx.lifecycle.MutableLiveData
 
 import com.ixlavia.app.data.bean.AppUpdateBean
+import com.ixlavia.app.data.bean.NotReadNoticeCountBean
 import com.ixlavia.app.data.bean.SwitchBean
 import com.ixlavia.app.data.bean.body.SwitchBody
 import com.ixlavia.app.data.repository.Main2Repository
@@ -97,4 +98,15 @@ class Main2ViewModel(private val repository: Main2Repository): BaseViewModel()
             repository.readBatch(ids)
         }
     }
+
+    // 待办未处理数（Main3Activity 的消息角标）
+    val mCountStatus = MutableLiveData<ListModel<String>>()
+    fun getUnHandleCount() = launchUI {
+        withContext(Dispatchers.IO) {
+            repository.getUnHandleCount(mCountStatus)
+        }
+    }
+
+    // 未读公告数（Main3Activity 观察）
+    val mNotReadNoticeCountStatus = MutableLiveData<ListModel<NotReadNoticeCountBean>>()
 }

@@ -13,6 +13,8 @@ public interface IMMessage extends java.io.Serializable {
 
     String getFromAccount();
 
+    String getFromNick();
+
     MsgTypeEnum getMsgType();
 
     String getContent();

@@ -66,6 +66,7 @@ import com.ixlavia.app.data.bean.body.MonthStatusBody
 import com.ixlavia.app.data.bean.body.OrgEmployeeBody
 import com.ixlavia.app.data.bean.body.OrgEmployeeModelBody
 import com.ixlavia.app.data.bean.body.OrgTreeBody
+import com.ixlavia.app.data.bean.CompanyBaseOrgBean
 import com.ixlavia.app.data.bean.body.PasswordLoginBody
 import com.ixlavia.app.data.bean.body.PasswordResetBody
 import com.ixlavia.app.data.bean.body.PuidBody
@@ -845,6 +846,21 @@ class RemoteDataSource {
         // A null argument sends no parent filter, so the whole organisation tree is requested.
         val requestBody = body
         val response = RetrofitClient().service.getOrgTree(requestBody)
+        return if (response.code == 0) {
+            ResultData.Success(response.data)
+        } else {
+            ResultData.ErrorMessage(response.code,response.msg)
+        }
+    }
+
+    // 获取通讯录组织树
+    suspend fun getContactOrgTree(body: OrgTreeBody): ResultData<CompanyBaseOrgBean> {
+        return safeApiCall { requestContactOrgTree(body) }
+    }
+
+    /** 获取通讯录组织树异步请求 */
+    private suspend fun requestContactOrgTree(body: OrgTreeBody): ResultData<CompanyBaseOrgBean> {
+        val response = RetrofitClient().service.getContactOrgTree(body)
         return if (response.code == 0) {
             ResultData.Success(response.data)
         } else {
