@@ -7,6 +7,7 @@
  * the chat socket (ChatSocket) to the receiver. A message stays in its receiver's offline list until the receiver
  * acknowledges it (received/{id} or received/batch). Groups: create, members (add, remove, quit), rename, dissolve,
  * each pushing the control action the app handles (103, 107, 112, 114, 104). Read receipts push 108 to the sender.
+ * Call signals (900-909, RealtimeCallActivity) are relayed like messages but live only.
  */
 package stub.server;
 
@@ -548,9 +549,14 @@ final class ChatRoutes {
 
     // ---- helpers ----
 
-    /** Keeps the message for the account until acknowledged, and pushes it when the account is connected. */
+    /**
+     * Keeps the message for the account until acknowledged, and pushes it when the account is connected. Call signals
+     * (900-909) are pushed only: a callee who is offline now must not ring at its next login.
+     */
     private void deliver(String account, JsonObject message) {
-        pending.computeIfAbsent(account, k -> new LinkedHashMap<>()).put(str(message, "id"), message);
+        if (!String.valueOf(str(message, "action")).startsWith("90")) {
+            pending.computeIfAbsent(account, k -> new LinkedHashMap<>()).put(str(message, "id"), message);
+        }
         Map<String, Object> push = new LinkedHashMap<>();
         for (String k : new String[]{"id", "action", "content", "sender", "receiver", "format", "extra", "title", "timestamp"}) {
             push.put(k, message.has(k) && !message.get(k).isJsonNull()

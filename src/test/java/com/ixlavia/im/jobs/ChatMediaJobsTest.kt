@@ -1,0 +1,140 @@
+package com.ixlavia.im.jobs
+
+import android.app.Activity
+import android.net.Uri
+import android.view.View
+import android.widget.TextView
+import com.blankj.utilcode.util.GsonUtils
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.ixlavia.app.R
+import com.ixlavia.app.ui.Main2Activity
+import com.ixlavia.im.app.ChatRealtimeCallState
+import com.ixlavia.im.data.bean.ChatAlbumMedia
+import com.ixlavia.im.data.bean.ChatCall
+import com.ixlavia.im.data.bean.ChatMap
+import com.ixlavia.im.data.bean.ChatMapAddress
+import com.ixlavia.im.data.db.ChatMessageRepository
+import com.ixlavia.im.data.db.ChatMessageSource
+import com.ixlavia.im.ui.ChatActivity
+import com.ixlavia.im.ui.MapViewActivity
+import com.ixlavia.im.ui.PhotoAlbumActivity
+import com.ixlavia.im.ui.VoiceCallingActivity
+import com.ixlavia.im.ui.VoiceIncomingCallActivity
+import com.ixlavia.im.util.ChatUtils
+import com.ixlavia.im.view.ChatMapView
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+import java.awt.image.BufferedImage
+import java.io.File
+import java.net.URL
+import javax.imageio.ImageIO
+
+/**
+ * G6 (voice calls, signalled as chat messages 900-909) and the image and location paths of G5, against the stand-in
+ * server, with 李娜 (13800000002) as the other side: a plain HTTP and chat-socket client.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class ChatMediaJobsTest : ChatTestBase() {
+
+    private lateinit var me: String
+
+    /** 张伟 logged in, the chat connection bound, and the chat with the peer open. */
+    private fun chatWith(li: Peer): ChatActivity {
+        me = login("13800000001", "Passw0rd1")
+        val main = build(Main2Activity::class.java)
+        waitUntilBound()
+        ChatActivity.startActivity(main, li.id, "李娜")
+        return follow(ChatActivity::class.java)
+    }
+
+    /** The call record of the screen, once it has closed. */
+    private fun callRecord(screen: Activity, friend: String): ChatCall {
+        waitFor("the call screen closed") { screen.takeIf { it.isFinishing } }
+        val record = ChatMessageRepository.queryUserMessageSection(friend, 0, 50L).single { it.format == "10" }
+        return GsonUtils.fromJson(record.content, ChatCall::class.java)
+    }
+
+    /** G6: the chat's voice call reaches 李娜 (900); she answers (901, 907 to the offer 906), the call connects, she hangs up (905). */
+    @Test
+    fun g6_appCallsPeerWhoAnswersThenHangsUp() {
+        val li = peer("13800000002", "Passw0rd2").connect()
+        val chat = chatWith(li)
+        // what the panel's voice-call button calls (the panel takes its call buttons out: removeViews(0, 2))
+        ChatUtils.startCallAudioActivity(app, chat.findViewById<View>(R.id.inputPanelView).getTag(R.id.target) as ChatMessageSource)
+        val call = follow(VoiceCallingActivity::class.java)
+        assertEquals("0", li.next("900").get("content").asString)
+
+        li.send(me, "", "901")
+        li.send(me, li.next("906").get("content").asString, "907")
+        waitFor("the connected call's timer") { call.findViewById<TextView>(R.id.time).text.takeIf { it.isNotEmpty() } }
+        li.send(me, "", "905")
+        assertEquals(ChatRealtimeCallState.CONNECTED.toInt(), callRecord(call, li.id).state)
+    }
+
+    /**
+     * G6: 李娜's request (900) opens the incoming screen; a second caller meanwhile gets busy (904); refusing sends 902.
+     * A request made while the app was offline is not caught up at its login (its screen would open instead).
+     */
+    @Test
+    fun g6_peerCallsAppWhoRefuses() {
+        val li = peer("13800000002", "Passw0rd2").connect()
+        val chen = peer("13800000005", "Passw0rd5").connect()
+        chen.send(login("13800000001", "Passw0rd1"), "0", "900")
+        chatWith(li)
+        li.send(me, "0", "900")
+        val incoming = follow(VoiceIncomingCallActivity::class.java)
+        chen.send(me, "0", "900")
+        chen.next("904")
+
+        incoming.findViewById<View>(R.id.button_off_decide).performClick()
+        li.next("902")
+        assertEquals(ChatRealtimeCallState.REJECT.toInt(), callRecord(incoming, li.id).state)
+    }
+
+    /** G5: a picture handed back by PhotoAlbumActivity is uploaded, its url and size written into the message and sent (format 1). */
+    @Test
+    fun g5_imageMessageIsUploadedThenSent() {
+        val li = peer("13800000002", "Passw0rd2").connect()
+        val chat = chatWith(li)
+        chat.findViewById<View>(R.id.tool_photo).performClick()
+        val choice = shadowOf(chat).nextStartedActivityForResult
+        val png = File(app.cacheDir, "photo.png").apply { ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", this) }
+        val album = build(PhotoAlbumActivity::class.java, choice.intent)
+        album.onItemClicked(ChatAlbumMedia(Uri.parse(png.path), 0, "image/png"), album.window.decorView)
+        shadowOf(chat).receiveResult(choice.intent, Activity.RESULT_OK, shadowOf(album).resultIntent)
+
+        val got = li.next("0")
+        assertEquals("1", got.get("format").asString)
+        val image = JsonParser.parseString(got.get("content").asString).asJsonObject
+        assertEquals(64, image.get("ow").asInt)
+        assertArrayEquals(png.readBytes(), URL(image.get("file").asString).readBytes())
+    }
+
+    /** G5: a received location shows as a map bubble in the open chat, which opens MapViewActivity at the place. */
+    @Test
+    fun g5_receivedLocationOpensTheMap() {
+        val li = peer("13800000002", "Passw0rd2").connect()
+        val chat = chatWith(li)
+        val place = ChatMap().apply { name = "新街口"; address = "南京市中山路1号"; latitude = 32.0417; longitude = 118.7784 }
+        li.call("POST", "/api/im/app/message/send", JsonObject().apply {
+            addProperty("id", "map1"); addProperty("action", "0"); addProperty("format", "4"); addProperty("sender", li.id)
+            addProperty("receiver", me); addProperty("content", GsonUtils.toJson(place))
+        })
+        waitFor("the bubble") { chat.mAdapter.lastMessage?.takeIf { it.format == "4" } }
+        val list = chat.findViewById<View>(R.id.chatRecordListView) as android.view.ViewGroup
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val bubble = (0 until list.childCount).firstNotNullOf { list.getChildAt(it).findViewById<View>(R.id.container) as? ChatMapView }
+        bubble.performClick()
+        val shown = follow(MapViewActivity::class.java).intent.getSerializableExtra(ChatMapAddress::class.java.name) as ChatMapAddress
+        assertEquals(listOf("新街口", 32.0417), listOf(shown.name, shown.latitude))
+    }
+}
