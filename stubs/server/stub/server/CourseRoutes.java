@@ -323,7 +323,7 @@ final class CourseRoutes {
     }
 
     /** A file from the class path, else from the project root or a folder above the working directory; null if none. */
-    private static byte[] readFile(String resource, String file) throws IOException {
+    static byte[] readFile(String resource, String file) throws IOException {
         try (InputStream in = CourseRoutes.class.getClassLoader().getResourceAsStream(resource)) {
             if (in != null) {
                 return in.readAllBytes();

@@ -14,11 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -96,18 +92,11 @@ final class NoticeRoutes {
 
     /** The seed text: the classpath resource, else the file under the project root or a folder above. */
     static String readSeed() throws IOException {
-        try (InputStream in = NoticeRoutes.class.getClassLoader().getResourceAsStream(SEED_RESOURCE)) {
-            if (in != null) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
+        byte[] b = CourseRoutes.readFile(SEED_RESOURCE, SEED_FILE);
+        if (b == null) {
+            throw new IOException("not found: put " + SEED_RESOURCE + " on the class path or run from the project root");
         }
-        for (Path dir = Paths.get("").toAbsolutePath(); dir != null; dir = dir.getParent()) {
-            Path p = dir.resolve(SEED_FILE);
-            if (Files.isRegularFile(p)) {
-                return Files.readString(p, StandardCharsets.UTF_8);
-            }
-        }
-        throw new IOException("not found: put " + SEED_RESOURCE + " on the class path or run from the project root");
+        return new String(b, StandardCharsets.UTF_8);
     }
 
     private Map<String, String> readBy(String userId) {

@@ -27,12 +27,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 import stub.server.StubServer
-import java.io.IOException
-import java.net.InetSocketAddress
-import java.net.Proxy
+import com.ixlavia.app.main.MainTestBase
 import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
 import java.time.Duration
 
 /**
@@ -48,12 +44,11 @@ class StartTest {
 
     @Before
     fun setUp() {
-        // The splash also starts SDKs (X5, analytics) that would go out to the internet: everything but
-        // the stand-in server on 127.0.0.1 is sent to a closed local port instead.
-        ProxySelector.setDefault(LoopbackOnly)
         // Utils keeps the first application it finds for the whole JVM; each test has a new one.
         Utils.init(RuntimeEnvironment.getApplication())
         server = StubServer.start()
+        // The splash also starts SDKs (X5, analytics) that would go out to the internet: only the stand-in is reached.
+        ProxySelector.setDefault(MainTestBase.StoreToStub(server.port()))
         setApiBaseUrl(server.baseUrl())
     }
 
@@ -102,13 +97,4 @@ class StartTest {
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-
-    private object LoopbackOnly : ProxySelector() {
-        private val closed = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 9)))
-
-        override fun select(uri: URI): List<Proxy> =
-            if (uri.host == "127.0.0.1" || uri.host == "localhost") listOf(Proxy.NO_PROXY) else closed
-
-        override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
-    }
 }

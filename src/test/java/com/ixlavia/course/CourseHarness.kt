@@ -28,12 +28,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import stub.server.StubServer
 import java.io.File
-import java.io.IOException
-import java.net.InetSocketAddress
-import java.net.Proxy
+import com.ixlavia.app.main.MainTestBase
 import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
 import java.time.Duration
 
 /**
@@ -48,8 +44,6 @@ internal class CourseHarness {
 
     /** [seedChange] edits the course seed (course-seed.json) before the server reads it. */
     fun start(seedChange: ((JsonObject) -> Unit)? = null) {
-        // X5 and the analytics SDKs would go out to the internet: only 127.0.0.1 is reachable.
-        ProxySelector.setDefault(LoopbackOnly)
         Utils.init(RuntimeEnvironment.getApplication())
         if (seedChange != null) {
             val seed = JsonParser.parseString(File(SEED).readText()).asJsonObject
@@ -63,6 +57,8 @@ internal class CourseHarness {
         } finally {
             System.clearProperty("stub.server.courseSeed")
         }
+        // X5 and the analytics SDKs would go out to the internet: only the stand-in is reached.
+        ProxySelector.setDefault(MainTestBase.StoreToStub(server.port()))
         setApiBaseUrl(server.baseUrl())
         val login = runBlocking { RemoteDataSource().passwordLogin("13800000001", "Passw0rd1") }
         val user = (login as ResultData.Success).data
@@ -114,6 +110,7 @@ internal class CourseHarness {
         val bridge = shadowOf(web.view as android.webkit.WebView).getJavascriptInterface("Phone")
             ?: throw AssertionError("no Phone bridge")
         val m = bridge.javaClass.methods.first { it.name == method && it.parameterCount == args.size }
+        Thread.sleep(520) // DoubleClickUtil lets one call through per 500 ms: an earlier tap must not swallow this one
         val t = Thread { m.invoke(bridge, *args) }
         t.start()
         t.join()
@@ -157,14 +154,5 @@ internal class CourseHarness {
             }
             return null
         }
-    }
-
-    private object LoopbackOnly : ProxySelector() {
-        private val closed = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 9)))
-
-        override fun select(uri: URI): List<Proxy> =
-            if (uri.host == "127.0.0.1" || uri.host == "localhost") listOf(Proxy.NO_PROXY) else closed
-
-        override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
     }
 }

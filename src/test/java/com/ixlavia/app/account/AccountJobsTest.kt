@@ -57,12 +57,8 @@ import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowToast
 import stub.server.StubServer
 import java.io.File
-import java.io.IOException
-import java.net.InetSocketAddress
-import java.net.Proxy
+import com.ixlavia.app.main.MainTestBase
 import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
 import java.time.Duration
 
 /**
@@ -84,13 +80,7 @@ class AccountJobsTest {
         server = StubServer.start()
         setApiBaseUrl(server.baseUrl())
         // The update check names the app store's own host: it goes to the stand-in, as an HTTP proxy.
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI): List<Proxy> =
-                if (uri.host == "appstore.example") listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", server.port())))
-                else listOf(Proxy.NO_PROXY)
-
-            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
-        })
+        ProxySelector.setDefault(MainTestBase.StoreToStub(server.port()))
     }
 
     @After

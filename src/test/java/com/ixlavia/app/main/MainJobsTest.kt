@@ -259,9 +259,10 @@ class MainJobsTest : MainTestBase() {
     @Test
     fun c3_switchToPersonalStoresTheNewTokenAndTenant() {
         login("13800000001", "Passw0rd1")
-        val oldToken = getToken()
         assertEquals("1001", getTenantId())
         build(Main2Activity::class.java)
+        settle()
+        val oldToken = getToken()
         val switched = ArrayList<Boolean>()
         LiveEventBus.get("switch_edition", Boolean::class.java).observeForever { switched.add(it) }
         LiveEventBus.get("switch_token", Int::class.java).post(1)

@@ -68,6 +68,7 @@ class MainRulesTest : MainTestBase() {
     fun anExpiredSessionLogsOut() {
         login("13800000001", "Passw0rd1")
         build(Main2Activity::class.java)
+        settle()
         shadowOf(app).clearNextStartedActivities()
         server.expireToken(getToken())
         com.jeremyliao.liveeventbus.LiveEventBus.get("switch_token", Int::class.java).post(2)

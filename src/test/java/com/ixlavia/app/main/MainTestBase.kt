@@ -103,6 +103,15 @@ abstract class MainTestBase {
 
     protected fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    /** Lets the start's own calls run out (a token refresh on coming to the foreground): the server hears nothing for 0.5 s. */
+    protected fun settle() {
+        var heard = -1
+        while (heard != server.requestLog().size) {
+            heard = server.requestLog().size
+            repeat(5) { idle(100); Thread.sleep(20) }
+        }
+    }
+
     /** Idles the main looper while the app's background calls run, until value gives non-null (10 s at most). */
     protected fun <T> waitFor(what: String, value: () -> T?): T {
         for (i in 0 until 100) {
@@ -137,15 +146,15 @@ abstract class MainTestBase {
          */
         fun bindFileDownloader(app: android.app.Application) {
             val type = com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService::class.java
-            val proxy = com.liulishuo.filedownloader.FileDownloadServiceProxy.getImpl()
-            val guard = proxy.javaClass.getDeclaredField("handler").apply { isAccessible = true }.get(proxy)
-            if (proxy.isConnected) (guard as android.content.ServiceConnection).onServiceDisconnected(android.content.ComponentName(app, type))
             val flow = com.liulishuo.filedownloader.message.MessageSnapshotFlow.getImpl()
             val receiver = flow.javaClass.getDeclaredField("receiver").apply { isAccessible = true }
             val appSide = receiver.get(flow)
             val service = Robolectric.buildService(type).create().get()
             if (appSide != null) receiver.set(flow, appSide)
             shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, type), service.onBind(Intent(app, type)))
+            val proxy = com.liulishuo.filedownloader.FileDownloadServiceProxy.getImpl()
+            val guard = proxy.javaClass.getDeclaredField("handler").apply { isAccessible = true }.get(proxy)
+            if (proxy.isConnected) (guard as android.content.ServiceConnection).onServiceDisconnected(android.content.ComponentName(app, type))
         }
     }
 
@@ -159,7 +168,7 @@ abstract class MainTestBase {
     protected fun <V : View> Activity.view(id: Int): V = findViewById(id)
 
     /** Everything to 127.0.0.1 goes direct; the app store host goes to the stand-in server as an HTTP proxy; the rest nowhere. */
-    private class StoreToStub(port: Int) : ProxySelector() {
+    class StoreToStub(port: Int) : ProxySelector() {
         private val store = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", port)))
         private val closed = listOf(Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 9)))
 

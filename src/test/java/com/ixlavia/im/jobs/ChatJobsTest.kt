@@ -298,6 +298,7 @@ class ChatJobsTest : ChatTestBase() {
     fun g10_orgAddressBook() {
         val chen = peer("13800000005", "Passw0rd5")
         login("13800000001", "Passw0rd1")
+        Thread.sleep(520) // DoubleClickUtil lets one call through per 500 ms: an earlier tap must not swallow this one
         WebMutualUtils.goContacts()
         val book = follow(OrgAddressActivity::class.java)
         val tree = book.findViewById<RecyclerView>(R.id.orgRecycler)
