@@ -17,6 +17,7 @@ import com.ixlavia.base.setTenantId
 import com.ixlavia.base.setToken
 import com.ixlavia.base.setUserId
 import com.ixlavia.base.setUserJson
+import com.ixlavia.base.setUserName
 import com.ixlavia.im.app.ChatClientConfig
 import com.ixlavia.im.view.CustomWebView
 import kotlinx.coroutines.runBlocking
@@ -39,7 +40,7 @@ import java.net.URI
 import java.time.Duration
 
 /**
- * What the main-screen, company and school tests share: the stand-in server (also reached as the app store's
+ * What the main-screen, company, school and chat tests share: the stand-in server (also reached as the app store's
  * host, appstore.example, through a proxy to it), the edition set in the manifest's APP meta-data as Launcher does,
  * a login as the login screens store it, and the activities a test builds, destroyed after it.
  */
@@ -84,6 +85,7 @@ abstract class MainTestBase {
         val info = (runBlocking { RemoteDataSource().getUserInfo2() } as ResultData.Success).data
         info.employeeInfo?.let { setAuthStatus(it.authStatus); setTenantName(it.tenantName) }
         setUserInfoJson(info)
+        setUserName(info.nickName)
         setLoginState(true)
         return user.userId!!
     }
@@ -92,6 +94,12 @@ abstract class MainTestBase {
         val c = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
         built.add(c)
         return c.setup().get()
+    }
+
+    /** Leaves a screen as the back key does (pause, stop, destroy). */
+    protected fun leave(activity: Activity) {
+        built.first { it.get() === activity }.also { built.remove(it) }.pause().stop().destroy()
+        idle()
     }
 
     /** Builds the screen the app last started (as the system would) and checks its type. */

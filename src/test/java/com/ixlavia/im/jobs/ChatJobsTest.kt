@@ -69,8 +69,7 @@ class ChatJobsTest : ChatTestBase() {
         val me = login("13800000001", "Passw0rd1")
         li.send(me, "你不在时发的")
 
-        build(Main2Activity::class.java)
-        waitUntilBound()
+        online()
         assertEquals("0", waitFor("the offline message stored") { stored(li.id, "你不在时发的") }.state)
 
         val pushed = li.send(me, "在线时发的")
@@ -89,11 +88,7 @@ class ChatJobsTest : ChatTestBase() {
     fun g3_oneToOneTextChat() {
         val li = peer("13800000002", "Passw0rd2").connect()
         val me = login("13800000001", "Passw0rd1")
-        val main = build(Main2Activity::class.java)
-        waitUntilBound()
-
-        ChatActivity.startActivity(main, li.id, "李娜")
-        val chat = follow(ChatActivity::class.java)
+        val chat = chatWith(online(), li, "李娜")
         val earlier = chat.mAdapter.messageCount
         sendText(chat, "你好")
 
@@ -115,8 +110,7 @@ class ChatJobsTest : ChatTestBase() {
     fun g2_recentConversations() {
         val li = peer("13800000002", "Passw0rd2")
         val me = login("13800000001", "Passw0rd1")
-        val main = build(Main2Activity::class.java)
-        waitUntilBound()
+        val main = online()
         main.findViewById<BottomNavigationView>(R.id.bottom_nav_view).selectedItemId = R.id.home_message
         idle()
         ChatMessageRepository.batchReadFriendMessage(li.id) // only this test's messages are new
@@ -141,8 +135,7 @@ class ChatJobsTest : ChatTestBase() {
     fun g4_groupChat() {
         val li = peer("13800000002", "Passw0rd2").connect()
         val me = login("13800000001", "Passw0rd1")
-        val main = build(Main2Activity::class.java)
-        waitUntilBound()
+        val main = online()
 
         val group = groupOf(li, me, "项目组")
 
@@ -161,14 +154,12 @@ class ChatJobsTest : ChatTestBase() {
     fun g12_searchChatHistory() {
         val li = peer("13800000002", "Passw0rd2")
         val me = login("13800000001", "Passw0rd1")
-        val main = build(Main2Activity::class.java)
-        waitUntilBound()
+        val main = online()
         li.send(me, "项目进度如何")
         li.send(me, "午饭吃什么")
         waitFor("both stored") { stored(li.id, "午饭吃什么") }
 
-        ChatActivity.startActivity(main, li.id, "李娜")
-        follow(ChatActivity::class.java).findViewById<View>(R.id.ivMore).performClick()
+        chatWith(main, li, "李娜").findViewById<View>(R.id.ivMore).performClick()
         follow(UserChatSettingActivity::class.java).findViewById<View>(R.id.llMessage).performClick()
         val search = follow(ChatSearchActivity::class.java)
         idle()
@@ -204,8 +195,7 @@ class ChatJobsTest : ChatTestBase() {
     fun g9_groupSettings() {
         val li = peer("13800000002", "Passw0rd2").connect()
         val me = login("13800000001", "Passw0rd1")
-        val main = build(Main2Activity::class.java)
-        waitUntilBound()
+        val main = online()
         val group = groupOf(li, me, "项目组")
 
         GroupChatActivity.startActivity(main, group, "项目组")
@@ -240,10 +230,7 @@ class ChatJobsTest : ChatTestBase() {
     fun g5_fileMessageIsUploadedThenSent() {
         val li = peer("13800000002", "Passw0rd2").connect()
         val me = login("13800000001", "Passw0rd1")
-        val main = build(Main2Activity::class.java)
-        waitUntilBound()
-        ChatActivity.startActivity(main, li.id, "李娜")
-        val chat = follow(ChatActivity::class.java)
+        val chat = chatWith(online(), li, "李娜")
 
         chat.findViewById<View>(R.id.tool_file).performClick()
         val choice = shadowOf(chat).nextStartedActivityForResult
@@ -273,10 +260,7 @@ class ChatJobsTest : ChatTestBase() {
     fun g8_createGroupFromChatSettings() {
         val chen = peer("13800000005", "Passw0rd5").connect()
         login("13800000001", "Passw0rd1")
-        val main = build(Main2Activity::class.java)
-        waitUntilBound()
-        ChatActivity.startActivity(main, chen.id, "陈静")
-        follow(ChatActivity::class.java).findViewById<View>(R.id.ivMore).performClick()
+        chatWith(online(), chen, "陈静").findViewById<View>(R.id.ivMore).performClick()
         val settings = follow(UserChatSettingActivity::class.java)
         settings.findViewById<View>(R.id.ivAdd).performClick()
         idle()

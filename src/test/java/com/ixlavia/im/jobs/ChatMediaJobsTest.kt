@@ -10,7 +10,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.ixlavia.app.R
 import com.ixlavia.app.main.MainTestBase
-import com.ixlavia.app.ui.Main2Activity
 import com.ixlavia.base.BaseConstants
 import com.ixlavia.base.ResultData
 import com.ixlavia.im.app.ChatRealtimeCallState
@@ -59,10 +58,7 @@ class ChatMediaJobsTest : ChatTestBase() {
     /** 张伟 logged in, the chat connection bound, and the chat with the peer open. */
     private fun chatWith(li: Peer): ChatActivity {
         me = login("13800000001", "Passw0rd1")
-        val main = build(Main2Activity::class.java)
-        waitUntilBound()
-        ChatActivity.startActivity(main, li.id, "李娜")
-        return follow(ChatActivity::class.java)
+        return chatWith(online(), li, "李娜")
     }
 
     /** The call record of the screen, once it has closed. */

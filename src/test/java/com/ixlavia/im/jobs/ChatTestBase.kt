@@ -1,33 +1,15 @@
 package com.ixlavia.im.jobs
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
-import com.blankj.utilcode.util.Utils
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.ixlavia.app.data.repository.base.RemoteDataSource
+import com.ixlavia.app.main.MainTestBase
+import com.ixlavia.app.ui.Main2Activity
 import com.ixlavia.base.ResultData
-import com.ixlavia.base.setApiBaseUrl
-import com.ixlavia.base.setApplicationId
-import com.ixlavia.base.setLoginState
-import com.ixlavia.base.setTenantId
-import com.ixlavia.base.setToken
-import com.ixlavia.base.setUserId
-import com.ixlavia.base.setUserInfoJson
-import com.ixlavia.base.setUserJson
-import com.ixlavia.base.setUserName
-import com.ixlavia.im.app.ChatClientConfig
+import com.ixlavia.im.ui.ChatActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Assert.fail
-import org.junit.Before
-import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import stub.server.StubServer
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.io.OutputStreamWriter
@@ -36,85 +18,28 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import java.net.URL
 import java.nio.charset.StandardCharsets
-import java.time.Duration
 import java.util.Base64
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
- * What the chat job tests share: the stand-in server (HTTP and chat socket), edition 2 (the chat edition), the
- * app's user logged in as the login screens store it, the screens a test builds (destroyed after it), and a second
- * user as a plain client of the stand-in: HTTP calls with its own token, and its own chat socket.
+ * What the chat job tests add to the main screen's (the stand-in server with its chat socket, edition 2, the app's
+ * user logged in, the screens a test builds): the main screen online, a chat opened from it, and a second user as a
+ * plain client of the stand-in: HTTP calls with its own token, and its own chat socket.
  */
-abstract class ChatTestBase {
-    protected lateinit var server: StubServer
-    private val built = ArrayList<ActivityController<out Activity>>()
+abstract class ChatTestBase : MainTestBase() {
     private val peers = ArrayList<Peer>()
-    protected val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startServer() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        server = StubServer.start()
-        setApiBaseUrl(server.baseUrl())
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData.putInt("APP", 2)
-        ChatClientConfig.serverHost = "127.0.0.1"
-        ChatClientConfig.serverCIMPort = server.chatPort()
-    }
 
     @After
-    fun stopAll() {
-        built.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        peers.forEach { it.close() }
-        server.stop()
-        stopKoin()
-    }
+    fun closePeers() = peers.forEach { it.close() }
 
-    /** Logs the app's user in by password and stores it and its user info as PassWordLoginActivity does; returns the user id. */
-    protected fun login(mobile: String, password: String): String {
-        val user = (runBlocking { RemoteDataSource().passwordLogin(mobile, password) } as ResultData.Success).data
-        setUserJson(user)
-        setUserId(user.userId)
-        setToken(user.token)
-        setTenantId(user.tenantId)
-        setApplicationId(user.applicationId)
-        setLoginState(true)
-        val info = (runBlocking { RemoteDataSource().getUserInfo2() } as ResultData.Success).data
-        setUserInfoJson(info)
-        setUserName(info.nickName)
-        return user.userId!!
-    }
+    /** Main2Activity built, its chat connection bound. */
+    protected fun online(): Main2Activity = build(Main2Activity::class.java).also { waitUntilBound() }
 
-    protected fun <T : Activity> build(type: Class<T>, intent: Intent? = null): T {
-        val c = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
-        built.add(c)
-        return c.setup().get()
-    }
-
-    /** Builds the screen the app last started (as the system would) and checks its type. */
-    protected fun <T : Activity> follow(type: Class<T>): T {
-        val next = waitFor("start of ${type.simpleName}") { shadowOf(app).nextStartedActivity }
-        if (next.component?.className != type.name) fail("expected ${type.name}, started ${next.component?.className}")
-        return build(type, next)
-    }
-
-    /** Leaves a screen as the back key does (pause, stop, destroy). */
-    protected fun leave(activity: Activity) {
-        built.first { it.get() === activity }.also { built.remove(it) }.pause().stop().destroy()
-        idle()
-    }
-
-    protected fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    /** Idles the main looper while the app's background work runs, until value gives non-null (10 s at most). */
-    protected fun <T> waitFor(what: String, value: () -> T?): T {
-        for (i in 0 until 100) {
-            idle(100)
-            value()?.let { return it }
-            Thread.sleep(50)
-        }
-        fail("timed out waiting for $what")
-        throw AssertionError()
+    /** The one-to-one chat with [peer], started from [from] as the app starts it. */
+    protected fun chatWith(from: Activity, peer: Peer, name: String): ChatActivity {
+        ChatActivity.startActivity(from, peer.id, name)
+        return follow(ChatActivity::class.java)
     }
 
     /** The app's chat connection is bound: the bind reply has started the offline catch-up. */
