@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import com.ixlavia.app.main.MainTestBase
 import com.ixlavia.app.ui.WelcomeActivity
 import com.ixlavia.base.setApiBaseUrl
 import com.ixlavia.im.app.ChatClientConfig
@@ -19,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import stub.server.StubServer
 import java.io.File
+import java.net.ProxySelector
 import java.time.Duration
 
 /**
@@ -40,6 +42,8 @@ class Launcher {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
             .applicationInfo.metaData.putInt("APP", edition)
         setApiBaseUrl(server.baseUrl())
+        // ApiService names the app store's own host (the update check): it goes to the stand-in, as the tests send it.
+        ProxySelector.setDefault(MainTestBase.StoreToStub(server.port()))
         ChatClientConfig.serverHost = "127.0.0.1"
         ChatClientConfig.serverCIMPort = server.chatPort()
         println("stand-in server: ${server.baseUrl()}  edition: $edition")

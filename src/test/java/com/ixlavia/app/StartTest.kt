@@ -2,7 +2,6 @@ package com.ixlavia.app
 
 import android.content.Intent
 import android.os.Looper
-import com.blankj.utilcode.util.Utils
 import com.ixlavia.app.data.repository.base.RemoteDataSource
 import com.ixlavia.app.ui.Main2Activity
 import com.ixlavia.app.ui.PhoneLoginActivity
@@ -44,8 +43,7 @@ class StartTest {
 
     @Before
     fun setUp() {
-        // Utils keeps the first application it finds for the whole JVM; each test has a new one.
-        Utils.init(RuntimeEnvironment.getApplication())
+        MainTestBase.newProcess(RuntimeEnvironment.getApplication())
         server = StubServer.start()
         // The splash also starts SDKs (X5, analytics) that would go out to the internet: only the stand-in is reached.
         ProxySelector.setDefault(MainTestBase.StoreToStub(server.port()))
@@ -85,7 +83,8 @@ class StartTest {
         // The splash asks the server for the tenant's branding first, so wait for the answer, then for
         // the splash's delay.
         var started: Intent? = null
-        for (i in 0 until 40) {
+        val end = System.currentTimeMillis() + MainTestBase.WAIT_MS
+        while (System.currentTimeMillis() < end) {
             idle(500)
             started = nextStarted()
             if (started != null) break

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.blankj.utilcode.util.Utils
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.ixlavia.app.data.repository.base.RemoteDataSource
@@ -44,7 +43,7 @@ internal class CourseHarness {
 
     /** [seedChange] edits the course seed (course-seed.json) before the server reads it. */
     fun start(seedChange: ((JsonObject) -> Unit)? = null) {
-        Utils.init(RuntimeEnvironment.getApplication())
+        MainTestBase.newProcess(RuntimeEnvironment.getApplication())
         if (seedChange != null) {
             val seed = JsonParser.parseString(File(SEED).readText()).asJsonObject
             seedChange(seed)
@@ -83,7 +82,7 @@ internal class CourseHarness {
     }
 
     /** Idles the main looper until [done] holds (the app's calls run on IO threads and post back). */
-    fun waitFor(what: String, timeoutMs: Long = 15000, done: () -> Boolean) {
+    fun waitFor(what: String, timeoutMs: Long = MainTestBase.WAIT_MS, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             idle(50)

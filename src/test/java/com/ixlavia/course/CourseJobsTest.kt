@@ -116,11 +116,12 @@ class CourseJobsTest {
     /** E4: the classroom's handout is downloaded into the app's download folder and the handout tab's reader shows it. */
     @Test
     fun e4_theClassroomsHandoutIsDownloadedAndShown() {
+        val file = java.io.File(BaseConstants.downLoadPath, "handout-ch1.pdf")
+        file.delete() // the download folder outlives a run here
         java.io.File(BaseConstants.downLoadPath).mkdirs()
         org.robolectric.shadows.ShadowStatFs.registerStats(BaseConstants.downLoadPath, 1000, 1000, 1000) // a phone with room
         MainTestBase.bindFileDownloader(app)
         val course = openCourse()
-        val file = java.io.File(BaseConstants.downLoadPath, "handout-ch1.pdf")
         course.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
         h.waitFor("the handout shown") {
             file.length() > 0 && findText(course.fragment<CourseHandoutFragment>().requireView(), "handout-ch1.pdf  (${maxOf(1, file.length() / 1024)} KB)") != null

@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.allen.library.SuperTextView
 import com.ixlavia.app.ui.BindPhoneActivity
 import com.ixlavia.app.ui.BindPhoneCodeActivity
@@ -24,7 +25,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import org.robolectric.shadows.ShadowDialog
-import com.blankj.utilcode.util.Utils
 import com.ixlavia.app.R
 import com.ixlavia.app.data.repository.base.RemoteDataSource
 import com.ixlavia.app.ui.CompanyLoginActivity
@@ -75,8 +75,7 @@ class AccountJobsTest {
 
     @Before
     fun setUp() {
-        // Utils keeps the first application it finds for the whole JVM; each test has a new one.
-        Utils.init(app)
+        MainTestBase.newProcess(app)
         server = StubServer.start()
         setApiBaseUrl(server.baseUrl())
         // The update check names the app store's own host: it goes to the stand-in, as an HTTP proxy.
@@ -174,7 +173,7 @@ class AccountJobsTest {
         click(trial, R.id.rlIndustry)
         tapText(trial, "信息技术")
         click(trial, R.id.rlCity)
-        repeat(3) { tapFirstRow(trial) } // province, city, district
+        repeat(3) { tapFirstRow(trial, last = it == 2) } // province, city, district
         click(trial, R.id.sbDone)
         val trialDone = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.sbDone) != null }
         waitUntil(trialDone)
@@ -261,7 +260,7 @@ class AccountJobsTest {
 
         type(change, R.id.etOldPassWord, "Passw0rd1")
         click(change, R.id.sbDone)
-        waitUntil { change.isFinishing }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "修改成功" }
         assertTrue(passwordLogin("13800000001", "Change12@") is ResultData.Success)
     }
 
@@ -273,7 +272,7 @@ class AccountJobsTest {
         val name = open(next(UserNameActivity::class.java))
         type(name, R.id.etName, "新名字")
         name.findViewById<CommonTitleBar>(R.id.titleBar).rightTextView.performClick()
-        waitUntil { false }
+        waitUntil { (runBlocking { RemoteDataSource().getUserInfo2() } as? ResultData.Success)?.data?.nickName == "新名字" }
 
         val again = open(UserDataActivity::class.java)
         waitUntil { again.findViewById<SuperTextView>(R.id.stvUserName).rightString == "新名字" }
@@ -334,14 +333,14 @@ class AccountJobsTest {
         idle(100)
     }
 
-    /** Taps the first row of the city picker's list, then waits for the next level (or the picker closing). */
-    private fun tapFirstRow(screen: Activity) {
-        val first = { screen.window.decorView.findViewById<RecyclerView>(R.id.recyclerView)?.findViewHolderForAdapterPosition(0) }
+    /** Taps the first row of the city picker's list, then waits for the next level's list unless it is the [last]. */
+    private fun tapFirstRow(screen: Activity, last: Boolean) {
+        val list = { screen.window.decorView.findViewById<RecyclerView>(R.id.recyclerView) }
+        val first = { list()?.findViewHolderForAdapterPosition(0) }
         waitUntil { first() != null }
-        val row = first()!!.itemView
-        val name = row.findViewById<TextView>(R.id.tvCityName).text
-        row.performClick()
-        waitUntil { first()?.itemView?.findViewById<TextView>(R.id.tvCityName)?.text != name }
+        val tapped = (list().adapter as BaseQuickAdapter<*, *>).data.first() // 北京市 is a province and its city
+        first()!!.itemView.performClick()
+        if (!last) waitUntil { (list().adapter as BaseQuickAdapter<*, *>).data.firstOrNull().let { it != null && it !== tapped } }
     }
 
     private fun View.findViewsWithText(text: String): View? {
@@ -363,7 +362,8 @@ class AccountJobsTest {
 
     /** The code the server sent when the code screen opened. */
     private fun smsCode(phone: String): String {
-        repeat(40) {
+        val end = System.currentTimeMillis() + MainTestBase.WAIT_MS
+        while (System.currentTimeMillis() < end) {
             server.lastSmsCode(phone)?.let { return it }
             idle(100)
             Thread.sleep(50)
@@ -422,9 +422,9 @@ class AccountJobsTest {
         idle(100)
     }
 
-    /** Runs the main looper while the server answers, until [done] holds (or 8 s have passed). */
+    /** Runs the main looper while the server answers, until [done] holds (or MainTestBase.WAIT_MS have passed). */
     private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 8000
+        val end = System.currentTimeMillis() + MainTestBase.WAIT_MS
         while (!done() && System.currentTimeMillis() < end) {
             idle(200)
             Thread.sleep(20)

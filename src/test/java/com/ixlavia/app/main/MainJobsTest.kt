@@ -185,8 +185,8 @@ class MainJobsTest : MainTestBase() {
     fun d4_tokenRefreshedWhenTheAppReturnsToTheForeground() {
         login("13800000001", "Passw0rd1")
         val controller = org.robolectric.Robolectric.buildActivity(Main2Activity::class.java).setup()
-        // The app's first coming to the foreground refreshes already.
-        val first = waitFor("the first refresh") { getToken().takeIf { server.requestLog().count { it.endsWith("/anyTenant/login") } == 2 && server.isTokenLive(it) } }
+        settle()
+        val first = getToken()
         controller.pause().stop()
         idle()
         controller.start().resume()

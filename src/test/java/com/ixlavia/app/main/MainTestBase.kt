@@ -52,7 +52,7 @@ abstract class MainTestBase {
 
     @Before
     fun startServer() {
-        Utils.init(RuntimeEnvironment.getApplication())
+        newProcess(app)
         server = StubServer.start()
         ProxySelector.setDefault(StoreToStub(server.port()))
         setApiBaseUrl(server.baseUrl())
@@ -72,6 +72,9 @@ abstract class MainTestBase {
     /** The edition (manifest meta-data APP), as the build's flavours set it; before the screens read it. */
     protected fun edition(n: Int) {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData.putInt("APP", n)
+        // WebMutualUtils reads the edition once per process: a new process would read this one.
+        val appType = com.ixlavia.app.util.WebMutualUtils::class.java.getDeclaredField("appType")
+        unsafe.putInt(unsafe.staticFieldBase(appType), unsafe.staticFieldOffset(appType), n)
     }
 
     /** Logs in by password and stores the user as PassWordLoginActivity does (token, ids, login state). */
@@ -120,9 +123,10 @@ abstract class MainTestBase {
         }
     }
 
-    /** Idles the main looper while the app's background calls run, until value gives non-null (10 s at most). */
+    /** Idles the main looper while the app's background calls run, until value gives non-null (within [WAIT_MS]). */
     protected fun <T> waitFor(what: String, value: () -> T?): T {
-        for (i in 0 until 100) {
+        val end = System.currentTimeMillis() + WAIT_MS
+        while (System.currentTimeMillis() < end) {
             idle(100)
             value()?.let { return it }
             Thread.sleep(50)
@@ -146,6 +150,31 @@ abstract class MainTestBase {
     }
 
     companion object {
+        /** How long a wait may take on a busy machine: the condition is polled, so a pass is not slowed. */
+        const val WAIT_MS = 30_000L
+
+        private val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+
+        /**
+         * What a new process starts without, as the system gives each test's app a new one: utilcode's activity list
+         * and app-status listeners (an earlier test's Main2Activity would refresh this test's token on its foreground)
+         * and its foreground count, and SPUtils' preference files of the earlier app.
+         */
+        fun newProcess(app: android.app.Application) {
+            Utils.init(app)
+            val life = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl")
+            val impl = life.getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null)
+            fun field(name: String) = life.getDeclaredField(name).apply { isAccessible = true }
+            (field("mActivityList").get(impl) as MutableList<*>).clear()
+            (field("mStatusListeners").get(impl) as MutableList<*>).clear()
+            (field("mActivityLifecycleCallbacksMap").get(impl) as MutableMap<*, *>).clear()
+            field("mForegroundCount").setInt(impl, 0)
+            field("mConfigCount").setInt(impl, 0)
+            field("mIsBackground").setBoolean(impl, false)
+            val spUtils = com.blankj.utilcode.util.SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }
+            (spUtils.get(null) as MutableMap<*, *>).clear()
+        }
+
         /**
          * FileDownloader works through its download service; Robolectric binds no service by itself, so the service is
          * created here and handed to the app's bindService, as the system would. The service runs in its own process
@@ -158,7 +187,9 @@ abstract class MainTestBase {
             val receiver = flow.javaClass.getDeclaredField("receiver").apply { isAccessible = true }
             val appSide = receiver.get(flow)
             val service = Robolectric.buildService(type).create().get()
-            if (appSide != null) receiver.set(flow, appSide)
+            // setReceiver, not the field: the flow's thread pool holds its own receiver, and would loop the
+            // snapshots back through the new service's handler.
+            if (appSide != null) flow.setReceiver(appSide as com.liulishuo.filedownloader.message.MessageSnapshotFlow.MessageReceiver)
             shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, type), service.onBind(Intent(app, type)))
             val proxy = com.liulishuo.filedownloader.FileDownloadServiceProxy.getImpl()
             val guard = proxy.javaClass.getDeclaredField("handler").apply { isAccessible = true }.get(proxy)

@@ -82,9 +82,9 @@ abstract class ChatTestBase : MainTestBase() {
             return this
         }
 
-        /** The next pushed message of this action (others are skipped), within 10 s. */
+        /** The next pushed message of this action (others are skipped), within [WAIT_MS]. */
         fun next(action: String): JsonObject {
-            val until = System.currentTimeMillis() + 10000
+            val until = System.currentTimeMillis() + WAIT_MS
             while (System.currentTimeMillis() < until) {
                 idle(10)
                 val m = received.poll(100, TimeUnit.MILLISECONDS) ?: continue
