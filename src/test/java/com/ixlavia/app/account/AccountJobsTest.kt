@@ -349,10 +349,11 @@ class AccountJobsTest {
         return found.firstOrNull()
     }
 
-    /** Taps the confirm button of the dialog on screen. */
+    /** Taps the confirm button of the dialog on screen (a progress dialog may have come up after it). */
     private fun confirmDialog() {
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<View>(android.R.id.button1).performClick()
+        var confirm: View? = null
+        waitUntil { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(android.R.id.button1) != null }?.findViewById<View>(android.R.id.button1).also { confirm = it } != null }
+        confirm!!.performClick()
         idle(100)
     }
 
