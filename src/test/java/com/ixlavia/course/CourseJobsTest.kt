@@ -104,13 +104,18 @@ class CourseJobsTest {
         val course = openCourse()
         val catalogue = course.fragment<CourseCatalogueFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
         h.waitFor("the catalogue") { listed(catalogue) { it is CourseCatalogueThreeBean && it.name == "事故案例分析" } }
+        val player = course.findViewById<VideoView>(R.id.player)
+        h.waitFor("the player to be prepared") { player.duration > 0 }
+        player.seekTo(9030)
         userPause()
 
         h.row(catalogue) { it is CourseCatalogueThreeBean && it.name == "事故案例分析" }.performClick()
 
         h.waitFor("the next classroom") { findText(course.findViewById(R.id.player), "事故案例分析") != null }
         assertEquals(1, h.requested("classroom/detail/8002"))
-        assertTrue(h.requested("updateClassroomStudentInfo") >= 1)
+        // the classroom left keeps the position it was left at
+        val left = runBlocking { RemoteDataSource().getStudentClassroomSituation("8001", "9001", "6001", "7001") }
+        assertTrue((left as ResultData.Success).data.studyDuration >= 9030)
     }
 
     /** E4: the classroom's handout is downloaded into the app's download folder and the handout tab's reader shows it. */

@@ -226,7 +226,6 @@ class CourseActivity : BaseVMActivity<CourseViewModel>() {
         LiveEventBus.get("act_click", String::class.java)
                 .observe(this, Observer {
                     player.pause()
-                    player.release()
                     mTask?.cancel()
                     mTask = null
                     isNeedOtherAct = true
@@ -239,6 +238,7 @@ class CourseActivity : BaseVMActivity<CourseViewModel>() {
                     } else {
                         updateStudy(player.currentPosition)
                     }
+                    player.release()
                 })
 
     }
