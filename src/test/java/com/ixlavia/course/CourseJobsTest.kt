@@ -131,6 +131,9 @@ class CourseJobsTest {
         h.waitFor("the handout shown") {
             file.length() > 0 && findText(course.fragment<CourseHandoutFragment>().requireView(), "handout-ch1.pdf  (${maxOf(1, file.length() / 1024)} KB)") != null
         }
+        // on a phone the download service is bound only if the manifest declares it
+        val service = Intent(app, com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService::class.java)
+        assertTrue(app.packageManager.resolveService(service, 0) != null)
     }
 
     @Test
