@@ -53,8 +53,8 @@ class CeCollegeActivity : BaseActivity() {
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         // Runs after onCreate has rebuilt the fragments under their saved "fragmentN" tags.
-        // lastPosition is still 0 here because the saved "LastPosition" value is never read back,
-        // so the home tab is what gets reselected.
+        // The saved "LastPosition" is read back, so the tab shown before is reselected.
+        lastPosition = savedInstanceState.getInt("LastPosition", lastPosition)
         setSelectedFragment(lastPosition)
         // Relies on the bottom menu items being in the same order as the fragment list.
         bottom_nav_view.selectedItemId = bottom_nav_view.menu.getItem(lastPosition).itemId

@@ -322,13 +322,20 @@ class MainJobsTest : MainTestBase() {
         edition(3)
         login("13800000003", "Passw0rd3")
         com.ixlavia.base.setSchoolId("3001")
-        val college = build(CeCollegeActivity::class.java)
-        val home = fragmentWeb(college, "fragment0")
+        val screen = org.robolectric.Robolectric.buildActivity(CeCollegeActivity::class.java).setup()
+        val home = fragmentWeb(screen.get(), "fragment0")
         assertEquals("https://school.example/?schoolId=3001", lastJs(home))
         callBridge(home, "exchangeCETabIndex", "2")
         idle()
+        // a rotation keeps the tab, in the bar as on screen
+        screen.configurationChange(android.content.res.Configuration(app.resources.configuration).apply { orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE }).visible()
+        idle()
+        val college = screen.get()
+        val nav = college.view<BottomNavigationView>(R.id.bottom_nav_view)
+        assertEquals(nav.menu.getItem(2).itemId, nav.selectedItemId)
         assertTrue(college.supportFragmentManager.findFragmentByTag("fragment2")!!.isVisible)
         assertFalse(college.supportFragmentManager.findFragmentByTag("fragment0")!!.isVisible)
+        screen.pause().stop().destroy()
     }
 
     @Test
