@@ -122,13 +122,13 @@ class BindCompanyActivity : BaseVMActivity<BindCompanyViewModel>() {
         sbDone.setOnClickListener {
 
             // Nothing is sent unless a company was picked and stored user info exists. realName
-            // comes from that user info.
+            // is the typed name.
             if(companyBean!=null){
                 getUserInfoFormJson()?.apply {
                     val body = BindCompanyBody(
                         isBind = true,
                         tenantId = companyBean!!.id,
-                        realName = realName,
+                        realName = etName.textEx,
                         userIdList = listOf(com.ixlavia.base.getUserId())
                     )
 

@@ -107,7 +107,7 @@ class MainRulesTest : MainTestBase() {
         val choice = waitFor("the edition choice") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btnCompany) }
         choice.performClick()
         val bind = follow(com.ixlavia.app.ui.BindCompanyActivity::class.java)
-        bind.findViewById<EditText>(R.id.etName).setText("王芳")
+        bind.findViewById<EditText>(R.id.etName).setText("周婷")
         bind.findViewById<EditText>(R.id.etCompanyName).setText("Ixlavia")
         bind.findViewById<EditText>(R.id.etCompanyName).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
         val list = waitFor("the company list") {
@@ -124,6 +124,7 @@ class MainRulesTest : MainTestBase() {
             (runBlocking { RemoteDataSource().getMyApply() } as? ResultData.Success)?.data?.takeIf { it.tenantId == "1001" }
         }
         assertEquals("WAIT", mine.applyStatus?.code)
+        assertEquals("周婷", (runBlocking { RemoteDataSource().getUserInfo2() } as ResultData.Success).data.realName)
     }
 
     @Test
