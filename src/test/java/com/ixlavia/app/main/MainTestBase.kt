@@ -72,9 +72,7 @@ abstract class MainTestBase {
     /** The edition (manifest meta-data APP), as the build's flavours set it; before the screens read it. */
     protected fun edition(n: Int) {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData.putInt("APP", n)
-        // WebMutualUtils reads the edition once per process: a new process would read this one.
-        val appType = com.ixlavia.app.util.WebMutualUtils::class.java.getDeclaredField("appType")
-        unsafe.putInt(unsafe.staticFieldBase(appType), unsafe.staticFieldOffset(appType), n)
+        readEdition(app)
     }
 
     /** Logs in by password and stores the user as PassWordLoginActivity does (token, ids, login state). */
@@ -158,7 +156,7 @@ abstract class MainTestBase {
         /**
          * What a new process starts without, as the system gives each test's app a new one: utilcode's activity list
          * and app-status listeners (an earlier test's Main2Activity would refresh this test's token on its foreground)
-         * and its foreground count, and SPUtils' preference files of the earlier app.
+         * and its foreground count, SPUtils' preference files of the earlier app, and the edition WebMutualUtils read.
          */
         fun newProcess(app: android.app.Application) {
             Utils.init(app)
@@ -173,6 +171,14 @@ abstract class MainTestBase {
             field("mIsBackground").setBoolean(impl, false)
             val spUtils = com.blankj.utilcode.util.SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }
             (spUtils.get(null) as MutableMap<*, *>).clear()
+            readEdition(app)
+        }
+
+        /** WebMutualUtils reads the edition (meta-data APP) once per process: a new process reads the manifest's now. */
+        private fun readEdition(app: android.app.Application) {
+            val n = app.packageManager.getApplicationInfo(app.packageName, android.content.pm.PackageManager.GET_META_DATA).metaData.getInt("APP")
+            val appType = com.ixlavia.app.util.WebMutualUtils::class.java.getDeclaredField("appType")
+            unsafe.putInt(unsafe.staticFieldBase(appType), unsafe.staticFieldOffset(appType), n)
         }
 
         /**
