@@ -105,7 +105,7 @@ final class ChatRoutes {
         if (body.has("timestamp") && body.get("timestamp").isJsonPrimitive()) {
             m.addProperty("timestamp", body.get("timestamp").getAsLong());
         }
-        m.addProperty("senderName", name(me));
+        m.addProperty("senderName", req.field("senderName") != null ? req.field("senderName") : name(me));
         m.addProperty("receiverName", req.field("receiverName"));
         m.addProperty("tenantId", req.field("tenantId"));
         if ("1".equals(action)) {
@@ -558,7 +558,7 @@ final class ChatRoutes {
             pending.computeIfAbsent(account, k -> new LinkedHashMap<>()).put(str(message, "id"), message);
         }
         Map<String, Object> push = new LinkedHashMap<>();
-        for (String k : new String[]{"id", "action", "content", "sender", "receiver", "format", "extra", "title", "timestamp"}) {
+        for (String k : new String[]{"id", "action", "content", "sender", "receiver", "format", "extra", "title", "timestamp", "senderName"}) {
             push.put(k, message.has(k) && !message.get(k).isJsonNull()
                     ? ("timestamp".equals(k) ? (Object) message.get(k).getAsLong() : message.get(k).getAsString()) : null);
         }

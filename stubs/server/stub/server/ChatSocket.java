@@ -5,7 +5,7 @@
  *                     {"type":"pong"}
  *   server -> client: {"type":"reply","key":..,"code":"200","data":{..},"timestamp":..},
  *                     {"type":"message","id":..,"action":..,"content":..,"sender":..,"receiver":..,"format":..,
- *                      "extra":..,"title":..,"timestamp":..}
+ *                      "extra":..,"title":..,"timestamp":..,"senderName":..}
  * A bind of an account that is already bound from another device sends the old connection action 999 (logged in
  * elsewhere) and closes it.
  */

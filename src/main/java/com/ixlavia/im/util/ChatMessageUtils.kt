@@ -24,8 +24,8 @@ object ChatMessageUtils {
         chatMessage.extra = message.extra
         chatMessage.timestamp = message.timestamp
         chatMessage.state = "0"
-        // the push carries no name: the sender's known name (the account when unknown) for lists and search
-        chatMessage.senderName = ChatFriendRepository.queryFriendName(message.sender)
+        // the name the sender sent (a group message's: its author's); else the sender's known name, else the account
+        chatMessage.senderName = message.senderName ?: ChatFriendRepository.queryFriendName(message.sender)
         return chatMessage
     }
 
@@ -43,6 +43,7 @@ object ChatMessageUtils {
         message.format = chatMessage.format
         message.extra = chatMessage.extra
         message.timestamp = chatMessage.timestamp
+        message.senderName = chatMessage.senderName
         return message
     }
 }

@@ -70,7 +70,8 @@ class ChatJobsTest : ChatTestBase() {
         li.send(me, "你不在时发的")
 
         online()
-        assertEquals("0", waitFor("the offline message stored") { stored(li.id, "你不在时发的") }.state)
+        val offline = waitFor("the offline message stored") { stored(li.id, "你不在时发的") }
+        assertEquals(listOf("0", "李娜"), listOf(offline.state, offline.senderName))
 
         val pushed = li.send(me, "在线时发的")
         waitFor("the pushed message stored") { stored(li.id, "在线时发的") }
@@ -123,7 +124,7 @@ class ChatJobsTest : ChatTestBase() {
             list.layout(0, 0, 1080, 1920)
             (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.preview).text.contains("第二条") }
         }
-        assertEquals("2", row.findViewById<TextView>(R.id.badge).text.toString())
+        assertEquals(listOf("2", "李娜"), listOf(R.id.badge, R.id.name).map { row.findViewById<TextView>(it).text.toString() })
 
         row.performClick()
         val chat = follow(ChatActivity::class.java)
@@ -147,6 +148,8 @@ class ChatJobsTest : ChatTestBase() {
 
         li.send(group.toString(), "欢迎", action = "1")
         waitFor("the group message in the open chat") { chat.mAdapter.lastMessage?.takeIf { it.content == "欢迎" } }
+        val list = chat.findViewById<RecyclerView>(R.id.chatRecordListView)
+        waitFor("its author's name over it") { list.getChildAt(list.childCount - 1)?.findViewById<TextView>(R.id.fromName)?.takeIf { it.text == "李娜" } }
     }
 
     /** G12: from the chat's settings, the message tab of ChatSearchActivity finds the stored messages with the word. */

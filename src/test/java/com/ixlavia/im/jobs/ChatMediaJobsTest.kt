@@ -105,6 +105,7 @@ class ChatMediaJobsTest : ChatTestBase() {
         chatWith(li)
         li.send(me, "0", "900")
         val incoming = follow(VoiceIncomingCallActivity::class.java)
+        assertEquals("李娜", incoming.findViewById<TextView>(R.id.name).text.toString())
         chen.send(me, "0", "900")
         chen.next("904")
 

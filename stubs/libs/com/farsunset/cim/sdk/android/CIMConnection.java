@@ -204,6 +204,7 @@ final class CIMConnection {
             message.setFormat(text(json, "format"));
             message.setExtra(text(json, "extra"));
             message.setTitle(text(json, "title"));
+            message.setSenderName(text(json, "senderName"));
             message.setTimestamp(json.optLong("timestamp", System.currentTimeMillis()));
             CIMPushManager.dispatch(context, CIMEventBroadcastReceiver.ACTION_MESSAGE_RECEIVED,
                     Message.class.getName(), message, null);

@@ -21,6 +21,8 @@ public class Message implements Serializable {
     private String extra;
     private String title;
     private long timestamp;
+    /** The sender's name, as the sender sent it (this project's server carries it). */
+    private String senderName;
 
     public String getId() {
         return id;
@@ -92,6 +94,14 @@ public class Message implements Serializable {
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
+    }
+
+    public String getSenderName() {
+        return senderName;
+    }
+
+    public void setSenderName(String senderName) {
+        this.senderName = senderName;
     }
 
     @Override
