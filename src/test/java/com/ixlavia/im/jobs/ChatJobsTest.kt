@@ -119,16 +119,19 @@ class ChatJobsTest : ChatTestBase() {
         li.send(me, "第一条")
         li.send(me, "第二条")
         val list = waitFor("the conversation list") { main.findViewById<RecyclerView>(R.id.conversationList) }
-        val row = waitFor("the row") {
+        val row = { text: String -> waitFor("the row") {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1080, 1920)
-            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.preview).text.contains("第二条") }
-        }
-        assertEquals(listOf("2", "李娜"), listOf(R.id.badge, R.id.name).map { row.findViewById<TextView>(it).text.toString() })
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.preview).text.contains(text) }
+        } }
+        val first = row("第二条")
+        assertEquals(listOf("2", "李娜"), listOf(R.id.badge, R.id.name).map { first.findViewById<TextView>(it).text.toString() })
 
-        row.performClick()
+        first.performClick()
         val chat = follow(ChatActivity::class.java)
         assertEquals("第二条", chat.mAdapter.lastMessage?.content)
+        sendText(chat, "收到") // one's own text previews as itself
+        row("收到")
     }
 
     /** G4: invited into a group (103), the member's text goes out as action 1 and reaches the others as 3 from the group. */
