@@ -1,6 +1,8 @@
 package com.ixlavia.im.jobs
 
 import android.app.AlertDialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
@@ -104,6 +106,19 @@ class ChatJobsTest : ChatTestBase() {
 
         leave(chat)
         assertEquals(reply, li.next("108").get("content").asString)
+    }
+
+    /** G3: a text received in the background is notified with the count and the text; the tap opens the main screen. */
+    @Test
+    fun g3_notification() {
+        val wang = peer("13800000003", "Passw0rd3")
+        val me = login("13800000001", "Passw0rd1")
+        leave(online())
+        wang.send(me, "在吗")
+        val shown = waitFor("the notification") { shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.firstOrNull() }
+        assertEquals("[1条]在吗", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        val tap = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(Main2Activity::class.java.name, app.packageManager.resolveActivity(tap, 0)?.activityInfo?.name)
     }
 
     /** G2: the message tab lists the conversation with its last message and unread count, and opens the chat. */
