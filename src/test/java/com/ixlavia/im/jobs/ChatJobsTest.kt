@@ -190,6 +190,9 @@ class ChatJobsTest : ChatTestBase() {
         idle()
         val found = search.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>
         assertEquals(listOf("项目进度如何"), found.data.map { (it as ChatMessage).content })
+        box.setText("火车票")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals(View.GONE, search.findViewById<View>(R.id.recyclerView).visibility)
     }
 
     /** G13: Main2Activity starts ChatLocationService, which stores the device's location now and again at its interval. */

@@ -72,9 +72,9 @@ class ChatSearchMessageFragment : BaseFragment() {
                                 getUserId(),
                                 etSearch.textEx
                             )
-                        // On no match the view is left as it was, so results from a previous
-                        // search stay on screen.
+                        // On no match the empty state replaces the results of a previous search.
                         if (queryUserMessageSearchAll.isNullOrEmpty()) {
+                            loading.showEmpty()
                         } else {
                             loading.showContent()
                             mAdapter.setList(queryUserMessageSearchAll)
@@ -88,6 +88,7 @@ class ChatSearchMessageFragment : BaseFragment() {
                                 etSearch.textEx
                             )
                         if (queryGroupMessageSearchAll.isNullOrEmpty()) {
+                            loading.showEmpty()
                         } else {
                             loading.showContent()
                             mAdapter.setList(queryGroupMessageSearchAll)
