@@ -25,6 +25,9 @@ class TextDrawable private constructor(private val text: String, color: Int, sha
     init {
         paint.color = color
         paint.isAntiAlias = true
+        // no size of its own, so that it fills its view: ImageView draws nothing of a 0 x 0 drawable
+        intrinsicWidth = -1
+        intrinsicHeight = -1
     }
 
     override fun draw(canvas: Canvas) {

@@ -3,6 +3,9 @@ package com.ixlavia.im.jobs
 import android.app.AlertDialog
 import android.app.Notification
 import android.app.NotificationManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
@@ -25,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.LooperMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Robolectric
@@ -216,6 +220,7 @@ class ChatJobsTest : ChatTestBase() {
 
     /** G9: the group's settings list its members; a rename by the owner reaches the member (114); quitting tells the owner (112). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun g9_groupSettings() {
         val li = peer("13800000002", "Passw0rd2").connect()
         val me = login("13800000001", "Passw0rd1")
@@ -226,6 +231,9 @@ class ChatJobsTest : ChatTestBase() {
         follow(GroupChatActivity::class.java).findViewById<View>(R.id.ivMore).performClick()
         val settings = follow(GroupChatSettingActivity::class.java)
         waitFor("the members") { settings.findViewById<TextView>(R.id.tvGroupNum).text.takeIf { it == "2" } }
+        val tile = waitFor("a tile per member") { settings.findViewById<RecyclerView>(R.id.recyclerView).takeIf { it.childCount == 2 }?.getChildAt(0) }
+        val shot = Bitmap.createBitmap(tile.width, tile.height, Bitmap.Config.ARGB_8888).also { tile.draw(Canvas(it)) }
+        assertEquals(Color.BLUE, shot.getPixel(tile.width / 2, tile.height / 5))
         assertEquals(View.GONE, settings.findViewById<View>(R.id.tvDismissGroup).visibility)
 
         li.call("POST", "/api/im/app/group/name?id=$group&name=%E6%96%B0%E5%90%8D%E5%AD%97")
