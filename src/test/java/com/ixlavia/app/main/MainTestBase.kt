@@ -156,7 +156,8 @@ abstract class MainTestBase {
         /**
          * What a new process starts without, as the system gives each test's app a new one: utilcode's activity list
          * and app-status listeners (an earlier test's Main2Activity would refresh this test's token on its foreground)
-         * and its foreground count, SPUtils' preference files of the earlier app, and the edition WebMutualUtils read.
+         * and its foreground count, SPUtils' preference files and the chat database helper of the earlier app (still open
+         * on its file), and the edition WebMutualUtils read.
          */
         fun newProcess(app: android.app.Application) {
             Utils.init(app)
@@ -171,6 +172,9 @@ abstract class MainTestBase {
             field("mIsBackground").setBoolean(impl, false)
             val spUtils = com.blankj.utilcode.util.SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }
             (spUtils.get(null) as MutableMap<*, *>).clear()
+            val chatDb = com.ixlavia.im.data.db.ChatDatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }
+            (chatDb.get(null) as? android.database.sqlite.SQLiteOpenHelper)?.close()
+            chatDb.set(null, null)
             readEdition(app)
         }
 
