@@ -175,6 +175,7 @@ abstract class MainTestBase {
             val chatDb = com.ixlavia.im.data.db.ChatDatabaseHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }
             (chatDb.get(null) as? android.database.sqlite.SQLiteOpenHelper)?.close()
             chatDb.set(null, null)
+            com.ixlavia.im.data.db.ChatDatabaseHelper.onAccountChanged() // the repositories reopen on this app's files
             readEdition(app)
         }
 
