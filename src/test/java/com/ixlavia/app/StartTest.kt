@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.LooperMode
 import stub.server.StubServer
 import com.ixlavia.app.main.MainTestBase
@@ -66,6 +67,7 @@ class StartTest {
 
         idle(2900)
         assertNull(nextStarted())
+        assertNull("each permission the splash asks for is granted: no 授权提醒", ShadowDialog.getLatestDialog())
         idle(200)
         assertEquals(PhoneLoginActivity::class.java.name, nextStarted()?.component?.className)
     }
