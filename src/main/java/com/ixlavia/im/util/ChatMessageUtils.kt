@@ -1,5 +1,6 @@
 package com.ixlavia.im.util
 
+import com.ixlavia.im.app.ChatConstant.MessageAction
 import com.ixlavia.im.data.db.ChatFriendRepository
 import com.farsunset.cim.sdk.android.model.Message
 import com.ixlavia.im.data.db.ChatMessage
@@ -24,8 +25,10 @@ object ChatMessageUtils {
         chatMessage.extra = message.extra
         chatMessage.timestamp = message.timestamp
         chatMessage.state = "0"
-        // the name the sender sent (a group message's: its author's); else the sender's known name, else the account
-        chatMessage.senderName = message.senderName ?: ChatFriendRepository.queryFriendName(message.sender)
+        // the name the sender sent (a group message's: its author's); else the known name of the sender (of a group
+        // message: its author, in extra), else the account
+        val author = if (message.action == MessageAction.ACTION_3) message.extra else message.sender
+        chatMessage.senderName = message.senderName ?: ChatFriendRepository.queryFriendName(author)
         return chatMessage
     }
 

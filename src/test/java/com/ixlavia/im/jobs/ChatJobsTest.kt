@@ -164,13 +164,15 @@ class ChatJobsTest : ChatTestBase() {
 
         GroupChatActivity.startActivity(main, group, "项目组")
         val chat = follow(GroupChatActivity::class.java)
+        val list = chat.findViewById<RecyclerView>(R.id.chatRecordListView)
+        // the welcome built on 103 is under its founder's name, not the group id's
+        waitFor("the welcome") { (0 until list.childCount).firstOrNull { list.getChildAt(it).findViewById<TextView>(R.id.fromName)?.text == li.id } }
         sendText(chat, "大家好")
         val got = li.next("3")
         assertEquals(listOf("大家好", group.toString(), me), listOf(got.get("content").asString, got.get("sender").asString, got.get("extra").asString))
 
         li.send(group.toString(), "欢迎", action = "1")
         waitFor("the group message in the open chat") { chat.mAdapter.lastMessage?.takeIf { it.content == "欢迎" } }
-        val list = chat.findViewById<RecyclerView>(R.id.chatRecordListView)
         waitFor("its author's name over it") { list.getChildAt(list.childCount - 1)?.findViewById<TextView>(R.id.fromName)?.takeIf { it.text == "李娜" } }
     }
 
