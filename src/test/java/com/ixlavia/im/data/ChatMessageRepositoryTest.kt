@@ -42,6 +42,7 @@ class ChatMessageRepositoryTest {
         val message = ChatMessageUtils.transform(Message().also {
             it.id = id; it.action = action; it.sender = sender; it.receiver = receiver
             it.timestamp = time; it.content = content; it.format = format
+            if (action == "3") it.extra = "friend" // a group message carries its author's account
         })
         if (sent) message.state = "1"
         ChatMessageRepository.add(message)
