@@ -351,9 +351,9 @@ class AccountJobsTest {
 
     /** Taps the confirm button of the dialog on screen (a progress dialog may have come up after it). */
     private fun confirmDialog() {
-        var confirm: View? = null
-        waitUntil { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(android.R.id.button1) != null }?.findViewById<View>(android.R.id.button1).also { confirm = it } != null }
-        confirm!!.performClick()
+        val confirm = { ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.findViewById<View>(android.R.id.button1) }.lastOrNull() }
+        waitUntil { confirm() != null }
+        confirm()!!.performClick()
         idle(100)
     }
 
@@ -363,13 +363,8 @@ class AccountJobsTest {
 
     /** The code the server sent when the code screen opened. */
     private fun smsCode(phone: String): String {
-        val end = System.currentTimeMillis() + MainTestBase.WAIT_MS
-        while (System.currentTimeMillis() < end) {
-            server.lastSmsCode(phone)?.let { return it }
-            idle(100)
-            Thread.sleep(50)
-        }
-        throw AssertionError("no SMS code for $phone")
+        waitUntil { server.lastSmsCode(phone) != null }
+        return server.lastSmsCode(phone) ?: throw AssertionError("no SMS code for $phone")
     }
 
     private fun edition(app: Int) {
