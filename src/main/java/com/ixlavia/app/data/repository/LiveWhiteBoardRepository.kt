@@ -25,11 +25,11 @@ class LiveWhiteBoardRepository(private val remoteDataSource: RemoteDataSource) {
         // This uses postValue, so it is safe off the main thread. If the result is posted before
         // the main thread runs, observers may see only the final state and miss loading.
         listModel?.postValue(ListModel(showLoading = true))
-        // Only a success result is handled here. Any other result posts nothing, so the last
-        // posted state stays isLoading = true.
+        // Every result posts a final state with showLoading = false.
         when (val result = remoteDataSource.getPublicIp()) {
             is ResultData.Success -> listModel?.postValue(ListModel(showSuccess = result.data, showLoading = false))
-            else -> {}
+            is ResultData.ErrorMessage -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
+            is ResultData.Error -> listModel?.postValue(ListModel(showLoading = false, showError = result.message, errorCode = result.code))
         }
     }
 
