@@ -248,6 +248,18 @@ class AccountJobsTest {
     }
 
     @Test
+    fun aFailedUpdateCheckClosesItsProgressDialog() {
+        logInWithPassword("13800000001", "Passw0rd1")
+        ProxySelector.setDefault(MainTestBase.StoreToStub(9))
+        val settings = open(SettingActivity::class.java)
+        ShadowToast.reset()
+        click(settings, R.id.superCheck)
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
     fun h3ChangingThePasswordNeedsTheOldOne() {
         logInWithPassword("13800000001", "Passw0rd1")
         val change = open(ChangePassWordActivity::class.java)

@@ -37,8 +37,7 @@ class SettingRepository (private val remoteDataSource: RemoteDataSource){
                 )
             }
             is ResultData.ErrorMessage -> {
-                // ErrorMessage and Error are handled the same way in every method of this class
-                // except checkUpdate.
+                // ErrorMessage and Error are handled the same way in every method of this class.
                 listModel?.postValue(
                     ListModel(
                         null,
@@ -182,8 +181,7 @@ class SettingRepository (private val remoteDataSource: RemoteDataSource){
                 null, false, false, null
             )
         )
-        // Only Success gets a second post here. For any other result, listModel keeps the value
-        // posted before the request, whose second argument is true.
+        // Every result gets a second post here, replacing the value posted before the request.
         val data = remoteDataSource.checkUpdate(appCode,version)
         when (data) {
             is ResultData.Success -> {
@@ -196,6 +194,28 @@ class SettingRepository (private val remoteDataSource: RemoteDataSource){
                         null,
                         false,
                         null, false, false, null
+                    )
+                )
+            }
+            is ResultData.ErrorMessage -> {
+                listModel?.postValue(
+                    ListModel(
+                        null,
+                        false,
+                        data.message,
+                        false,
+                        data.code, false, false, null
+                    )
+                )
+            }
+            is ResultData.Error -> {
+                listModel?.postValue(
+                    ListModel(
+                        null,
+                        false,
+                        data.message,
+                        false,
+                        data.code, false, false, null
                     )
                 )
             }
