@@ -19,12 +19,10 @@ class VodWhiteBoardRepository(private val remoteDataSource: RemoteDataSource) {
      */
     suspend fun getPublicIp(listModel: MutableLiveData<ListModel<PublicIpBean>>?){
 
-        // Loading is posted but no failure clears it; callers that show a spinner on this LiveData
-        // must time it out themselves.
+        // Loading is posted first; every outcome below clears it.
         listModel?.postValue(ListModel(showLoading = true))
 
-        // On ErrorMessage or Error nothing further is posted, so an observer keeps the loading
-        // state from line 90 and never sees the failure.
+        // On ErrorMessage or Error the failure is posted with loading cleared.
         val data = remoteDataSource.getPublicIp()
         when (data) {
             is ResultData.Success -> {
@@ -36,8 +34,10 @@ class VodWhiteBoardRepository(private val remoteDataSource: RemoteDataSource) {
                 )
             }
             is ResultData.ErrorMessage -> {
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
             }
             is ResultData.Error -> {
+                listModel?.postValue(ListModel(showLoading = false, showError = data.message, errorCode = data.code))
             }
         }
     }
