@@ -200,7 +200,7 @@ class AddCourseNoteActivity:BaseVMActivity<AddCourseNoteViewModel>() {
                 }
                 if (uploadFiles != null) {
                     val result = data?.data
-                    uploadFiles!!.onReceiveValue(arrayOf(result!!))
+                    uploadFiles!!.onReceiveValue(result?.let { arrayOf(it) })
                     uploadFiles = null
                 }
             }
