@@ -484,8 +484,11 @@ class AddressBookActivity : BaseVMActivity<AddressBookViewModel>() {
                         // TeamServerBean whose type is "CLASS". Teams with empty extServer, or
                         // JSON that does not parse, are skipped.
                         if (!teams[i].extServer.isNullOrEmpty()) {
-                            val serverBean: TeamServerBean? =
+                            val serverBean: TeamServerBean? = try {
                                 GsonUtils.fromJson(teams[i].extServer, TeamServerBean::class.java)
+                            } catch (e: Exception) {
+                                null
+                            }
                             serverBean?.let {
                                 if (serverBean.type == "CLASS") {
                                     classList.add(teams[i])
