@@ -178,9 +178,9 @@ class CeCollegeActivity : BaseActivity() {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Double-press to exit applies only when the manifest APP value is 3. A second key press
-        // within 2000 ms passes through, and any earlier press only shows the hint. Every key is
-        // routed through here, not just back.
-        return if (appType == 3) {//双击返回退出
+        // within 2000 ms passes through, and any earlier press only shows the hint. Only the back
+        // key is handled here; other keys go straight to the default handling.
+        return if (appType == 3 && keyCode == KeyEvent.KEYCODE_BACK) {//双击返回退出
             val currentTimeMillis = System.currentTimeMillis()
             if ((currentTimeMillis - previousTimeMillis) < 2000) return super.onKeyDown(keyCode, event)
             showToast("再按一次退出")
