@@ -124,7 +124,7 @@ class ChatGroupTeamActivity:BaseVMActivity<ChatGroupTeamViewModel>() {
             bundle.putSerializable("chat_message", it)
         }
         chatFg.arguments = bundle
-        FragmentUtils.add(supportFragmentManager, chatFg, R.id.chat_group_team)
+        if (savedInstanceState == null) FragmentUtils.add(supportFragmentManager, chatFg, R.id.chat_group_team)
 
     }
 
