@@ -29,9 +29,11 @@ class ChatListActivity:BaseVMActivity<ChatListViewModel>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        // Adds a new fragment on every initView call, with no check for one already in the
-        // container.
-        FragmentUtils.add(supportFragmentManager,ChatTodoFragment(),R.id.chat_content)
+        // Adds the fragment on first creation only; after recreation the fragment manager
+        // restores the existing one in the container.
+        if (savedInstanceState == null) {
+            FragmentUtils.add(supportFragmentManager,ChatTodoFragment(),R.id.chat_content)
+        }
     }
 
     override fun startObserve() {
