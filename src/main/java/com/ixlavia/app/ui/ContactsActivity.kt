@@ -78,9 +78,8 @@ class ContactsActivity : BaseVMActivity<ContactsViewModel>() {
         fun startActivity(context: Context, list: List<String>?, orgName: String?) {
             val intent = Intent(context, ContactsActivity::class.java)
             val bundle = Bundle()
-            // The cast only holds when the caller passes an ArrayList (or null); any other List
-            // implementation throws ClassCastException here.
-            bundle.putStringArrayList("OrgIdList", list as ArrayList<String>?)
+            // Any List implementation is copied into an ArrayList; null stays null.
+            bundle.putStringArrayList("OrgIdList", list?.let { ArrayList(it) })
             bundle.putString("OrgName", orgName)
             intent.putExtras(bundle)
             ActivityUtils.startActivity(intent)
