@@ -649,13 +649,17 @@ class CoursePlayerActivity : BaseVMActivity<CoursePlayerViewModel>() {
                 return 0
             }
         }
+        val firstRun = mTask == null
+        mTask?.let { ThreadUtils.cancel(it) }
         mTask = task
         ThreadUtils.executeByFixedAtFixRate(3, task, 10, TimeUnit.SECONDS)
-        LiveEventBus.get("update_video_bar", Boolean::class.java)
-            .observe(this) { updateStudy(videoView!!.currentPosition) }
-        LiveEventBus.get("update_video", Boolean::class.java).observe(this) {
-            isBack = true
-            updateStudy(videoView!!.currentPosition)
+        if (firstRun) {
+            LiveEventBus.get("update_video_bar", Boolean::class.java)
+                .observe(this) { updateStudy(videoView!!.currentPosition) }
+            LiveEventBus.get("update_video", Boolean::class.java).observe(this) {
+                isBack = true
+                updateStudy(videoView!!.currentPosition)
+            }
         }
         videoView?.start()
     }
