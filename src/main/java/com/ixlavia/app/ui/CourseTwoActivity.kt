@@ -426,7 +426,7 @@ class CourseTwoActivity: BaseVMActivity<CourseTwoViewModel>() {
                         updateStudy(videoTotalTime)
                         completeFlag = false
                     } else {
-                        updateStudy(findViewById<VideoView>(R.id.player).currentPosition.toLong())
+                        updateStudy(maxOf(findViewById<VideoView>(R.id.player).currentPosition.toLong(), mRealValue))
                     }
 
                 }.cancelBtn("继续学习") { _, _, _ ->
@@ -572,7 +572,7 @@ class CourseTwoActivity: BaseVMActivity<CourseTwoViewModel>() {
                         updateStudy(videoTotalTime)
                         completeFlag = false
                     } else {
-                        updateStudy(findViewById<VideoView>(R.id.player).currentPosition.toLong())
+                        updateStudy(maxOf(findViewById<VideoView>(R.id.player).currentPosition.toLong(), mRealValue))
                     }
                 }.cancelBtn("继续学习") { _, _, _ ->
                     smartDialog.dismiss()
