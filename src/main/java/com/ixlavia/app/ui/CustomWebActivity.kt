@@ -285,7 +285,7 @@ class CustomWebActivity : BaseVMActivity<CustomWebViewModel>() {
             ThreadUtils.runOnUiThread {
                 if (findViewById<CustomWebView>(R.id.webView) != null) {
                     findViewById<CustomWebView>(R.id.webView)
-                            .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('" + json + "')")
+                            .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback(" + GsonUtils.toJson(json).replace("%", "\\u0025") + ")")
                 }
             }
         }

@@ -133,7 +133,7 @@ class MainJobsTest : MainTestBase() {
         assertEquals(CaptureActivity::class.java.name, scan.intent.component?.className)
         shadowOf(web).receiveResult(scan.intent, Activity.RESULT_OK, Intent().putExtra("codedContent", "HELLO-42"))
         idle()
-        assertTrue(lastJs(page), lastJs(page).contains("\"scanData\":\"HELLO-42\"") && lastJs(page).contains("NEEDSCANDATA"))
+        assertTrue(lastJs(page), lastJs(page).contains("\\\"scanData\\\":\\\"HELLO-42\\\"") && lastJs(page).contains("NEEDSCANDATA"))
 
         callBridge(page, "appVersion")
         assertTrue(lastJs(page), lastJs(page).contains("{\"type\":\"appVersion\",\"result\":{\"version\":\"2\"}}"))
