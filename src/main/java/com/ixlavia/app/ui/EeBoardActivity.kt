@@ -221,17 +221,19 @@ class EeBoardActivity : BaseVMActivity<EeBoardViewModel>() {
 
                 // A missing situation is treated as no prior progress, so playback starts from the
                 // beginning.
-                val bean = model.showSuccess
-                if (bean != null) {
-                    initPlay(bean.studyDuration)
-                } else {
-                    initPlay(0)
-                }
+                if (!model.showLoading) {
+                    val bean = model.showSuccess
+                    if (bean != null) {
+                        initPlay(bean.studyDuration)
+                    } else {
+                        initPlay(0)
+                    }
 
-                mViewModel.getStudentLike(
-                    mPlayerId, "1",
-                    mStudyTypeBean?.studentId
-                )
+                    mViewModel.getStudentLike(
+                        mPlayerId, "1",
+                        mStudyTypeBean?.studentId
+                    )
+                }
 
                 model.showError?.let {
                     dismissProgressDialog()
@@ -408,6 +410,9 @@ class EeBoardActivity : BaseVMActivity<EeBoardViewModel>() {
 
         // The background work returns 0 immediately; the task exists only to get a periodic
         // callback on the main thread.
+        if (mTask != null) {
+            ThreadUtils.cancel(mTask)
+        }
         mTask = object : ThreadUtils.SimpleTask<Int>() {
             override fun doInBackground(): Int {
                 return 0
