@@ -134,17 +134,16 @@ class EnterpriseDetailActivity : BaseVMActivity<EnterpriseDetailViewModel>() {
                 showToast("不能和自己聊天")
                 return@setOnItemClickListener
             }
-            // Without a real name no UserInfo is built and the chat page gets a null account, so
-            // it must resolve the peer from the account id alone.
-            if (user.realName.isNullOrEmpty()) {
+            // Without a real name or an IM account id no UserInfo is built and the chat page gets a
+            // null account, so it must resolve the peer from the account id alone.
+            if (user.realName.isNullOrEmpty() || user.imAccid == null) {
                 XKitRouter.withKey("imkit://chat/p2pChat.fun.page")
                         .withParam("chat_account_id", user.imAccid)
                         .withParam("chat_account", null)
                         .withContext(this)
                         .navigate()
             } else {
-                // imAccid is forced non-null here, so a user with a real name but no IM account id
-                // crashes on tap.
+                // imAccid was checked non-null above, so the assertion here always holds.
                 val account = UserInfo(user.imAccid!!, user.realName, user.avatar)
                 XKitRouter.withKey("imkit://chat/p2pChat.fun.page")
                         .withParam("chat_account_id", user.imAccid)
