@@ -103,9 +103,9 @@ class EnterpriseSecondaryActivity : BaseVMActivity<EnterpriseSecondaryViewModel>
                 showToast("不能和自己聊天")
                 return@setOnItemClickListener
             }
-            // Without a real name, no UserInfo is passed and the chat page receives only the
-            // account id.
-            if (user.realName.isNullOrEmpty()) {
+            // Without a real name or an account id, no UserInfo is passed and the chat page
+            // receives only the account id.
+            if (user.realName.isNullOrEmpty() || user.imAccid == null) {
                 XKitRouter.withKey("imkit://chat/p2pChat.fun.page").withParam("chat_account_id", user.imAccid).withParam(
                     "chat_account", null
                 ).withContext(this@EnterpriseSecondaryActivity).navigate()
