@@ -39,9 +39,11 @@ class HomeSystemMessageActivity : BaseActivity() {
             8 -> titleBar.centerTextView.text = "待办"
         }
 
-        // The fragment takes the type as a string, e.g. 7 becomes "7". It is added on every
-        // initView call, with no check for one already restored.
-        FragmentUtils.add(supportFragmentManager,HomeSystemMessageFragment.newInstance(mType.toString()),R.id.message_content)
+        // The fragment takes the type as a string, e.g. 7 becomes "7". It is added only on a
+        // fresh start; after a restore the fragment manager brings back the existing one.
+        if (savedInstanceState == null) {
+            FragmentUtils.add(supportFragmentManager,HomeSystemMessageFragment.newInstance(mType.toString()),R.id.message_content)
+        }
     }
 
     override fun initData() {
