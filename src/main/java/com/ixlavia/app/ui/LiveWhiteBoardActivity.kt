@@ -556,9 +556,14 @@ class LiveWhiteBoardActivity : BaseVMActivity<LiveWhiteBoardViewModel>(), Whiteb
             if (TextUtils.isEmpty(downloadUrl)) {
                 return@DownloadListener
             }
-            // Base64.decode throws IllegalArgumentException on malformed input; this call is
-            // outside the try below.
-            val data = Base64.decode(downloadUrl, Base64.DEFAULT)
+            // Base64.decode throws IllegalArgumentException on malformed input; such a link is
+            // not downloaded.
+            val data = try {
+                Base64.decode(downloadUrl, Base64.DEFAULT)
+            } catch (e: IllegalArgumentException) {
+                e.printStackTrace()
+                return@DownloadListener
+            }
 
             // A random UUID name means repeated downloads never overwrite each other; the
             // extension comes from the MIME type and is left off when none is known.
