@@ -65,6 +65,9 @@ import com.hjq.permissions.XXPermissions
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.netease.lava.nertc.sdk.NERtcOption
 import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.Observer
+import com.netease.nimlib.sdk.msg.model.CustomNotification
+import com.netease.nimlib.sdk.msg.model.SystemMessage
 import com.netease.nimlib.sdk.auth.LoginInfo
 import com.netease.nimlib.sdk.friend.model.AddFriendNotify
 import com.netease.nimlib.sdk.msg.MsgServiceObserve
@@ -100,6 +103,7 @@ class Main3Activity : BaseVMActivity<Main2ViewModel>(), TencentLocationListener 
     private var previousTimeMillis: Long = 0
     private var countNum: Int = 0
     private var showLogoutFlag: Boolean = false
+    private var appStatusListener: Utils.OnAppStatusChangedListener? = null
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -147,7 +151,7 @@ class Main3Activity : BaseVMActivity<Main2ViewModel>(), TencentLocationListener 
 
         // While the app is in the foreground, closeApn is called, and openApn is called when it
         // goes to the background.
-        AppUtils.registerAppStatusChangedListener(object : Utils.OnAppStatusChangedListener {
+        appStatusListener = object : Utils.OnAppStatusChangedListener {
             override fun onForeground(activity: Activity?) {
                 mViewModel.closeApn()
             }
@@ -156,7 +160,8 @@ class Main3Activity : BaseVMActivity<Main2ViewModel>(), TencentLocationListener 
                 mViewModel.openApn()
                 showToast("${appName}进入后台")
             }
-        })
+        }
+        AppUtils.registerAppStatusChangedListener(appStatusListener!!)
 
         //强制下线
         LiveEventBus.get("handler_999", Boolean::class.java).observe(this) { state ->
@@ -286,6 +291,8 @@ class Main3Activity : BaseVMActivity<Main2ViewModel>(), TencentLocationListener 
      */
     override fun onDestroy() {
         super.onDestroy()
+        appStatusListener?.let { AppUtils.unregisterAppStatusChangedListener(it) }
+        unregisterImObservers()
         if (CallKitUI.init) {
             CallKitUI.destroy()
         }
@@ -323,6 +330,9 @@ class Main3Activity : BaseVMActivity<Main2ViewModel>(), TencentLocationListener 
      * fall through, but presses at t=0 and t=2500 show the hint again.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event)
+        }
         val currentTimeMillis = System.currentTimeMillis()
         val tracing = currentTimeMillis - previousTimeMillis
         if (tracing < 2000) {
@@ -514,17 +524,13 @@ class Main3Activity : BaseVMActivity<Main2ViewModel>(), TencentLocationListener 
      * The true argument to each observe call registers the observer rather than removing it. This
      * method runs after every successful IM login, including repeated ones from "login_logout".
      */
-    private fun doLoginIm() {
-        NIMClient.getService(MsgServiceObserve::class.java)
-            .observeReceiveMessage({
-                if (logoDisplay) {
-                    doShowImNotice(it)
-                }
-            }, true)
+    private val receiveMessageObserver = Observer<MutableList<IMMessage>> {
+        if (logoDisplay) {
+            doShowImNotice(it)
+        }
+    }
 
-        NIMClient.getService(SystemMessageObserver::class.java)
-            .observeReceiveSystemMsg({
-
+    private val systemMsgObserver = Observer<SystemMessage> {
                 if (it.type == SystemMessageType.AddFriend) {
                     val attachData = it.attachObject
 
@@ -535,11 +541,10 @@ class Main3Activity : BaseVMActivity<Main2ViewModel>(), TencentLocationListener 
                             .post(true)
                     }
                 }
-            }, true)
+    }
 
-        // Custom notifications in a System session refresh the to-do count and post "new_to_do".
-        NIMClient.getService(MsgServiceObserve::class.java)
-            .observeCustomNotification({
+    // Custom notifications in a System session refresh the to-do count and post "new_to_do".
+    private val customNotificationObserver = Observer<CustomNotification> {
                 if (it.sessionType == SessionTypeEnum.System) {
                     if (logoDisplay) {
                         mViewModel.getUnHandleCount()
@@ -547,7 +552,24 @@ class Main3Activity : BaseVMActivity<Main2ViewModel>(), TencentLocationListener 
                     LiveEventBus.get("new_to_do", Boolean::class.java)
                         .post(true)
                 }
-            }, true)
+    }
+
+    private fun unregisterImObservers() {
+        NIMClient.getService(MsgServiceObserve::class.java).observeReceiveMessage(receiveMessageObserver, false)
+        NIMClient.getService(SystemMessageObserver::class.java).observeReceiveSystemMsg(systemMsgObserver, false)
+        NIMClient.getService(MsgServiceObserve::class.java).observeCustomNotification(customNotificationObserver, false)
+    }
+
+    private fun doLoginIm() {
+        unregisterImObservers()
+        NIMClient.getService(MsgServiceObserve::class.java)
+            .observeReceiveMessage(receiveMessageObserver, true)
+
+        NIMClient.getService(SystemMessageObserver::class.java)
+            .observeReceiveSystemMsg(systemMsgObserver, true)
+
+        NIMClient.getService(MsgServiceObserve::class.java)
+            .observeCustomNotification(customNotificationObserver, true)
 
         // The call UI is built only once. Later logins reuse the existing instance until onDestroy
         // tears it down.
