@@ -104,9 +104,9 @@ class MyGroupTeamDetailActivity : BaseVMActivity<MyGroupTeamDetailViewModel>() {
         }
         mTeacherAdapter.setOnItemClickListener { adapter, view, position ->
             val item = mTeacherAdapter.getItem(position)
-            // An empty name opens the chat with only the account id and a null user; otherwise a
+            // A null or empty name opens the chat with only the account id and a null user; otherwise a
             // UserInfo built from account, name and avatar is passed along.
-            if (item.name.isEmpty()) {
+            if (item.name.isNullOrEmpty()) {
                 XKitRouter.withKey("imkit://chat/p2pChat.fun.page")
                     .withParam("chat_account_id", item.account)
                     .withParam("chat_account", null)
@@ -125,7 +125,7 @@ class MyGroupTeamDetailActivity : BaseVMActivity<MyGroupTeamDetailViewModel>() {
 
         mFriendAdapter.setOnItemClickListener { adapter, view, position ->
             val item = mFriendAdapter.getItem(position)
-            if (item.name.isEmpty()) {
+            if (item.name.isNullOrEmpty()) {
                 XKitRouter.withKey("imkit://chat/p2pChat.fun.page")
                     .withParam("chat_account_id", item.account)
                     .withParam("chat_account", null)
