@@ -144,9 +144,15 @@ class NoticeListActivity: BaseVMActivity<NoticeListViewModel>() {
             }
         }
 
-        // A failed load shows the empty state rather than an error view, even on later pages.
+        // A failed first page shows the empty state rather than an error view; a failed later
+        // page marks load-more as failed and keeps the page number for a retry.
         result.showError?.let {
-            findViewById<LoadingLayout>(R.id.loading).showEmpty()
+            if (curPage == 1) {
+                findViewById<LoadingLayout>(R.id.loading).showEmpty()
+            } else {
+                curPage--
+                mAdapter.loadMoreModule.loadMoreFail()
+            }
         }
 
         // Error code 40001 posts to the "login_timeout" event key, separately from the error
@@ -184,7 +190,12 @@ class NoticeListActivity: BaseVMActivity<NoticeListViewModel>() {
         }
 
         result.showError?.let {
-            findViewById<LoadingLayout>(R.id.loading).showEmpty()
+            if (curPage == 1) {
+                findViewById<LoadingLayout>(R.id.loading).showEmpty()
+            } else {
+                curPage--
+                mAdapter.loadMoreModule.loadMoreFail()
+            }
         }
 
         if (result.errorCode == 40001){
@@ -220,7 +231,12 @@ class NoticeListActivity: BaseVMActivity<NoticeListViewModel>() {
 
         result.showError?.let {
 
-            findViewById<LoadingLayout>(R.id.loading).showEmpty()
+            if (curPage == 1) {
+                findViewById<LoadingLayout>(R.id.loading).showEmpty()
+            } else {
+                curPage--
+                mAdapter.loadMoreModule.loadMoreFail()
+            }
         }
 
         if (result.errorCode == 40001){
