@@ -53,9 +53,11 @@ class OnlyVerifyFaceActivity : BaseActivity() {
         XXPermissions.with(this)
             .permission("android.permission.CAMERA", "android.permission.RECORD_AUDIO")
             .request(object : OnPermissionCallback {
-                // This starts the SDK on any grant callback, whatever the value of allGranted.
+                // This starts the SDK only once every requested permission has been granted.
                 override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
-                    openCloudFaceService()
+                    if (allGranted) {
+                        openCloudFaceService()
+                    }
                 }
 
                 override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
