@@ -155,17 +155,16 @@ class OrgAddressDetailActivity : BaseVMActivity<OrgAddressDetailViewModel>() {
                 if (bean.userId == com.ixlavia.base.getUserId()) {
                     showToast("不能和自己聊天")
                 } else {
-                    // With no real name, the chat page gets only the account id and a null
-                    // UserInfo.
-                    if (bean.realName.isNullOrEmpty()) {
+                    // With no real name or no IM account id, the chat page gets only the account
+                    // id and a null UserInfo.
+                    if (bean.realName.isNullOrEmpty() || bean.imAccid == null) {
                         XKitRouter.withKey("imkit://chat/p2pChat.fun.page")
                             .withParam("chat_account_id", bean.imAccid)
                             .withParam("chat_account", null as UserInfo?)
                             .withContext(this)
                             .navigate()
                     } else {
-                        // imAccid is force-unwrapped here, so a user row with a name but no IM
-                        // account id throws.
+                        // imAccid was checked for null above, so the unwrap here is safe.
                         val userInfo = UserInfo(bean.imAccid!!, bean.realName, bean.avatar)
                         XKitRouter.withKey("imkit://chat/p2pChat.fun.page")
                             .withParam("chat_account_id", bean.imAccid)
