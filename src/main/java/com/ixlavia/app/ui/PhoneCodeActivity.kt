@@ -254,7 +254,7 @@ class PhoneCodeActivity : BaseVMActivity<PhoneCodeViewModel>() {
             // Navigation only happens on the emission seen while requestType is 1. The first
             // emission only raises the counter, and after navigation it is reset to 0 and raised
             // to 1 again.
-            if (requestType == 1) {
+            if (requestType == 1 && status.showError == null) {
                 requestType = 0
                 // A null result is treated as no application yet, which sends the user to choose a
                 // company.
@@ -271,6 +271,7 @@ class PhoneCodeActivity : BaseVMActivity<PhoneCodeViewModel>() {
             requestType++
 
             status.showError?.let {
+                requestType = 0
                 showToast(it)
             }
             if (status.errorCode == 40001) {
