@@ -20,6 +20,7 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
+import org.json.JSONObject
 import kotlinx.android.synthetic.main.activity_policy_web.*
 import java.util.HashMap
 
@@ -188,7 +189,7 @@ class PolicyWebActivity : BaseActivity() {
                 // Checked on the UI thread just before injecting, because the page may have
                 // navigated away between the JS call and this runnable.
                 if (webView != null && isLoadedOrigin(webView.url)) {
-                    webView.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$userData')")
+                    webView.evaluateJavascript("ZgjyAppSdk.zgjyAppCallback(${JSONObject.quote(userData)})", null)
                 }
             }
         }
