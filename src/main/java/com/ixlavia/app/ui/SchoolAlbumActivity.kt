@@ -571,8 +571,8 @@ class SchoolAlbumActivity : BaseVMActivity<SchoolAlbumViewModel>() {
         // A sample size of 2 halves each dimension. A 1080x1920 file decodes to 540x960, a quarter
         // of the pixels.
         options.inSampleSize = 2 //缩小图片的尺寸
-        var bitmap = BitmapFactory.decodeFile(filePath, options)
-        return bitmap
+        var bitmap: Bitmap? = BitmapFactory.decodeFile(filePath, options)
+        return bitmap ?: ImageUtils.getBitmap(R.mipmap.ic_launcher)
     }
 
     private fun shareWebPage(bitmap: Bitmap, url: String, title: String, content: String, shareType: Int) {
@@ -622,7 +622,9 @@ class SchoolAlbumActivity : BaseVMActivity<SchoolAlbumViewModel>() {
         val thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
         // The source bitmap is recycled only after createScaledBitmap has produced the copy.
         // Moving this line earlier would scale a recycled bitmap.
-        bitmap.recycle()
+        if (thumbBmp !== bitmap) {
+            bitmap.recycle()
+        }
         msg.thumbData = ImageUtils.bitmap2Bytes(thumbBmp, Bitmap.CompressFormat.JPEG, 50)
 
         val req = SendMessageToWX.Req()
