@@ -455,9 +455,11 @@ class SchoolAlbumLookActivity : BaseVMActivity<SchoolAlbumLookViewModel>() {
                 mThumbs = categoryContentBean.thumbs.toInt()
             }
 
-            // An empty introduce leaves the previous item's text in place instead of clearing it.
+            // An empty introduce clears the previous item's text.
             if (!categoryContentBean.introduce.isNullOrEmpty()) {
                 findViewById<ExpandableTextView>(R.id.tvAlbumContent).text = categoryContentBean.introduce.toString()
+            } else {
+                findViewById<ExpandableTextView>(R.id.tvAlbumContent).text = ""
             }
 
             // 获取评论列表
@@ -531,9 +533,10 @@ class SchoolAlbumLookActivity : BaseVMActivity<SchoolAlbumLookViewModel>() {
     fun downLoadImage(img: String) {
         showProgressDialog("正在下载")
 
-        // The name is the current time in milliseconds with a ".jpeg" suffix, whatever is being
-        // downloaded, so pictures and videos alike get this extension.
-        val fileName = System.currentTimeMillis().toString() + ".jpeg"
+        // The name is the current time in milliseconds with a ".mp4" suffix for a video item and
+        // ".jpeg" for a picture.
+        val isVideo = mCategoryContents?.any { it.type?.code != "PIC" && it.video == img } == true
+        val fileName = System.currentTimeMillis().toString() + if (isVideo) ".mp4" else ".jpeg"
 
         val fileUri = BaseConstants.downLoadPath + "/" + fileName
         FileDownloader.getImpl().create(img)
@@ -565,10 +568,12 @@ class SchoolAlbumLookActivity : BaseVMActivity<SchoolAlbumLookViewModel>() {
                     // 通知图库更新
                     try {
                         val file = File(fileUri)
-                        // The file is copied into the media store and a scan broadcast is also
+                        // A picture is copied into the media store and a scan broadcast is also
                         // sent for the original path. Any failure here is only printed; the
                         // success toast has already been shown.
-                        MediaStore.Images.Media.insertImage(contentResolver, fileUri, fileName, null)
+                        if (!isVideo) {
+                            MediaStore.Images.Media.insertImage(contentResolver, fileUri, fileName, null)
+                        }
                         val uri = Uri.fromFile(file)
                         val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                         intent.data = uri
