@@ -52,6 +52,10 @@ class SelectCompanyActivity : BaseVMActivity<SelectCompanyViewModel>() {
                 }
                 it.showError?.run {
                     showToast(this)
+                    if (curPage > 1) {
+                        curPage--
+                        mAdapter.loadMoreModule.loadMoreFail()
+                    }
                 }
                 // Error code 40001 logs the user out; 40008 posts true on the "handler_999" bus.
                 if (it.errorCode == 40001)
@@ -102,7 +106,7 @@ class SelectCompanyActivity : BaseVMActivity<SelectCompanyViewModel>() {
     }
 
     private fun loadMore() {
-        // The page counter advances before the request and is not rolled back if it fails.
+        // The page counter advances before the request and is rolled back if it fails.
         curPage++
         getData()
     }
