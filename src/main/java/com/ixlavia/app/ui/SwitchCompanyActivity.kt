@@ -33,6 +33,8 @@ class SwitchCompanyActivity : BaseVMActivity<SwitchCompanyViewModel>() {
 
     private val mAdapter by lazy { SwitchCompanyAdapter2() }
 
+    private var pendingItem: ApplyRecordsBean? = null
+
     override fun initVM(): SwitchCompanyViewModel = getViewModel()
 
 
@@ -45,6 +47,7 @@ class SwitchCompanyActivity : BaseVMActivity<SwitchCompanyViewModel>() {
                 it.showSuccess?.let {
                     // The new session fields are stored before "login_logout" is posted, so
                     // listeners that reload on that event read the new tenant's values.
+                    pendingItem?.let { item -> tenantName = item.tenantName }
                     applicationId = it.applicationId
                     employeeId = it.employeeId
                     tenantId = it.tenantId
@@ -136,9 +139,8 @@ class SwitchCompanyActivity : BaseVMActivity<SwitchCompanyViewModel>() {
         mAdapter.setOnItemClickListener { adapter, view, position ->
             when (mAdapter.getItem(position).applyStatus?.code) {
                 "PASS" -> {
-                    // tenantName is written before the switch request and is not rolled back if
-                    // the request fails.
-                    tenantName = mAdapter.getItem(position).tenantName
+                    // tenantName is written only once the switch request succeeds.
+                    pendingItem = mAdapter.getItem(position)
                     mViewModel.switchTenantDefault(mAdapter.getItem(position).tenantId)
                 }
                 "WAIT" -> {
