@@ -147,8 +147,8 @@ class TransparentWebActivity : BaseActivity() {
         webView.settings.blockNetworkImage = true
 
         //js和文件交互
-        webView.settings.setAllowFileAccessFromFileURLs(true)
-        webView.settings.setAllowUniversalAccessFromFileURLs(true)
+        webView.settings.setAllowFileAccessFromFileURLs(false)
+        webView.settings.setAllowUniversalAccessFromFileURLs(false)
 
         //处理UA
         var ua:String = webView.settings.userAgentString
