@@ -650,7 +650,11 @@ class VodWhiteBoardActivity : BaseVMActivity<VodWhiteBoardViewModel>(), Whiteboa
             if (TextUtils.isEmpty(dataUrl)) {
                 return@DownloadListener
             }
-            val bitmapArray = Base64.decode(dataUrl, Base64.DEFAULT)
+            val bitmapArray = try {
+                Base64.decode(dataUrl, Base64.DEFAULT)
+            } catch (e: IllegalArgumentException) {
+                return@DownloadListener
+            }
             val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType)
             val fileName = StringBuilder()
                 .append(UUID.randomUUID().toString())
