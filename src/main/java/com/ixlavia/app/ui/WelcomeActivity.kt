@@ -37,6 +37,7 @@ class WelcomeActivity : BaseVMActivity<WelcomeViewModel>() {
 
     private val appType = ManifestPlaceholdersUtil.getInt("APP")
     private val appName = ManifestPlaceholdersUtil.getString("APP_NAME")
+    private var startupRun = false
 
     override fun setLayoutId(): Int {
         return R.layout.activity_welcome
@@ -189,6 +190,7 @@ class WelcomeActivity : BaseVMActivity<WelcomeViewModel>() {
                 .request(object :OnPermissionCallback{
 
                     override fun onGranted(permissions: MutableList<String>, all: Boolean) {
+                        startupRun = true
                         FileUtils.createOrExistsDir(BaseConstants.appRootPath)
                         FileUtils.createOrExistsDir(BaseConstants.downLoadPath)
                         FileUtils.createOrExistsDir(BaseConstants.PICTURES_DIR)//相机照片目录
@@ -253,11 +255,15 @@ class WelcomeActivity : BaseVMActivity<WelcomeViewModel>() {
                                     .apply {
 
                                         message("请给予APP相应权限，给您带来更好的使用体验")
-                                        // Continuing only closes the dialog; no startup work runs,
-                                        // so the screen stays on the splash.
+                                        // Continuing closes the dialog and leaves the splash
+                                        // without the permission-dependent startup work, unless a
+                                        // partial grant already ran it.
                                         cancelBtn("继续使用") { _, _, _ ->
 
                                             dismiss()
+                                            if (!startupRun) {
+                                                goMain()
+                                            }
                                         }
                                         confirmBtn("重新授权") { _, _, _ ->
 
