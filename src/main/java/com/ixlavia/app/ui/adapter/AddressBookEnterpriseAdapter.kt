@@ -14,8 +14,7 @@ class AddressBookEnterpriseAdapter :
     override fun convert(holder: BaseViewHolder, item: CompanyListBean) {
         holder.setText(com.ixlavia.easyjourney.R.id.tvEnterpriseName, item.name)
         holder.setText(com.ixlavia.easyjourney.R.id.tvEnterpriseNum, item.total)
-        // With no appendix the image is left untouched, so a recycled row can show another
-        // company's logo.
+        // With no appendix the default image is shown.
         if (!item.appendixList.isNullOrEmpty()) {
             if (item.appendixList[0].url.isNullOrEmpty()) {
                 holder.setImageResource(com.ixlavia.easyjourney.R.id.rivEnterpriseHead, R.mipmap.app_default_image)
@@ -24,6 +23,9 @@ class AddressBookEnterpriseAdapter :
                     .fallback(R.mipmap.app_default_image).error(R.mipmap.app_default_image)
                     .into(holder.getView(com.ixlavia.easyjourney.R.id.rivEnterpriseHead))
             }
+        } else {
+            GlideApp.with(context).clear(holder.getView<android.widget.ImageView>(com.ixlavia.easyjourney.R.id.rivEnterpriseHead))
+            holder.setImageResource(com.ixlavia.easyjourney.R.id.rivEnterpriseHead, R.mipmap.app_default_image)
         }
     }
 }
