@@ -14,8 +14,8 @@ import com.ixlavia.base.GlideApp
  */
 class AuditRecordsAdapter2 : BaseQuickAdapter<StudentApplyAuthBean, BaseViewHolder>(R.layout.item_audit_records2) {
     override fun convert(holder: BaseViewHolder, item: StudentApplyAuthBean) {
-        // When qrCodeTenantResultVO is null, school name, logo and project name are not set, so a
-        // recycled row keeps the previous item's values.
+        // When qrCodeTenantResultVO is null, school name, logo and project name are cleared, so a
+        // recycled row does not keep the previous item's values.
         item.qrCodeTenantResultVO?.apply {
             holder.setText(R.id.tvSchoolName, name)
 
@@ -32,6 +32,10 @@ class AuditRecordsAdapter2 : BaseQuickAdapter<StudentApplyAuthBean, BaseViewHold
             }
 
             holder.setText(R.id.tvProjectName, abbreviation)
+        } ?: run {
+            holder.setText(R.id.tvSchoolName, "")
+            holder.setImageResource(R.id.civSchool, R.mipmap.app_default_image)
+            holder.setText(R.id.tvProjectName, "")
         }
 
         // Each time label is hidden when null or empty and re-shown otherwise, because recycled
