@@ -1,6 +1,7 @@
 package com.ixlavia.app.ui.adapter
 
 import android.graphics.Color
+import android.widget.ImageView
 
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.chad.library.adapter.base.provider.BaseNodeProvider
@@ -28,14 +29,16 @@ class AuditRecordsSecondProvider : BaseNodeProvider() {
         itemBean.qrCodeTenantResultVO?.apply {
             helper.setText(R.id.tvSchoolName, universityName)
 
-            // Unlike AuditRecordsAdapter2, an empty logo leaves the image untouched, so a recycled
-            // row can show another school's logo.
+            // An empty logo clears any pending load and shows the default image.
             if (!logo.isNullOrEmpty()) {
                 GlideApp.with(context)
                         .load(logo)
                         .fallback(R.mipmap.app_default_image)
                         .error(R.mipmap.app_default_image)
                         .into(helper.getView(R.id.civSchool))
+            } else {
+                GlideApp.with(context).clear(helper.getView<ImageView>(R.id.civSchool))
+                helper.setImageResource(R.id.civSchool, R.mipmap.app_default_image)
             }
 
             helper.setText(R.id.tvSchoolInfo, projectName)
