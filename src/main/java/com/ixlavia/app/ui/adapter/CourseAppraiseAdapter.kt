@@ -44,9 +44,12 @@ class CourseAppraiseAdapter :
         } else {
             holder.setGone(R.id.rlMe, true)
         }
-        // No avatar URL means no load, so a recycled row can keep an earlier image.
+        // No avatar URL clears any earlier load, so a recycled row does not keep an earlier image.
         if (!item.avatar.isNullOrEmpty()) {
             GlideApp.with(context).load(item.avatar).into(holder.getView<ImageView>(R.id.civUserHead))
+        } else {
+            GlideApp.with(context).clear(holder.getView<ImageView>(R.id.civUserHead))
+            holder.setImageResource(R.id.civUserHead, R.mipmap.app_default_user_image)
         }
         holder.setText(com.ixlavia.easyjourney.R.id.tvTime, item.createdTime)
         holder.setText(R.id.tvContent, item.content)
