@@ -48,6 +48,9 @@ class CourseTopAppraiseAdapter :
         }
         if (!item.avatar.isNullOrEmpty()) {
             GlideApp.with(context).load(item.avatar).into(holder.getView<ImageView>(R.id.civUserHead))
+        } else {
+            GlideApp.with(context).clear(holder.getView<ImageView>(R.id.civUserHead))
+            holder.setImageResource(R.id.civUserHead, R.mipmap.app_default_user_image)
         }
         holder.setText(com.ixlavia.easyjourney.R.id.tvTime, item.createdTime)
         holder.setText(R.id.tvContent, item.content)
