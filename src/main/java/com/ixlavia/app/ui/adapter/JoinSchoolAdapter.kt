@@ -15,14 +15,17 @@ class JoinSchoolAdapter(val type: Int = 1) : BaseQuickAdapter<SchoolBean, BaseVi
 
     override fun convert(holder: BaseViewHolder, item: SchoolBean) {
         holder.setText(R.id.tvCollegeName, item.name)
-        // With no logo the image view is left untouched, so a recycled row can still show the
-        // previous school's logo.
+        // With no logo the image view shows the default image, so a recycled row does not keep
+        // the previous school's logo.
         if (!item.logo.isNullOrEmpty()) {
             GlideApp.with(context)
                     .load(item.logo)
                     .fallback(R.mipmap.app_default_image)
                     .error(R.mipmap.app_default_image)
                     .into(holder.getView<ImageView>(R.id.ivCollegeHead))
+        } else {
+            GlideApp.with(context).clear(holder.getView<ImageView>(R.id.ivCollegeHead))
+            holder.setImageResource(R.id.ivCollegeHead, R.mipmap.app_default_image)
         }
         holder.setText(R.id.tvCollegeTip, item.abbreviation)
         // Hides the tags strip when tags are null or empty, and shows it again otherwise, because
