@@ -33,6 +33,7 @@ class MyCloudSchoolAdapter(val type: Int) :
             // cannot be removed from this list.
             if (item.tenantId == getSchoolId()) {
                 holder.setGone(R.id.ivCheckArrow, false)
+                holder.setGone(R.id.tvRemove, true)
                 holder.setBackgroundResource(R.id.rlContent, R.drawable.bg_radius_f4_10)
             } else {
                 holder.setGone(R.id.ivCheckArrow, true)
