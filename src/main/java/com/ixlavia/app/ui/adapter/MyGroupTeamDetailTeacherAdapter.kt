@@ -30,8 +30,8 @@ class MyGroupTeamDetailTeacherAdapter :
         else GlideApp.with(context).load(item.avatar).fallback(R.mipmap.app_default_image)
             .error(R.mipmap.app_default_image).into(holder.getView<ImageView>(R.id.rivTeacherHead))
 
-        // With no entry for the account, tvLabel is left untouched, so a recycled holder can keep
-        // an earlier row's label.
+        // With no entry for the account, tvLabel stays empty.
+        holder.setText(R.id.tvLabel, "")
         if (!identity.isNullOrEmpty()) {
             //存在
             for ((account, type) in identity!!) {
