@@ -17,8 +17,8 @@ import com.netease.yunxin.kit.corekit.im.model.UserInfo
 class NewFriendAdapter :
     BaseQuickAdapter<SystemMessageInfo, BaseViewHolder>(R.layout.item_new_friend) {
     override fun convert(holder: BaseViewHolder, item: SystemMessageInfo) {
-        // With no sender info the avatar and name are left unchanged, so a recycled holder can
-        // keep an earlier sender.
+        // With no sender info the avatar and name are reset, so a recycled holder shows no
+        // earlier sender.
         if (item.fromUserInfo != null) {
             val userInfo: UserInfo = item.fromUserInfo!!
             if (userInfo.avatar.isNullOrEmpty()) {
@@ -29,6 +29,10 @@ class NewFriendAdapter :
                     .into(holder.getView<ImageView>(com.ixlavia.easyjourney.R.id.rivFriendHead))
             }
             holder.setText(com.ixlavia.easyjourney.R.id.tvFriendName, userInfo.name)
+        } else {
+            GlideApp.with(context).clear(holder.getView<ImageView>(com.ixlavia.easyjourney.R.id.rivFriendHead))
+            holder.setImageResource(com.ixlavia.easyjourney.R.id.rivFriendHead, R.mipmap.app_default_image)
+            holder.setText(com.ixlavia.easyjourney.R.id.tvFriendName, "")
         }
         holder.setText(R.id.tvFriendNotes, item.content)
 
