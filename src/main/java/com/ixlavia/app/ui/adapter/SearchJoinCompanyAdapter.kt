@@ -16,7 +16,7 @@ class SearchJoinCompanyAdapter(private val mContext: Context) : BaseQuickAdapter
     override fun convert(holder: BaseViewHolder, item: SearchCompanyBean) {
         holder.setText(com.ixlavia.easyjourney.R.id.tvCompanyName, item.name)
         holder.setText(R.id.tvPlatformTenantName, item.platformTenantName)
-        // A null echoMap or an empty logo list skips image loading entirely.
+        // A null echoMap or an empty logo list skips image loading and shows the default logo.
         if (item.echoMap?.DEF__TENANT__LOGO?.isNotEmpty() == true) {
             item.echoMap?.DEF__TENANT__LOGO.let {
                 // use the logo path only when it is a valid URL, otherwise fall back to the url field
@@ -26,6 +26,9 @@ class SearchJoinCompanyAdapter(private val mContext: Context) : BaseQuickAdapter
                     GlideApp.with(mContext).load(it?.get(0)?.path).into(holder.getView(com.ixlavia.easyjourney.R.id.civCompany))
                 }
             }
+        } else {
+            GlideApp.with(mContext).clear(holder.getView<android.view.View>(com.ixlavia.easyjourney.R.id.civCompany))
+            holder.setImageResource(com.ixlavia.easyjourney.R.id.civCompany, R.mipmap.icon_company_logo)
         }
     }
 }
