@@ -19,8 +19,8 @@ class SelectCompanyAdapter : BaseQuickAdapter<ApplyRecordsBean, BaseViewHolder>(
         val echoMap = item.echoMap
         val logoList = echoMap?.DEF__TENANT__LOGO
 
-        // When the logo list is empty nothing is loaded, so a recycled row keeps the previous
-        // company's logo.
+        // When the logo list is empty the default logo is loaded, so a recycled row does not keep
+        // the previous company's logo.
         if (!logoList.isNullOrEmpty()) {
             val url = logoList?.get(0)?.url
             if (url.isNullOrEmpty()) {
@@ -30,6 +30,9 @@ class SelectCompanyAdapter : BaseQuickAdapter<ApplyRecordsBean, BaseViewHolder>(
                 GlideApp.with(this.context).load(logoList?.get(0)?.url).error(R.mipmap.icon_company_logo).fallback(R.mipmap.icon_company_logo)
                     .into(holder.getView(R.id.ivCompanyLogo))
             }
+        } else {
+            GlideApp.with(this.context).load(R.mipmap.icon_company_logo)
+                .into(holder.getView(R.id.ivCompanyLogo))
         }
 
     }
