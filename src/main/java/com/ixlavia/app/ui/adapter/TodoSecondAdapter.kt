@@ -26,8 +26,8 @@ class TodoSecondAdapter : BaseQuickAdapter<TodoItemBean, BaseViewHolder>(R.layou
         }
         holder.setText(R.id.tvTaskName, item.title)
 
-        // With no service account the avatar and names are left untouched, so a recycled row can
-        // show another item's school.
+        // With no service account the avatar falls back to the default image and the names are
+        // cleared.
         item.serviceAccountResultVO?.let {
             if (!it.avatar.isNullOrEmpty()) {
                 GlideApp.with(context).load(it.avatar).fallback(R.mipmap.app_default_image)
@@ -38,6 +38,11 @@ class TodoSecondAdapter : BaseQuickAdapter<TodoItemBean, BaseViewHolder>(R.layou
             }
             holder.setText(R.id.tvProjectName, it.name)
             holder.setText(R.id.tvSchoolName, it.tenantName)
+        } ?: run {
+            GlideApp.with(context).clear(holder.getView<ImageView>(R.id.rivSchoolHead))
+            holder.setImageResource(R.id.rivSchoolHead, R.mipmap.app_default_image)
+            holder.setText(R.id.tvProjectName, "")
+            holder.setText(R.id.tvSchoolName, "")
         }
 
         if (!item.body.isNullOrEmpty()) {
@@ -50,6 +55,8 @@ class TodoSecondAdapter : BaseQuickAdapter<TodoItemBean, BaseViewHolder>(R.layou
                 if (b.templateVariableEnum == "TEXT") content.append(b.template + "\n")
             }
             holder.setText(R.id.tvTaskContent, content.toString())
+        } else {
+            holder.setText(R.id.tvTaskContent, "")
         }
 
         // Only states 0 and 1 are styled. Any other value keeps the previous row's status views.
