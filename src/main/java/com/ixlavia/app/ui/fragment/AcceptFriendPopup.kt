@@ -15,19 +15,42 @@ class AcceptFriendPopup(
     private val name: String?,
     private val content: String?,
 ) : BottomPopupView(context) {
+    private var fragment: AcceptFriendFragment? = null
+
     /**
      * The fragment is added into R.id.content of the hosting activity, so context must be a
      * BaseActivity or the cast throws.
      */
     override fun onCreate() {
         super.onCreate()
-        FragmentUtils.add((context as BaseActivity).supportFragmentManager,
-            AcceptFriendFragment.newInstance(friendAccount, avatar, name, content),
-            R.id.content)
+        addFragment()
         // Any do_popup_dismiss post closes this popup, whether it comes from the close icon or
         // from a completed accept.
         LiveEventBus.get<Boolean>("do_popup_dismiss", Boolean::class.java).observe(this) {
             dismiss()
+        }
+    }
+
+    override fun onShow() {
+        super.onShow()
+        addFragment()
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        // A plain commit, not FragmentUtils.remove (which runs it at once): the accept callback
+        // still calls requireContext() after it posts do_popup_dismiss.
+        fragment?.let {
+            (context as BaseActivity).supportFragmentManager.beginTransaction().remove(it)
+                .commitAllowingStateLoss()
+        }
+        fragment = null
+    }
+
+    private fun addFragment() {
+        if (fragment != null) return
+        fragment = AcceptFriendFragment.newInstance(friendAccount, avatar, name, content).also {
+            FragmentUtils.add((context as BaseActivity).supportFragmentManager, it, R.id.content)
         }
     }
 
