@@ -32,6 +32,7 @@ import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar
+import org.json.JSONObject
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class CeHomeFragment : BaseVMFragment<CeCollegeViewModel>() {
@@ -123,8 +124,8 @@ class CeHomeFragment : BaseVMFragment<CeCollegeViewModel>() {
         requireView().findViewById<CustomWebView>(R.id.webView).settings.loadWithOverviewMode = true //缩放到屏幕的大小
         requireView().findViewById<CustomWebView>(R.id.webView).settings.defaultTextEncodingName = "UTF-8" //设置编码格式
         requireView().findViewById<CustomWebView>(R.id.webView).settings.blockNetworkImage=true
-        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowFileAccessFromFileURLs(true)
-        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowUniversalAccessFromFileURLs(true)
+        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowFileAccessFromFileURLs(false)
+        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowUniversalAccessFromFileURLs(false)
 
         val ua = requireView().findViewById<CustomWebView>(R.id.webView).settings.userAgentString
         requireView().findViewById<CustomWebView>(R.id.webView).settings.userAgentString = "$ua;zgjyApp"
@@ -250,7 +251,7 @@ class CeHomeFragment : BaseVMFragment<CeCollegeViewModel>() {
             val appUserData = WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread {
                 if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
-                    requireView().findViewById<CustomWebView>(R.id.webView).loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$appUserData')")
+                    requireView().findViewById<CustomWebView>(R.id.webView).evaluateJavascript("ZgjyAppSdk.zgjyAppCallback(${JSONObject.quote(appUserData)})", null)
                 }
             }
         }
