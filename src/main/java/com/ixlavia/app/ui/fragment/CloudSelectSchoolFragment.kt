@@ -26,6 +26,9 @@ import com.ixlavia.base.BaseVMFragment
 import com.ixlavia.base.ManifestPlaceholdersUtil
 import com.ixlavia.base.getActiveId
 import com.ixlavia.base.getSchoolId
+import com.ixlavia.base.getSchoolName
+import com.ixlavia.base.getSchoolType
+import com.ixlavia.base.getTenantId
 import com.ixlavia.base.getUserId
 import com.ixlavia.base.getUserName
 import com.ixlavia.base.setSchoolId
@@ -45,6 +48,7 @@ class CloudSelectSchoolFragment : BaseVMFragment<CloudSelectSchoolViewModel>() {
     private val mSchoolList = mutableListOf<SchoolBean>()
     private val mTenantSchoolList = mutableListOf<SchoolBean>()
     private val mTemporaryList = mutableListOf<TemporaryBean>()
+    private var mSchoolRollback: (() -> Unit)? = null
 
     override fun setLayoutResId() = R.layout.fragment_cloud_select_school
 
@@ -84,9 +88,18 @@ class CloudSelectSchoolFragment : BaseVMFragment<CloudSelectSchoolViewModel>() {
         }
 
         // The prefs must be written before the body is built, because getSchoolId() below reads
-        // the id just stored. The body then carries the clicked school's tenant id.
+        // the id just stored. The body then carries the clicked school's tenant id. The previous
+        // prefs are kept so that a failed login puts them back.
         mTenantSchoolAdapter.setOnItemClickListener { _, _, position ->
             val schoolBean = mTenantSchoolAdapter.getItem(position)
+            val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) =
+                listOf(getTenantId(), getSchoolId(), getSchoolName(), getSchoolType())
+            mSchoolRollback = {
+                setTenantId(oldTenantId)
+                setSchoolId(oldSchoolId)
+                setSchoolName(oldSchoolName)
+                setSchoolType(oldSchoolType)
+            }
             setTenantId(schoolBean.tenantId)
             setSchoolId(schoolBean.tenantId)
             setSchoolName(schoolBean.universityName)
@@ -115,6 +128,14 @@ class CloudSelectSchoolFragment : BaseVMFragment<CloudSelectSchoolViewModel>() {
         // for the clicked entry.
         mTemporaryAdapter.setOnItemClickListener { _, _, position ->
             val schoolBean = mTemporaryAdapter.getItem(position)
+            val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) =
+                listOf(getTenantId(), getSchoolId(), getSchoolName(), getSchoolType())
+            mSchoolRollback = {
+                setTenantId(oldTenantId)
+                setSchoolId(oldSchoolId)
+                setSchoolName(oldSchoolName)
+                setSchoolType(oldSchoolType)
+            }
             setTenantId(schoolBean.tenantId)
             setSchoolId(schoolBean.tenantId)
             setSchoolName(schoolBean.universityName)
@@ -282,6 +303,7 @@ class CloudSelectSchoolFragment : BaseVMFragment<CloudSelectSchoolViewModel>() {
             val success = it.showSuccess as? VisitBean
             if (success != null) {
                 dismissProgressDialog()
+                mSchoolRollback = null
                 setVisitFlag(success.visitType)
                 // Only a successful login marks the session as temporary and stores the visit type
                 // before restarting CeCollegeActivity.
@@ -292,6 +314,8 @@ class CloudSelectSchoolFragment : BaseVMFragment<CloudSelectSchoolViewModel>() {
             }
             val error = it.showError
             if (error != null) {
+                mSchoolRollback?.invoke()
+                mSchoolRollback = null
                 showToast(error)
                 dismissProgressDialog()
             }
