@@ -192,7 +192,7 @@ class CompanyBookFragment : BaseFragment() {
             super.onProgressChanged(view, newProgress)
 
             if (newProgress == 100) {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null && requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
+                if (this@CompanyBookFragment.view?.findViewById<CustomWebView>(R.id.webView) != null && requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
                     requireView().findViewById<CustomWebView>(R.id.webView).settings.blockNetworkImage =
                         false
                     if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing) {
@@ -222,7 +222,7 @@ class CompanyBookFragment : BaseFragment() {
         fun appVersion() {
             val data = WebMutualUtils.appVersionToWeb()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
                     requireView().findViewById<CustomWebView>(R.id.webView)
                         .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('${data}')")
                 }
@@ -238,7 +238,7 @@ class CompanyBookFragment : BaseFragment() {
         fun needUserData() {
             val data = WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
                     requireView().findViewById<CustomWebView>(R.id.webView)
                         .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('${data}')")
                 }
@@ -264,7 +264,7 @@ class CompanyBookFragment : BaseFragment() {
         fun needToken() {
             val data = WebMutualUtils.getAppToken()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
                     requireView().findViewById<CustomWebView>(R.id.webView)
                         .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('${data}')")
                 }
@@ -278,7 +278,7 @@ class CompanyBookFragment : BaseFragment() {
                     //允许刷新
                     refreshFlag = true
                     ThreadUtils.runOnUiThread {
-                        if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
+                        if (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                 .setEnableRefresh(true)
                         }
@@ -288,7 +288,7 @@ class CompanyBookFragment : BaseFragment() {
                     //禁止刷新
                     refreshFlag = false
                     ThreadUtils.runOnUiThread {
-                        if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
+                        if (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                 .setEnableRefresh(false)
                         }
