@@ -199,6 +199,7 @@ class CourseCatalogueFragment : BaseVMFragment<CourseCatalogueViewModel>() {
                 }
                 models.showError?.let {
                     showToast(it)
+                    loading.showError()
                 }
                 // The same error-code handling is repeated in all three observers, so each request
                 // path reacts to these codes.
