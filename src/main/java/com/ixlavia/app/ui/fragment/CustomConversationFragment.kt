@@ -269,6 +269,7 @@ class CustomConversationFragment : BaseFragment() {
             conversationComparator,
             object : FetchCallback<List<ConversationInfo>> {
                 override fun onSuccess(data: List<ConversationInfo>?) {
+                    if (view == null) return
                     // An empty or null result shows the empty state in every tab. The adapter
                     // keeps its previous list.
                     if (data.isNullOrEmpty()) {
@@ -375,11 +376,13 @@ class CustomConversationFragment : BaseFragment() {
                 }
 
                 override fun onFailed(code: Int) {
+                    if (view == null) return
                     // The error view's retry listener sets up loading and calls this query again.
                     requireView().findViewById<LoadingLayout>(R.id.loading).showError()
                 }
 
                 override fun onException(exception: Throwable?) {
+                    if (view == null) return
                     requireView().findViewById<LoadingLayout>(R.id.loading).showError()
                 }
 
