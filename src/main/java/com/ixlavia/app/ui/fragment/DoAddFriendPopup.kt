@@ -12,18 +12,36 @@ import com.lxj.xpopup.core.BottomPopupView
 
 class DoAddFriendPopup : BottomPopupView {
     private val acUserBean: AcUserBean
+    private var fragment: DoAddFriendFragment? = null
     constructor(context: Context, acUserBean: AcUserBean) : super(context) {
         this.acUserBean = acUserBean
     }
 
     override fun onCreate() {
         super.onCreate()
-        val fragment = DoAddFriendFragment.newInstance(acUserBean)
-        FragmentUtils.add((context as BaseActivity).supportFragmentManager, fragment, R.id.content)
+        addFragment()
 
         LiveEventBus
             .get("do_popup_dismiss", Boolean::class.java)
             .observe(this, Observer { dismiss() })
+    }
+
+    override fun onShow() {
+        super.onShow()
+        addFragment()
+    }
+
+    private fun addFragment() {
+        if (fragment != null) return
+        val fragment = DoAddFriendFragment.newInstance(acUserBean)
+        this.fragment = fragment
+        FragmentUtils.add((context as BaseActivity).supportFragmentManager, fragment, R.id.content)
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        fragment?.let { FragmentUtils.remove(it) }
+        fragment = null
     }
 
     override fun getMaxHeight(): Int {
