@@ -17,14 +17,33 @@ import com.lxj.xpopup.core.BottomPopupView
 @SuppressLint("ViewConstructor")
 class EeBoardChatPopup(context: Context, val id: Long, val name: String) : BottomPopupView(context) {
 
+    private var chatFragment: GroupChatFragment? = null
+
+    private fun addChatFragment() {
+        // Assumes the host is a BaseActivity; any other context throws ClassCastException here.
+        val fragment = GroupChatFragment.newInstance(id, name)
+        FragmentUtils.add((context as BaseActivity).supportFragmentManager,
+                fragment, R.id.content)
+        chatFragment = fragment
+    }
+
     override fun onCreate() {
         super.onCreate()
-        // Assumes the host is a BaseActivity; any other context throws ClassCastException here.
-        FragmentUtils.add((context as BaseActivity).supportFragmentManager,
-                GroupChatFragment.newInstance(id, name), R.id.content)
+        addChatFragment()
         LiveEventBus.get("close_chat_success", Boolean::class.java).observe(this, {
             dismiss()
         })
+    }
+
+    override fun onShow() {
+        super.onShow()
+        if (chatFragment == null) addChatFragment()
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        chatFragment?.let { FragmentUtils.remove(it) }
+        chatFragment = null
     }
 
     override fun getImplLayoutId(): Int {
