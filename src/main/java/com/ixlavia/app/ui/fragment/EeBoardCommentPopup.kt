@@ -14,6 +14,8 @@ import com.lxj.xpopup.core.BottomPopupView
  * arrives.
  */
 class EeBoardCommentPopup(context: Context) : BottomPopupView(context) {
+    private var commentFragment: EeBoardCommentFragment? = null
+
     override fun getImplLayoutId(): Int {
         return R.layout.fragment_bottom_popup
     }
@@ -28,9 +30,7 @@ class EeBoardCommentPopup(context: Context) : BottomPopupView(context) {
 
     override fun onCreate() {
         super.onCreate()
-        // The popup must be built with a BaseActivity context, or this cast throws. The fragment
-        // goes into R.id.content inside the popup layout, so that layout must be inflated first.
-        FragmentUtils.add((context as BaseActivity).supportFragmentManager,EeBoardCommentFragment(),R.id.content);
+        addCommentFragment()
 
         // The popup is the lifecycle owner here, so the observer stops when the popup is
         // destroyed. The payload is ignored, so any post closes the sheet.
@@ -39,5 +39,25 @@ class EeBoardCommentPopup(context: Context) : BottomPopupView(context) {
                 dismiss()
             })
 
+    }
+
+    override fun onShow() {
+        super.onShow()
+        addCommentFragment()
+    }
+
+    private fun addCommentFragment() {
+        if (commentFragment != null) return
+        // The popup must be built with a BaseActivity context, or this cast throws. The fragment
+        // goes into R.id.content inside the popup layout, so that layout must be inflated first.
+        val fragment = EeBoardCommentFragment()
+        commentFragment = fragment
+        FragmentUtils.add((context as BaseActivity).supportFragmentManager,fragment,R.id.content);
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        commentFragment?.let { FragmentUtils.remove(it) }
+        commentFragment = null
     }
 }
