@@ -390,10 +390,13 @@ class HomeAddressBookFragment : BaseVMFragment<AddressBookViewModel>() {
              * @param param Request data
              */
             override fun onSuccess(param: List<FriendInfo>?) {
+                if (view == null) return
                 //用户的好友
                 if (param.isNullOrEmpty()) {
                     //没有，(我的朋友)
                     requireView().findViewById<TextView>(R.id.tvMyFriendsNum).text = ""
+                    mFriendAdapter.setList(ArrayList())
+                    mTeacherAdapter.setList(ArrayList())
                     val resultData: ArrayList<AddressFriendBeanOne> = ArrayList()
                     // With no friends, the connection sections are still built from the labels
                     // with empty children, so the headers stay visible and the count reads "0".
@@ -487,6 +490,7 @@ class HomeAddressBookFragment : BaseVMFragment<AddressBookViewModel>() {
         // 获取已加入的普通群列表信息，即管理的群+加入的群
         ContactRepo.getTeamList(object : FetchCallback<List<Team>> {
             override fun onSuccess(param: List<Team>?) {
+                if (view == null) return
                 //用户的群
                 if (param.isNullOrEmpty()) {
                     requireView().findViewById<TextView>(R.id.tvMyClassesNum).text = "0"
