@@ -212,8 +212,8 @@ class HomeGrowUpFragment : BaseFragment() {
         fun judgeApp() {
             val appTypeInfo = WebMutualUtils.getAppTypeInfo()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
-                    requireView().findViewById<CustomWebView>(R.id.webView).loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('${appTypeInfo}')")
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
+                    view?.findViewById<CustomWebView>(R.id.webView)?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('${appTypeInfo}')")
                 }
             }
         }
@@ -222,7 +222,7 @@ class HomeGrowUpFragment : BaseFragment() {
         fun appVersion() {
             val appVersion = WebMutualUtils.appVersionToWeb()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
                     requireView().findViewById<CustomWebView>(R.id.webView).loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('${appVersion}')")
                 }
             }
@@ -232,7 +232,7 @@ class HomeGrowUpFragment : BaseFragment() {
         fun needUserData() {
             val userData = WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
                     requireView().findViewById<CustomWebView>(R.id.webView).loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('${userData}')")
                 }
             }
@@ -257,7 +257,7 @@ class HomeGrowUpFragment : BaseFragment() {
         fun needToken() {
             val appToken = WebMutualUtils.getAppToken()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
                     requireView().findViewById<CustomWebView>(R.id.webView).loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('${appToken}')")
                 }
             }
@@ -274,7 +274,7 @@ class HomeGrowUpFragment : BaseFragment() {
                 1 -> {
                     refreshFlag = true
                     ThreadUtils.runOnUiThread {
-                        if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
+                        if (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
                         }
                     }
@@ -282,7 +282,7 @@ class HomeGrowUpFragment : BaseFragment() {
                 2 -> {
                     refreshFlag = false
                     ThreadUtils.runOnUiThread {
-                        if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
+                        if (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
                         }
                     }
