@@ -272,7 +272,7 @@ class HomeIndexFragment : BaseVMFragment<HomeIndexViewModel>(){
             // web view is touched only inside runOnUiThread.
             val version = WebMutualUtils.appVersionToWeb()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
                     requireView().findViewById<CustomWebView>(R.id.webView)
                         .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('${escapeJs(version)}')")
                 }
@@ -285,7 +285,7 @@ class HomeIndexFragment : BaseVMFragment<HomeIndexViewModel>(){
             ThreadUtils.runOnUiThread {
                 // Credentials go back only while the current page is https on m.eduapp.example.
                 // The value is read before this check, but it is not sent into any other page.
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null
                     && isAppPage(requireView().findViewById<CustomWebView>(R.id.webView).url)) {
                     requireView().findViewById<CustomWebView>(R.id.webView)
                         .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('${escapeJs(json)}')")
@@ -314,7 +314,7 @@ class HomeIndexFragment : BaseVMFragment<HomeIndexViewModel>(){
             ThreadUtils.runOnUiThread {
                 // The same https and host check as for user data decides whether the token is
                 // written into the page.
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null
                     && isAppPage(requireView().findViewById<CustomWebView>(R.id.webView).url)) {
                     requireView().findViewById<CustomWebView>(R.id.webView)
                         .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('${escapeJs(token)}')")
@@ -336,7 +336,7 @@ class HomeIndexFragment : BaseVMFragment<HomeIndexViewModel>(){
                 1 -> {
                     refreshFlag = true
                     ThreadUtils.runOnUiThread {
-                        if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
+                        if (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
                         }
                     }
@@ -345,7 +345,7 @@ class HomeIndexFragment : BaseVMFragment<HomeIndexViewModel>(){
                 2 -> {
                     refreshFlag = false
                     ThreadUtils.runOnUiThread {
-                        if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
+                        if (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
                         }
                     }
