@@ -99,6 +99,9 @@ class HomeLearnFragment : BaseVMFragment<HomeLearnViewModel>() {
                     ).parse("$mToday 23:59:59", ParsePosition(0)).time / 1000
                     mViewModel.getSchedule(ScheduleBody(calIds, timestampEnd, timestampBegin))
                 }
+                if (it.showError != null) {
+                    loading.showError()
+                }
                 if (it.errorCode == 40001) LogoutUtils.logOut()
                 if (it.errorCode == 40008) {
                     LiveEventBus.get("handler_999", Boolean::class.java).post(true)
@@ -154,7 +157,7 @@ class HomeLearnFragment : BaseVMFragment<HomeLearnViewModel>() {
         ligaturePainter = LigaturePainter(requireContext(), monthCalendar)
         monthCalendar.setCalendarPainter(ligaturePainter)
         // Single-select with a default checked date, so a date callback fires without a tap and
-        // drives the first month-status load.
+        // sets the first selected date.
         monthCalendar.setCheckMode(CheckModel.SINGLE_DEFAULT_CHECKED)
         monthCalendar.setOnCalendarStateChangedListener(object : OnCalendarStateChangedListener {
             override fun onCalendarStateChanged(state: CalendarState?) {
@@ -172,6 +175,9 @@ class HomeLearnFragment : BaseVMFragment<HomeLearnViewModel>() {
                 // Later requests and the timestamp ranges read mToday, so it must track the
                 // selected date before they are built.
                 mToday = localDate.toString()
+                // Until the calendar ids arrive, the calendar list observer loads month status
+                // for mToday.
+                if (calIds.isEmpty()) return@setOnCalendarChangedListener
                 //点击的是否为不同月份
                 if (lastMonth != month) {
                     lastMonth = month
