@@ -124,7 +124,7 @@ class HomeSquareFragment : BaseFragment() {
         fun appVersion() {
             val version = WebMutualUtils.appVersionToWeb()
             ThreadUtils.runOnUiThread{
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null){
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null){
                     requireView().findViewById<CustomWebView>(R.id.webView).loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$version')")
                 }
             }
@@ -139,7 +139,7 @@ class HomeSquareFragment : BaseFragment() {
         fun needUserData() {
             val userData = WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread{
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null){
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null){
                     requireView().findViewById<CustomWebView>(R.id.webView).loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$userData')")
                 }
             }
@@ -164,8 +164,8 @@ class HomeSquareFragment : BaseFragment() {
         fun needToken() {
             val appToken = WebMutualUtils.getAppToken()
             ThreadUtils.runOnUiThread{
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
-                    requireView().findViewById<CustomWebView>(R.id.webView).loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$appToken')")
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
+                    view?.findViewById<CustomWebView>(R.id.webView)?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$appToken')")
                 }
             }
         }
@@ -182,7 +182,7 @@ class HomeSquareFragment : BaseFragment() {
                     //可下拉刷新
                     refreshFlag = true
                     ThreadUtils.runOnUiThread{
-                        if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null){
+                        if (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null){
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
                         }
                     }
@@ -191,7 +191,7 @@ class HomeSquareFragment : BaseFragment() {
                     //不可下拉刷新
                     refreshFlag = false
                     ThreadUtils.runOnUiThread{
-                        if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null){
+                        if (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null){
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
                         }
                     }
