@@ -15,15 +15,22 @@ class NoteDetailPopup(
     private val nodesBean: CourseNodesBean?,
     private val studyTypeBean: StudyTypeBean?
 ) : BottomPopupView(context) {
+    private val noteFragment = NoteDetailFragment.newInstance(nodesBean, studyTypeBean)
+
     override fun onCreate() {
         super.onCreate()
         FragmentUtils.add(
             (context as BaseActivity).supportFragmentManager,
-            NoteDetailFragment.newInstance(nodesBean, studyTypeBean),
+            noteFragment,
             R.id.content
         )
         LiveEventBus.get("close_note_success", Boolean::class.java).observe(this) { dismiss() }
         LiveEventBus.get("del_note_success", Boolean::class.java).observe(this) { dismiss() }
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        FragmentUtils.remove(noteFragment)
     }
 
     //自定义的布局
