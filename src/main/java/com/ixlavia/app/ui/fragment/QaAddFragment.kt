@@ -1,6 +1,7 @@
 package com.ixlavia.app.ui.fragment
 
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import androidx.lifecycle.Observer
 import com.ixlavia.app.R
@@ -45,7 +46,7 @@ class QaAddFragment : BaseVMFragment<QaAddViewModel>() {
         // Unspecified is accepted because some keyboards send that action for Enter instead of
         // Done.
         etContent.setOnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_DONE) {
+            if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED && (event == null || event.action == KeyEvent.ACTION_DOWN)) || actionId == EditorInfo.IME_ACTION_DONE) {
                 // An empty text only shows a hint; nothing is sent.
                 if (etContent.getTextEx().isEmpty()) {
                     showToast("请先输入问题")
