@@ -124,8 +124,9 @@ class SchoolAlbumFragment : BaseVMFragment<SchoolAlbumViewModel>() {
                         }
                     }
                     val allLabel = SchoolAlbumLabelBean("全部", null, allCount.toString(), allCount2.toString())
-                    // labels is only appended to, so a retry that reloads the list adds a second
-                    // "全部" and the categories again, and index 0 stays the first batch.
+                    // labels is rebuilt from this list, so a retry that reloads it replaces the
+                    // previous "全部" and categories.
+                    labels.clear()
                     labels.add(allLabel)
                     list.forEach { fBean ->
                         val label = SchoolAlbumLabelBean(fBean.categoryName, fBean.categoryTabKey, fBean.picNum, fBean.videoNum)
