@@ -145,8 +145,8 @@ class ScrmHomeFragment : BaseFragment() {
         webView.settings.loadWithOverviewMode = true                        // 缩放至屏幕的大小
         webView.settings.defaultTextEncodingName = "UTF-8"                  //设置编码格式
         webView.settings.blockNetworkImage = true                           // 把图片加载放在最后来加载渲染
-        webView.settings.setAllowFileAccessFromFileURLs(true)
-        webView.settings.setAllowUniversalAccessFromFileURLs(true)
+        webView.settings.setAllowFileAccessFromFileURLs(false)
+        webView.settings.setAllowUniversalAccessFromFileURLs(false)
         val userAgentString = webView.settings.userAgentString
         webView.settings.userAgentString = "$userAgentString;zgjyApp"
         //添加mutual交互
@@ -1188,6 +1188,7 @@ class ScrmHomeFragment : BaseFragment() {
         options.inSampleSize = 2
 
         return BitmapFactory.decodeFile(filePath, options)
+            ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
 
     }
 
