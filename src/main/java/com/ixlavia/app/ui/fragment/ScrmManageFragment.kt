@@ -102,8 +102,8 @@ class ScrmManageFragment : BaseFragment() {
         webView.settings.defaultTextEncodingName = "UTF-8"
         //默认不去加载图片
         webView.settings.blockNetworkImage = true
-        webView.settings.setAllowFileAccessFromFileURLs(true)
-        webView.settings.setAllowUniversalAccessFromFileURLs(true)
+        webView.settings.setAllowFileAccessFromFileURLs(false)
+        webView.settings.setAllowUniversalAccessFromFileURLs(false)
         //添加客户端支持
         val oldUserAgent = webView.settings.userAgentString
         webView.settings.userAgentString = "$oldUserAgent;zgjyApp"
