@@ -128,8 +128,8 @@ class ScrmPerformanceFragment : BaseFragment() {
                 loadWithOverviewMode = true
                 defaultTextEncodingName = "UTF-8"
                 blockNetworkImage = true
-                setAllowFileAccessFromFileURLs(true)
-                setAllowUniversalAccessFromFileURLs(true)
+                setAllowFileAccessFromFileURLs(false)
+                setAllowUniversalAccessFromFileURLs(false)
             }
 
             val ua = settings.userAgentString
@@ -181,13 +181,14 @@ class ScrmPerformanceFragment : BaseFragment() {
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             super.onProgressChanged(view, newProgress)
 
-            if (newProgress == 100 && requireView().findViewById<CustomWebView>(R.id.webView) != null &&
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
+            val root = this@ScrmPerformanceFragment.view
+            if (newProgress == 100 && root?.findViewById<CustomWebView>(R.id.webView) != null &&
+                root.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
 
-                requireView().findViewById<CustomWebView>(R.id.webView).settings.blockNetworkImage = false
+                root.findViewById<CustomWebView>(R.id.webView).settings.blockNetworkImage = false
 
-                if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(true)
+                if (root.findViewById<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing) {
+                    root.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(true)
                 }
             }
         }
@@ -257,8 +258,8 @@ class ScrmPerformanceFragment : BaseFragment() {
             val data = WebMutualUtils.getAppToken()
 
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
-                    requireView().findViewById<CustomWebView>(R.id.webView).loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$data')")
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
+                    view?.findViewById<CustomWebView>(R.id.webView)?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$data')")
                 }
             }
         }
@@ -269,8 +270,8 @@ class ScrmPerformanceFragment : BaseFragment() {
             val data = WebMutualUtils.getUserData()
 
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
-                    requireView().findViewById<CustomWebView>(R.id.webView).loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$data')")
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
+                    view?.findViewById<CustomWebView>(R.id.webView)?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$data')")
                 }
             }
         }
@@ -293,8 +294,8 @@ class ScrmPerformanceFragment : BaseFragment() {
             val data = WebMutualUtils.appVersionToWeb()
 
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
-                    requireView().findViewById<CustomWebView>(R.id.webView).loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$data')")
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
+                    view?.findViewById<CustomWebView>(R.id.webView)?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$data')")
                 }
             }
         }
@@ -319,8 +320,8 @@ class ScrmPerformanceFragment : BaseFragment() {
                     refreshFlag = true
 
                 ThreadUtils.runOnUiThread {
-                        if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
+                        if (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
+                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableRefresh(true)
                         }
                     }
                 }
@@ -328,8 +329,8 @@ class ScrmPerformanceFragment : BaseFragment() {
                     refreshFlag = false
 
                     ThreadUtils.runOnUiThread {
-                        if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
-                            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(false)
+                        if (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
+                            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setEnableRefresh(false)
                         }
                     }
                 }
@@ -405,8 +406,8 @@ class ScrmPerformanceFragment : BaseFragment() {
         fun getCollegeToken(collegeID: String) {
             val data = WebMutualUtils.getSchoolToken()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
-                    requireView().findViewById<CustomWebView>(R.id.webView).loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$data')")
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
+                    view?.findViewById<CustomWebView>(R.id.webView)?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$data')")
                 }
             }
         }
@@ -422,8 +423,8 @@ class ScrmPerformanceFragment : BaseFragment() {
         fun judgeApp() {
             val data = WebMutualUtils.getAppTypeInfo()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
-                    requireView().findViewById<CustomWebView>(R.id.webView).loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$data')")
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
+                    view?.findViewById<CustomWebView>(R.id.webView)?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$data')")
                 }
             }
         }
