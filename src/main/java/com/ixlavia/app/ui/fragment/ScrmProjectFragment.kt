@@ -123,8 +123,8 @@ class ScrmProjectFragment : BaseFragment() {
             defaultTextEncodingName = "UTF-8"//设置编码格式
             blockNetworkImage = true //把图片加载放在最后来加载渲染
 
-            setAllowFileAccessFromFileURLs(true)//设置是否允许通过 file url 加载的 Javascript 读取其他的本地文件
-            setAllowUniversalAccessFromFileURLs(true)//设置是否允许通过 file url 加载的 Javascript 读取全部资源(包括文件,http,https)
+            setAllowFileAccessFromFileURLs(false)//设置是否允许通过 file url 加载的 Javascript 读取其他的本地文件
+            setAllowUniversalAccessFromFileURLs(false)//设置是否允许通过 file url 加载的 Javascript 读取全部资源(包括文件,http,https)
             //设置UA
             var appUserAgent = userAgentString
             userAgentString = "$appUserAgent;zgjyApp"
@@ -216,9 +216,9 @@ class ScrmProjectFragment : BaseFragment() {
         fun needToken() {
             val appToken = WebMutualUtils.getAppToken()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
-                    requireView().findViewById<CustomWebView>(R.id.webView)
-                        .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$appToken')")
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
+                    view?.findViewById<CustomWebView>(R.id.webView)
+                        ?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$appToken')")
                 }
             }
         }
