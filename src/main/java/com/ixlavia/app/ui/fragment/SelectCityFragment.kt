@@ -113,11 +113,11 @@ class SelectCityFragment : BaseVMFragment<SelectCityViewModel>() {
             selectPosition = position
 
             if (position == 0) {
-                if (provinceList.isNotEmpty()) mAdapter.setList(provinceList)
+                if (provinceList.isNotEmpty()) { mAdapter.setList(provinceList); loading.showContent() }
             } else if (selectPosition == 1) {
-                if (cityList.isNotEmpty()) mAdapter.setList(cityList)
+                if (cityList.isNotEmpty()) { mAdapter.setList(cityList); loading.showContent() }
             } else if (selectPosition == 2) {
-                if (areaList.isNotEmpty()) mAdapter.setList(areaList)
+                if (areaList.isNotEmpty()) { mAdapter.setList(areaList); loading.showContent() }
             }
 
         }
