@@ -11,10 +11,29 @@ import com.lxj.xpopup.core.BottomPopupView
 
 class SelectCityPopup(context: Context) : BottomPopupView(context) {
 
+    private var cityFragment: SelectCityFragment? = null
+
+    private fun addCityFragment() {
+        val fragment = SelectCityFragment()
+        // The host context must be a BaseActivity, or this cast throws.
+        FragmentUtils.add((context as BaseActivity).supportFragmentManager, fragment, R.id.content)
+        cityFragment = fragment
+    }
+
+    override fun onShow() {
+        super.onShow()
+        if (cityFragment == null) addCityFragment()
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        cityFragment?.let { FragmentUtils.remove(it) }
+        cityFragment = null
+    }
+
     override fun onCreate() {
         super.onCreate()
-        // The host context must be a BaseActivity, or this cast throws.
-        FragmentUtils.add((context as BaseActivity).supportFragmentManager, SelectCityFragment(), R.id.content)
+        addCityFragment()
         // The fragment posts this event on close and after the final choice, so either one closes
         // the popup.
         LiveEventBus.get("handler_group_dismiss", Boolean::class.java).observe(this, Observer {
