@@ -83,7 +83,7 @@ class VerifyCodeFragment: BaseVMFragment<VerifyCodeViewModel>() {
         // Opening the keyboard is delayed by 500 ms, which lets the view attach before the input
         // method is shown.
         ThreadUtils.runOnUiThreadDelayed({
-            KeyboardUtils.showSoftInput(requireActivity())
+            activity?.let { KeyboardUtils.showSoftInput(it) }
         }, 500)
     }
 
