@@ -642,6 +642,10 @@ class WebMutualUtils {
                 val b = Base64
                     .decode(split[1], Base64.DEFAULT)
                 myBitmap = BitmapFactory.decodeByteArray(b, 0, b.size)
+                if (myBitmap == null) {
+                    dialog.dismiss()
+                    SmartToast.showAtTop("保存失败")
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 dialog.dismiss()
@@ -649,8 +653,7 @@ class WebMutualUtils {
             }
 
             // decodeByteArray returns null for bytes that are not an image without throwing, so
-            // the dialog is dismissed only on the exception path; for a null bitmap it is left
-            // showing.
+            // a null bitmap dismisses the dialog and shows the "保存失败" toast inside the try.
             if (myBitmap != null) {
                 saveImageToGallery(myBitmap, dialog, context)
             }
