@@ -66,7 +66,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     private fun topOf(view: View): Int {
         rect.set(0, 0, 0, 0)
         offsetDescendantRectToMyCoords(view, rect)
-        return rect.top + scrollY
+        return rect.top
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
