@@ -32,7 +32,7 @@ class ServiceAttachment: CustomAttachment(1002){
                 data.put("detailType",detailType)
                 data.put("detail",detail)
                 data.put("platformType",platformType)
-                data.put("imMsgServiceAccountResultVO",imMsgServiceAccountResultVO)
+                data.put("imMsgServiceAccountResultVO",imMsgServiceAccountResultVO?.let { JSONObject(GsonUtils.toJson(it)) })
             }
         }catch (e: Exception){
             e.printStackTrace()
