@@ -36,7 +36,7 @@ abstract class BaseFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // Lazy loading: initView and initData run on the first resume while the fragment is not
-        // hidden. A hidden fragment waits until a later resume.
+        // hidden. A hidden fragment waits until it is shown while resumed, or a later resume.
         if (!isLoaded && !isHidden) {
             onFragmentFirstVisible()
             // Set after the init calls, so an exception thrown in them leaves the flag false and
@@ -45,7 +45,13 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
-
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden && isResumed && !isLoaded) {
+            onFragmentFirstVisible()
+            isLoaded = true
+        }
+    }
 
     /**
      * 首次可见时初始化视图和数据
