@@ -176,14 +176,17 @@ open class ChatActivity : CIMVMActivity<ChatViewModel>(), OnInputPanelEventListe
         // state change and refresh broadcasts follow from mSendMessageStatus.
         mViewModel.mUploadFileStatus.observe(this, {
             it.showSuccess?.let {
+                uploadMessage?.let { m -> message = m }
                 // The image's original size is read from the downloaded bitmap, not from the
                 // picked file. A local thumbnail is then saved under a fresh UUID name, and only
                 // that file name is stored. If the download fails, nothing is sent and the message
                 // stays in state "-1".
                 if (toolType == 1) {
+                    val imageMessage = message
                     CloudImageLoaderFactory.get()
                         .downloadOnly(it.url, object : CloudImageLoadListener {
                             override fun onImageLoadSucceed(key: Any?, resource: Bitmap) {
+                                message = imageMessage
                                 val pic = SNSChatImage()
                                 pic.file = it.url
                                 pic.ow = resource.width
@@ -247,6 +250,7 @@ open class ChatActivity : CIMVMActivity<ChatViewModel>(), OnInputPanelEventListe
                 }
             }
             it.showError?.let {
+                uploadMessage?.let { m -> message = m }
                 message.state = "-3"
                 ChatMessageRepository.updateStatus(message.id, message.state)
                 val messageSource1 = ChatMessageParserFactory.factory.parserMessageSource(message)
@@ -439,14 +443,16 @@ open class ChatActivity : CIMVMActivity<ChatViewModel>(), OnInputPanelEventListe
     private var chatVideo: SNSVideo? = null
 
     /**
-     * Holds only the most recently composed outgoing message. Every send and upload callback
-     * writes its state into this one object, so a second message started before the first upload
-     * returns replaces it. It is also read before any message exists when a "re_send" event
+     * Holds only the most recently composed outgoing message. Every send callback writes its
+     * state into this one object; an upload callback first points it back at the latest
+     * attachment message. It is also read before any message exists when a "re_send" event
      * arrives first, which throws because it is lateinit.
      */
     private lateinit var message: ChatMessage
+    private var uploadMessage: ChatMessage? = null
     private fun saveAndDisplayMessage(content: String, format: String) {
         saveAndDisplayMessage(content, null, format)
+        if (format != "0") uploadMessage = message
     }
 
     open fun saveAndDisplayMessage(content: String, title: String?, format: String) {
