@@ -289,8 +289,8 @@ public class MapLocationActivity extends BaseActivity
    */
   private void searchNearby(LatLng latLng) {
 
-    // While a search runs, the list is hidden and confirm is disabled. Only onSuccess reverses
-    // these changes.
+    // While a search runs, the list is hidden and confirm is disabled. onSuccess and onFailure
+    // reverse these changes.
     searchProgressBar.setVisibility(View.VISIBLE);
     recyclerView.setVisibility(View.GONE);
     titleBar.getRightTextView().setEnabled(false);
@@ -324,7 +324,9 @@ public class MapLocationActivity extends BaseActivity
 
         @Override
         public void onFailure(int i, String s, Throwable throwable) {
-
+          searchProgressBar.setVisibility(View.GONE);
+          recyclerView.setVisibility(View.VISIBLE);
+          titleBar.getRightTextView().setEnabled(true);
         }
       });
     }
