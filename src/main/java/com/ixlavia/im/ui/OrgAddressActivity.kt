@@ -106,6 +106,7 @@ class OrgAddressActivity : BaseVMActivity<OrgAddressViewModel>() {
 
     override fun initData() {
         firstLoad = true
+        requestIndex = 0
         // The parent id "0" asks for the root level of the tree, which includes tenants, users and
         // classes.
         val body = OrgTreeBody("0", getTenantId())
@@ -147,7 +148,7 @@ class OrgAddressActivity : BaseVMActivity<OrgAddressViewModel>() {
                         }
                     }
                 } else {
-                    // firstLoad is set again on retry, but requestIndex and tenants are not reset.
+                    // firstLoad and requestIndex are set again on retry; tenants is replaced by the root reply.
                     if (firstLoad) {
                         firstLoad = false
                         tenants = it.orgList
@@ -228,6 +229,9 @@ class OrgAddressActivity : BaseVMActivity<OrgAddressViewModel>() {
                     "handler_999",
                     Boolean::class.java
                 ).post(true)
+            }
+            if (!loadChildren && it.errorCode != null && it.errorCode != 40001 && it.errorCode != 40008) {
+                findViewById<LoadingLayout>(R.id.loading).showError()
             }
         })
     }
