@@ -518,6 +518,7 @@ abstract class RealtimeCallActivity : CIMVMActivity<ChatViewModel>(), CloudImage
         cameraVideoCapturer?.dispose()
         cameraVideoCapturer = null
         peerConnection?.close()
+        peerConnection?.dispose()
         peerConnection = null
         audioSource?.dispose()
         videoSource?.dispose()
@@ -539,6 +540,11 @@ abstract class RealtimeCallActivity : CIMVMActivity<ChatViewModel>(), CloudImage
         }
         saveCallRecord()
         timerHandler.removeCallbacksAndMessages(null)
+        // The screens' buttons read the local tracks until the screen closes, so these go here.
+        localAudioTrack?.dispose()
+        localVideoTrack?.dispose()
+        peerConnectionFactory?.dispose()
+        eglBase.release()
         ChatGlobal.setPhoneCallState(0)
         super.onDestroy()
     }
