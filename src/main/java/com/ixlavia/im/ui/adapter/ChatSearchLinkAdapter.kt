@@ -26,11 +26,13 @@ class ChatSearchLinkAdapter :
             Color.BLUE
         )
         holder.getView<ImageView>(R.id.textHead)?.setImageDrawable(myTextDrawable)
+        holder.itemView.tag = item
         //  Jsoup获取URL的网页文本信息
         ThreadPoolHelp.Builder.single().builder().execute {
             try {
                 val doc = Jsoup.connect(item.content).get()
                 ThreadUtils.runOnUiThread {
+                    if (holder.itemView.tag !== item) return@runOnUiThread
                     holder.setText(R.id.tvWebTitle, doc.title())
                     //获取网页文本内容
                     val elements = doc.select("meta")
