@@ -76,6 +76,7 @@ public class MapAddressListAdapter extends RecyclerView.Adapter<MapAddressViewHo
             if (position == 0 && currMaker == null) {
                 holder.marker.setVisibility(View.VISIBLE);
                 currMaker = holder.marker;
+                currPoiInfo = poi;
                 mOnItemClickedListener.onItemClicked(poi, null);
             }
         }
