@@ -36,8 +36,8 @@ class AddGroupMemberFragment : BaseVMFragment<AddGroupMemberViewModel>() {
     private var loadChildren = false
     private var childPosition: Int = 0
     /**
-     * Index of the tenant whose second-level orgs were last requested. It is never reset, so a
-     * reload from the root carries on from the old index.
+     * Index of the tenant whose second-level orgs were last requested. It is reset with each root
+     * reply, so a reload from the root starts again from the first tenant.
      */
     private var requestIndex: Int = 0
     private var tenants: List<OrgBean>? = null
@@ -101,6 +101,11 @@ class AddGroupMemberFragment : BaseVMFragment<AddGroupMemberViewModel>() {
 
         orgAddressAdapter.apply {
             addChildClickViewIds(R.id.ivArrow)
+            setOnItemChildClickListener { _, view, position ->
+                if (getItem(position) is OrgBean && view.id == R.id.ivArrow) {
+                    expandOrCollapse(position)
+                }
+            }
             setOnItemClickListener { _, view, position ->
                 val item = orgAddressAdapter.getItem(position)
                 if (item is OrgBean) {
@@ -140,9 +145,9 @@ class AddGroupMemberFragment : BaseVMFragment<AddGroupMemberViewModel>() {
             } else if (item is OrgUserBean) {
                 var isExit = false
                 // Users who are already members are ignored on tap. mMemberData is filled by the
-                // member request started in initData, so a tap before that reply arrives will
-                // throw.
-                for (bean in mMemberData!!) {
+                // member request started in initData, so before that reply arrives no user is
+                // treated as a member.
+                for (bean in mMemberData.orEmpty()) {
                     if (bean.id == item.id) {
                         isExit = true
                     }
@@ -177,6 +182,7 @@ class AddGroupMemberFragment : BaseVMFragment<AddGroupMemberViewModel>() {
             setOnItemClickListener { _, _, position ->
                 if (position == 0) {
                     firstLoad = true
+                    secondLoad = false
                     requireView().findViewById<RecyclerView>(R.id.recyclerViewOne).visibility = View.VISIBLE
                     requireView().findViewById<RecyclerView>(R.id.recyclerViewTwo).visibility = View.GONE
                     requireView().findViewById<RecyclerView>(R.id.catalogue).visibility = View.GONE
@@ -253,9 +259,8 @@ class AddGroupMemberFragment : BaseVMFragment<AddGroupMemberViewModel>() {
             }
             getMOrgTreeStatus().observe(this@AddGroupMemberFragment) {
                 if (it.showSuccess != null) {
-                    // secondLoad is set before each drill-down request and is never cleared here,
-                    // so once it is set, later replies, including the root reload from the
-                    // catalogue, are handled as drill-down results.
+                    // secondLoad is set before each drill-down request and cleared by the root
+                    // reload from the catalogue, whose reply is handled as the tenant list.
                     if (secondLoad) {
                         // A node with no sub-orgs shows only its users, or the empty state when it
                         // has none. Otherwise sub-orgs (itemType 1) are listed ahead of users
@@ -317,6 +322,7 @@ class AddGroupMemberFragment : BaseVMFragment<AddGroupMemberViewModel>() {
                         if (firstLoad) {
                             firstLoad = false
                             tenants = it.showSuccess!!.orgList
+                            requestIndex = 0
                             initTenantOrg()
                         } else {
                             if (it.showSuccess!!.orgList != null && it.showSuccess!!.orgList.isNotEmpty()) {
