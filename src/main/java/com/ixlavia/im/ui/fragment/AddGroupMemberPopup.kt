@@ -12,6 +12,7 @@ import com.lxj.xpopup.core.BottomPopupView
 class AddGroupMemberPopup : BottomPopupView {
     var mGroupId: Long? = null
     var mHostType: String? = null
+    private var mTargetFragment: AddGroupMemberFragment? = null
     constructor(context: Context) : super(context)
     /**
      * Only this constructor sets mGroupId. The one-argument form leaves it null, and onCreate
@@ -36,10 +37,26 @@ class AddGroupMemberPopup : BottomPopupView {
         // R.id.content must exist in fragment_bottom_popup, which is the container for the
         // fragment.
         FragmentUtils.add(activity.supportFragmentManager, targetFragment, R.id.content)
+        mTargetFragment = targetFragment
         // 收到关闭事件时关闭弹窗
         LiveEventBus.get("handler_add_dismiss", Boolean::class.java).observe(this, {
             dismiss()
         })
+    }
+
+    override fun onShow() {
+        super.onShow()
+        if (mTargetFragment == null) {
+            val targetFragment = AddGroupMemberFragment.newInstance(mGroupId!!, mHostType)
+            FragmentUtils.add((context as BaseActivity).supportFragmentManager, targetFragment, R.id.content)
+            mTargetFragment = targetFragment
+        }
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        mTargetFragment?.let { FragmentUtils.remove(it) }
+        mTargetFragment = null
     }
 
     /**
