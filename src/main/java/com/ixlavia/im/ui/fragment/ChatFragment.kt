@@ -51,8 +51,9 @@ import kotlinx.android.synthetic.main.fragment_chat.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
- * Hosts one single-chat window. Sending is tracked through the one `message` field, so upload and
- * send results always apply to the most recently created or resent message.
+ * Hosts one single-chat window. Sending is tracked through the one `message` field, so send results
+ * apply to the most recently created, resent or uploaded message. Upload results apply to the most
+ * recently created media message.
  */
 open class ChatFragment : CIMVMFragment<ChatViewModel>(), OnInputPanelEventListener, OnTouchDownListener,
     RecordingButton.OnRecordCompletedListener, OnMessageSendListener, OnAddMessageListener,
@@ -76,6 +77,7 @@ open class ChatFragment : CIMVMFragment<ChatViewModel>(), OnInputPanelEventListe
      */
     private var toolType = 0
     lateinit var message: ChatMessage
+    private var uploadMessage: ChatMessage? = null
     private var chatFile: ChatFile?=null
     private var chatMap: ChatMap?=null
     private var chatVideo: SNSVideo?=null
@@ -175,10 +177,12 @@ open class ChatFragment : CIMVMFragment<ChatViewModel>(), OnInputPanelEventListe
                 // A successful upload only sets the remote URL into the payload chosen by
                 // `toolType`. The message itself is sent afterwards.
                 val fileUrl = it.showSuccess
+                uploadMessage?.let { pending -> message = pending }
                 if (fileUrl != null) {
 
                     if (toolType == 1) {
                         //uploadSuccess
+                        val target = message
                         CloudImageLoaderFactory.get().downloadOnly(fileUrl.url, object : CloudImageLoadListener {
                             override fun onImageLoadSucceed(key: Any?, resource: Bitmap) {
                                 val chatImage = SNSChatImage()
@@ -192,6 +196,7 @@ open class ChatFragment : CIMVMFragment<ChatViewModel>(), OnInputPanelEventListe
                                 chatImage.tw = tb.width
                                 chatImage.th = tb.height
                                 chatImage.thumb = file.name
+                                message = target
                                 message.content = GsonUtils.toJson(chatImage)
                                 mViewModel.sendMessage(message)
                             }
@@ -522,8 +527,10 @@ open class ChatFragment : CIMVMFragment<ChatViewModel>(), OnInputPanelEventListe
         message.senderName = userName
         message.receiverName = mMessageSource?.name()
         message.tenantId = tenantId
-        // This becomes the message later upload and send results apply to.
+        // This becomes the message later send results apply to. Media formats also become the
+        // message later upload results apply to.
         this.message = message
+        if (format == "1" || format == "2" || format == "3" || format == "4" || format == "8") uploadMessage = message
         mAdapter.addMessage(message)
         saveMessage(message)
         chatRecordListView.scrollToBottom()
