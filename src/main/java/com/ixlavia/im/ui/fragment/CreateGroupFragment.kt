@@ -143,6 +143,7 @@ class CreateGroupFragment : BaseVMFragment<CreateGroupViewModel>() {
                         if (firstLoad) {
                             firstLoad = false
                             tenants = datum!!.orgList
+                            requestIndex = 0
                             initTenantOrg()
                         } else {
                             if (!datum!!.orgList.isNullOrEmpty() && !tenants.isNullOrEmpty()) {
@@ -342,8 +343,14 @@ class CreateGroupFragment : BaseVMFragment<CreateGroupViewModel>() {
 
         orgAddressAdapter.run {
             // Clicks on the arrow are registered as child clicks, and the arrow id is checked in
-            // the item listener, so only the arrow expands or collapses a tenant.
+            // the child listener, so only the arrow expands or collapses a tenant.
             addChildClickViewIds(R.id.ivArrow)
+
+            setOnItemChildClickListener { _, view, position ->
+                if (getItem(position) is OrgBean && view.id == R.id.ivArrow) {
+                    orgAddressAdapter.expandOrCollapse(position)
+                }
+            }
 
             setOnItemClickListener { _, view, position ->
                 val current = getItem(position)
@@ -432,6 +439,7 @@ class CreateGroupFragment : BaseVMFragment<CreateGroupViewModel>() {
             setOnItemClickListener { _, _, position ->
                 if (position == 0) {
                     firstLoad = true
+                    secondLoad = false
                     requireView().findViewById<RecyclerView>(R.id.recyclerViewOne).visibility =
                         View.VISIBLE
                     requireView().findViewById<RecyclerView>(R.id.recyclerViewTwo).visibility =
