@@ -1,6 +1,7 @@
 package com.ixlavia.im.ui.fragment
 
 import android.content.Context
+import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.FragmentUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.ixlavia.base.BaseActivity
@@ -10,6 +11,17 @@ import com.lxj.xpopup.core.BottomPopupView
 
 class FragmentBottomPopup(context: Context) : BottomPopupView(context) {
 
+    private var groupFragment: Fragment? = null
+
+    private fun addGroupFragment() {
+        val fragment = CreateGroupFragment.newInstance()
+        FragmentUtils.add(
+            (context as BaseActivity).supportFragmentManager,
+            fragment,
+            R.id.content
+        )
+        groupFragment = fragment
+    }
 
     override fun getImplLayoutId(): Int {
         return R.layout.fragment_bottom_popup
@@ -17,13 +29,9 @@ class FragmentBottomPopup(context: Context) : BottomPopupView(context) {
 
     override fun onCreate() {
         super.onCreate()
-        // The fragment is added to the popup's container when the popup is created; the context
-        // must be a BaseActivity or the cast throws.
-        FragmentUtils.add(
-            (context as BaseActivity).supportFragmentManager,
-            CreateGroupFragment.newInstance(),
-            R.id.content
-        )
+        // The fragment is added to the popup's container when the popup is created, and again on
+        // a later show after a dismiss removed it; the context must be a BaseActivity or the cast throws.
+        addGroupFragment()
 
         // Observing with this popup as owner ties the subscription to its lifecycle; any value
         // posted on this key closes it.
@@ -31,6 +39,19 @@ class FragmentBottomPopup(context: Context) : BottomPopupView(context) {
             .observe(this) {
                 dismiss()
             }
+    }
+
+    override fun onShow() {
+        super.onShow()
+        if (groupFragment == null) {
+            addGroupFragment()
+        }
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        groupFragment?.let { FragmentUtils.remove(it) }
+        groupFragment = null
     }
 
     /**
