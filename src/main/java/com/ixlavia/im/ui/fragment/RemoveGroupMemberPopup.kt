@@ -1,6 +1,7 @@
 package com.ixlavia.im.ui.fragment
 
 import android.content.Context
+import androidx.fragment.app.Fragment
 
 import com.blankj.utilcode.util.FragmentUtils
 import com.blankj.utilcode.util.ScreenUtils
@@ -15,6 +16,7 @@ import com.lxj.xpopup.core.BottomPopupView
  */
 class RemoveGroupMemberPopup : BottomPopupView {
     var mGroupId: Long? = null
+    private var mFragment: Fragment? = null
 
     /**
      * This constructor leaves mGroupId null, and onCreate then throws on the non-null assertion.
@@ -31,16 +33,33 @@ class RemoveGroupMemberPopup : BottomPopupView {
 
     override fun onCreate() {
         super.onCreate()
-        FragmentUtils.add(
-            ((context) as BaseActivity).supportFragmentManager,
-            RemoveGroupMemberFragment.newInstance(mGroupId!!),
-            R.id.content
-        )
+        addFragment()
         // Closes on "handler_remove_dismiss", posted by the fragment on cancel and after a
         // successful removal.
         LiveEventBus.get("handler_remove_dismiss", Boolean::class.java).observe(this) {
             dismiss()
         }
+    }
+
+    override fun onShow() {
+        super.onShow()
+        if (mFragment == null) addFragment()
+    }
+
+    override fun onDismiss() {
+        mFragment?.let { FragmentUtils.remove(it) }
+        mFragment = null
+        super.onDismiss()
+    }
+
+    private fun addFragment() {
+        val fragment = RemoveGroupMemberFragment.newInstance(mGroupId!!)
+        FragmentUtils.add(
+            ((context) as BaseActivity).supportFragmentManager,
+            fragment,
+            R.id.content
+        )
+        mFragment = fragment
     }
 
     /**
