@@ -121,6 +121,7 @@ public class AlbumBucketLoader extends CursorLoader {
             Cursor videoCursor = videoBucketLoader.loadInBackground();
             int videoCount = getCount(videoCursor);
             String videoCover = getCoverPath(videoCursor);
+            CloseUtils.closeIOQuietly(videoCursor);
             Object[] videoAlbum = new Object[]{
                     VIDEO_BUCKET_ID,
                     videoCover,
