@@ -330,28 +330,30 @@ object ChatUtils {
     }
 
     /**
-     * Resolves a content URI to its file path via the media DATA column; if the query returns null
-     * the URI path is used directly, which only suits file URIs.
+     * Resolves a content URI to its file path via the media DATA column; if the query yields no
+     * path the URI path is used directly, which only suits file URIs.
      */
     fun getFile(uri: Uri): File {
         //android 多媒体数据库的列名
         val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
         //查询多媒体数据库
         val cursor = BaseApplication.CONTEXT.contentResolver.query(uri, filePathColumn, null, null, null)
-        val path: String
+        var path: String? = null
         if (cursor != null) {
-            //将指针移到第一行
-            cursor.moveToFirst()
-            //返回字符串所在的位置索引
-            val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-            //通过字符串所在的位置索引，获取到字符串的具体值
-            path = cursor.getString(columnIndex)
-            //释放，关闭cursor对象
-            cursor.close()
-        } else {
-            path = uri.path!!
+            try {
+                //将指针移到第一行
+                if (cursor.moveToFirst()) {
+                    //返回字符串所在的位置索引
+                    val columnIndex = cursor.getColumnIndex(filePathColumn[0])
+                    //通过字符串所在的位置索引，获取到字符串的具体值
+                    if (columnIndex >= 0) path = cursor.getString(columnIndex)
+                }
+            } finally {
+                //释放，关闭cursor对象
+                cursor.close()
+            }
         }
-        return File(path)
+        return File(path ?: uri.path!!)
     }
 
     /**
