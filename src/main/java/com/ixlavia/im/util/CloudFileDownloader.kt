@@ -35,6 +35,7 @@ object CloudFileDownloader {
 
                 override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
                     // Fraction done rounded to two places, e.g. 512 of 2048 bytes gives 0.25.
+                    if (totalBytes <= 0) return
                     var bd = BigDecimal(soFarBytes.toDouble() / totalBytes.toDouble())
                     bd = bd.setScale(2, BigDecimal.ROUND_HALF_UP)
                     val progress = bd.toFloat()
