@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
@@ -76,12 +77,12 @@ public class GlideImageLoader implements CloudImageLoader {
         }
 
         /**
-         * Nothing is written to the cache key, so results with different radii, or with no
-         * transform, can share cache entries under the same key.
+         * The class name and radius are written to the cache key, so results with different
+         * radii, or with no transform, are cached under separate keys.
          */
         @Override
         public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+            messageDigest.update((getClass().getName() + rounded).getBytes(Key.CHARSET));
         }
     }
 
