@@ -136,6 +136,7 @@ public abstract class BaseToMessageView extends RelativeLayout
                             ThreadUtils.getMainHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (BaseToMessageView.this.getTag() != message) return;
                                     tvWebTitle.setText(doc.title());
                                     Elements elements = doc.select("meta");
                                     if (!elements.isEmpty()) {
