@@ -83,9 +83,9 @@ class CustomDecoration(
             val child = parent.getChildAt(i)
             val layoutParams = child.layoutParams as RecyclerView.LayoutParams
             val left = child.right + layoutParams.rightMargin
-            // The width of a horizontal divider is taken from intrinsicHeight, while
-            // getItemOffsets reserves intrinsicWidth.
-            val right = left + mDivider.intrinsicHeight
+            // The width of a horizontal divider is taken from intrinsicWidth, the same
+            // space that getItemOffsets reserves.
+            val right = left + mDivider.intrinsicWidth
             //在RecyclerView的画布上划出分割线
             mDivider.setBounds(left, top, right, bottom)
             mDivider.draw(c)
