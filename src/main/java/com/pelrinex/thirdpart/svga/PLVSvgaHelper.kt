@@ -22,6 +22,11 @@ object PLVSvgaHelper {
     private val svgaVideoEntityMap = linkedMapOf<String, SVGAVideoEntity>()
 
     /**
+     * Number of live auto-release registrations per asset file name.
+     */
+    private val svgaVideoEntityRefCount = hashMapOf<String, Int>()
+
+    /**
      * The shared parser is initialised once with the app context; if getApp returns null, init is
      * skipped.
      */
@@ -66,10 +71,9 @@ object PLVSvgaHelper {
         }
         // 避免重复解析 Assets 中的文件
         if (svgaVideoEntityMap.containsKey(fileName)) {
-            // The cached entity is reused, but each view gets its own SVGADrawable. Returning here
-            // skips the release observer below.
+            // The cached entity is reused, but each view gets its own SVGADrawable. The release
+            // observer below is still registered for this view.
             consumer.accept(SVGADrawable(svgaVideoEntityMap[fileName]!!))
-            return
         } else {
             SVGAParser.shareParser().decodeFromAssets(fileName, object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -89,12 +93,19 @@ object PLVSvgaHelper {
             // Release runs only when the context is a LifecycleOwner; otherwise the entry stays
             // cached.
             if (this.context is LifecycleOwner) {
+                svgaVideoEntityRefCount[fileName] = (svgaVideoEntityRefCount[fileName] ?: 0) + 1
                 (this.context as LifecycleOwner).lifecycle.addObserver(object : GenericLifecycleObserver {
                     override fun onStateChanged(source: LifecycleOwner?, event: Lifecycle.Event) {
                         if (source?.lifecycle?.currentState == Lifecycle.State.DESTROYED) {
-                            // The entry is removed before clear(), so the next load parses the
-                            // file again.
-                            svgaVideoEntityMap.remove(fileName)?.clear()
+                            // The entry is removed before clear(), once no registered view still
+                            // uses it, so the next load parses the file again.
+                            val count = (svgaVideoEntityRefCount[fileName] ?: 1) - 1
+                            if (count > 0) {
+                                svgaVideoEntityRefCount[fileName] = count
+                            } else {
+                                svgaVideoEntityRefCount.remove(fileName)
+                                svgaVideoEntityMap.remove(fileName)?.clear()
+                            }
                         }
                     }
                 })
