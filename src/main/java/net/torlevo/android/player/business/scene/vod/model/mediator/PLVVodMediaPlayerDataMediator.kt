@@ -96,7 +96,7 @@ class PLVVodMediaPlayerDataMediator {
             currentMediaResource?.videoId,
             null,
             null,
-            userId = (currentMediaResource?.authentication as? PLVVodMainAccountAuthentication)?.userId,
+            userId2 = (currentMediaResource?.authentication as? PLVVodMainAccountAuthentication)?.userId,
             playId = currentPlayId,
             viewerName = currentMediaResource?.viewerParam?.viewerName,
             viewerId = currentMediaResource?.viewerParam?.viewerId
