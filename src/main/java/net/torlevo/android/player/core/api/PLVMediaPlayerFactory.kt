@@ -23,7 +23,7 @@ object PLVMediaPlayerFactory {
         // The best provider is the one whose probe scores highest for this source; a null provider
         // or null score counts as 0. Reuse requires its core identifier to equal this core's
         // identifier.
-        return providers.maxBy { provider -> provider?.probe(dataSource) ?: 0f }?.coreIdentifier() == identifier()
+        return providers.maxByOrNull { provider -> provider?.probe(dataSource) ?: 0f }?.coreIdentifier() == identifier()
     }
 
     /**
@@ -39,7 +39,7 @@ object PLVMediaPlayerFactory {
             // otherwise a new core is built. With no provider, or a null provide() result, the
             // factory falls back to the no-op core.
             oldPlayerCore != null && oldPlayerCore.matchesCurrentCore(dataSource) -> oldPlayerCore
-            else -> providers.maxBy { provider -> provider?.probe(dataSource) ?: 0f }?.provide() ?: PLVMediaPlayerNoOpCore()
+            else -> providers.maxByOrNull { provider -> provider?.probe(dataSource) ?: 0f }?.provide() ?: PLVMediaPlayerNoOpCore()
         }
     }
 }
