@@ -62,10 +62,9 @@ class PLVMediaPlayerTextureRenderView : TextureView, IPLVMediaPlayerRenderView{
         // 回调已经存在的 Surface 状态
         // 需要对新添加的回调对象提供现在已经存在的 Surface 状态
         if (renderViewListener.surfaceTexture != null) {
-            // The width and height passed are always 0 here, since the listener does not keep the
-            // size given at creation.
+            // The width and height passed are the size the listener kept at creation or change.
             callback.onSurfaceCreated(
-                renderViewListener.surfaceTexture!!, 0, 0
+                renderViewListener.surfaceTexture!!, renderViewListener.width, renderViewListener.height
             )
         }
         // surfaceChanged is only true after a size change on a live texture, so surfaceTexture is

@@ -22,14 +22,14 @@ class TextureRenderViewListener(renderView: PLVMediaPlayerTextureRenderView): Te
     }
 
     /**
-     * The width and height given here go to callbacks but are stored as 0, so a late callback is
-     * replayed zero sizes and no changed event until the size changes.
+     * The width and height given here go to callbacks and are stored, so a late callback is
+     * replayed the current size.
      */
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
         surfaceTexture = surface
         surfaceChanged = false
-        this.width = 0
-        this.height = 0
+        this.width = width
+        this.height = height
 
         renderViewRef.get()?.let {
             it.renderCallbacks.forEach { callback ->
