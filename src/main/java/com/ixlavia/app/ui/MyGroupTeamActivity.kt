@@ -89,10 +89,14 @@ class MyGroupTeamActivity : BaseVMActivity<MyGroupTeamViewModel>() {
                         // parsed type is "CLASS"; any other type lands in neither list.
                         if (!it.extServer.isNullOrEmpty()) {
                             //extServer字段如果不为空，根据extServer中的type来判断是否为班级
-                            var teamServerBean = GsonUtils.fromJson<TeamServerBean>(
-                                it.extServer,
-                                TeamServerBean::class.java
-                            )
+                            var teamServerBean = try {
+                                GsonUtils.fromJson<TeamServerBean>(
+                                    it.extServer,
+                                    TeamServerBean::class.java
+                                )
+                            } catch (e: Exception) {
+                                null
+                            }
                             // If extServer does not parse into a TeamServerBean, the team is left
                             // out of both lists.
                             teamServerBean?.apply {
