@@ -384,9 +384,10 @@ class Main2Activity : BaseVMActivity<Main2ViewModel>() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event)
         val currentTimeMillis = System.currentTimeMillis()
-        // A key press within 2000 ms of the previous one goes to the default handling; otherwise
-        // the press is swallowed and the timer restarts. This applies to every key, not only Back.
+        // A back press within 2000 ms of the previous one goes to the default handling; otherwise
+        // the press is swallowed and the timer restarts. Other keys go straight to the default.
         if (currentTimeMillis - previousTimeMillis < 2000) { //双击时间间隔的判断
             return super.onKeyDown(keyCode, event)
         } else {

@@ -2,6 +2,7 @@ package com.ixlavia.app.main
 
 import android.app.Activity
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -62,6 +63,15 @@ class MainRulesTest : MainTestBase() {
         waitFor("the update check") { server.requestLog().firstOrNull { it == "POST /appstore/getnewapp.do" } }
         idle(500)
         assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun aVolumeKeyOnTheMainScreenDoesNotCountAsTheFirstBack() {
+        edition(1)
+        val main = build(Main2Activity::class.java)
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
+        pressBack(main)
+        assertFalse(main.isFinishing)
     }
 
     @Test
