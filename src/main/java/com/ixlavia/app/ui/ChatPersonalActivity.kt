@@ -164,7 +164,7 @@ class ChatPersonalActivity: BaseVMActivity<ChatPersonalViewModel>(){
             bundle.putSerializable("chat_message", it)
         }
         chatFg.arguments = bundle
-        FragmentUtils.add(supportFragmentManager, chatFg, R.id.chat_personal)
+        if (savedInstanceState == null) FragmentUtils.add(supportFragmentManager, chatFg, R.id.chat_personal)
     }
 
 
