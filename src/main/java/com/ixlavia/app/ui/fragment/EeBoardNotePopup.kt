@@ -14,6 +14,8 @@ import com.lxj.xpopup.core.BottomPopupView
  * arrives.
  */
 class EeBoardNotePopup(context: Context) : BottomPopupView(context) {
+    private var noteFragment: EeBoardNoteFragment? = null
+
     override fun getImplLayoutId(): Int {
         return R.layout.fragment_bottom_popup
     }
@@ -28,9 +30,7 @@ class EeBoardNotePopup(context: Context) : BottomPopupView(context) {
 
     override fun onCreate() {
         super.onCreate()
-        // The popup must be built with a BaseActivity context, or this cast throws. The fragment
-        // is placed into R.id.content of the popup layout.
-        FragmentUtils.add((context as BaseActivity).supportFragmentManager,EeBoardNoteFragment(),R.id.content);
+        addNoteFragment()
 
         // Any value posted under this key dismisses the sheet. EeBoardNoteFragment posts it from
         // its close button.
@@ -40,5 +40,25 @@ class EeBoardNotePopup(context: Context) : BottomPopupView(context) {
             })
 
 
+    }
+
+    override fun onShow() {
+        super.onShow()
+        addNoteFragment()
+    }
+
+    private fun addNoteFragment() {
+        if (noteFragment != null) return
+        // The popup must be built with a BaseActivity context, or this cast throws. The fragment
+        // is placed into R.id.content of the popup layout.
+        val fragment = EeBoardNoteFragment()
+        noteFragment = fragment
+        FragmentUtils.add((context as BaseActivity).supportFragmentManager,fragment,R.id.content);
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        noteFragment?.let { FragmentUtils.remove(it) }
+        noteFragment = null
     }
 }
