@@ -13,6 +13,8 @@ import com.lxj.xpopup.core.BottomPopupView
  * Bottom sheet that hosts EeBoardQaFragment and closes when the "qa_add_dismiss" event arrives.
  */
 class EeBoardQaPopup(context: Context) : BottomPopupView(context) {
+    private var qaFragment: EeBoardQaFragment? = null
+
     override fun getImplLayoutId(): Int {
         return R.layout.fragment_bottom_popup
     }
@@ -27,9 +29,7 @@ class EeBoardQaPopup(context: Context) : BottomPopupView(context) {
 
     override fun onCreate() {
         super.onCreate()
-        // The popup must be built with a BaseActivity context, or this cast throws. The fragment
-        // is placed into R.id.content of the popup layout.
-        FragmentUtils.add((context as BaseActivity).supportFragmentManager,EeBoardQaFragment(),R.id.content);
+        addQaFragment()
         // The observer is tied to the popup's lifecycle. Any value posted under this key dismisses
         // the sheet.
         LiveEventBus.get("qa_add_dismiss", Boolean::class.java)
@@ -37,5 +37,25 @@ class EeBoardQaPopup(context: Context) : BottomPopupView(context) {
                 dismiss()
             })
 
+    }
+
+    override fun onShow() {
+        super.onShow()
+        addQaFragment()
+    }
+
+    private fun addQaFragment() {
+        if (qaFragment != null) return
+        // The popup must be built with a BaseActivity context, or this cast throws. The fragment
+        // is placed into R.id.content of the popup layout.
+        val fragment = EeBoardQaFragment()
+        qaFragment = fragment
+        FragmentUtils.add((context as BaseActivity).supportFragmentManager,fragment,R.id.content);
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        qaFragment?.let { FragmentUtils.remove(it) }
+        qaFragment = null
     }
 }
