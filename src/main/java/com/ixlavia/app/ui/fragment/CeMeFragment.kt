@@ -126,8 +126,8 @@ class CeMeFragment : BaseVMFragment<CeCollegeViewModel>() {
         //禁止加载图片
         webView.getSettings().blockNetworkImage = true
         //可以读取assets目录下的本地html文件并加载显示
-        webView.settings.setAllowFileAccessFromFileURLs(true)
-        webView.settings.setAllowUniversalAccessFromFileURLs(true)
+        webView.settings.setAllowFileAccessFromFileURLs(false)
+        webView.settings.setAllowUniversalAccessFromFileURLs(false)
         //使用自己的UA进行拼接
         val userAgent = webView.settings.userAgentString
         val agent = (userAgent
