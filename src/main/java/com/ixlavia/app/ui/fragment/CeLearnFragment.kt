@@ -33,6 +33,7 @@ import com.tencent.smtt.sdk.WebViewClient
 
 import kotlinx.android.synthetic.main.fragment_company_home.*
 
+import org.json.JSONObject
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class CeLearnFragment : BaseVMFragment<CeCollegeViewModel>() {
@@ -210,7 +211,7 @@ class CeLearnFragment : BaseVMFragment<CeCollegeViewModel>() {
         fun needUserData() {
             val data = WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread {
-                webView?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('${data}')")
+                webView?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback(${JSONObject.quote(data)})")
             }
         }
 
