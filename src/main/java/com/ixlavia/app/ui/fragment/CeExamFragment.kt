@@ -31,6 +31,7 @@ import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar
+import org.json.JSONObject
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class CeExamFragment : BaseVMFragment<CeCollegeViewModel>() {
@@ -263,7 +264,7 @@ class CeExamFragment : BaseVMFragment<CeCollegeViewModel>() {
 
             ThreadUtils.runOnUiThread {
                 if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
-                    requireView().findViewById<CustomWebView>(R.id.webView)?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$userDATA')")
+                    requireView().findViewById<CustomWebView>(R.id.webView)?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback(${JSONObject.quote(userDATA)})")
                 }
             }
         }
