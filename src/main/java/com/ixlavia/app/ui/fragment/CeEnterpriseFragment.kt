@@ -30,6 +30,7 @@ import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar
+import org.json.JSONObject
 
 class CeEnterpriseFragment : BaseFragment() {
     private val mJson: String? by lazy {
@@ -214,7 +215,7 @@ class CeEnterpriseFragment : BaseFragment() {
             val result: String =  WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread(Runnable {
                 if (requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView) != null) {
-                    requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView).loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('" + result + "')")
+                    requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView).loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback(" + JSONObject.quote(result) + ")")
                 }
             })
         }
