@@ -32,6 +32,7 @@ import com.tencent.smtt.sdk.WebViewClient
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import java.lang.reflect.Type
 import kotlinx.android.synthetic.main.fragment_company_me.*
+import org.json.JSONObject
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
@@ -254,7 +255,7 @@ class CeMeFragment : BaseVMFragment<CeCollegeViewModel>() {
             val s = WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread(Runnable {
                 if(webView!=null){
-                    webView.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$s')")
+                    webView.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback(${JSONObject.quote(s)})")
                 }
             })
         }
