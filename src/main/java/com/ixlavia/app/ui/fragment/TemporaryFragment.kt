@@ -14,6 +14,8 @@ import com.ixlavia.app.util.LogoutUtils
 import com.ixlavia.app.view.CustomDecoration
 import com.ixlavia.base.BaseMmkvExtKt
 import com.ixlavia.base.BaseVMFragment
+import com.ixlavia.base.getSchoolName
+import com.ixlavia.base.getSchoolType
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 import ezy.ui.layout.LoadingLayout
@@ -28,6 +30,7 @@ class TemporaryFragment : BaseVMFragment<TemporaryViewModel>() {
     private val mAdapter by lazy {
         TemporaryAdapter()
     }
+    private var mSchoolRollback: (() -> Unit)? = null
 
     override fun initVM(): TemporaryViewModel =
         getViewModel()
@@ -73,6 +76,7 @@ class TemporaryFragment : BaseVMFragment<TemporaryViewModel>() {
             //如果成功
             it.showSuccess?.let {
                 dismissProgressDialog()
+                mSchoolRollback = null
                 //更新访客类型
                 BaseMmkvExtKt.setVisitFlag(it.visitType)
                 //已经是临时切换状态
@@ -86,6 +90,8 @@ class TemporaryFragment : BaseVMFragment<TemporaryViewModel>() {
             }
             //如果加载出错
             it.showError?.let {
+                mSchoolRollback?.invoke()
+                mSchoolRollback = null
                 showToast(it)
                 dismissProgressDialog()
             }
@@ -122,7 +128,18 @@ class TemporaryFragment : BaseVMFragment<TemporaryViewModel>() {
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val item = mAdapter.getItem(position)
             // The tenant id is written as both tenant and school id. The body below reads the
-            // school id back from storage, so these writes must come before it is built.
+            // school id back from storage, so these writes must come before it is built. The
+            // previous values are kept so that a failed login puts them back.
+            val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) = listOf(
+                BaseMmkvExtKt.getTenantId(), BaseMmkvExtKt.getSchoolId(),
+                getSchoolName(), getSchoolType()
+            )
+            mSchoolRollback = {
+                BaseMmkvExtKt.setTenantId(oldTenantId)
+                BaseMmkvExtKt.setSchoolId(oldSchoolId)
+                BaseMmkvExtKt.setSchoolName(oldSchoolName)
+                BaseMmkvExtKt.setSchoolType(oldSchoolType)
+            }
             BaseMmkvExtKt.setTenantId(item.tenantId)
             BaseMmkvExtKt.setSchoolId(item.tenantId)
             BaseMmkvExtKt.setSchoolName(item.universityName)
