@@ -255,7 +255,7 @@ class HomeIndexFragment2 : BaseVMFragment<HomeIndexViewModel>() {
                     refreshFlag = true
 
                     ThreadUtils.runOnUiThread {
-                        if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
+                        if (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                 .setEnableRefresh(true)
                         }
@@ -265,7 +265,7 @@ class HomeIndexFragment2 : BaseVMFragment<HomeIndexViewModel>() {
                 2 -> {
                     refreshFlag = false
                     ThreadUtils.runOnUiThread {
-                        if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
+                        if (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null) {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                 .setEnableRefresh(false)
                         }
@@ -284,7 +284,7 @@ class HomeIndexFragment2 : BaseVMFragment<HomeIndexViewModel>() {
         fun needToken() {
             val token = WebMutualUtils.getAppToken()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
                     requireView().findViewById<CustomWebView>(R.id.webView)
                         .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$token')")
                 }
@@ -312,7 +312,7 @@ class HomeIndexFragment2 : BaseVMFragment<HomeIndexViewModel>() {
             //转义后放入JS单引号字符串
             val escaped = data.replace("\\", "\\\\").replace("'", "\\'")
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
                     requireView().findViewById<CustomWebView>(R.id.webView)
                         .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$escaped')")
                 }
@@ -323,7 +323,7 @@ class HomeIndexFragment2 : BaseVMFragment<HomeIndexViewModel>() {
         fun appVersion() {
             val data = WebMutualUtils.appVersionToWeb()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
                     requireView().findViewById<CustomWebView>(R.id.webView)
                         .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$data')")
                 }
@@ -334,7 +334,7 @@ class HomeIndexFragment2 : BaseVMFragment<HomeIndexViewModel>() {
         fun judgeApp() {
             val data = WebMutualUtils.getAppTypeInfo()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
                     requireView().findViewById<CustomWebView>(R.id.webView)
                         .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$data')")
                 }
