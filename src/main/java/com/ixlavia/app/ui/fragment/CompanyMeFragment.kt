@@ -81,8 +81,8 @@ class CompanyMeFragment : BaseFragment() {
         requireView().findViewById<CustomWebView>(R.id.webView).settings.defaultTextEncodingName = "UTF-8"
         requireView().findViewById<CustomWebView>(R.id.webView).settings.blockNetworkImage = true
         //允许js跨域问题
-        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowFileAccessFromFileURLs(true)
-        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowUniversalAccessFromFileURLs(true)
+        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowFileAccessFromFileURLs(false)
+        requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowUniversalAccessFromFileURLs(false)
         //设置UA
         val userAgent = requireView().findViewById<CustomWebView>(R.id.webView).settings.userAgentString
         requireView().findViewById<CustomWebView>(R.id.webView).settings.userAgentString = "$userAgent;zgjyApp"
