@@ -1,6 +1,7 @@
 package com.ixlavia.im.ui.fragment
 
 import android.content.Context
+import androidx.fragment.app.Fragment
 
 import com.blankj.utilcode.util.FragmentUtils
 import com.blankj.utilcode.util.ScreenUtils
@@ -16,22 +17,41 @@ import com.lxj.xpopup.core.BottomPopupView
 class ReGroupNamePopup(context: Context, val groupId: String?, val groupName: String?) :
     BottomPopupView(context) {
 
+    private var mFragment: Fragment? = null
+
     override fun getImplLayoutId(): Int {
         return R.layout.fragment_bottom_popup
     }
 
     override fun onCreate() {
         super.onCreate()
-        FragmentUtils.add(
-            ((context) as BaseActivity).supportFragmentManager,
-            ReGroupNameFragment.newInstance(groupId, groupName),
-            R.id.content
-        )
+        addFragment()
         // Closes when any "handler_group_dismiss" event is posted; observing with this popup as
         // owner ties the subscription to its lifecycle.
         LiveEventBus.get("handler_group_dismiss", Boolean::class.java).observe(this) {
             dismiss()
         }
+    }
+
+    override fun onShow() {
+        super.onShow()
+        if (mFragment == null) addFragment()
+    }
+
+    override fun onDismiss() {
+        mFragment?.let { FragmentUtils.remove(it) }
+        mFragment = null
+        super.onDismiss()
+    }
+
+    private fun addFragment() {
+        val fragment = ReGroupNameFragment.newInstance(groupId, groupName)
+        FragmentUtils.add(
+            ((context) as BaseActivity).supportFragmentManager,
+            fragment,
+            R.id.content
+        )
+        mFragment = fragment
     }
 
     /**
