@@ -73,6 +73,7 @@ class Main2Activity : BaseVMActivity<Main2ViewModel>() {
     private val appCode = ManifestPlaceholdersUtil.getString("APP_CODE")
     private val appType = ManifestPlaceholdersUtil.getInt("APP")
     private var numView: TextView? = null
+    private var appStatusListener: Utils.OnAppStatusChangedListener? = null
     override fun setLayoutId(): Int = R.layout.activity_main2
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -132,7 +133,7 @@ class Main2Activity : BaseVMActivity<Main2ViewModel>() {
         // The listener is registered app-wide from initView. With appType 2, pushes are closed in
         // the foreground and opened in the background. A logged-in user's token is refreshed on
         // every return to the foreground.
-        AppUtils.registerAppStatusChangedListener(object : Utils.OnAppStatusChangedListener{
+        appStatusListener = object : Utils.OnAppStatusChangedListener{
             override fun onForeground(activity: Activity) {
                 //APP切换到前台
                 if (appType == 2){
@@ -149,7 +150,8 @@ class Main2Activity : BaseVMActivity<Main2ViewModel>() {
                     mViewModel.openApn()
                 }
             }
-        })
+        }
+        AppUtils.registerAppStatusChangedListener(appStatusListener!!)
         //离线消息通知
         LiveEventBus.get("handler_offline", Boolean::class.java).observe(this, Observer {
             if (appType == 2) {
@@ -249,6 +251,11 @@ class Main2Activity : BaseVMActivity<Main2ViewModel>() {
         if (getLoginState() && appType == 2){
             CIMPushManager.pong(this)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        appStatusListener?.let { AppUtils.unregisterAppStatusChangedListener(it) }
     }
 
     override fun startObserve() {
