@@ -232,7 +232,7 @@ class PhoneLoginActivity : BaseVMActivity<PhoneLoginViewModel>() {
             // no navigation. Each later emission navigates, resets to 0, and is bumped back to 1
             // below.
             when (requestType) {
-                1 -> {
+                1 -> if (it.showError == null) {
                     requestType = 0
                     // A null showSuccess is treated as having no application, so the user goes to
                     // company selection. Otherwise they see the bind status screen.
@@ -247,6 +247,7 @@ class PhoneLoginActivity : BaseVMActivity<PhoneLoginViewModel>() {
             }
             requestType++
             it.showError?.let {
+                requestType = 0
                 showToast(it)
             }
             if (it.errorCode == 40001) {
