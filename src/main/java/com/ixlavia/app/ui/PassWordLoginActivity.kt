@@ -237,7 +237,7 @@ class PassWordLoginActivity : BaseVMActivity<PassWordLoginViewModel>() {
             // The first emission after each observer registration is skipped: requestType starts
             // at 0 and only a later emission (value 1) navigates. After navigating it resets to 0
             // and the increment below makes it 1 again.
-            if (requestType == 1) {
+            if (requestType == 1 && it.showError == null) {
                 requestType = 0
                 if (bean == null) {
                     ActivityUtils.startActivity(ChooseJoinCompanyActivity::class.java)
@@ -248,7 +248,10 @@ class PassWordLoginActivity : BaseVMActivity<PassWordLoginViewModel>() {
                 }
             }
             requestType += 1
-            it.showError?.let { err -> showToast(err) }
+            it.showError?.let { err ->
+                requestType = 0
+                showToast(err)
+            }
             when (it.errorCode) {
                 // Error code 40001 logs the user out. Error code 40008 is broadcast on
                 // "handler_999" for another listener to handle.
