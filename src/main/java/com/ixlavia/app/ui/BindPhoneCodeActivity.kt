@@ -235,7 +235,7 @@ class BindPhoneCodeActivity : BaseVMActivity<BindPhoneCodeViewModel>() {
             // A null cast result means no company application exists, which routes to
             // ChooseJoinCompanyActivity instead of BindCompanyStatusActivity.
             val apply = it.showSuccess as CompanyApplyBean?
-            if (requestType == 1) {
+            if (requestType == 1 && it.showError == null) {
                 requestType = 0
                 if (apply == null) {
                     ActivityUtils.startActivity(ChooseJoinCompanyActivity::class.java)
@@ -255,7 +255,10 @@ class BindPhoneCodeActivity : BaseVMActivity<BindPhoneCodeViewModel>() {
             // mMyApplyStatus (when it is 1) navigate. The first emission is skipped, and the
             // counter resets to 0 after navigating.
             requestType++
-            it.showError?.run { showToast(it.showError!!) }
+            it.showError?.run {
+                requestType = 0
+                showToast(it.showError!!)
+            }
             it.errorCode?.run { if (it.errorCode == 40001) LogoutUtils.logOut() }
             it.errorCode?.run {
                 if (it.errorCode == 40008) LiveEventBus.get("handler_999", Boolean::class.java)
