@@ -22,6 +22,7 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import kotlinx.android.synthetic.main.fragment_home_study.*
+import org.json.JSONObject
 
 class HomeStudyFragment : BaseFragment() {
 
@@ -208,7 +209,7 @@ class HomeStudyFragment : BaseFragment() {
             val data = WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread {
                 if (webView != null) {
-                    webView.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$data')")
+                    webView.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback(${JSONObject.quote(data)})")
                 }
             }
         }
