@@ -23,6 +23,7 @@ import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import kotlinx.android.synthetic.main.fragment_company_home.*
+import org.json.JSONObject
 
 class CompanyHomeFragment : BaseFragment() {
     override fun setLayoutResId(): Int {
@@ -175,7 +176,7 @@ class CompanyHomeFragment : BaseFragment() {
             val userData= WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread {
                 if (webView != null) {
-                    webView.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$userData')")
+                    webView.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback(${JSONObject.quote(userData)})")
                 }
             }
         }
