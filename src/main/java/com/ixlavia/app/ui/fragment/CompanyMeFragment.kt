@@ -26,6 +26,7 @@ import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar
+import org.json.JSONObject
 
 class CompanyMeFragment : BaseFragment() {
     override fun setLayoutResId(): Int = R.layout.fragment_company_me
@@ -186,7 +187,7 @@ class CompanyMeFragment : BaseFragment() {
         fun needUserData() {
             val userData = WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread {
-                requireView().findViewById<CustomWebView>(R.id.webView)?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('${userData}')")
+                requireView().findViewById<CustomWebView>(R.id.webView)?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback(${JSONObject.quote(userData)})")
             }
         }
 
