@@ -37,6 +37,7 @@ import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import java.lang.reflect.Type
 
 import com.google.gson.reflect.TypeToken
+import org.json.JSONObject
 
 class ScrmMeFragment : BaseFragment() {
 
@@ -294,7 +295,7 @@ class ScrmMeFragment : BaseFragment() {
                 if (requireView().findViewById<CustomWebView>(R.id.webView) != null) requireView().findViewById<CustomWebView>(
                     R.id.webView
                 )
-                    .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('" + user + "')")
+                    .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback(" + JSONObject.quote(user) + ")")
 
             }
         }
