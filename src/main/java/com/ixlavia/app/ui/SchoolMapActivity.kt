@@ -845,8 +845,10 @@ class SchoolMapActivity : BaseVMActivity<SchoolMapViewModel>() {
         // 50.
         val thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
         // The source bitmap is recycled here, so callers must not draw or reuse the bitmap they
-        // passed in.
-        bitmap.recycle()
+        // passed in. An immutable 150x150 source comes back as the thumbnail itself and is kept.
+        if (thumbBitmap !== bitmap) {
+            bitmap.recycle()
+        }
         msg.thumbData = ImageUtils.bitmap2Bytes(thumbBitmap, Bitmap.CompressFormat.JPEG, 50)
 
         //构造一个Req
@@ -1141,6 +1143,6 @@ class SchoolMapActivity : BaseVMActivity<SchoolMapViewModel>() {
         // Decodes at half width and half height: a 1000x800 image becomes 500x400, a quarter of
         // the pixels. The result is then scaled again to 150x150 in shareWebPage.
         option.inSampleSize = 2
-        return BitmapFactory.decodeFile(filePath, option)
+        return BitmapFactory.decodeFile(filePath, option) ?: ImageUtils.getBitmap(R.mipmap.ic_launcher)
     }
 }
