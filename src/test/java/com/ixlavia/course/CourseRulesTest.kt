@@ -101,6 +101,22 @@ class CourseRulesTest {
     }
 
     @Test
+    fun leavingAVideoThatFailedToLoadKeepsTheStoredProgress() {
+        h.start { seed -> seed.getAsJsonArray("classrooms")[0].asJsonObject.addProperty("media", "missing.mp4") }
+        runBlocking { RemoteDataSource().updateClassroomStudy("8001", "2024-03-02 10:00:00", "9001", 8000, "6001", "7001") }
+        val course = openCourse()
+        val player = course.findViewById<VideoView>(R.id.player)
+        h.waitFor("the player to fail") { player.currentPlayState == VideoView.STATE_ERROR }
+
+        course.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        h.waitFor("the screen to close") { course.isFinishing }
+        val situation = runBlocking { RemoteDataSource().getStudentClassroomSituation("8001", "9001", "6001", "7001") }
+        assertEquals(8000L, (situation as ResultData.Success).data.studyDuration)
+    }
+
+    @Test
     fun nextAfterTheEndGoesOnToTheFollowingClassroom() {
         h.start()
         val course = openCourse()

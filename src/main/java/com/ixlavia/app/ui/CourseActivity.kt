@@ -95,6 +95,7 @@ class CourseActivity : BaseVMActivity<CourseViewModel>() {
     private var mTask: ThreadUtils.Task<Int>? = null
 
     private var mTaskCount = 0
+    private var mStudyDuration = 0L
 
     private var tag = 0
 
@@ -139,7 +140,7 @@ class CourseActivity : BaseVMActivity<CourseViewModel>() {
                         completeFlag = false
                         updateStudy(videoTotalTime)
                     } else {
-                        updateStudy(player.currentPosition)
+                        updateStudy(maxOf(player.currentPosition, mStudyDuration))
                     }
                 }
                 ensureDialog.showInActivity(this)
@@ -453,7 +454,7 @@ class CourseActivity : BaseVMActivity<CourseViewModel>() {
                         completeFlag = false
                         updateStudy(videoTotalTime)
                     } else {
-                        updateStudy(player.currentPosition)
+                        updateStudy(maxOf(player.currentPosition, mStudyDuration))
                     }
                 }
                 ensureDialog.showInActivity(this)
@@ -509,6 +510,7 @@ class CourseActivity : BaseVMActivity<CourseViewModel>() {
     }
 
     private fun initPlay(studyDuration: Long) {
+        mStudyDuration = studyDuration
         // The Referer header is sent with the media request for both video and audio.
         val headers: MutableMap<String?, String?> = LinkedHashMap()
         headers["Referer"] = "http://app.learning.example"
