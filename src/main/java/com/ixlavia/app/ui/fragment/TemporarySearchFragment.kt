@@ -36,6 +36,7 @@ class TemporarySearchFragment : BaseVMFragment<TemporaryViewModel>() {
 
     private lateinit var historyStr: String
     private var historyList = mutableListOf<String>()
+    private var mSchoolRollback: (() -> Unit)? = null
 
     override fun initVM(): TemporaryViewModel = getViewModel()
 
@@ -72,6 +73,7 @@ class TemporarySearchFragment : BaseVMFragment<TemporaryViewModel>() {
             }
             it.showSuccess?.let {
                 dismissProgressDialog()
+                mSchoolRollback = null
                 visitFlag = it.visitType
                 // These flags are set before the activity starts, so it reads the new visit type
                 // and temporary mode.
@@ -85,6 +87,8 @@ class TemporarySearchFragment : BaseVMFragment<TemporaryViewModel>() {
                 ActivityUtils.finishOtherActivities(CeCollegeActivity::class.java)
             }
             it.showError?.let {
+                mSchoolRollback?.invoke()
+                mSchoolRollback = null
                 showToast(it)
                 dismissProgressDialog()
             }
@@ -169,6 +173,15 @@ class TemporarySearchFragment : BaseVMFragment<TemporaryViewModel>() {
         }
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val data = mAdapter.getItem(position)
+            // The previous values are kept so that a failed login puts them back.
+            val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) =
+                listOf(tenantId, schoolId, schoolName, schoolType)
+            mSchoolRollback = {
+                tenantId = oldTenantId
+                schoolId = oldSchoolId
+                schoolName = oldSchoolName
+                schoolType = oldSchoolType
+            }
             tenantId = data.tenantId
             // schoolId takes the tenant's id as well. The login call below reads these fields, so
             // they must be assigned first.
