@@ -45,6 +45,7 @@ class CloudSearchSchoolFragment : BaseVMFragment<CloudSearchSchoolViewModel>() {
 
     private var mSchoolBean: SchoolBean? = null
     private var mTenantChildType: String? = null
+    private var mSchoolRollback: (() -> Unit)? = null
     private val mAdapter: JoinSchoolAdapter by lazy { JoinSchoolAdapter() }
     private val mHistoryAdapter: SearchHistoryAdapter by lazy { SearchHistoryAdapter() }
     private var historyList: MutableList<String> = ArrayList()
@@ -123,6 +124,7 @@ class CloudSearchSchoolFragment : BaseVMFragment<CloudSearchSchoolViewModel>() {
             }
             val success = b.showSuccess
             if (success != null) {
+                mSchoolRollback = null
                 setVisitFlag(success.visitType)
                 dismissProgressDialog()
                 // temporary is set before CeCollegeActivity starts, after the visit flag from the
@@ -134,6 +136,8 @@ class CloudSearchSchoolFragment : BaseVMFragment<CloudSearchSchoolViewModel>() {
             }
             val error = b.showError
             if (error != null) {
+                mSchoolRollback?.invoke()
+                mSchoolRollback = null
                 showToast(error)
                 dismissProgressDialog()
             }
@@ -253,6 +257,9 @@ class CloudSearchSchoolFragment : BaseVMFragment<CloudSearchSchoolViewModel>() {
 
         mAdapter.setOnItemClickListener { _, _, position ->
             val item = mAdapter.getItem(position)
+            // The previous values are kept so that a failed temporary login puts them back.
+            val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) =
+                listOf(tenantId, schoolId, schoolName, schoolType)
             tenantId = item.tenantId
             // schoolId takes the item's tenantId, not a separate field. The login branch below
             // reads schoolId, so these assignments must come first.
@@ -271,6 +278,12 @@ class CloudSearchSchoolFragment : BaseVMFragment<CloudSearchSchoolViewModel>() {
                     )
                 )
             } else {
+                mSchoolRollback = {
+                    tenantId = oldTenantId
+                    schoolId = oldSchoolId
+                    schoolName = oldSchoolName
+                    schoolType = oldSchoolType
+                }
                 mViewModel.schoolUserLogin(
                     SchoolUserLoginBody(
                         activeId, "TEMPORARY",
