@@ -36,6 +36,7 @@ class MyCloudRecommendSchoolFragment : BaseVMFragment<MyCloudRecommendSchoolView
      * Both adapters are lazy so they are built on first use in initView, after the view exists.
      */
     private val mAdapter2 by lazy { MyCloudSchoolAdapter(2) }
+    private var mSchoolRollback: (() -> Unit)? = null
 
     override fun initVM(): MyCloudRecommendSchoolViewModel = getViewModel()
 
@@ -78,6 +79,14 @@ class MyCloudRecommendSchoolFragment : BaseVMFragment<MyCloudRecommendSchoolView
         mAdapter2.setOnItemClickListener { _, _, position ->
             val bean = mAdapter2.getItem(position)
 
+            val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) =
+                listOf(tenantId, schoolId, schoolName, schoolType)
+            mSchoolRollback = {
+                tenantId = oldTenantId
+                schoolId = oldSchoolId
+                schoolName = oldSchoolName
+                schoolType = oldSchoolType
+            }
             tenantId = bean.tenantId
             // schoolId is set from tenantId, not from a separate school field; the login body
             // below reads schoolId, so it carries the tenant id.
@@ -92,8 +101,8 @@ class MyCloudRecommendSchoolFragment : BaseVMFragment<MyCloudRecommendSchoolView
                 schoolId,
                 userId
             )
-            // The tenant and school globals are written before the login request, so they already
-            // point at the tapped school even if the login fails.
+            // The tenant and school globals are written before the login request, so they point at
+            // the tapped school while it runs; a failed login puts the previous values back.
             mViewModel.schoolUserLogin(body)
         }
         requireView().findViewById<HorizontalRecyclerview>(R.id.recyclerView1).run {
@@ -217,6 +226,7 @@ class MyCloudRecommendSchoolFragment : BaseVMFragment<MyCloudRecommendSchoolView
                 if (showLoading) showProgressDialog("正在加载") else dismissProgressDialog()
                 showSuccess?.run {
                     dismissProgressDialog()
+                    mSchoolRollback = null
                     // The visit type from the login result is stored before the bus events fire,
                     // so listeners of "close_show" and "refresh_school" see the new visitor state.
                     visitFlag = this.visitType
@@ -225,6 +235,8 @@ class MyCloudRecommendSchoolFragment : BaseVMFragment<MyCloudRecommendSchoolView
                     LiveEventBus.get("refresh_school", Boolean::class.java).post(true)
                 }
                 showError?.run {
+                    mSchoolRollback?.invoke()
+                    mSchoolRollback = null
                     showToast(this)
                     dismissProgressDialog()
                 }
