@@ -32,6 +32,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class TemporaryAccessActivity : BaseVMActivity<TemporaryAccessViewModel>() {
 
     private val mAdapter by lazy { TemporaryAccessAdapter() }
+    private var mSchoolRollback: (() -> Unit)? = null
 
     override fun initVM(): TemporaryAccessViewModel = getViewModel()
 
@@ -40,6 +41,7 @@ class TemporaryAccessActivity : BaseVMActivity<TemporaryAccessViewModel>() {
             mSchoolUserLoginStatus.observe(this@TemporaryAccessActivity, Observer {
                 if (it.showLoading) showProgressDialog("正在加载") else dismissProgressDialog()
                 it.showSuccess?.let {
+                    mSchoolRollback = null
                     // After a successful temporary login the visit type and temporary flag are
                     // saved before the college screen is rebuilt.
                     visitFlag = it.visitType
@@ -53,6 +55,8 @@ class TemporaryAccessActivity : BaseVMActivity<TemporaryAccessViewModel>() {
                     ActivityUtils.finishOtherActivities(CeCollegeActivity::class.java)
                 }
                 it.showError?.let {
+                    mSchoolRollback?.invoke()
+                    mSchoolRollback = null
                     showToast(it)
                     dismissProgressDialog()
                 }
@@ -122,6 +126,15 @@ class TemporaryAccessActivity : BaseVMActivity<TemporaryAccessViewModel>() {
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val item = mAdapter.getItem(position)
             if (item is TemporaryBean) {
+                // The previous values are kept so that a failed login puts them back.
+                val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) =
+                    listOf(tenantId, schoolId, schoolName, schoolType)
+                mSchoolRollback = {
+                    tenantId = oldTenantId
+                    schoolId = oldSchoolId
+                    schoolName = oldSchoolName
+                    schoolType = oldSchoolType
+                }
                 tenantId = item.tenantId
                 // schoolId is given the tenant's id, so tenantId and schoolId end up equal.
                 schoolId = item.tenantId
