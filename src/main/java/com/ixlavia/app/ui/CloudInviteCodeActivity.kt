@@ -26,6 +26,8 @@ import com.ixlavia.app.view.PasswordInputView
 import com.ixlavia.base.BaseMmkvExtKt
 import com.ixlavia.base.BaseVMActivity
 import com.ixlavia.base.ManifestPlaceholdersUtil
+import com.ixlavia.base.getSchoolName
+import com.ixlavia.base.getSchoolType
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -43,6 +45,9 @@ class CloudInviteCodeActivity : BaseVMActivity<CloudInviteCodeViewModel>() {
     /**返回的学校类型*/
     private var mTenantChildType: String? = null
 
+    /**临时登录失败时恢复原学校信息*/
+    private var mSchoolRollback: (() -> Unit)? = null
+
     override fun initVM(): CloudInviteCodeViewModel {
         return getViewModel()
     }
@@ -58,6 +63,11 @@ class CloudInviteCodeActivity : BaseVMActivity<CloudInviteCodeViewModel>() {
             }
             it.showSuccess?.let {
                 dismissProgressDialog()
+                // The previous values are kept so that a failed temporary login puts them back.
+                val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) = listOf(
+                    BaseMmkvExtKt.getTenantId(), BaseMmkvExtKt.getSchoolId(),
+                    getSchoolName(), getSchoolType()
+                )
                 BaseMmkvExtKt.setTenantId(it.tenantId)
                 // Both tenant and school id are stored from the same tenantId, so the school id
                 // read back for the temporary login below equals the tenant just returned.
@@ -77,6 +87,12 @@ class CloudInviteCodeActivity : BaseVMActivity<CloudInviteCodeViewModel>() {
                         userId = BaseMmkvExtKt.getUserId())
                     mViewModel.updateStudentSchool(mBoby)
                 }else{
+                    mSchoolRollback = {
+                        BaseMmkvExtKt.setTenantId(oldTenantId)
+                        BaseMmkvExtKt.setSchoolId(oldSchoolId)
+                        BaseMmkvExtKt.setSchoolName(oldSchoolName)
+                        BaseMmkvExtKt.setSchoolType(oldSchoolType)
+                    }
                     var mBoby = SchoolUserLoginBody(BaseMmkvExtKt.getActiveId(), "TEMPORARY",
                         BaseMmkvExtKt.getSchoolId(), BaseMmkvExtKt.getUserId())
                     mViewModel.schoolUserLogin(mBoby)
@@ -105,6 +121,7 @@ class CloudInviteCodeActivity : BaseVMActivity<CloudInviteCodeViewModel>() {
             }
             it.showSuccess?.let {
                 dismissProgressDialog()
+                mSchoolRollback = null
                 BaseMmkvExtKt.setVisitFlag(it.visitType)
                 // The temporary flag is set only on the visitor path. The school-change path in
                 // mUpdateSchoolStatus leaves it untouched.
@@ -115,6 +132,8 @@ class CloudInviteCodeActivity : BaseVMActivity<CloudInviteCodeViewModel>() {
                 ActivityUtils.finishOtherActivities(CeCollegeActivity::class.java)
             }
             it.showError?.let {
+                mSchoolRollback?.invoke()
+                mSchoolRollback = null
                 showToast(it)
                 dismissProgressDialog()
             }
