@@ -27,6 +27,7 @@ import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar
+import org.json.JSONObject
 import kotlinx.android.synthetic.main.activity_transparent_web.*
 
 class TransparentWebActivity : BaseActivity() {
@@ -206,7 +207,7 @@ class TransparentWebActivity : BaseActivity() {
             var input = WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread {
                 if (webView!=null){
-                    webView.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$input')")
+                    webView.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback(${JSONObject.quote(input)})")
                 }
             }
         }
