@@ -127,9 +127,9 @@ class ScrmMeFragment : BaseFragment() {
             "UTF-8"
         requireView().findViewById<CustomWebView>(R.id.webView).settings.blockNetworkImage = true
         requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowFileAccessFromFileURLs(
-            true)
+            false)
         requireView().findViewById<CustomWebView>(R.id.webView).settings.setAllowUniversalAccessFromFileURLs(
-            true)
+            false)
 
         var userAgent =
             requireView().findViewById<CustomWebView>(R.id.webView).settings.userAgentString
