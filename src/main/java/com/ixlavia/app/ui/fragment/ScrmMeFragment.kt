@@ -161,7 +161,7 @@ class ScrmMeFragment : BaseFragment() {
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             super.onProgressChanged(view, newProgress)
             if (newProgress == 100) {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null &&
+                if (this@ScrmMeFragment.view?.findViewById<CustomWebView>(R.id.webView) != null &&
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null
                 ) {
                     requireView().findViewById<CustomWebView>(R.id.webView).settings.blockNetworkImage =
@@ -260,7 +260,7 @@ class ScrmMeFragment : BaseFragment() {
             val appType = WebMutualUtils.getAppTypeInfo()
             ThreadUtils.runOnUiThread {
 
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) requireView().findViewById<CustomWebView>(
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) requireView().findViewById<CustomWebView>(
                     R.id.webView
                 )
                     .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('" + appType + "')")
@@ -279,7 +279,7 @@ class ScrmMeFragment : BaseFragment() {
         fun appVersion() {
             val version = WebMutualUtils.appVersionToWeb()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) requireView().findViewById<CustomWebView>(
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) requireView().findViewById<CustomWebView>(
                     R.id.webView
                 )
                     .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('" + version + "')")
@@ -292,7 +292,7 @@ class ScrmMeFragment : BaseFragment() {
         fun needUserData() {
             val user = WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) requireView().findViewById<CustomWebView>(
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) requireView().findViewById<CustomWebView>(
                     R.id.webView
                 )
                     .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback(" + JSONObject.quote(user) + ")")
@@ -319,7 +319,7 @@ class ScrmMeFragment : BaseFragment() {
         fun needToken() {
             val token = WebMutualUtils.getAppToken()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) requireView().findViewById<CustomWebView>(
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) requireView().findViewById<CustomWebView>(
                     R.id.webView
                 )
                     .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('" + token + "')")
@@ -337,7 +337,7 @@ class ScrmMeFragment : BaseFragment() {
                 1 -> {
                     refreshFlag = true
                     ThreadUtils.runOnUiThread {
-                        if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null)
+                        if (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null)
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                 .setEnableRefresh(true)
                     }
@@ -346,7 +346,7 @@ class ScrmMeFragment : BaseFragment() {
                 2 -> {
                     refreshFlag = false
                     ThreadUtils.runOnUiThread {
-                        if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null)
+                        if (view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout) != null)
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                                 .setEnableRefresh(false)
                     }
@@ -366,7 +366,7 @@ class ScrmMeFragment : BaseFragment() {
         fun getCollegeToken(collegeID: String) {
             val schoolToken = WebMutualUtils.getSchoolToken()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) requireView().findViewById<CustomWebView>(
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null) requireView().findViewById<CustomWebView>(
                     R.id.webView
                 )
                     .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('" + schoolToken + "')")
