@@ -652,7 +652,9 @@ class SchoolAlbumLookActivity : BaseVMActivity<SchoolAlbumLookViewModel>() {
         // The WeChat thumbnail is forced to 150x150 and encoded as JPEG at quality 50. The source
         // bitmap is recycled here, so callers must not use it after this call.
         val bmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
-        bitmap.recycle()
+        if (bmp !== bitmap) {
+            bitmap.recycle()
+        }
 
         msg.thumbData = ImageUtils.bitmap2Bytes(bmp, Bitmap.CompressFormat.JPEG, 50)
         val req = SendMessageToWX.Req()
@@ -894,7 +896,7 @@ class SchoolAlbumLookActivity : BaseVMActivity<SchoolAlbumLookViewModel>() {
         // A sample size of 2 halves width and height. For example, 1080x1920 decodes to 540x960,
         // which is a quarter of the pixels.
         newOpts.inSampleSize = 2
-        return BitmapFactory.decodeFile(filePath, newOpts)
+        return BitmapFactory.decodeFile(filePath, newOpts) ?: ImageUtils.getBitmap(R.mipmap.ic_launcher)
     }
 
     override fun setLayoutId(): Int = R.layout.activity_school_album_look
