@@ -1163,7 +1163,9 @@ class ScrmHomeFragment : BaseFragment() {
         msg.description = content
 
         val thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
-        bitmap.recycle()
+        if (thumbBmp !== bitmap) {
+            bitmap.recycle()
+        }
         //缩略图不能太大
         msg.thumbData = ImageUtils.bitmap2Bytes(thumbBmp, Bitmap.CompressFormat.JPEG, 50)
         val req = SendMessageToWX.Req()
@@ -1297,7 +1299,9 @@ class ScrmHomeFragment : BaseFragment() {
         msg.mediaObject = imgObj
 
         val thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
-        bitmap.recycle()
+        if (thumbBmp !== bitmap) {
+            bitmap.recycle()
+        }
         msg.thumbData = ImageUtils.bitmap2Bytes(thumbBmp, Bitmap.CompressFormat.JPEG, 50)
 
         val req = SendMessageToWX.Req()
