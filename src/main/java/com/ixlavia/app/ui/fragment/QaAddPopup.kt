@@ -11,12 +11,11 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lxj.xpopup.core.BottomPopupView
 
 class QaAddPopup(context: Context, val studyTypeBean: StudyTypeBean?) : BottomPopupView(context) {
+    private var qaAddFragment: QaAddFragment? = null
 
     override fun onCreate() {
         super.onCreate()
-        // The host context must be a BaseActivity, or this cast throws. The form is placed into
-        // R.id.content of the popup layout.
-        FragmentUtils.add((context as BaseActivity).supportFragmentManager, QaAddFragment.newInstance(studyTypeBean), R.id.content)
+        addQaAddFragment()
         // Both events are observed with this popup as lifecycle owner, so closing the form or a
         // successful post dismisses the popup.
         LiveEventBus.get("qa_add_dismiss", Boolean::class.java).observe(this, Observer {
@@ -25,6 +24,26 @@ class QaAddPopup(context: Context, val studyTypeBean: StudyTypeBean?) : BottomPo
         LiveEventBus.get("qa_add_success", Boolean::class.java).observe(this, Observer {
             dismiss()
         })
+    }
+
+    override fun onShow() {
+        super.onShow()
+        addQaAddFragment()
+    }
+
+    private fun addQaAddFragment() {
+        if (qaAddFragment != null) return
+        // The host context must be a BaseActivity, or this cast throws. The form is placed into
+        // R.id.content of the popup layout.
+        val fragment = QaAddFragment.newInstance(studyTypeBean)
+        qaAddFragment = fragment
+        FragmentUtils.add((context as BaseActivity).supportFragmentManager, fragment, R.id.content)
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        qaAddFragment?.let { FragmentUtils.remove(it) }
+        qaAddFragment = null
     }
 
     override fun getMaxHeight(): Int {
