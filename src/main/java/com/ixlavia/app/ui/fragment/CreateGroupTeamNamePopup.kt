@@ -10,7 +10,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lxj.xpopup.core.BottomPopupView
 
 class CreateGroupTeamNamePopup(context: Context): BottomPopupView(context){
-
+    private var nameFragment: CreateGroupTeamNameFragment? = null
 
     /**
      * Caps the sheet at 180dp, converted to pixels for the current screen density.
@@ -25,13 +25,7 @@ class CreateGroupTeamNamePopup(context: Context): BottomPopupView(context){
 
     override fun onCreate() {
         super.onCreate()
-        // The popup must be created with a BaseActivity context, or this cast throws; the fragment
-        // is placed into R.id.content from the popup layout.
-        FragmentUtils.add(
-            (context as BaseActivity).supportFragmentManager,
-            CreateGroupTeamNameFragment(),
-            R.id.content
-        )
+        addNameFragment()
 
         // Both events dismiss the popup whatever value they carry, and observing with this popup
         // as owner ties each observer to its lifecycle.
@@ -48,6 +42,30 @@ class CreateGroupTeamNamePopup(context: Context): BottomPopupView(context){
             })
 
 
+    }
+
+    override fun onShow() {
+        super.onShow()
+        addNameFragment()
+    }
+
+    private fun addNameFragment() {
+        if (nameFragment != null) return
+        // The popup must be created with a BaseActivity context, or this cast throws; the fragment
+        // is placed into R.id.content from the popup layout.
+        val fragment = CreateGroupTeamNameFragment()
+        nameFragment = fragment
+        FragmentUtils.add(
+            (context as BaseActivity).supportFragmentManager,
+            fragment,
+            R.id.content
+        )
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        nameFragment?.let { FragmentUtils.remove(it) }
+        nameFragment = null
     }
 
 }
