@@ -14,18 +14,37 @@ import com.lxj.xpopup.core.BottomPopupView
  * BaseActivity, otherwise the cast in onCreate throws.
  */
 class SchoolAlbumCommentPopup(context: Context, val id: String?) : BottomPopupView(context) {
+    private var commentFragment: SchoolAlbumCommentFragment? = null
 
     override fun onCreate() {
         super.onCreate()
-        FragmentUtils.add(
-                (context as BaseActivity).supportFragmentManager,
-                SchoolAlbumCommentFragment.newInstance(id),
-                R.id.content
-        )
+        addCommentFragment()
         // Bound to this popup's lifecycle, so the fragment's close button can dismiss it.
         LiveEventBus.get("do_popup_dismiss", Boolean::class.java).observe(this, {
             dismiss()
         })
+    }
+
+    override fun onShow() {
+        super.onShow()
+        addCommentFragment()
+    }
+
+    private fun addCommentFragment() {
+        if (commentFragment != null) return
+        val fragment = SchoolAlbumCommentFragment.newInstance(id)
+        commentFragment = fragment
+        FragmentUtils.add(
+                (context as BaseActivity).supportFragmentManager,
+                fragment,
+                R.id.content
+        )
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        commentFragment?.let { FragmentUtils.remove(it) }
+        commentFragment = null
     }
 
     override fun getMaxHeight(): Int {
