@@ -6,7 +6,6 @@ import android.os.Bundle
 import androidx.lifecycle.Observer
 import com.blankj.utilcode.util.ActivityUtils
 import com.ixlavia.app.R
-import com.ixlavia.app.data.bean.InviteCodeBean
 import com.ixlavia.app.data.bean.body.ApplyCompanyBody
 import com.ixlavia.app.data.vm.ApplyJoinCompanyViewModel
 import com.ixlavia.app.util.LogoutUtils
@@ -184,7 +183,7 @@ class ApplyJoinCompanyActivity : BaseVMActivity<ApplyJoinCompanyViewModel>() {
                     dismissProgressDialog()
                 }
 
-                (it.showSuccess as InviteCodeBean?)?.apply {
+                it.showSuccess?.apply {
                     if(!tenantLogo.isNullOrEmpty()){
                         GlideApp.with(this@ApplyJoinCompanyActivity).load(tenantLogo).into(civCompany)
                     }

@@ -172,7 +172,7 @@ class BindCompanyActivity : BaseVMActivity<BindCompanyViewModel>() {
             this,
             Observer {
 
-                (it.showSuccess as List<SearchCompanyBean>?)?.apply {
+                it.showSuccess?.apply {
                     // Results always refresh the list; the popup is shown only if it is not
                     // already open.
                     if(popupView.isShow){

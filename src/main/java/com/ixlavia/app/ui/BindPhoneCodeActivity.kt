@@ -12,7 +12,6 @@ import androidx.lifecycle.Observer
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ClipboardUtils
 import com.ixlavia.app.R
-import com.ixlavia.app.data.bean.CompanyApplyBean
 import com.ixlavia.app.data.vm.BindPhoneCodeViewModel
 import com.ixlavia.app.util.LogoutUtils
 import com.ixlavia.app.view.PasswordInputView
@@ -232,9 +231,9 @@ class BindPhoneCodeActivity : BaseVMActivity<BindPhoneCodeViewModel>() {
             }
         })
         mViewModel.mMyApplyStatus.observe(this, Observer {
-            // A null cast result means no company application exists, which routes to
+            // A null result means no company application exists, which routes to
             // ChooseJoinCompanyActivity instead of BindCompanyStatusActivity.
-            val apply = it.showSuccess as CompanyApplyBean?
+            val apply = it.showSuccess
             if (requestType == 1 && it.showError == null) {
                 requestType = 0
                 if (apply == null) {

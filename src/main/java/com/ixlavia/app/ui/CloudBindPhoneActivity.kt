@@ -113,9 +113,9 @@ class CloudBindPhoneActivity : BaseVMActivity<CloudBindPhoneViewModel>() {
             })
 
             mMySchoolStatus.observe(this@CloudBindPhoneActivity, Observer {
-                // The cast is unchecked. A null payload skips navigation entirely, so only the
+                // A null payload skips navigation entirely, so only the
                 // error and error-code branches below can act.
-                val schools = it.showSuccess as List<SchoolBean>?
+                val schools = it.showSuccess
                 if (schools != null) {
                     if (schools.isEmpty()) {
                         setLoginState(true)

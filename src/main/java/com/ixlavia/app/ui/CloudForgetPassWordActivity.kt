@@ -115,7 +115,7 @@ class CloudForgetPassWordActivity :
 
                 // The mobile check reports 1 for a registered number; any other value stops the
                 // flow here, and an SMS is requested only for code 1.
-                val showSuccess = it.showSuccess as Int?
+                val showSuccess = it.showSuccess
                 if (showSuccess != null) {
                     val code = showSuccess
                     dismissProgressDialog()

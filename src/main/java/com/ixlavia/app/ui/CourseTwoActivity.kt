@@ -176,7 +176,7 @@ class CourseTwoActivity: BaseVMActivity<CourseTwoViewModel>() {
                 } else {
                     dismissProgressDialog()
                 }
-                val data:ActivityDetailBean? = it.showSuccess as ActivityDetailBean?
+                val data:ActivityDetailBean? = it.showSuccess
                 data?.apply {
                     //教师名称
                     findViewById<TextView>(R.id.tvTeacherName).text = teacherName
@@ -229,7 +229,7 @@ class CourseTwoActivity: BaseVMActivity<CourseTwoViewModel>() {
                 } else {
                     dismissProgressDialog()
                 }
-                val data:ExamActivityDetailBean? = it.showSuccess as ExamActivityDetailBean?
+                val data:ExamActivityDetailBean? = it.showSuccess
                 data?.apply {
                     //教师名称
                     findViewById<TextView>(R.id.tvTeacherName).text = teacherName
@@ -275,7 +275,7 @@ class CourseTwoActivity: BaseVMActivity<CourseTwoViewModel>() {
                 } else {
                     dismissProgressDialog()
                 }
-                val data:ExamActivityDetailBean? = it.showSuccess as ExamActivityDetailBean?
+                val data:ExamActivityDetailBean? = it.showSuccess
                 data?.apply {
                     //教师名称
                     findViewById<TextView>(R.id.tvTeacherName).text = teacherName
@@ -316,7 +316,7 @@ class CourseTwoActivity: BaseVMActivity<CourseTwoViewModel>() {
                 }
             }
             mReportRecordStatus.observe(this@CourseTwoActivity){
-                val data:ReportRecordBean? = it.showSuccess as ReportRecordBean?
+                val data:ReportRecordBean? = it.showSuccess
                 if (mRecordCount == 1) {
                     mRecordCount = 0
                     // isUpdate is set by updateStudy, so a record that arrives after a progress

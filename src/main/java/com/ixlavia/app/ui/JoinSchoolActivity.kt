@@ -123,7 +123,7 @@ class JoinSchoolActivity : BaseVMActivity<JoinSchoolViewModel>() {
 
         mViewModel.mMySchoolStatus.observe(
                 this, Observer {
-                    (it.showSuccess as List<SchoolBean>?)?.let { list ->
+                    it.showSuccess?.let { list ->
                         if (list.isEmpty()) {
                             llMySchool.visibility = View.GONE
                         } else {
@@ -152,7 +152,7 @@ class JoinSchoolActivity : BaseVMActivity<JoinSchoolViewModel>() {
 
         mViewModel.mSchoolByQrCodeStatus.observe(
                 this, Observer {
-                    (it.showSuccess as SchoolBean?)?.let { bean ->
+                    it.showSuccess?.let { bean ->
                         val list = arrayListOf<SchoolBean>()
                         list.add(bean)
                         mAdapter1.setList(list)

@@ -26,8 +26,6 @@ import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.ixlavia.app.R
 import com.ixlavia.app.data.bean.CheckSumBean
-import com.ixlavia.app.data.bean.LiveRoomBean
-import com.ixlavia.app.data.bean.PublicIpBean
 import com.ixlavia.app.data.bean.WebLiveBean
 import com.ixlavia.app.data.bean.body.LiveTokenBody
 import com.ixlavia.app.data.bean.body.LiveViewLogBody
@@ -141,7 +139,7 @@ class LiveWhiteBoardActivity : BaseVMActivity<LiveWhiteBoardViewModel>(), Whiteb
         //获取ip结果返回
         mViewModel.mIpStatus.observe(this) {
             if (it.showSuccess != null) {
-                mIpAddress = (it.showSuccess as PublicIpBean).ip
+                mIpAddress = it.showSuccess.ip
             }
         }
 
@@ -168,7 +166,7 @@ class LiveWhiteBoardActivity : BaseVMActivity<LiveWhiteBoardViewModel>(), Whiteb
             if (it.showSuccess != null) {
                 dismissProgressDialog()
 
-                val token = it.showSuccess as String
+                val token = it.showSuccess
                 val userId = com.ixlavia.base.getUserId()
                 // Joining needs the channel name stored by the room observer; joinChannel also
                 // parses the user id as a Long and throws if it is not numeric.
@@ -176,7 +174,7 @@ class LiveWhiteBoardActivity : BaseVMActivity<LiveWhiteBoardViewModel>(), Whiteb
             }
 
             if (it.showError != null) {
-                showToast(it.showError as String)
+                showToast(it.showError)
                 dismissProgressDialog()
             }
             if (it.errorCode == 40001) {
@@ -204,7 +202,7 @@ class LiveWhiteBoardActivity : BaseVMActivity<LiveWhiteBoardViewModel>(), Whiteb
             }
 
             if (it.showError != null) {
-                showToast(it.showError as String)
+                showToast(it.showError)
                 dismissProgressDialog()
             }
             if (it.errorCode == 40001) {
@@ -226,7 +224,7 @@ class LiveWhiteBoardActivity : BaseVMActivity<LiveWhiteBoardViewModel>(), Whiteb
             if (it.showSuccess != null) {
                 dismissProgressDialog()
 
-                val liveRoomBean = it.showSuccess as LiveRoomBean
+                val liveRoomBean = it.showSuccess
                 mChannelName = liveRoomBean.channelName
                 // The room must arrive before checksum and token are requested, because the
                 // whiteboard reads mCid and mChannelName through getChannel and getChannelName,
@@ -244,7 +242,7 @@ class LiveWhiteBoardActivity : BaseVMActivity<LiveWhiteBoardViewModel>(), Whiteb
             }
 
             if (it.showError != null) {
-                showToast(it.showError as String)
+                showToast(it.showError)
                 dismissProgressDialog()
             }
             if (it.errorCode == 40001) {

@@ -9,7 +9,6 @@ import com.blankj.utilcode.util.RegexUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.ixlavia.app.R
-import com.ixlavia.app.data.bean.CompanyApplyBean
 import com.ixlavia.app.data.bean.SchoolBean
 import com.ixlavia.app.data.vm.PassWordLoginViewModel
 import com.ixlavia.app.ui.dialog.LoginAgreeDialog
@@ -233,7 +232,7 @@ class PassWordLoginActivity : BaseVMActivity<PassWordLoginViewModel>() {
             }
         })
         mViewModel.mMyApplyStatus.observe(this, Observer {
-            val bean = it.showSuccess as? CompanyApplyBean
+            val bean = it.showSuccess
             // The first emission after each observer registration is skipped: requestType starts
             // at 0 and only a later emission (value 1) navigates. After navigating it resets to 0
             // and the increment below makes it 1 again.
@@ -333,7 +332,7 @@ class PassWordLoginActivity : BaseVMActivity<PassWordLoginViewModel>() {
             } else {
                 dismissProgressDialog()
             }
-            (it.showSuccess as? Int)?.let { result ->
+            it.showSuccess?.let { result ->
                 dismissProgressDialog()
                 // A result of 1 means the number is registered, and PhoneCodeActivity opens with
                 // mode 3. Any other integer shows the "not registered" toast.

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import com.blankj.utilcode.util.KeyboardUtils
 import com.ixlavia.app.R
-import com.ixlavia.app.data.bean.SearchCompanyBean
 import com.ixlavia.app.data.vm.SearchJoinCompanyViewModel
 import com.ixlavia.app.ui.adapter.SearchJoinCompanyAdapter
 import com.ixlavia.app.util.LogoutUtils
@@ -73,7 +72,7 @@ class SearchJoinCompanyActivity : BaseVMActivity<SearchJoinCompanyViewModel>() {
             // A null showSuccess leaves the views as they are; a non-empty list shows results, an
             // empty one shows only the empty image.
             if(it.showSuccess!=null&&(it.showSuccess as List<*>).isNotEmpty()){
-                val mList= it.showSuccess as List<SearchCompanyBean>
+                val mList= it.showSuccess
                 ivEmpty.visibility=View.GONE
                 recyclerView.visibility=View.VISIBLE
                 mAdapter.setList(mList)

@@ -5,8 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import com.blankj.utilcode.util.ActivityUtils
 import com.ixlavia.app.R
-import com.ixlavia.app.data.bean.CompanyBean
-import com.ixlavia.app.data.bean.SwitchTenantBean
 import com.ixlavia.app.data.vm.SelectEnterViewModel
 import com.ixlavia.app.ui.adapter.SelectEnterAdapter
 import com.ixlavia.app.util.LogoutUtils
@@ -83,7 +81,7 @@ class SelectEnterActivity : BaseVMActivity<SelectEnterViewModel>() {
                     loading.showEmpty()
                 }else if(it.showSuccess!=null&&(it.showSuccess as List<*>).isNotEmpty()){
                     loading.showContent()
-                    val mList= it.showSuccess as List<CompanyBean>
+                    val mList= it.showSuccess
                     mAdapter.setList(mList)
                 }
                 if(it.showError!=null){
@@ -107,7 +105,7 @@ class SelectEnterActivity : BaseVMActivity<SelectEnterViewModel>() {
                 }
                 if(it.showSuccess!=null){
                     dismissProgressDialog()
-                    (it.showSuccess as SwitchTenantBean).run {
+                    it.showSuccess.run {
                         setApplicationId(applicationId)
                           setEmployeeId(employeeId)
                           setTenantId(tenantId)

@@ -6,9 +6,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions.bitmapTransform
 import com.ixlavia.app.R
-import com.ixlavia.app.data.bean.DictDataBean
 import com.ixlavia.app.data.bean.DictDetailBean
-import com.ixlavia.app.data.bean.UploadFileBean
 import com.ixlavia.app.data.bean.body.EditUserInfoBody
 import com.ixlavia.app.data.bean.body.ExcludesBody
 import com.ixlavia.app.data.db.UserInfo2Case
@@ -274,7 +272,7 @@ class UserDataActivity : BaseVMActivity<UserDataViewModel>() {
                 dismissProgressDialog()
             }
 
-            (it.showSuccess as DictDataBean?)?.let {
+            it.showSuccess?.let {
                 dismissProgressDialog()
                 // Stored for reuse. EducationChoiceDialog and NationChoiceActivity receive these
                 // lists, and they stay null until this reply arrives.
@@ -316,7 +314,7 @@ class UserDataActivity : BaseVMActivity<UserDataViewModel>() {
                 dismissProgressDialog()
             }
 
-            (it.showSuccess as UploadFileBean?)?.let {
+            it.showSuccess?.let {
                 dismissProgressDialog()
                 // mAvatar takes the uploaded url before the edit is confirmed. The rlHead click
                 // therefore treats the user as having an avatar even if editUserInfo then fails.

@@ -19,7 +19,6 @@ import com.ixlavia.base.GlideApp
 import com.ixlavia.base.getUserId
 import com.ixlavia.im.R
 import com.ixlavia.im.data.bean.EmployeeBean
-import com.ixlavia.im.data.bean.UserOrgBean
 import com.ixlavia.im.data.vm.UserInfoViewModel
 import com.ixlavia.im.ui.adapter.UserInfoAdapter
 import com.ixlavia.im.view.CustomDecoration
@@ -120,7 +119,7 @@ class UserInfoActivity : BaseVMActivity<UserInfoViewModel>() {
             val showSuccess = it.showSuccess
             if (showSuccess != null) {
                 if (showSuccess.isNotEmpty())
-                    mAdapter.setList(showSuccess as List<UserOrgBean>)
+                    mAdapter.setList(showSuccess)
             }
             if (it.errorCode == 40001) {
                 LiveEventBus.get("login_timeout", Boolean::class.java).post(true)

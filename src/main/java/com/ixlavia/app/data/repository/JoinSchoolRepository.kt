@@ -23,9 +23,8 @@ class JoinSchoolRepository internal constructor(private val remoteDataSource: Re
         val result = remoteDataSource.updateStudentSchool(body)
         when (result) {
             is ResultData.Success -> {
-                // The cast is unchecked and is erased at runtime, so it cannot fail; success
-                // carries no data, only the isSuccess flag.
-                val newListModel: ListModel<Int> = ListModel<Int>(showLoading = false, showEnd = true) as ListModel<Int>
+                // Success carries no data, only the showEnd flag.
+                val newListModel: ListModel<Int> = ListModel<Int>(showLoading = false, showEnd = true)
                 listModel?.postValue(newListModel)
             }
             is ResultData.ErrorMessage -> {

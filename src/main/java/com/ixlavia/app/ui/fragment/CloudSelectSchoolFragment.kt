@@ -9,7 +9,6 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.ixlavia.app.R
 import com.ixlavia.app.data.bean.SchoolBean
 import com.ixlavia.app.data.bean.TemporaryBean
-import com.ixlavia.app.data.bean.VisitBean
 import com.ixlavia.app.data.bean.body.SchoolUserLoginBody
 import com.ixlavia.app.data.vm.CloudSelectSchoolViewModel
 import com.ixlavia.app.ui.CancelAccountActivity
@@ -181,7 +180,7 @@ class CloudSelectSchoolFragment : BaseVMFragment<CloudSelectSchoolViewModel>() {
 
     override fun startObserve() {
         mViewModel.mMySchoolStatus.observe(this) {
-            val success = it.showSuccess as? List<SchoolBean>
+            val success = it.showSuccess
             success?.let {
                 if (it.isNotEmpty()) {
                     // the current school goes first
@@ -229,7 +228,7 @@ class CloudSelectSchoolFragment : BaseVMFragment<CloudSelectSchoolViewModel>() {
         }
 
         mViewModel.mTenantListStatus.observe(this) {
-            val success = it.showSuccess as? List<TemporaryBean>
+            val success = it.showSuccess
             success?.let {
                 if (it.isNotEmpty()) {
                     view?.findViewById<LinearLayout>(R.id.llTemporary)?.visibility = View.VISIBLE
@@ -261,7 +260,7 @@ class CloudSelectSchoolFragment : BaseVMFragment<CloudSelectSchoolViewModel>() {
         }
 
         mViewModel.mPlatformTenantsStatus.observe(this) {
-            val success = it.showSuccess as? List<SchoolBean>
+            val success = it.showSuccess
             success?.let {
                 if (it.isNotEmpty()) {
                     view?.findViewById<LinearLayout>(R.id.llRecommend)?.visibility = View.VISIBLE
@@ -300,7 +299,7 @@ class CloudSelectSchoolFragment : BaseVMFragment<CloudSelectSchoolViewModel>() {
                 dismissProgressDialog()
             }
 
-            val success = it.showSuccess as? VisitBean
+            val success = it.showSuccess
             if (success != null) {
                 dismissProgressDialog()
                 mSchoolRollback = null

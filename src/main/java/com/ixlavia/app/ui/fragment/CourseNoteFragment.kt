@@ -5,8 +5,6 @@ import android.os.Bundle
 import androidx.lifecycle.Observer
 import com.coder.zzq.smartshow.dialog.EnsureDialog
 import com.ixlavia.app.R
-import com.ixlavia.app.data.bean.ClassroomNodesBean
-import com.ixlavia.app.data.bean.ClassroomNodesCountBean
 import com.ixlavia.app.data.bean.StudyTypeBean
 import com.ixlavia.app.data.bean.body.ClassroomNodesBody
 import com.ixlavia.app.data.bean.body.ClassroomNotesPageBody
@@ -181,7 +179,7 @@ class CourseNoteFragment : BaseVMFragment<CourseNoteViewModel>() {
     override fun startObserve() {
         mViewModel.mClassroomNodesCountStatus.observe(this, Observer {
             if (it.showSuccess != null) {
-                val mCountDataBean = it.showSuccess as ClassroomNodesCountBean
+                val mCountDataBean = it.showSuccess
                 sbAll.text = "全部(${mCountDataBean.total})"
                 sbMine.text = "只看我的(${mCountDataBean.ownTotal})"
                 sbTeacher.text = "只看老师(${mCountDataBean.teacherTotal})"
@@ -195,7 +193,7 @@ class CourseNoteFragment : BaseVMFragment<CourseNoteViewModel>() {
         })
         mViewModel.mClassroomNodesStatus.observe(this, Observer {
             if (it.showSuccess != null) {
-                val noteData = it.showSuccess as ClassroomNodesBean
+                val noteData = it.showSuccess
                 // An empty result only switches to the empty state on page 1. An empty later page
                 // keeps the rows already shown.
                 if (noteData.records.isNullOrEmpty()) {

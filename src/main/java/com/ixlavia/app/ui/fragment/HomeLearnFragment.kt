@@ -82,7 +82,7 @@ class HomeLearnFragment : BaseVMFragment<HomeLearnViewModel>() {
                     // day's schedule is still requested.
                     if ((it.showSuccess as List<*>).isNotEmpty()) {
                         val dataCalenderMap = mutableMapOf<LocalDate, MonthStatusBean>()
-                        (it.showSuccess as List<MonthStatusBean>).forEach {
+                        it.showSuccess.forEach {
                             // Keyed by day so the painter can look up each cell's status; if two
                             // entries share a date, the later one wins.
                             dataCalenderMap[LocalDate(it.scheduleDate)] = it

@@ -75,7 +75,7 @@ class TodoFragment : BaseVMFragment<TodoViewModel>() {
                 if (requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).isRefreshing) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 }
-                val data: TodoListBean = it.showSuccess as TodoListBean
+                val data: TodoListBean = it.showSuccess
                 // An empty result only switches to the empty view on the first page; on later
                 // pages the existing list stays visible and the paging check below ends loading.
                 if (data.records.isNullOrEmpty()) {

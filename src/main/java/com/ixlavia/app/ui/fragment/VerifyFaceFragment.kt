@@ -94,7 +94,7 @@ class VerifyFaceFragment : BaseVMFragment<VerifyFaceViewModel>() {
             } else {
                 dismissProgressDialog()
             }
-            (it.showSuccess as FaceIdBean?)?.let { data ->
+            it.showSuccess?.let { data ->
                 dismissProgressDialog()
                 mFaceIdBean = data
                 openCloudFaceService()

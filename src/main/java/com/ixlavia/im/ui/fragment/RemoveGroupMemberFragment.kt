@@ -102,8 +102,7 @@ class RemoveGroupMemberFragment : BaseVMFragment<RemoveGroupMemberViewModel>() {
     override fun startObserve() {
         mViewModel.getMMemberStatus().observe(this) {
             if (it.showSuccess != null) {
-                // The cast is unchecked; the list is trusted to hold GroupMemberBean items.
-                val list = it.showSuccess as List<GroupMemberBean>
+                val list = it.showSuccess
                 // An empty list shows the empty state and leaves the adapter's previous items in
                 // place.
                 if (list.isEmpty()) {
