@@ -17,7 +17,6 @@ import android.view.View.OnTouchListener
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import android.widget.SeekBar
 
 import com.blankj.utilcode.util.ActivityUtils
@@ -314,7 +313,7 @@ class VodWhiteBoardActivity : BaseVMActivity<VodWhiteBoardViewModel>(), Whiteboa
                         // schedules them to hide after 3 s.
                         if (offX < 10 && offY < 10) {
                             (bottomContainer as LinearLayout).visibility = View.VISIBLE
-                            (rlBack as RelativeLayout).visibility = View.VISIBLE
+                            rlBack.visibility = View.VISIBLE
                             bottomProgress.visibility = View.GONE
                             ThreadUtils.runOnUiThreadDelayed({
                                 hideBottomControls()
@@ -346,7 +345,7 @@ class VodWhiteBoardActivity : BaseVMActivity<VodWhiteBoardViewModel>(), Whiteboa
                         val offY = y - lastY
                         if (offX < 10 && offY < 10) {
                             (bottomContainer as LinearLayout).visibility = View.VISIBLE
-                            (rlBack as RelativeLayout).visibility = View.VISIBLE
+                            rlBack.visibility = View.VISIBLE
                             bottomProgress.visibility = View.GONE
                             ThreadUtils.runOnUiThreadDelayed({
                                 hideBottomControls()
@@ -361,7 +360,7 @@ class VodWhiteBoardActivity : BaseVMActivity<VodWhiteBoardViewModel>(), Whiteboa
 
     private fun hideBottomControls() {
         (bottomContainer as LinearLayout).visibility = View.GONE
-        (rlBack as RelativeLayout).visibility = View.GONE
+        rlBack.visibility = View.GONE
         bottomProgress.visibility = View.VISIBLE
     }
 
@@ -435,7 +434,7 @@ class VodWhiteBoardActivity : BaseVMActivity<VodWhiteBoardViewModel>(), Whiteboa
         super.onConfigurationChanged(newConfig)
         when (newConfig.orientation) {
             Configuration.ORIENTATION_LANDSCAPE -> {
-                (llRoot as LinearLayout).orientation = LinearLayout.HORIZONTAL
+                llRoot.orientation = LinearLayout.HORIZONTAL
                 val lll = rlDrag.layoutParams as LinearLayout.LayoutParams
                 lll.width = SizeUtils.dp2px(24f)
                 lll.height = SizeUtils.dp2px(24f)
@@ -446,7 +445,7 @@ class VodWhiteBoardActivity : BaseVMActivity<VodWhiteBoardViewModel>(), Whiteboa
                 reSet()
             }
             Configuration.ORIENTATION_PORTRAIT -> {
-                (llRoot as LinearLayout).orientation = LinearLayout.VERTICAL
+                llRoot.orientation = LinearLayout.VERTICAL
                 val lll = rlDrag.layoutParams as LinearLayout.LayoutParams
                 lll.width = SizeUtils.dp2px(24f)
                 lll.height = SizeUtils.dp2px(24f)
@@ -737,7 +736,7 @@ class VodWhiteBoardActivity : BaseVMActivity<VodWhiteBoardViewModel>(), Whiteboa
                         val offY = y - lastY
                         if (offX < 10 && offY < 10) {
                             (bottomContainer as LinearLayout).visibility = View.VISIBLE
-                            (rlBack as RelativeLayout).visibility = View.VISIBLE
+                            rlBack.visibility = View.VISIBLE
                             bottomProgress.visibility = View.GONE
                             ThreadUtils.runOnUiThreadDelayed({
                                 hideBottomControls()
