@@ -1,7 +1,6 @@
 package com.ixlavia.course
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -130,7 +129,7 @@ internal class CourseHarness {
     fun requested(part: String) = server.requestLog().count { it.contains(part) }
 
     fun latestAlertMessage(): String? =
-        ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it as AlertDialog).message?.toString() }
+        ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message?.toString() }
 
     companion object {
         const val SEED = "stubs/server/stub/server/course-seed.json"

@@ -105,7 +105,7 @@ class NewFriendActivity : BaseVMActivity<NewFriendViewModel>(), FetchCallback<Mu
                     override fun onSuccess(param: Void?) {
                         dismissProgressDialog()
                         ContactRepo.setNotificationStatus(
-                            (mAdapter.getItem(position) as SystemMessageInfo).id,
+                            mAdapter.getItem(position).id,
                             SystemMessageInfoStatus.Declined
                         )
                         // Reloads the whole list so the row shows its new status instead of

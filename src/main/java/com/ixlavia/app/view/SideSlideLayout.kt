@@ -112,7 +112,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     override fun generateLayoutParams(lp: ViewGroup.LayoutParams): LayoutParams {
-        return if (lp is MarginLayoutParams) LayoutParams(lp as MarginLayoutParams)
+        return if (lp is MarginLayoutParams) LayoutParams(lp)
         else if (lp is LayoutParams) LayoutParams(lp)
         else LayoutParams(lp)
     }

@@ -82,7 +82,7 @@ class OrgAddressActivity : BaseVMActivity<OrgAddressViewModel>() {
                         }
                     }
                     R.id.tvOrgChildName -> {
-                        OrgAddressDetailActivity.startActivity(this, item as OrgSecondBean, null)
+                        OrgAddressDetailActivity.startActivity(this, item, null)
                     }
                 }
             }

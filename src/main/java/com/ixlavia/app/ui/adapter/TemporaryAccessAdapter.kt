@@ -19,7 +19,7 @@ class TemporaryAccessAdapter : BaseNodeAdapter() {
      * entries, -1 for anything else.
      */
     override fun getItemType(data: List<BaseNode>, position: Int): Int {
-        val item = data[position] as BaseNode
+        val item = data[position]
         return when (item) {
             is TemporaryDateBean -> {
                 0
