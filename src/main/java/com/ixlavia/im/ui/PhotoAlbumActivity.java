@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.GsonUtils;
 import com.ixlavia.base.BaseActivity;
 import com.ixlavia.im.R;
+import com.ixlavia.im.app.ChatConstant;
 import com.ixlavia.im.app.ChatGlobal;
 import com.ixlavia.im.data.bean.ChatAlbumMedia;
 import com.ixlavia.im.data.bean.ChatBucket;
@@ -227,13 +228,13 @@ public class PhotoAlbumActivity extends BaseActivity
     if (resultCode == RESULT_OK) {
       // Result code 1920 is the camera capture. The photo path is read from ChatGlobal, and the
       // MIME type is always image/jpeg.
-      if (requestCode == 1920) {
+      if (requestCode == ChatConstant.RESULT_CAMERA) {
         Uri uri = Uri.parse(ChatGlobal.INSTANCE.getPhotoGraphFilePath());
         onBackResultAndFinish(uri, "image/jpeg");
       }
     }
     // 本地存储授权回调，判断用户权限是否授权成功
-    if (requestCode == 6604 && ChatUtils.INSTANCE.hasStoragePermissions(this)) {
+    if (requestCode == ChatConstant.Permission.REQ_CODE_STORAGE && ChatUtils.INSTANCE.hasStoragePermissions(this)) {
       searchImageList();
     }
   }

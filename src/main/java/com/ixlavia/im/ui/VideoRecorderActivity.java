@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.ixlavia.base.BaseActivity;
 import com.ixlavia.base.BaseConstants;
 import com.ixlavia.im.R;
+import com.ixlavia.im.app.ChatConstant;
 import com.ixlavia.im.data.bean.SNSVideo;
 import com.ixlavia.im.util.BackgroundThreadHandler;
 import com.ixlavia.im.util.ChatStringUtils;
@@ -311,7 +312,7 @@ public class VideoRecorderActivity extends BaseActivity implements PLRecordState
             mSendButton.setVisibility(View.GONE);
         }
         // After request 2768, the recorder is prepared again once camera permissions are held.
-        if (requestCode == 2768 && ChatUtils.INSTANCE.hasCameraPermissions(this)) {
+        if (requestCode == ChatConstant.Permission.REQ_CODE_CAMERA && ChatUtils.INSTANCE.hasCameraPermissions(this)) {
             initMediaRecorder();
         }
     }
@@ -319,11 +320,11 @@ public class VideoRecorderActivity extends BaseActivity implements PLRecordState
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 2768 && ChatUtils.INSTANCE.hasCameraPermissions(this)) {
+        if (requestCode == ChatConstant.Permission.REQ_CODE_CAMERA && ChatUtils.INSTANCE.hasCameraPermissions(this)) {
             initMediaRecorder();
         }
         // Without camera permissions the screen cannot record, so it closes.
-        if (requestCode == 2768 && !ChatUtils.INSTANCE.hasCameraPermissions(this)) {
+        if (requestCode == ChatConstant.Permission.REQ_CODE_CAMERA && !ChatUtils.INSTANCE.hasCameraPermissions(this)) {
             showToast(R.string.tip_permission_camera_rejected);
             finish();
         }

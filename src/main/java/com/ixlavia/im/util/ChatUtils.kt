@@ -28,6 +28,7 @@ import com.blankj.utilcode.util.AppUtils
 import com.ixlavia.base.BaseActivity
 import com.ixlavia.base.BaseApplication
 import com.ixlavia.base.BaseConstants
+import com.ixlavia.im.app.ChatConstant
 import com.ixlavia.im.app.ChatGlobal
 import com.ixlavia.im.data.bean.SNSImage
 import com.ixlavia.im.data.bean.SNSVideo
@@ -214,7 +215,7 @@ object ChatUtils {
                     capture.putExtra(MediaStore.EXTRA_OUTPUT, getUriFromFile(photoGraphFile))
                     try {
                         // If no camera app is installed the request is dropped after logging.
-                        activity.startActivityForResult(capture, 1920)
+                        activity.startActivityForResult(capture, ChatConstant.RESULT_CAMERA)
                     } catch (e: ActivityNotFoundException) {
                         e.printStackTrace()
                     }
