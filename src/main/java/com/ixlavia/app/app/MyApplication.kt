@@ -11,6 +11,7 @@ import com.ixlavia.base.BaseApplication
 import com.ixlavia.base.BaseConstants
 import com.ixlavia.base.ManifestPlaceholdersUtil
 import com.ixlavia.im.app.ChatClientConfig
+import com.ixlavia.im.app.ChatConstant
 import com.ixlavia.im.app.ChatGlobal
 import com.ixlavia.im.app.chatModule
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -94,7 +95,7 @@ class MyApplication : BaseApplication() {
 
     private fun initChat() {
         ChatClientConfig.serverHost = "chat-server.example"
-        ChatClientConfig.serverCIMPort = 23456
+        ChatClientConfig.serverCIMPort = ChatConstant.CIM_SERVER_PORT
 
         // 计算聊天框最大宽度
         val textPaint = TextPaint()

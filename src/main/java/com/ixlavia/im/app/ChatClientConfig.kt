@@ -27,7 +27,7 @@ object ChatClientConfig {
         }
 
     var serverCIMPort: Int
-        @JvmName("serverCIMPort") get() = MMKV.defaultMMKV().getInt(KEY_SERVER_CIM_PORT, 23456)
+        @JvmName("serverCIMPort") get() = MMKV.defaultMMKV().getInt(KEY_SERVER_CIM_PORT, ChatConstant.CIM_SERVER_PORT)
         @JvmName("serverCIMPort") set(value) {
             MMKV.defaultMMKV().putInt(KEY_SERVER_CIM_PORT, value)
         }
