@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.ActivityUtils
 import com.farsunset.cim.sdk.android.model.Message
 import com.ixlavia.im.R
+import com.ixlavia.im.app.ChatConstant
 import com.ixlavia.im.app.ChatConstant.MessageAction
 import com.ixlavia.im.data.db.ChatGroup
 import com.ixlavia.im.data.db.ChatMessage
@@ -43,7 +44,7 @@ class GroupChatActivity : ChatActivity() {
     }
 
     override fun loadLocalMessageRecord(otherId: String?): List<ChatMessage?>? {
-        return ChatMessageRepository.queryGroupMessageSection(otherId, mAdapter.messageCount, 20L)
+        return ChatMessageRepository.queryGroupMessageSection(otherId, mAdapter.messageCount, ChatConstant.MESSAGE_PAGE_SIZE)
     }
 
     override fun onClickMore() {

@@ -16,6 +16,7 @@ import com.ixlavia.base.tenantId
 import com.ixlavia.base.userId
 import com.ixlavia.base.userName
 import com.ixlavia.im.R
+import com.ixlavia.im.app.ChatConstant
 import com.ixlavia.im.app.ChatGlobal
 import com.ixlavia.im.app.ChatVoicePlayer
 import com.ixlavia.im.data.bean.ChatFile
@@ -485,7 +486,7 @@ open class ChatFragment : CIMVMFragment<ChatViewModel>(), OnInputPanelEventListe
     open fun loadLocalMessageRecord(otherId: String?): MutableList<ChatMessage>? {
         // Paging uses the number of messages already shown as the offset, with 20 per page. For
         // example, with 40 loaded the next query skips 40 and returns up to 20.
-        return ChatMessageRepository.queryUserMessageSection(otherId,mAdapter.messageCount.toLong(), 20L)
+        return ChatMessageRepository.queryUserMessageSection(otherId,mAdapter.messageCount.toLong(), ChatConstant.MESSAGE_PAGE_SIZE)
     }
 
 

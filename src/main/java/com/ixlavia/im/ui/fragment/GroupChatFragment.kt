@@ -2,6 +2,7 @@ package com.ixlavia.im.ui.fragment
 
 import android.os.Bundle
 import com.farsunset.cim.sdk.android.model.Message
+import com.ixlavia.im.app.ChatConstant
 import com.ixlavia.im.app.ChatConstant.MessageAction
 import com.ixlavia.im.data.db.ChatGroup
 import com.ixlavia.im.data.db.ChatMessage
@@ -26,7 +27,7 @@ class GroupChatFragment : ChatFragment() {
     }
 
     override fun loadLocalMessageRecord(otherId: String?): MutableList<ChatMessage>? {
-        return ChatMessageRepository.queryGroupMessageSection(otherId, mAdapter.messageCount, 20L)
+        return ChatMessageRepository.queryGroupMessageSection(otherId, mAdapter.messageCount, ChatConstant.MESSAGE_PAGE_SIZE)
     }
 
     override fun getMessageAction(): String {
