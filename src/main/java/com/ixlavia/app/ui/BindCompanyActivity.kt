@@ -145,7 +145,8 @@ class BindCompanyActivity : BaseVMActivity<BindCompanyViewModel>() {
 
 
         // companyBean and isFullCompany are set before setText. If the picked name is empty, the
-        // text watcher clears them again, and line 392 then leaves the button disabled.
+        // text watcher clears them again, and the sbDone.isEnabled line below then leaves the
+        // button disabled.
         LiveEventBus.get("bind_company", SearchCompanyBean::class.java).observe(this, Observer {
 
             companyBean = it

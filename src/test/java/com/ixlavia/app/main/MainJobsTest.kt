@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 
-/** One test per job of issue 6 (D1-D5, C1-C4, F1, F2, H2), each through the app's own screens against the stand-in server. */
+/** Tests of the jobs D1-D5, C1-C4, E1, F1, F2 and H2, each through the app's own screens against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
 class MainJobsTest : MainTestBase() {

@@ -52,7 +52,7 @@ import com.ixlavia.im.ui.OrgAddressDetailActivity
 import com.ixlavia.im.ui.fragment.CreateGroupFragment
 
 /**
- * One test per chat job of issues 8 and 9, each through the app's own screens as the app joins them, against the
+ * Tests of the chat jobs G1-G5, G8, G10, G12 and G13, each through the app's own screens as the app joins them, against the
  * stand-in server, with 李娜 (13800000002) as the second user: a plain HTTP and chat-socket client.
  */
 @RunWith(RobolectricTestRunner::class)
