@@ -24,7 +24,7 @@ class AddressBookConnectionsAdapter : BaseNodeAdapter() {
      * AddressFriendBeanTwo.
      */
     override fun getItemType(data: List<BaseNode>, position: Int): Int {
-        return when (val node = data[position]) {
+        return when (data[position]) {
             //设置不同的层级
             is AddressFriendBeanOne -> 0
             is AddressFriendBeanTwo -> 1
