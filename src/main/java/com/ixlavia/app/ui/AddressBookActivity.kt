@@ -515,7 +515,7 @@ class AddressBookActivity : BaseVMActivity<AddressBookViewModel>() {
     }
 
     private fun getMyCompany() {
-        mViewModel.geAllCompany()
+        mViewModel.getAllCompany()
     }
 
     override fun setLayoutId(): Int  = R.layout.activity_address_book

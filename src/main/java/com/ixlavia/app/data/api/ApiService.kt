@@ -812,7 +812,7 @@ interface ApiService {
      * description : 获取所有企业
      */
     @GET("/api/system/tenant/app/defTenant/allCompany")
-    suspend fun geAllCompany(): AppResponse<List<CompanyListBean>>
+    suspend fun getAllCompany(): AppResponse<List<CompanyListBean>>
 
     /**
      * description : 按手机号或用户名搜索用户云信账号

@@ -32,11 +32,11 @@ class AddressBookRepository(private val remoteDataSource: RemoteDataSource) {
     }
 
     /**   * 获取所有企业   */
-    suspend fun geAllCompany(listModel: MutableLiveData<ListModel<List<CompanyListBean>>>?){
+    suspend fun getAllCompany(listModel: MutableLiveData<ListModel<List<CompanyListBean>>>?){
         // Takes no request body; the full company list arrives in a single post on success.
         listModel?.postValue(ListModel(showLoading = true))
         // Make the remote data call
-        val result = remoteDataSource.geAllCompany()
+        val result = remoteDataSource.getAllCompany()
         // Business logic to handle the result
         when(result){
             is ResultData.Success -> {

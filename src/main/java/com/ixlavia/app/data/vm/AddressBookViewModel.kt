@@ -23,12 +23,12 @@ class AddressBookViewModel (private val repository: AddressBookRepository) : Bas
                 }
             }
 
-    fun geAllCompany() =
+    fun getAllCompany() =
             launchUI {
                 withContext(Dispatchers.IO) {
                     // Company lists arrive as one list per ListModel, so observers of
                     // mCompanyStatus receive the whole set at once.
-                    repository.geAllCompany(mCompanyStatus)
+                    repository.getAllCompany(mCompanyStatus)
                 }
             }
 

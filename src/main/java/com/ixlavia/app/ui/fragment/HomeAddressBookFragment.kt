@@ -536,7 +536,7 @@ class HomeAddressBookFragment : BaseVMFragment<AddressBookViewModel>() {
 
     /*allCompany*/
     private fun getMyCompany() {
-        mViewModel.geAllCompany()
+        mViewModel.getAllCompany()
     }
 
 

@@ -1658,9 +1658,9 @@ class RemoteDataSource {
     }
 
     /** 获取所有企业 */
-    suspend fun geAllCompany(): ResultData<List<CompanyListBean>> = safeApiCall { requestGeAllCompany() }
-    private suspend fun requestGeAllCompany(): ResultData<List<CompanyListBean>> {
-        val res = RetrofitClient().service.geAllCompany()
+    suspend fun getAllCompany(): ResultData<List<CompanyListBean>> = safeApiCall { requestGetAllCompany() }
+    private suspend fun requestGetAllCompany(): ResultData<List<CompanyListBean>> {
+        val res = RetrofitClient().service.getAllCompany()
         if (res.code == 0) return ResultData.Success(res.data)
         return ResultData.ErrorMessage(res.code, res.msg)
     }
