@@ -296,7 +296,7 @@ fun removeEmployeeId() {
     MMKV.defaultMMKV().removeValueForKey(EmployeeId)
 }
 /**
- * Saved as a Gson JSON string. getUserFormJson parses it back into User.
+ * Saved as a Gson JSON string. getUserFromJson parses it back into User.
  */
 fun setUserJson(user: User) {
     val userJson = GsonUtils.toJson(user)
@@ -307,7 +307,7 @@ fun setUserJson(user: User) {
  * Returns null when nothing is stored or the stored string is empty. Otherwise Gson parses the
  * stored JSON.
  */
-fun getUserFormJson(): User? {
+fun getUserFromJson(): User? {
     val user = MMKV.defaultMMKV().getString(UserJson, "")
     if (!user.isNullOrEmpty()) {
         return GsonUtils.fromJson(user, User::class.java)
@@ -327,7 +327,7 @@ fun setUserInfoJson(userInfo: UserInfo2) {
  * Returns null when nothing is stored or the stored string is empty. Otherwise Gson parses it as
  * UserInfo2.
  */
-fun getUserInfoFormJson(): UserInfo2? {
+fun getUserInfoFromJson(): UserInfo2? {
     val user = MMKV.defaultMMKV().getString(UserInfoJson, "")
     if (!user.isNullOrEmpty()) {
         return GsonUtils.fromJson(user, UserInfo2::class.java)
@@ -497,10 +497,10 @@ var employeeId: String?
     @JvmName("getEmployeeIdValue") get() = getEmployeeId()
     @JvmName("setEmployeeIdValue") set(value) = setEmployeeId(value)
 var userJson: User?
-    @JvmName("getUserJsonValue") get() = getUserFormJson()
+    @JvmName("getUserJsonValue") get() = getUserFromJson()
     @JvmName("setUserJsonValue") set(value) = setUserJson(value!!)
 var userInfoJson: UserInfo2?
-    @JvmName("getUserInfoJsonValue") get() = getUserInfoFormJson()
+    @JvmName("getUserInfoJsonValue") get() = getUserInfoFromJson()
     @JvmName("setUserInfoJsonValue") set(value) = setUserInfoJson(value!!)
 var mobile: String
     @JvmName("getMobileValue") get() = getMobile()

@@ -14,7 +14,7 @@ import com.ixlavia.app.ui.dialog.TrialDoneDialog
 import com.ixlavia.app.util.LogoutUtils
 import com.ixlavia.base.BaseVMActivity
 import com.ixlavia.base.getUserId
-import com.ixlavia.base.getUserInfoFormJson
+import com.ixlavia.base.getUserInfoFromJson
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.BasePopupView
@@ -124,7 +124,7 @@ class BindCompanyActivity : BaseVMActivity<BindCompanyViewModel>() {
             // Nothing is sent unless a company was picked and stored user info exists. realName
             // is the typed name.
             if(companyBean!=null){
-                getUserInfoFormJson()?.apply {
+                getUserInfoFromJson()?.apply {
                     val body = BindCompanyBody(
                         isBind = true,
                         tenantId = companyBean!!.id,

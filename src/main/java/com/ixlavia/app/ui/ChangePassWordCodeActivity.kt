@@ -10,7 +10,7 @@ import com.ixlavia.app.R
 import com.ixlavia.app.data.vm.ChangePassWordCodeViewModel
 import com.ixlavia.app.util.LogoutUtils
 import com.ixlavia.base.BaseVMActivity
-import com.ixlavia.base.getUserInfoFormJson
+import com.ixlavia.base.getUserInfoFromJson
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import com.xw.repo.XEditText
 import kotlinx.android.synthetic.main.activity_change_password_code.*
@@ -93,7 +93,7 @@ class ChangePassWordCodeActivity : BaseVMActivity<ChangePassWordCodeViewModel>()
             }
         }
 
-        val userInfo = getUserInfoFormJson()
+        val userInfo = getUserInfoFromJson()
         userInfo?.let {
             mPhone = it.mobile
         }

@@ -13,7 +13,7 @@ import com.ixlavia.base.BaseVMActivity
 import com.ixlavia.base.ListModel
 import com.ixlavia.base.ManifestPlaceholdersUtil
 import com.ixlavia.base.User
-import com.ixlavia.base.getUserFormJson
+import com.ixlavia.base.getUserFromJson
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 import ezy.ui.layout.LoadingLayout
@@ -29,7 +29,7 @@ class NoticeListActivity: BaseVMActivity<NoticeListViewModel>() {
     /**
      * A missing user sends a null employeeId to every request.
      */
-    private val mUser: User? by lazy { getUserFormJson() }
+    private val mUser: User? by lazy { getUserFromJson() }
     private var curPage = 1
     private var pageSize = 20
     private val appType = ManifestPlaceholdersUtil.getInt("APP")

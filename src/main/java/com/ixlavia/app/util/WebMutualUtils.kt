@@ -39,8 +39,8 @@ import com.ixlavia.base.getSiteTenantId
 import com.ixlavia.base.getTenantId
 import com.ixlavia.base.getTenantName
 import com.ixlavia.base.getToken
-import com.ixlavia.base.getUserFormJson
-import com.ixlavia.base.getUserInfoFormJson
+import com.ixlavia.base.getUserFromJson
+import com.ixlavia.base.getUserInfoFromJson
 import com.ixlavia.im.ui.ChatActivity
 import com.ixlavia.im.ui.GroupChatActivity
 import com.ixlavia.im.ui.OrgAddressActivity
@@ -131,8 +131,8 @@ class WebMutualUtils {
          * 获取用户信息
          */
         fun getUserData(): String {
-            val userInfo = getUserFormJson()
-            val employeeInfoForm = getUserInfoFormJson()
+            val userInfo = getUserFromJson()
+            val employeeInfoForm = getUserInfoFromJson()
             val data = WebUserDataBean().apply {
                 // A tenant id of "0", or app type 1, makes the site tenant be used instead of the
                 // user's own tenant. The same rule picks tenantId and tenantName for employeeInfo

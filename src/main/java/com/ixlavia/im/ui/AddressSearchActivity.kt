@@ -3,7 +3,7 @@ package com.ixlavia.im.ui
 import android.os.Bundle
 import android.view.View
 import com.ixlavia.base.BaseVMActivity
-import com.ixlavia.base.getUserFormJson
+import com.ixlavia.base.getUserFromJson
 import com.ixlavia.im.R
 import com.ixlavia.im.data.vm.AddressSearchViewModel
 import com.ixlavia.im.ui.adapter.OrgStudyGroupAdapter
@@ -162,7 +162,7 @@ class AddressSearchActivity : BaseVMActivity<AddressSearchViewModel>() {
     private fun search(key: String?) {
         mViewModel.queryEmployee("0", key)
         mViewModel.queryOrg("0", key)
-        val mFormBean = getUserFormJson()
+        val mFormBean = getUserFromJson()
         mViewModel.getStudyGroup(mFormBean?.employeeId, key)
     }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ActivityUtils
 import com.ixlavia.base.BaseVMActivity
 import com.ixlavia.base.getTenantName
-import com.ixlavia.base.getUserFormJson
+import com.ixlavia.base.getUserFromJson
 import com.ixlavia.im.R
 import com.ixlavia.im.data.vm.OrgViewModel
 import com.ixlavia.im.ui.adapter.OrgAdapter
@@ -85,7 +85,7 @@ class OrgActivity : BaseVMActivity<OrgViewModel>() {
 
         // If the stored user JSON yields no user, a null employeeId is passed on; the second
         // argument is also null.
-        mViewModel.getStudyGroup(getUserFormJson()?.employeeId, null)
+        mViewModel.getStudyGroup(getUserFromJson()?.employeeId, null)
 
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.ixlavia.base.BaseVMFragment
 import com.ixlavia.base.getUserId
-import com.ixlavia.base.getUserInfoFormJson
+import com.ixlavia.base.getUserInfoFromJson
 import com.ixlavia.base.getUserName
 import com.ixlavia.base.getTenantId
 import com.ixlavia.im.R
@@ -296,12 +296,12 @@ class CreateGroupFragment : BaseVMFragment<CreateGroupViewModel>() {
         // other member has been chosen, and the shown count subtracts one.
         selectData.add(
             OrgUserBean(
-                getUserInfoFormJson()?.avatar,
-                getUserInfoFormJson()?.id,
-                getUserInfoFormJson()?.employeeInfo?.positionId,
+                getUserInfoFromJson()?.avatar,
+                getUserInfoFromJson()?.id,
+                getUserInfoFromJson()?.employeeInfo?.positionId,
                 null,
-                getUserInfoFormJson()?.employeeInfo?.realName,
-                getUserInfoFormJson()?.employeeInfo?.userId,
+                getUserInfoFromJson()?.employeeInfo?.realName,
+                getUserInfoFromJson()?.employeeInfo?.userId,
                 true,
                 2
             )
