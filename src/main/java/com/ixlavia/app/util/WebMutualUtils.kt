@@ -132,7 +132,7 @@ class WebMutualUtils {
          */
         fun getUserData(): String {
             val userInfo = getUserFromJson()
-            val employeeInfoForm = getUserInfoFromJson()
+            val profile = getUserInfoFromJson()
             val data = WebUserDataBean().apply {
                 // A tenant id of "0", or app type 1, makes the site tenant be used instead of the
                 // user's own tenant. The same rule picks tenantId and tenantName for employeeInfo
@@ -168,21 +168,21 @@ class WebMutualUtils {
 
                 // Profile fields are written onto data, not onto the EmployeeInfoBody being built;
                 // only authStatus and id land on the nested object.
-                if (employeeInfoForm != null) {
-                    data.avatar = employeeInfoForm.avatar
-                    data.email = employeeInfoForm.email
+                if (profile != null) {
+                    data.avatar = profile.avatar
+                    data.email = profile.email
                     // Boolean and numeric profile values are sent to the page as strings, for
                     // example true becomes "true".
-                    data.employee = employeeInfoForm.isEmployee.toString()
-                    data.mobile = employeeInfoForm.mobile
-                    data.nickName = employeeInfoForm.nickName
-                    data.sex = employeeInfoForm.sex
-                    data.state = employeeInfoForm.state.toString()
-                    data.idCard = employeeInfoForm.idCard
-                    data.isCertificated = employeeInfoForm.isCertificated.toString()
-                    data.realName = employeeInfoForm.realName
+                    data.employee = profile.isEmployee.toString()
+                    data.mobile = profile.mobile
+                    data.nickName = profile.nickName
+                    data.sex = profile.sex
+                    data.state = profile.state.toString()
+                    data.idCard = profile.idCard
+                    data.isCertificated = profile.isCertificated.toString()
+                    data.realName = profile.realName
 
-                    val child = employeeInfoForm.employeeInfo
+                    val child = profile.employeeInfo
                     if (child != null) {
                         data.mainOrgId = child.mainOrgId
                         data.positionId = child.positionId
