@@ -359,11 +359,11 @@ class CeExamFragment : BaseVMFragment<CeCollegeViewModel>() {
             if (!DoubleClickUtil.isFastClick()) {
                 return
             }
-            val userDATA: String = WebMutualUtils.getSchoolToken()
+            val schoolToken: String = WebMutualUtils.getSchoolToken()
 
             ThreadUtils.runOnUiThread {
                 if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
-                    requireView().findViewById<CustomWebView>(R.id.webView)?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$userDATA')")
+                    requireView().findViewById<CustomWebView>(R.id.webView)?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$schoolToken')")
                 }
             }
         }
