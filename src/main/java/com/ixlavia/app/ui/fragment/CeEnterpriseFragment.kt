@@ -120,9 +120,7 @@ class CeEnterpriseFragment : BaseFragment() {
         requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView).settings.setAllowUniversalAccessFromFileURLs(false)
         //设置UA
         val userAgent = requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView).settings.userAgentString
-        val separator = ";"
-        val hacked2Suffix = separator + "zgjyApp"
-        requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView).settings.userAgentString = "$userAgent$hacked2Suffix"
+        requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView).settings.userAgentString = "$userAgent;zgjyApp"
         requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView).addJavascriptInterface(WebApp(), "Phone")
         if (appType == 3){
             requireView().findViewById<com.ixlavia.im.view.CustomWebView>(R.id.webView).loadUrl("https://portal.example/pages/main/identify-company/index")
