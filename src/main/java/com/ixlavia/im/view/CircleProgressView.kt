@@ -56,14 +56,14 @@ class CircleProgressView(context: Context, attrs: AttributeSet) :
         val mHeight = height
         // Radius is 90% of half the width and the height is ignored, e.g. a width of 100 gives a
         // radius of 45.
-        val led = (mWidth / 2 * 0.9).toInt()
+        val radius = (mWidth / 2 * 0.9).toInt()
 
         val centerX = mWidth / 2
         val centerY = mHeight / 2
-        mRectF.left = (centerX - led).toFloat()
-        mRectF.top = (centerY - led).toFloat()
-        mRectF.right = (centerX + led).toFloat()
-        mRectF.bottom = (centerY + led).toFloat()
+        mRectF.left = (centerX - radius).toFloat()
+        mRectF.top = (centerY - radius).toFloat()
+        mRectF.right = (centerX + radius).toFloat()
+        mRectF.bottom = (centerY + radius).toFloat()
 
         //开始角度
         val start = -90f
