@@ -274,10 +274,10 @@ open class ChatFragment : CIMVMFragment<ChatViewModel>(), OnInputPanelEventListe
          */
         fun newInstance(friendId: String?, friendName: String?): ChatFragment? {
             val fragment = ChatFragment()
-            val agr = Bundle()
-            agr.putString("FriendId",friendId)
-            agr.putString("FriendName",friendName)
-            fragment.arguments = agr
+            val args = Bundle()
+            args.putString("FriendId",friendId)
+            args.putString("FriendName",friendName)
+            fragment.arguments = args
             return fragment
         }
     }
