@@ -203,8 +203,8 @@ abstract class MainTestBase {
             if (appSide != null) flow.setReceiver(appSide as com.liulishuo.filedownloader.message.MessageSnapshotFlow.MessageReceiver)
             shadowOf(app).setComponentNameAndServiceForBindService(android.content.ComponentName(app, type), service.onBind(Intent(app, type)))
             val proxy = com.liulishuo.filedownloader.FileDownloadServiceProxy.getImpl()
-            val guard = proxy.javaClass.getDeclaredField("handler").apply { isAccessible = true }.get(proxy)
-            if (proxy.isConnected) (guard as android.content.ServiceConnection).onServiceDisconnected(android.content.ComponentName(app, type))
+            val connection = proxy.javaClass.getDeclaredField("handler").apply { isAccessible = true }.get(proxy)
+            if (proxy.isConnected) (connection as android.content.ServiceConnection).onServiceDisconnected(android.content.ComponentName(app, type))
         }
     }
 
