@@ -83,9 +83,9 @@ class CloudInviteCodeActivity : BaseVMActivity<CloudInviteCodeViewModel>() {
                     // inputText is read here, after the lookup returns. If the user edits the code
                     // meanwhile, onInputChange has set it to null and the body is sent with a null
                     // flushCode.
-                    var mBoby = UpdateStudentSchoolBody(qrCode = inputText, tenantId = it.tenantId,
+                    var body = UpdateStudentSchoolBody(qrCode = inputText, tenantId = it.tenantId,
                         userId = BaseMmkvExtKt.getUserId())
-                    mViewModel.updateStudentSchool(mBoby)
+                    mViewModel.updateStudentSchool(body)
                 }else{
                     mSchoolRollback = {
                         BaseMmkvExtKt.setTenantId(oldTenantId)
@@ -93,9 +93,9 @@ class CloudInviteCodeActivity : BaseVMActivity<CloudInviteCodeViewModel>() {
                         BaseMmkvExtKt.setSchoolName(oldSchoolName)
                         BaseMmkvExtKt.setSchoolType(oldSchoolType)
                     }
-                    var mBoby = SchoolUserLoginBody(BaseMmkvExtKt.getActiveId(), "TEMPORARY",
+                    var body = SchoolUserLoginBody(BaseMmkvExtKt.getActiveId(), "TEMPORARY",
                         BaseMmkvExtKt.getSchoolId(), BaseMmkvExtKt.getUserId())
-                    mViewModel.schoolUserLogin(mBoby)
+                    mViewModel.schoolUserLogin(body)
                 }
             }
             it.showError?.let {
