@@ -74,8 +74,8 @@ class OrgAddressActivity : BaseVMActivity<OrgAddressViewModel>() {
                                 loadChildren = true
                                 // Children of a second-level organisation are fetched on demand;
                                 // the reply is handled in startObserve.
-                                val bodyS = OrgTreeBody(item.id, getTenantId())
-                                mViewModel.getOrgTree(bodyS)
+                                val body = OrgTreeBody(item.id, getTenantId())
+                                mViewModel.getOrgTree(body)
                             } else {
                                 mAdapter.expandOrCollapse(position, false, false, null)
                             }
