@@ -403,9 +403,9 @@ class HomeAddressBookFragment : BaseVMFragment<AddressBookViewModel>() {
                     it.forEach { g ->
                         if (g.label != "我的老师") {
                             val result: ArrayList<AddressFriendBeanTwo> = ArrayList()
-                            val rB1 = AddressFriendBeanOne(g.label, result)
-                            rB1.isExpanded = false
-                            resultData.add(rB1)
+                            val section = AddressFriendBeanOne(g.label, result)
+                            section.isExpanded = false
+                            resultData.add(section)
                         }
                     }
                     mConnectionsAdapter.setList(resultData)
@@ -456,9 +456,9 @@ class HomeAddressBookFragment : BaseVMFragment<AddressBookViewModel>() {
                                 }
                             }
                             //bean
-                            val rB1 = AddressFriendBeanOne(g.label, result)
-                            rB1.isExpanded = false
-                            resultData.add(rB1)
+                            val section = AddressFriendBeanOne(g.label, result)
+                            section.isExpanded = false
+                            resultData.add(section)
                         }
                     }
                     mConnectionsAdapter.setList(resultData)
