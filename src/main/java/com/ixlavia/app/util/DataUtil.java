@@ -33,8 +33,8 @@ public class DataUtil {
         try {
             if(tiktokData==null){
                 InputStream is = context.getAssets().open("tiktok_data");
-                int lenght = is.available();
-                byte[] buffer = new byte[lenght];
+                int length = is.available();
+                byte[] buffer = new byte[length];
                 is.read(buffer);
                 is.close();
                 tiktokData = TiktokBean.arrayTiktokBeanFromData(new String(buffer, Charset.forName("UTF-8")));
