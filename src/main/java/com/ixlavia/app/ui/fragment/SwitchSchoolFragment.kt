@@ -82,8 +82,8 @@ class SwitchSchoolFragment : BaseVMFragment<MyCloudSchoolViewModel>() {
         // The top bar is 85% of the screen width, the same as the popup's max width. For example,
         // a 1080px screen gives 918px.
         val width=(ScreenUtils.getScreenWidth()*0.85f).toInt()
-        val parames=RelativeLayout.LayoutParams(width,SizeUtils.dp2px(48.0f))
-        requireView().findViewById<RelativeLayout>(R.id.rlTop).layoutParams = parames
+        val params=RelativeLayout.LayoutParams(width,SizeUtils.dp2px(48.0f))
+        requireView().findViewById<RelativeLayout>(R.id.rlTop).layoutParams = params
         (requireView().findViewById<RelativeLayout>(R.id.rlTop).layoutParams as RelativeLayout.LayoutParams).topMargin =
             BarUtils.getStatusBarHeight() + SizeUtils.dp2px(10.0f)
         //全部高校
