@@ -52,7 +52,7 @@ class CompanyTrialActivity : BaseVMActivity<CompanyTrialViewModel>() {
     private var regionId: String? = null
     private var industryStr: String? = null
     private val scales = mutableListOf<String>()
-    private val industrys = mutableListOf<String>()
+    private val industryNames = mutableListOf<String>()
     /**
      * One-based index of the chosen scale, sent as a string in the request. Picking the first list
      * entry gives 1. The start value 1 is never sent unguarded, because submit also checks
@@ -100,10 +100,10 @@ class CompanyTrialActivity : BaseVMActivity<CompanyTrialViewModel>() {
         // Works like the scale row. The first tap fetches the industries, and initIndustry shows
         // the picker once they arrive.
         findViewById<RelativeLayout>(R.id.rlIndustry).setOnClickListener {
-            if (industrys.isNotEmpty()) {
+            if (industryNames.isNotEmpty()) {
                 //弹出选择框
                 XPopup.Builder(this).maxHeight((ScreenUtils.getScreenHeight() * 0.8).toInt())
-                    .asBottomList("请选择所属行业", industrys.toTypedArray()) { position, text ->
+                    .asBottomList("请选择所属行业", industryNames.toTypedArray()) { position, text ->
                         industryStr = text
                         // industryId is set only after industryList has been filled by
                         // initIndustry. Until then only the display text is kept.
@@ -359,20 +359,20 @@ class CompanyTrialActivity : BaseVMActivity<CompanyTrialViewModel>() {
     }
 
     /**
-     * industryList keeps the full response, while industrys holds only the entries with names. The
+     * industryList keeps the full response, while industryNames holds only the entries with names. The
      * picker position is looked up in industryList to get the id.
      */
     private fun initIndustry(data: List<IndustryBean>) {
         industryList = data
         data.forEach {
             if (it.name.isNullOrEmpty().not()) {
-                industrys.add(it.name)
+                industryNames.add(it.name)
             }
         }
-        if (industrys.isNotEmpty()) {
+        if (industryNames.isNotEmpty()) {
             //弹出选择框
             XPopup.Builder(this).maxHeight((ScreenUtils.getScreenHeight() * 0.8).toInt())
-                .asBottomList("请选择所属行业", industrys.toTypedArray()) { position, text ->
+                .asBottomList("请选择所属行业", industryNames.toTypedArray()) { position, text ->
                     industryStr = text
                     if (industryList.isNotEmpty()) {
                         industryId = industryList[position].id
