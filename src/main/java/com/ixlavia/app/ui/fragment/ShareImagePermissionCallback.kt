@@ -28,22 +28,22 @@ class ShareImagePermissionCallback(
             )
         } else {
             //base64图片
-            var bm1: Bitmap? = null
+            var bitmap: Bitmap? = null
             // The base64 payload is taken as the text after the first comma; with no comma, arr[1]
             // throws and is caught below.
             val arr = img.split(",").toTypedArray()
             try {
                 val bytes = Base64.decode(arr[1], Base64.DEFAULT)
-                bm1 = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             // If decoding fails, or saving or the file check fails, the method returns without
             // sharing and shows no message.
-            if (null != bm1) {
+            if (null != bitmap) {
                 val path = BaseConstants.getDownLoadPath() + "/" + System.currentTimeMillis() + ".jpeg"
-                val suc = ImageUtils.save(bm1, path, Bitmap.CompressFormat.JPEG)
-                if (suc) {
+                val saved = ImageUtils.save(bitmap, path, Bitmap.CompressFormat.JPEG)
+                if (saved) {
                     val file = File(path)
                     if (file.exists()) {
                         // Files over 102400 bytes (100 KB) go to doCompress2; smaller ones are

@@ -37,24 +37,24 @@ class ShareWebPagePermissionCallback(
             )
         } else {
             //base64图片
-            var bm1: Bitmap? = null
+            var bitmap: Bitmap? = null
             // Expects a "header,payload" shape, so the base64 part is the second item after
             // splitting on the comma.
             val arr = img.split(",").toTypedArray()
             // A string without a comma makes arr[1] throw, and bad base64 throws too; both are
-            // caught here and leave bm1 null, so nothing is shared.
+            // caught here and leave bitmap null, so nothing is shared.
             try {
                 val bytes = Base64.decode(arr[1], Base64.DEFAULT)
-                bm1 = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            if (null != bm1) {
+            if (null != bitmap) {
                 // The millisecond timestamp names the file, so two saves within the same
                 // millisecond write to one path.
                 val path = BaseConstants.getDownLoadPath() + "/" + System.currentTimeMillis() + ".jpeg"
-                val suc = ImageUtils.save(bm1, path, Bitmap.CompressFormat.JPEG)
-                if (suc) {
+                val saved = ImageUtils.save(bitmap, path, Bitmap.CompressFormat.JPEG)
+                if (saved) {
                     val file = File(path)
                     if (file.exists()) {
                         // Threshold is 100 KB: 100 * 1024 = 102400 bytes. Larger files go through
