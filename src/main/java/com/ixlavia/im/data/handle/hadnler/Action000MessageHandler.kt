@@ -51,8 +51,8 @@ open class Action000MessageHandler: ChatMessageHandler {
         //文件消息，当处于WIFI连接时预先下载
         if(message.format == "3" && NetworkUtils.isWifiConnected()){
             val chatFile=GsonUtils.fromJson(message.content,ChatFile::class.java)
-            val chatFileF=chatFile.file
-            if(!chatFileF.isNullOrEmpty()){
+            val fileUrl=chatFile.file
+            if(!fileUrl.isNullOrEmpty()){
                 //提前异步下载到本地
                 CloudFileDownloader.asyncDownload(chatFile.file!!, BaseConstants.CACHE_DIR_FILE,null)
             }
