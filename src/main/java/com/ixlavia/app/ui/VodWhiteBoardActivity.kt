@@ -435,10 +435,10 @@ class VodWhiteBoardActivity : BaseVMActivity<VodWhiteBoardViewModel>(), Whiteboa
         when (newConfig.orientation) {
             Configuration.ORIENTATION_LANDSCAPE -> {
                 llRoot.orientation = LinearLayout.HORIZONTAL
-                val lll = rlDrag.layoutParams as LinearLayout.LayoutParams
-                lll.width = SizeUtils.dp2px(24f)
-                lll.height = SizeUtils.dp2px(24f)
-                rlDrag.layoutParams = lll
+                val dragParams = rlDrag.layoutParams as LinearLayout.LayoutParams
+                dragParams.width = SizeUtils.dp2px(24f)
+                dragParams.height = SizeUtils.dp2px(24f)
+                rlDrag.layoutParams = dragParams
                 ivDrag.setImageResource(R.mipmap.icon_drag1)
                 val params1 = rlBack.layoutParams as ViewGroup.MarginLayoutParams
                 params1.topMargin = BarUtils.getStatusBarHeight()
@@ -446,10 +446,10 @@ class VodWhiteBoardActivity : BaseVMActivity<VodWhiteBoardViewModel>(), Whiteboa
             }
             Configuration.ORIENTATION_PORTRAIT -> {
                 llRoot.orientation = LinearLayout.VERTICAL
-                val lll = rlDrag.layoutParams as LinearLayout.LayoutParams
-                lll.width = SizeUtils.dp2px(24f)
-                lll.height = SizeUtils.dp2px(24f)
-                rlDrag.layoutParams = lll
+                val dragParams = rlDrag.layoutParams as LinearLayout.LayoutParams
+                dragParams.width = SizeUtils.dp2px(24f)
+                dragParams.height = SizeUtils.dp2px(24f)
+                rlDrag.layoutParams = dragParams
                 ivDrag.setImageResource(R.mipmap.icon_drag2)
                 val params1 = rlBack.layoutParams as ViewGroup.MarginLayoutParams
                 params1.topMargin = BarUtils.getStatusBarHeight()
