@@ -55,14 +55,14 @@ class SelectEnterRepository(private val remoteDataSource: RemoteDataSource) {
     private val userInfo2Dao = AppDatabase.getInstance().userInfo2Dao()
 
     /**
-     * Success carries no data to observers: only isSucceed is set, after the user has been stored
+     * Success carries no data to observers: only showEnd is set, after the user has been stored
      * locally.
      */
     suspend fun getUserInfo2(listModel: MutableLiveData<ListModel<Int>>?) {
         listModel?.postValue(ListModel(showLoading = true))
         when (val result = remoteDataSource.getUserInfo2()) {
             is ResultData.Success -> {
-                // Runs before the success post, so observers reacting to isSucceed already find
+                // Runs before the success post, so observers reacting to showEnd already find
                 // the new user in the database.
                 setLoggedInUserInfo(result.data)
                 listModel?.postValue(ListModel(showLoading = false, showEnd = true))
