@@ -260,11 +260,11 @@ class CeExamFragment : BaseVMFragment<CeCollegeViewModel>() {
          */
         @JavascriptInterface
         fun needUserData() {
-            val userDATA: String = WebMutualUtils.getUserData()
+            val userData: String = WebMutualUtils.getUserData()
 
             ThreadUtils.runOnUiThread {
                 if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
-                    requireView().findViewById<CustomWebView>(R.id.webView)?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback(${JSONObject.quote(userDATA)})")
+                    requireView().findViewById<CustomWebView>(R.id.webView)?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback(${JSONObject.quote(userData)})")
                 }
             }
         }
