@@ -33,6 +33,7 @@ class AuditRecordsActivity : BaseVMActivity<AuditRecordsViewModel>() {
     private val mAdapter: AuditRecordsAdapter by lazy {
         AuditRecordsAdapter()
     }
+    private var mSchoolRollback: (() -> Unit)? = null
 
     override fun startObserve() {
         mViewModel.run {
@@ -48,12 +49,15 @@ class AuditRecordsActivity : BaseVMActivity<AuditRecordsViewModel>() {
                 it.showSuccess<VisitBean>()?.apply {
                     visitFlag = visitType
                     dismissProgressDialog()
+                    mSchoolRollback = null
                     temporary = true
                     ActivityUtils.finishActivity(CeCollegeActivity::class.java)
                     CeCollegeActivity.startActivity(this@AuditRecordsActivity, null)
                     ActivityUtils.finishOtherActivities(CeCollegeActivity::class.java)
                 }
                 it.showError?.apply {
+                    mSchoolRollback?.invoke()
+                    mSchoolRollback = null
                     showToast(this)
                     dismissProgressDialog()
                 }
@@ -132,12 +136,22 @@ class AuditRecordsActivity : BaseVMActivity<AuditRecordsViewModel>() {
                 // The adapter holds mixed item types, such as date groups and records; only
                 // StudentApplyAuthBean rows trigger the school login.
                 if (item is StudentApplyAuthBean) {
+                    // The previous values are kept so that a failed login puts them back.
+                    val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) =
+                        listOf(tenantId, schoolId, schoolName, schoolType)
                     tenantId = item.tenantId
                     // schoolId takes the tenantId value, matching the grouped-list screen, and is
                     // passed into the login body below.
                     schoolId = item.tenantId
                     schoolName = item.tenantName
                     item.qrCodeTenantResultVO?.apply {
+                        // Qualified, since this VO has a tenantId of its own.
+                        mSchoolRollback = {
+                            com.ixlavia.base.tenantId = oldTenantId
+                            schoolId = oldSchoolId
+                            schoolName = oldSchoolName
+                            schoolType = oldSchoolType
+                        }
                         schoolType = this.tenantChildType//学校类型
                         val body = SchoolUserLoginBody(activeId, "TEMPORARY", schoolId, com.ixlavia.base.userId)
                         mViewModel.schoolUserLogin(body)
