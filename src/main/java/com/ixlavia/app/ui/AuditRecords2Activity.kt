@@ -42,6 +42,7 @@ class AuditRecords2Activity: BaseVMActivity<AuditRecords2ViewModel>() {
     override fun initVM(): AuditRecords2ViewModel = getViewModel()
 
     private val recordsData: MutableList<StudentApplyAuthBean>  = mutableListOf()
+    private var mSchoolRollback: (() -> Unit)? = null
 
     override fun startObserve() {
         mViewModel.run {
@@ -57,12 +58,15 @@ class AuditRecords2Activity: BaseVMActivity<AuditRecords2ViewModel>() {
                 it.showSuccess<VisitBean>()?.apply {
                     visitFlag = visitType
                     dismissProgressDialog()
+                    mSchoolRollback = null
                     temporary = true
                     ActivityUtils.finishActivity(CeCollegeActivity::class.java)
                     CeCollegeActivity.startActivity(this@AuditRecords2Activity,null)
                     ActivityUtils.finishOtherActivities(CeCollegeActivity::class.java)
                 }
                 it.showError?.apply {
+                    mSchoolRollback?.invoke()
+                    mSchoolRollback = null
                     showToast(this)
                     dismissProgressDialog()
                 }
@@ -189,6 +193,9 @@ class AuditRecords2Activity: BaseVMActivity<AuditRecords2ViewModel>() {
         mAdapter.run {
             setOnItemClickListener{_,_,position ->
                 val item = getItem(position)
+                // The previous values are kept so that a failed login puts them back.
+                val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) =
+                    listOf(tenantId, schoolId, schoolName, schoolType)
                 tenantId = item.tenantId
                 // schoolId is set from tenantId, not from a separate school id, and it is read
                 // again on the next line to build the login body.
@@ -197,6 +204,13 @@ class AuditRecords2Activity: BaseVMActivity<AuditRecords2ViewModel>() {
                 // The login request is only sent when qrCodeTenantResultVO is present; otherwise
                 // the click still overwrites the tenant and school globals without logging in.
                 item.qrCodeTenantResultVO?.apply {
+                    // Qualified, since this VO has a tenantId of its own.
+                    mSchoolRollback = {
+                        com.ixlavia.base.tenantId = oldTenantId
+                        schoolId = oldSchoolId
+                        schoolName = oldSchoolName
+                        schoolType = oldSchoolType
+                    }
                     schoolType = this.tenantChildType//学校类型
                     val body = SchoolUserLoginBody(activeId, "TEMPORARY", schoolId, com.ixlavia.base.userId)
                     mViewModel.schoolUserLogin(body)
