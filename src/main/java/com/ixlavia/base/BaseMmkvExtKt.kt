@@ -414,6 +414,22 @@ fun setSchoolType(schoolType: String?) {
 fun getSchoolType(): String {
     return MMKV.defaultMMKV().getString(SchoolType, "") ?: ""
 }
+/**
+ * Keeps the school prefs (tenant id, school id, school name and type) as they are now; the
+ * function it returns puts them back, as when a school login fails.
+ */
+fun keepSchoolPrefs(): () -> Unit {
+    val tenant = getTenantId()
+    val school = getSchoolId()
+    val name = getSchoolName()
+    val type = getSchoolType()
+    return {
+        setTenantId(tenant)
+        setSchoolId(school)
+        setSchoolName(name)
+        setSchoolType(type)
+    }
+}
 fun setActiveId(activeId: String?) {
     MMKV.defaultMMKV().putString(ActiveId, activeId)
 }

@@ -16,6 +16,7 @@ import com.ixlavia.app.ui.adapter.AuditRecordsSortAdapter
 import com.ixlavia.app.util.LogoutUtils
 import com.ixlavia.base.BaseVMActivity
 import com.ixlavia.base.activeId
+import com.ixlavia.base.keepSchoolPrefs
 import com.ixlavia.base.schoolId
 import com.ixlavia.base.schoolName
 import com.ixlavia.base.schoolType
@@ -194,8 +195,7 @@ class AuditRecords2Activity: BaseVMActivity<AuditRecords2ViewModel>() {
             setOnItemClickListener{_,_,position ->
                 val item = getItem(position)
                 // The previous values are kept so that a failed login puts them back.
-                val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) =
-                    listOf(tenantId, schoolId, schoolName, schoolType)
+                val schoolRollback = keepSchoolPrefs()
                 tenantId = item.tenantId
                 // schoolId is set from tenantId, not from a separate school id, and it is read
                 // again on the next line to build the login body.
@@ -204,13 +204,7 @@ class AuditRecords2Activity: BaseVMActivity<AuditRecords2ViewModel>() {
                 // The login request is only sent when qrCodeTenantResultVO is present; otherwise
                 // the click still overwrites the tenant and school globals without logging in.
                 item.qrCodeTenantResultVO?.apply {
-                    // Qualified, since this VO has a tenantId of its own.
-                    mSchoolRollback = {
-                        com.ixlavia.base.tenantId = oldTenantId
-                        schoolId = oldSchoolId
-                        schoolName = oldSchoolName
-                        schoolType = oldSchoolType
-                    }
+                    mSchoolRollback = schoolRollback
                     schoolType = this.tenantChildType//学校类型
                     val body = SchoolUserLoginBody(activeId, "TEMPORARY", schoolId, com.ixlavia.base.userId)
                     mViewModel.schoolUserLogin(body)

@@ -14,6 +14,7 @@ import com.ixlavia.app.ui.adapter.AuditRecordsAdapter
 import com.ixlavia.app.util.LogoutUtils
 import com.ixlavia.base.BaseVMActivity
 import com.ixlavia.base.activeId
+import com.ixlavia.base.keepSchoolPrefs
 import com.ixlavia.base.schoolId
 import com.ixlavia.base.schoolName
 import com.ixlavia.base.schoolType
@@ -137,21 +138,14 @@ class AuditRecordsActivity : BaseVMActivity<AuditRecordsViewModel>() {
                 // StudentApplyAuthBean rows trigger the school login.
                 if (item is StudentApplyAuthBean) {
                     // The previous values are kept so that a failed login puts them back.
-                    val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) =
-                        listOf(tenantId, schoolId, schoolName, schoolType)
+                    val schoolRollback = keepSchoolPrefs()
                     tenantId = item.tenantId
                     // schoolId takes the tenantId value, matching the grouped-list screen, and is
                     // passed into the login body below.
                     schoolId = item.tenantId
                     schoolName = item.tenantName
                     item.qrCodeTenantResultVO?.apply {
-                        // Qualified, since this VO has a tenantId of its own.
-                        mSchoolRollback = {
-                            com.ixlavia.base.tenantId = oldTenantId
-                            schoolId = oldSchoolId
-                            schoolName = oldSchoolName
-                            schoolType = oldSchoolType
-                        }
+                        mSchoolRollback = schoolRollback
                         schoolType = this.tenantChildType//学校类型
                         val body = SchoolUserLoginBody(activeId, "TEMPORARY", schoolId, com.ixlavia.base.userId)
                         mViewModel.schoolUserLogin(body)

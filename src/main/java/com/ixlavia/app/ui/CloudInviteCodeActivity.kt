@@ -26,8 +26,7 @@ import com.ixlavia.app.view.PasswordInputView
 import com.ixlavia.base.BaseMmkvExtKt
 import com.ixlavia.base.BaseVMActivity
 import com.ixlavia.base.ManifestPlaceholdersUtil
-import com.ixlavia.base.getSchoolName
-import com.ixlavia.base.getSchoolType
+import com.ixlavia.base.keepSchoolPrefs
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -64,10 +63,7 @@ class CloudInviteCodeActivity : BaseVMActivity<CloudInviteCodeViewModel>() {
             it.showSuccess?.let {
                 dismissProgressDialog()
                 // The previous values are kept so that a failed temporary login puts them back.
-                val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) = listOf(
-                    BaseMmkvExtKt.getTenantId(), BaseMmkvExtKt.getSchoolId(),
-                    getSchoolName(), getSchoolType()
-                )
+                val schoolRollback = keepSchoolPrefs()
                 BaseMmkvExtKt.setTenantId(it.tenantId)
                 // Both tenant and school id are stored from the same tenantId, so the school id
                 // read back for the temporary login below equals the tenant just returned.
@@ -87,12 +83,7 @@ class CloudInviteCodeActivity : BaseVMActivity<CloudInviteCodeViewModel>() {
                         userId = BaseMmkvExtKt.getUserId())
                     mViewModel.updateStudentSchool(body)
                 }else{
-                    mSchoolRollback = {
-                        BaseMmkvExtKt.setTenantId(oldTenantId)
-                        BaseMmkvExtKt.setSchoolId(oldSchoolId)
-                        BaseMmkvExtKt.setSchoolName(oldSchoolName)
-                        BaseMmkvExtKt.setSchoolType(oldSchoolType)
-                    }
+                    mSchoolRollback = schoolRollback
                     var body = SchoolUserLoginBody(BaseMmkvExtKt.getActiveId(), "TEMPORARY",
                         BaseMmkvExtKt.getSchoolId(), BaseMmkvExtKt.getUserId())
                     mViewModel.schoolUserLogin(body)

@@ -13,6 +13,7 @@ import com.ixlavia.app.ui.adapter.TemporaryAccessAdapter
 import com.ixlavia.app.util.LogoutUtils
 import com.ixlavia.base.BaseVMActivity
 import com.ixlavia.base.activeId
+import com.ixlavia.base.keepSchoolPrefs
 import com.ixlavia.base.schoolId
 import com.ixlavia.base.schoolName
 import com.ixlavia.base.schoolType
@@ -127,14 +128,7 @@ class TemporaryAccessActivity : BaseVMActivity<TemporaryAccessViewModel>() {
             val item = mAdapter.getItem(position)
             if (item is TemporaryBean) {
                 // The previous values are kept so that a failed login puts them back.
-                val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) =
-                    listOf(tenantId, schoolId, schoolName, schoolType)
-                mSchoolRollback = {
-                    tenantId = oldTenantId
-                    schoolId = oldSchoolId
-                    schoolName = oldSchoolName
-                    schoolType = oldSchoolType
-                }
+                mSchoolRollback = keepSchoolPrefs()
                 tenantId = item.tenantId
                 // schoolId is given the tenant's id, so tenantId and schoolId end up equal.
                 schoolId = item.tenantId

@@ -26,6 +26,7 @@ import com.ixlavia.base.BaseVMFragment
 import com.ixlavia.base.ListModel
 import com.ixlavia.base.activeId
 import com.ixlavia.base.history
+import com.ixlavia.base.keepSchoolPrefs
 import com.ixlavia.base.schoolId
 import com.ixlavia.base.schoolName
 import com.ixlavia.base.schoolType
@@ -258,8 +259,7 @@ class CloudSearchSchoolFragment : BaseVMFragment<CloudSearchSchoolViewModel>() {
         mAdapter.setOnItemClickListener { _, _, position ->
             val item = mAdapter.getItem(position)
             // The previous values are kept so that a failed temporary login puts them back.
-            val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) =
-                listOf(tenantId, schoolId, schoolName, schoolType)
+            val schoolRollback = keepSchoolPrefs()
             tenantId = item.tenantId
             // schoolId takes the item's tenantId, not a separate field. The login branch below
             // reads schoolId, so these assignments must come first.
@@ -278,12 +278,7 @@ class CloudSearchSchoolFragment : BaseVMFragment<CloudSearchSchoolViewModel>() {
                     )
                 )
             } else {
-                mSchoolRollback = {
-                    tenantId = oldTenantId
-                    schoolId = oldSchoolId
-                    schoolName = oldSchoolName
-                    schoolType = oldSchoolType
-                }
+                mSchoolRollback = schoolRollback
                 mViewModel.schoolUserLogin(
                     SchoolUserLoginBody(
                         activeId, "TEMPORARY",

@@ -25,11 +25,9 @@ import com.ixlavia.base.BaseVMFragment
 import com.ixlavia.base.ManifestPlaceholdersUtil
 import com.ixlavia.base.getActiveId
 import com.ixlavia.base.getSchoolId
-import com.ixlavia.base.getSchoolName
-import com.ixlavia.base.getSchoolType
-import com.ixlavia.base.getTenantId
 import com.ixlavia.base.getUserId
 import com.ixlavia.base.getUserName
+import com.ixlavia.base.keepSchoolPrefs
 import com.ixlavia.base.setSchoolId
 import com.ixlavia.base.setSchoolName
 import com.ixlavia.base.setSchoolType
@@ -91,14 +89,7 @@ class CloudSelectSchoolFragment : BaseVMFragment<CloudSelectSchoolViewModel>() {
         // prefs are kept so that a failed login puts them back.
         mTenantSchoolAdapter.setOnItemClickListener { _, _, position ->
             val schoolBean = mTenantSchoolAdapter.getItem(position)
-            val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) =
-                listOf(getTenantId(), getSchoolId(), getSchoolName(), getSchoolType())
-            mSchoolRollback = {
-                setTenantId(oldTenantId)
-                setSchoolId(oldSchoolId)
-                setSchoolName(oldSchoolName)
-                setSchoolType(oldSchoolType)
-            }
+            mSchoolRollback = keepSchoolPrefs()
             setTenantId(schoolBean.tenantId)
             setSchoolId(schoolBean.tenantId)
             setSchoolName(schoolBean.universityName)
@@ -127,14 +118,7 @@ class CloudSelectSchoolFragment : BaseVMFragment<CloudSelectSchoolViewModel>() {
         // for the clicked entry.
         mTemporaryAdapter.setOnItemClickListener { _, _, position ->
             val schoolBean = mTemporaryAdapter.getItem(position)
-            val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) =
-                listOf(getTenantId(), getSchoolId(), getSchoolName(), getSchoolType())
-            mSchoolRollback = {
-                setTenantId(oldTenantId)
-                setSchoolId(oldSchoolId)
-                setSchoolName(oldSchoolName)
-                setSchoolType(oldSchoolType)
-            }
+            mSchoolRollback = keepSchoolPrefs()
             setTenantId(schoolBean.tenantId)
             setSchoolId(schoolBean.tenantId)
             setSchoolName(schoolBean.universityName)

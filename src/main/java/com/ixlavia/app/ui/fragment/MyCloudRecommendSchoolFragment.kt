@@ -16,6 +16,7 @@ import com.ixlavia.app.view.CustomDecoration
 import com.ixlavia.app.view.HorizontalRecyclerview
 import com.ixlavia.base.BaseVMFragment
 import com.ixlavia.base.activeId
+import com.ixlavia.base.keepSchoolPrefs
 import com.ixlavia.base.schoolId
 import com.ixlavia.base.schoolName
 import com.ixlavia.base.schoolType
@@ -79,14 +80,7 @@ class MyCloudRecommendSchoolFragment : BaseVMFragment<MyCloudRecommendSchoolView
         mAdapter2.setOnItemClickListener { _, _, position ->
             val bean = mAdapter2.getItem(position)
 
-            val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) =
-                listOf(tenantId, schoolId, schoolName, schoolType)
-            mSchoolRollback = {
-                tenantId = oldTenantId
-                schoolId = oldSchoolId
-                schoolName = oldSchoolName
-                schoolType = oldSchoolType
-            }
+            mSchoolRollback = keepSchoolPrefs()
             tenantId = bean.tenantId
             // schoolId is set from tenantId, not from a separate school field; the login body
             // below reads schoolId, so it carries the tenant id.

@@ -14,8 +14,7 @@ import com.ixlavia.app.util.LogoutUtils
 import com.ixlavia.app.view.CustomDecoration
 import com.ixlavia.base.BaseMmkvExtKt
 import com.ixlavia.base.BaseVMFragment
-import com.ixlavia.base.getSchoolName
-import com.ixlavia.base.getSchoolType
+import com.ixlavia.base.keepSchoolPrefs
 import com.jeremyliao.liveeventbus.LiveEventBus
 
 import ezy.ui.layout.LoadingLayout
@@ -130,16 +129,7 @@ class TemporaryFragment : BaseVMFragment<TemporaryViewModel>() {
             // The tenant id is written as both tenant and school id. The body below reads the
             // school id back from storage, so these writes must come before it is built. The
             // previous values are kept so that a failed login puts them back.
-            val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) = listOf(
-                BaseMmkvExtKt.getTenantId(), BaseMmkvExtKt.getSchoolId(),
-                getSchoolName(), getSchoolType()
-            )
-            mSchoolRollback = {
-                BaseMmkvExtKt.setTenantId(oldTenantId)
-                BaseMmkvExtKt.setSchoolId(oldSchoolId)
-                BaseMmkvExtKt.setSchoolName(oldSchoolName)
-                BaseMmkvExtKt.setSchoolType(oldSchoolType)
-            }
+            mSchoolRollback = keepSchoolPrefs()
             BaseMmkvExtKt.setTenantId(item.tenantId)
             BaseMmkvExtKt.setSchoolId(item.tenantId)
             BaseMmkvExtKt.setSchoolName(item.universityName)

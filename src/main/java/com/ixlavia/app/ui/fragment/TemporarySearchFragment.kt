@@ -17,6 +17,7 @@ import com.ixlavia.app.view.CustomDecoration
 import com.ixlavia.base.BaseVMFragment
 import com.ixlavia.base.activeId
 import com.ixlavia.base.history
+import com.ixlavia.base.keepSchoolPrefs
 import com.ixlavia.base.schoolId
 import com.ixlavia.base.schoolName
 import com.ixlavia.base.schoolType
@@ -174,14 +175,7 @@ class TemporarySearchFragment : BaseVMFragment<TemporaryViewModel>() {
         mAdapter.setOnItemClickListener { adapter, view, position ->
             val data = mAdapter.getItem(position)
             // The previous values are kept so that a failed login puts them back.
-            val (oldTenantId, oldSchoolId, oldSchoolName, oldSchoolType) =
-                listOf(tenantId, schoolId, schoolName, schoolType)
-            mSchoolRollback = {
-                tenantId = oldTenantId
-                schoolId = oldSchoolId
-                schoolName = oldSchoolName
-                schoolType = oldSchoolType
-            }
+            mSchoolRollback = keepSchoolPrefs()
             tenantId = data.tenantId
             // schoolId takes the tenant's id as well. The login call below reads these fields, so
             // they must be assigned first.
