@@ -75,6 +75,8 @@ class CustomWebActivity : BaseVMActivity<CustomWebViewModel>() {
     }
 
     private var mUrl: String? = null
+    // The page now shown, as its start reported it; javascript: calls into the page do not change it.
+    private var pageUrl: String? = null
     private var scanNeedCallback: Boolean = false
     private lateinit var mJson: String
     private var mSuperviseBean: SuperviseBean? = null
@@ -580,7 +582,14 @@ class CustomWebActivity : BaseVMActivity<CustomWebViewModel>() {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
+            pageUrl = url
         }
+    }
+
+    // Credentials go back only while the page shown is https on the host of the page this screen opened.
+    private fun isOwnPage(): Boolean {
+        val page = Uri.parse(pageUrl ?: return false)
+        return page.scheme == "https" && page.host == Uri.parse(mUrl ?: return false).host
     }
 
     inner class CustomerWebChromeClient : WebChromeClient() {
@@ -630,7 +639,7 @@ class CustomWebActivity : BaseVMActivity<CustomWebViewModel>() {
         fun needToken() {
             val appToken = WebMutualUtils.getAppToken()
             ThreadUtils.runOnUiThread {
-                if (findViewById<CustomWebView>(R.id.webView) != null) {
+                if (findViewById<CustomWebView>(R.id.webView) != null && isOwnPage()) {
                     findViewById<CustomWebView>(R.id.webView)
                             .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('" + appToken + "')")
                 }
@@ -657,7 +666,7 @@ class CustomWebActivity : BaseVMActivity<CustomWebViewModel>() {
         fun needUserData() {
             val userData = WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread {
-                if (findViewById<CustomWebView>(R.id.webView) != null) {
+                if (findViewById<CustomWebView>(R.id.webView) != null && isOwnPage()) {
                     findViewById<CustomWebView>(R.id.webView)
                             .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('" + userData + "')")
                 }
@@ -739,7 +748,7 @@ class CustomWebActivity : BaseVMActivity<CustomWebViewModel>() {
             if (DoubleClickUtil.isFastClick()) {
                 val schoolToken = WebMutualUtils.getSchoolToken()
                 ThreadUtils.runOnUiThread {
-                    if (findViewById<CustomWebView>(R.id.webView) != null) {
+                    if (findViewById<CustomWebView>(R.id.webView) != null && isOwnPage()) {
                         findViewById<CustomWebView>(R.id.webView)
                                 .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('" + schoolToken + "')")
                     }

@@ -115,6 +115,7 @@ class MainJobsTest : MainTestBase() {
         val web = follow(CustomWebActivity::class.java)
         val page = webOf(web)
         assertEquals("https://m.app.example/pages/a", lastJs(page))
+        shadowWeb(page).webViewClient.onPageStarted(page.view as android.webkit.WebView, "https://m.app.example/pages/a", null)
 
         callBridge(page, "needToken")
         assertEquals("javascript:ZgjyAppSdk.zgjyAppCallback('{\"type\":\"needToken\",\"result\":{\"token\":\"${getToken()}\"}}')",
@@ -141,6 +142,10 @@ class MainJobsTest : MainTestBase() {
         assertTrue(lastJs(page), lastJs(page).contains("\"type\":\"needUserData\"") && lastJs(page).contains("\"userId\":\"10001\""))
         callBridge(page, "getCollegeToken", "c1")
         assertTrue(lastJs(page), lastJs(page).contains("{\"type\":\"GETCOLLEGETOKEN\",\"result\":{\"exchangeToken\":\"${getToken()}\"}}"))
+        // a link to another site loads in the same view: that page is given no token
+        shadowWeb(page).webViewClient.onPageStarted(page.view as android.webkit.WebView, "https://other.example/", null)
+        callBridge(page, "needToken")
+        assertTrue(lastJs(page), lastJs(page).contains("GETCOLLEGETOKEN"))
         callBridge(page, "refreshable", 2)
         val refresh = web.view<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refreshLayout)
         assertFalse(com.scwang.smart.refresh.layout.SmartRefreshLayout::class.java.getDeclaredField("mEnableRefresh").apply { isAccessible = true }.getBoolean(refresh))
