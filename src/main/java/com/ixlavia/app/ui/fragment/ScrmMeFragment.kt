@@ -2,6 +2,7 @@ package com.ixlavia.app.ui.fragment
 
 import android.Manifest
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.JavascriptInterface
@@ -57,6 +58,11 @@ class ScrmMeFragment : BaseFragment() {
     }
 
     private var refreshFlag = true
+    // The page now shown, as its start reported it; every other link opens in CustomWebActivity.
+    private var pageUrl: String? = null
+
+    // Credentials go back only while that page is https.
+    private fun isOwnPage() = Uri.parse(pageUrl ?: "").scheme == "https"
     private val appType = ManifestPlaceholdersUtil.getInt("APP")
     override fun initView() {
         val back: CommonTitleBar = requireView().findViewById(R.id.titleBar)
@@ -200,6 +206,7 @@ class ScrmMeFragment : BaseFragment() {
     inner class CustomerWebClient : WebViewClient() {
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
+            pageUrl = url
         }
 
         override fun onPageFinished(p0: WebView?, p1: String?) {
@@ -292,7 +299,7 @@ class ScrmMeFragment : BaseFragment() {
         fun needUserData() {
             val user = WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread {
-                if (view?.findViewById<CustomWebView>(R.id.webView) != null) requireView().findViewById<CustomWebView>(
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null && isOwnPage()) requireView().findViewById<CustomWebView>(
                     R.id.webView
                 )
                     .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback(" + JSONObject.quote(user) + ")")
@@ -319,7 +326,7 @@ class ScrmMeFragment : BaseFragment() {
         fun needToken() {
             val token = WebMutualUtils.getAppToken()
             ThreadUtils.runOnUiThread {
-                if (view?.findViewById<CustomWebView>(R.id.webView) != null) requireView().findViewById<CustomWebView>(
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null && isOwnPage()) requireView().findViewById<CustomWebView>(
                     R.id.webView
                 )
                     .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('" + token + "')")
@@ -366,7 +373,7 @@ class ScrmMeFragment : BaseFragment() {
         fun getCollegeToken(collegeID: String) {
             val schoolToken = WebMutualUtils.getSchoolToken()
             ThreadUtils.runOnUiThread {
-                if (view?.findViewById<CustomWebView>(R.id.webView) != null) requireView().findViewById<CustomWebView>(
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null && isOwnPage()) requireView().findViewById<CustomWebView>(
                     R.id.webView
                 )
                     .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('" + schoolToken + "')")
