@@ -1,6 +1,7 @@
 package com.ixlavia.app.ui.fragment
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.JavascriptInterface
@@ -38,6 +39,11 @@ import com.wuhenzhizao.titlebar.widget.CommonTitleBar
 class ScrmProjectFragment : BaseFragment() {
     private val mJson: String by lazy { requireArguments().getString("Json") ?: "" }
     private var refreshFlag: Boolean = true
+    // The page now shown, as its start reported it; every other link opens in CustomWebActivity.
+    private var pageUrl: String? = null
+
+    // Credentials go back only while that page is https.
+    private fun isOwnPage() = Uri.parse(pageUrl ?: "").scheme == "https"
     private val appType = ManifestPlaceholdersUtil.getInt("APP")
 
     override fun initData() {
@@ -172,6 +178,7 @@ class ScrmProjectFragment : BaseFragment() {
 
         override fun onPageStarted(webView: WebView?, s: String?, bitmap: Bitmap?) {
             super.onPageStarted(webView, s, bitmap)
+            pageUrl = s
         }
 
         override fun onPageFinished(webView: WebView?, s: String?) {
@@ -216,7 +223,7 @@ class ScrmProjectFragment : BaseFragment() {
         fun needToken() {
             val appToken = WebMutualUtils.getAppToken()
             ThreadUtils.runOnUiThread {
-                if (view?.findViewById<CustomWebView>(R.id.webView) != null) {
+                if (view?.findViewById<CustomWebView>(R.id.webView) != null && isOwnPage()) {
                     view?.findViewById<CustomWebView>(R.id.webView)
                         ?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$appToken')")
                 }
@@ -243,7 +250,7 @@ class ScrmProjectFragment : BaseFragment() {
         fun needUserData() {
             val userData = WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
+                if (requireView().findViewById<CustomWebView>(R.id.webView) != null && isOwnPage()) {
                     requireView().findViewById<CustomWebView>(R.id.webView)
                         .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$userData')")
                 }
@@ -358,7 +365,7 @@ class ScrmProjectFragment : BaseFragment() {
         fun getCollegeToken(collegeID: String) {
             val schoolToken = WebMutualUtils.getSchoolToken()
             ThreadUtils.runOnUiThread {
-                if (requireView().findViewById<CustomWebView>(R.id.webView) != null) {
+                if (requireView().findViewById<CustomWebView>(R.id.webView) != null && isOwnPage()) {
                     requireView().findViewById<CustomWebView>(R.id.webView)
                         .loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$schoolToken')")
                 }
