@@ -33,6 +33,8 @@ import kotlinx.android.synthetic.main.activity_transparent_web.*
 class TransparentWebActivity : BaseActivity() {
 
     private var mUrl:String?=null
+    // The page now shown, as its start reported it; javascript: calls into the page do not change it.
+    private var pageUrl:String?=null
     private var mType:Int=0 //头部样式设置：1显示titleBar1，2显示titleBar2
     private var refreshFlag:Boolean = true
 
@@ -206,7 +208,7 @@ class TransparentWebActivity : BaseActivity() {
         fun needUserData(){
             var input = WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread {
-                if (webView!=null){
+                if (webView!=null && isOwnPage()){
                     webView.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback(${JSONObject.quote(input)})")
                 }
             }
@@ -235,7 +237,7 @@ class TransparentWebActivity : BaseActivity() {
         fun needToken(){
             var input = WebMutualUtils.getAppToken()
             ThreadUtils.runOnUiThread {
-                if(webView!=null){
+                if(webView!=null && isOwnPage()){
                     webView.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$input')")
                 }
             }
@@ -301,7 +303,7 @@ class TransparentWebActivity : BaseActivity() {
             if (DoubleClickUtil.isFastClick()){
                 var input = WebMutualUtils.getSchoolToken()
                 ThreadUtils.runOnUiThread {
-                    if (webView!=null){
+                    if (webView!=null && isOwnPage()){
                         webView.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$input')")
                     }
                 }
@@ -425,11 +427,18 @@ class TransparentWebActivity : BaseActivity() {
     }
     //</editor-fold>
 
+    // Credentials go back only while the page shown is https on the host of the page this screen opened.
+    private fun isOwnPage(): Boolean {
+        val page = Uri.parse(pageUrl ?: return false)
+        return page.scheme == "https" && page.host == Uri.parse(mUrl ?: return false).host
+    }
+
     //view给出的URL监听
     //<editor-fold defaultstate="collapsed" desc="页面监听">
     inner class CustomerWebClient : WebViewClient(){
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
+            pageUrl = url
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
