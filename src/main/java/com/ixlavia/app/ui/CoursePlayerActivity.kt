@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Typeface
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
@@ -60,6 +61,8 @@ class CoursePlayerActivity : BaseVMActivity<CoursePlayerViewModel>() {
     private var isBack = false
     private var isNotFirst = false
     private var webUrl: String? = null
+    // The page now shown, as its start reported it; every other link opens in CustomWebActivity.
+    private var pageUrl: String? = null
     private var playUrl: String? = null
     private var videoTotalTime = 0L
     private var mTask: ThreadUtils.Task<Int>? = null
@@ -733,10 +736,14 @@ class CoursePlayerActivity : BaseVMActivity<CoursePlayerViewModel>() {
     /**
      * webview处理网页加载时的一些操作
      */
+    // Credentials go back only while that page is https.
+    private fun isOwnPage() = Uri.parse(pageUrl ?: "").scheme == "https"
+
     inner class CustomerWebClient : WebViewClient() {
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
+            pageUrl = url
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
@@ -795,7 +802,7 @@ class CoursePlayerActivity : BaseVMActivity<CoursePlayerViewModel>() {
         fun needToken() {
             val appToken = WebMutualUtils.getAppToken()
             ThreadUtils.runOnUiThread {
-                if (webView != null) {
+                if (webView != null && isOwnPage()) {
                     webView?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$appToken')")
                 }
             }
@@ -845,7 +852,7 @@ class CoursePlayerActivity : BaseVMActivity<CoursePlayerViewModel>() {
         fun needUserData() {
             val result = WebMutualUtils.getUserData()
             ThreadUtils.runOnUiThread {
-                if (webView != null) {
+                if (webView != null && isOwnPage()) {
                     webView?.loadUrl("javascript:ZgjyAppSdk.zgjyAppCallback('$result')")
                 }
             }
