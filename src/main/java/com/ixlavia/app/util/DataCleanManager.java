@@ -30,10 +30,8 @@ public class DataCleanManager {
      */
 
     public static void clearAllCache() {
-        // This also deletes internal files, not just the cache directories. The result is
-        // therefore more than what getTotalCacheSize reports.
+        // Only the cache directories that getTotalCacheSize counts; the app's own files stay.
         CleanUtils.cleanExternalCache();
-        CleanUtils.cleanInternalFiles();
         CleanUtils.cleanInternalCache();
     }
 

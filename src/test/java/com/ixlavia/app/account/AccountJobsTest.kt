@@ -222,10 +222,12 @@ class AccountJobsTest {
     fun h1SettingsClearTheCacheCheckForAnUpdateBindAndUnbindWeChatAndLogOut() {
         logInWithPassword("13800000001", "Passw0rd1")
         val cached = File(app.cacheDir, "page.bin").apply { writeBytes(ByteArray(4096)) }
+        val kept = File(app.filesDir, "notes.txt").apply { writeText("mine") }
         val settings = open(SettingActivity::class.java)
         click(settings, R.id.superCache)
         confirmDialog()
         assertFalse(cached.exists())
+        assertTrue(kept.exists())
 
         // The installed 1.0 is the store's newest.
         click(settings, R.id.superCheck)
