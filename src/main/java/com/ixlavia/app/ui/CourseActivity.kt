@@ -130,12 +130,12 @@ class CourseActivity : BaseVMActivity<CourseViewModel>() {
         // observer.
         titleView.ivPlayArrow.setOnClickListener {
             if (!player.onBackPressed()) {
-                isBack = true
                 val ensureDialog = EnsureDialog()
                 ensureDialog.title("学习提示")
                 ensureDialog.message("您正在学习中，是否离开学习？")
                 ensureDialog.confirmBtn("离开") { _, _, _ ->
                     ensureDialog.dismiss()
+                    isBack = true
                     if (completeFlag) {
                         completeFlag = false
                         updateStudy(videoTotalTime)
@@ -444,12 +444,12 @@ class CourseActivity : BaseVMActivity<CourseViewModel>() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) { //监听用户返回键
             if (!player.onBackPressed()) {
-                isBack = true
                 val ensureDialog = EnsureDialog()
                 ensureDialog.title("学习提示")
                 ensureDialog.message("您正在学习中，是否离开学习？")
                 ensureDialog.confirmBtn("离开") { _, _, _ ->
                     ensureDialog.dismiss()
+                    isBack = true
                     if (completeFlag) {
                         completeFlag = false
                         updateStudy(videoTotalTime)
