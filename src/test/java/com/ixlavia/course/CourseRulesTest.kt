@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.ixlavia.app.R
+import com.jeremyliao.liveeventbus.LiveEventBus
 import com.ixlavia.app.data.bean.body.AddNotesBody
 import com.ixlavia.app.data.repository.base.RemoteDataSource
 import com.ixlavia.app.ui.CourseActivity
@@ -23,6 +24,7 @@ import com.ixlavia.app.data.bean.CourseNodesBean
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -114,6 +116,36 @@ class CourseRulesTest {
         h.waitFor("the screen to close") { course.isFinishing }
         val situation = runBlocking { RemoteDataSource().getStudentClassroomSituation("8001", "9001", "6001", "7001") }
         assertEquals(8000L, (situation as ResultData.Success).data.studyDuration)
+    }
+
+    @Test
+    fun cancellingTheLeaveQuestionKeepsTheScreenOpenAtTheNextSave() {
+        h.start()
+        val course = openCourse()
+        val player = course.findViewById<VideoView>(R.id.player)
+        h.waitFor("the player to be prepared") { player.duration > 0 }
+        course.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).cancel()
+
+        var refreshed = false
+        LiveEventBus.get("refresh_catalogue", Boolean::class.java).observeForever { refreshed = true }
+        player.onCompletion()
+        h.waitFor("the save answered") { refreshed || course.isFinishing }
+        assertFalse(course.isFinishing)
+    }
+
+    @Test
+    fun aLessonSavedAsFullyStudiedStartsAgainFromTheBeginning() {
+        h.start()
+        val player = openCourse().findViewById<VideoView>(R.id.player)
+        h.waitFor("the player to be prepared") { player.duration > 0 }
+        runBlocking { RemoteDataSource().updateClassroomStudy("8001", "2024-03-02 10:00:00", "9001", player.duration, "6001", "7001") }
+        player.release()
+
+        val again = openCourse().findViewById<VideoView>(R.id.player)
+        h.waitFor("the player to be prepared") { again.duration > 0 }
+        h.idle(500)
+        assertTrue("at ${again.currentPosition} of ${again.duration}", again.currentPosition < again.duration / 2)
     }
 
     @Test

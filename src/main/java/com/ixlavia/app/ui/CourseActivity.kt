@@ -178,6 +178,8 @@ class CourseActivity : BaseVMActivity<CourseViewModel>() {
                     VideoView.STATE_PREPARED -> {
                         //准备完成
                         videoTotalTime = player.duration
+                        // A lesson saved as fully studied starts again from the beginning.
+                        if (mStudyDuration == videoTotalTime) player.skipPositionWhenPlay(0)
                     }
                     // isComplete makes the save observer show a progress dialog. completeFlag
                     // makes a later leave or switch send the full duration rather than a reset
@@ -516,7 +518,8 @@ class CourseActivity : BaseVMActivity<CourseViewModel>() {
         headers["Referer"] = "http://app.learning.example"
         // Resumes from the saved study position. It is skipped when the position is 0 (nothing
         // studied) or equals videoTotalTime (last save was a full completion), so a finished
-        // lesson restarts from the beginning.
+        // lesson restarts from the beginning; videoTotalTime is only known once the player is
+        // prepared, where the same check is made again.
         if (studyDuration != 0L && studyDuration != videoTotalTime) {
             player.skipPositionWhenPlay(studyDuration.toInt()) //指定播放位置
         }
