@@ -458,16 +458,15 @@ class CreateGroupFragment : BaseVMFragment<CreateGroupViewModel>() {
                     requireView().findViewById<RecyclerView>(R.id.catalogue).visibility =
                         View.VISIBLE
 
-                    val current = orgAddressAdapter.getItem(position) as OrgSecondBean
-                    if (!current.pathList.isNullOrEmpty()) {
-                        catalogueAdapter.setList(current.pathList)
-                    }
+                    // The crumb's own path is the breadcrumb up to and including it.
+                    val current = catalogueAdapter.getItem(position)
+                    catalogueAdapter.setList(catalogueAdapter.data.take(position + 1))
 
                     secondLoad = true
                     mViewModel.run {
                         getOrgTree(
                             OrgTreeBody(
-                                (orgAddressAdapter.getItem(position) as OrgSecondBean).id,
+                                current.id,
                                 getTenantId()
                             )
                         )
