@@ -192,15 +192,11 @@ class AddGroupMemberFragment : BaseVMFragment<AddGroupMemberViewModel>() {
                     requireView().findViewById<RecyclerView>(R.id.recyclerViewOne).visibility = View.GONE
                     requireView().findViewById<RecyclerView>(R.id.recyclerViewTwo).visibility = View.VISIBLE
                     requireView().findViewById<RecyclerView>(R.id.catalogue).visibility = View.VISIBLE
-                    // The crumb index is used as a row index in orgAddressAdapter, and the cast
-                    // throws ClassCastException if that row is not an OrgSecondBean.
-                    val orgSecondBean = orgAddressAdapter.getItem(position) as OrgSecondBean
-                    if (orgSecondBean.pathList != null && orgSecondBean.pathList.isNotEmpty()) {
-                        catalogueAdapter.setList(orgSecondBean.pathList)
-                    }
+                    // The crumb's own path is the breadcrumb up to and including it.
+                    val orgPathBean = catalogueAdapter.getItem(position)
+                    catalogueAdapter.setList(catalogueAdapter.data.take(position + 1))
                     secondLoad = true
-                    val orgBean = orgAddressAdapter.getItem(position) as OrgSecondBean
-                    mViewModel.getOrgTree(OrgTreeBody(orgBean.id, getTenantId()))
+                    mViewModel.getOrgTree(OrgTreeBody(orgPathBean.id, getTenantId()))
                 }
             }
         }
