@@ -87,7 +87,7 @@ class ContactsActivity : BaseVMActivity<ContactsViewModel>() {
     }
 
     override fun initData() {
-        mViewModel.getOrgEmployee(orgIdList!!)
+        mViewModel.getOrgEmployee(orgIdList)
     }
 
     override fun startObserve() {

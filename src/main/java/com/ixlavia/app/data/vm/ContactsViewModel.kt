@@ -16,7 +16,7 @@ class ContactsViewModel(private val repository: ContactsRepository) : BaseViewMo
     /**
      * 获取组织机构员工信息
      */
-    fun getOrgEmployee(orgIdList: List<String>): Job = launchUI {
+    fun getOrgEmployee(orgIdList: List<String>?): Job = launchUI {
         // The repository posts into mEmployeeStatus itself, so the lookup runs on the IO
         // dispatcher and this coroutine returns nothing.
         withContext(Dispatchers.IO) {
