@@ -105,14 +105,9 @@ class CourseAppraiseFragment : BaseVMFragment<CourseAppraiseViewModel>() {
                         }
                     }
                     if (curPage == 1) {
-                        // On page 1 a list is replaced only when the page has items for it, so an
-                        // empty half keeps its earlier rows.
-                        if (others.isNotEmpty()) {
-                            mAdapter.setList(others)
-                        }
-                        if (top.isNotEmpty()) {
-                            mTopAdapter.setList(top)
-                        }
+                        // On page 1 both lists are replaced, so a half with no items is emptied.
+                        mAdapter.setList(others)
+                        mTopAdapter.setList(top)
                     } else {
                         if (others.isNotEmpty()) {
                             mAdapter.addData(others)
