@@ -40,6 +40,7 @@ import com.ixlavia.im.app.ChatGlobal
 import com.ixlavia.im.data.db.ChatMessage
 import com.ixlavia.im.data.bean.ChatFile
 import com.ixlavia.im.ui.ChatSearchActivity
+import com.ixlavia.im.ui.fragment.ChatSearchLinkFragment
 import com.ixlavia.im.ui.UserChatSettingActivity
 import com.ixlavia.im.ui.service.ChatLocationService
 import com.tencent.map.geolocation.TencentLocationManager
@@ -184,7 +185,8 @@ class ChatJobsTest : ChatTestBase() {
         val main = online()
         li.send(me, "项目进度如何")
         li.send(me, "午饭吃什么")
-        waitFor("both stored") { stored(li.id, "午饭吃什么") }
+        li.send(me, "https://docs.example/plan")
+        waitFor("all stored") { stored(li.id, "https://docs.example/plan") }
 
         chatWith(main, li, "李娜").findViewById<View>(R.id.ivMore).performClick()
         follow(UserChatSettingActivity::class.java).findViewById<View>(R.id.llMessage).performClick()
@@ -199,6 +201,18 @@ class ChatJobsTest : ChatTestBase() {
         box.setText("火车票")
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertEquals(View.GONE, search.findViewById<View>(R.id.recyclerView).visibility)
+
+        // the link tab: a second search with no rows leaves no rows of the first on show
+        search.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.viewPager).currentItem = 3
+        idle()
+        val links = search.supportFragmentManager.fragments.filterIsInstance<ChatSearchLinkFragment>().single().requireView()
+        val linkBox = links.findViewById<EditText>(R.id.etSearch)
+        linkBox.setText("docs")
+        linkBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals(1, (links.findViewById<RecyclerView>(R.id.recyclerView).adapter as BaseQuickAdapter<*, *>).data.size)
+        linkBox.setText("火车票")
+        linkBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals(View.GONE, links.findViewById<View>(R.id.recyclerView).visibility)
     }
 
     /** G13: Main2Activity starts ChatLocationService, which stores the device's location now and again at its interval. */
