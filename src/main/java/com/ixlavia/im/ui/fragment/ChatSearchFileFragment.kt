@@ -46,17 +46,20 @@ class ChatSearchFileFragment(
                 } else {
                     if (chatType == 1) {
                         val data = ChatMessageRepository.queryUserMessageSearchFile(mFriendId,getUserId(),etSearch.textEx)
-                        // The list is only replaced when rows come back. A query with no rows
-                        // leaves the view as it was.
+                        // A query with no rows shows the empty state, as the message tab does.
                         if (!data.isNullOrEmpty()) {
                             loading.showContent()
                             mAdapter.setList(data)
+                        } else {
+                            loading.showEmpty()
                         }
                     } else if (chatType == 2) {
                         val data = ChatMessageRepository.queryGroupMessageSearchFile(mFriendId,getUserId(),etSearch.textEx)
                         if (!data.isNullOrEmpty()){
                             loading.showContent()
                             mAdapter.setList(data)
+                        } else {
+                            loading.showEmpty()
                         }
                     }
                 }
