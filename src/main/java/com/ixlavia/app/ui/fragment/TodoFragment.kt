@@ -181,11 +181,9 @@ class TodoFragment : BaseVMFragment<TodoViewModel>() {
 
                                 override fun onTimeConfirm(date: Date?, view: View?) {
                                     date?.let {
-                                        val dateStr = it.toLocaleString()
-                                        // The year and month are taken from the locale-formatted
-                                        // date text, so this match relies on the device locale
-                                        // producing the 年/月 form; in any other format nothing is
-                                        // found and the filter is left unchanged.
+                                        // Written in the 年/月 form whatever the device locale,
+                                        // so the year and month are always found below.
+                                        val dateStr = SimpleDateFormat("yyyy年M月", Locale.CHINESE).format(it)
                                         val pattern = Pattern.compile("(\\d{4})年(\\d{1,2})月")
                                         val matcher = pattern.matcher(dateStr)
                                         if (matcher.find()) {
