@@ -124,13 +124,14 @@ class TodoFragment : BaseVMFragment<TodoViewModel>() {
     }
 
     /**
-     * A full reset for pull-to-refresh and "new_to_do": the header returns to the current month
-     * and the status returns to pending, but the startTime and endTime filters are kept, so the
-     * header can show a month other than the one being filtered.
+     * A full reset for pull-to-refresh and "new_to_do": the header returns to the current month,
+     * the date filter is cleared as on the first load, and the status returns to pending.
      */
     override fun initData() {
         requireView().findViewById<TextView>(R.id.tvDate).text = TimeUtils.getNowString(SimpleDateFormat("yyyy-MM", Locale.CHINESE))
         requireView().findViewById<TextView>(R.id.tvTodo).text = "我的待办"
+        startTime = null
+        endTime = null
         handStatus = 0
         curPage = 1
         getData()
