@@ -13,7 +13,7 @@ val commonMediaPlayerModule: PLVDependModule = PLVDependModuleExt().apply {
 
     // Keyed by the class name, so lookups must use the same fully qualified name string; the
     // provider hands back the singleton object rather than creating a new scope.
-    this.innerProvide(PLVMediaPlayerGlobalCoroutineScope::class.java.name, object : LazyProviderExt {
+    this.innerProvide(PLVMediaPlayerGlobalCoroutineScope::class.java.name, object : LazyProviderExt<Any?>() {
         override fun onProvide(): Any? {
             return PLVMediaPlayerGlobalCoroutineScope
         }
@@ -21,7 +21,7 @@ val commonMediaPlayerModule: PLVDependModule = PLVDependModuleExt().apply {
 
     // Like the scope entry above, this returns the single object instance, so every consumer
     // shares the same local data source.
-    this.innerProvide(PLVElogLocalDataSource::class.java.name, object : LazyProviderExt {
+    this.innerProvide(PLVElogLocalDataSource::class.java.name, object : LazyProviderExt<Any?>() {
         override fun onProvide(): Any? {
             return PLVElogLocalDataSource
         }
