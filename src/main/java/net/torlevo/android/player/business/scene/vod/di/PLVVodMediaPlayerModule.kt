@@ -31,26 +31,26 @@ val vodMediaPlayerModule: PLVDependModule = PLVDependModuleExt().apply {
     // same class, so a renamed or moved class must keep the key and the lookup in step. The
     // mediator takes no dependencies, and nearly every entry below pulls it in, so it is the root
     // of this graph.
-    innerProvide(PLVVodMediaPlayerDataMediator::class.java.name, object : LazyProviderExt() {
+    innerProvide(PLVVodMediaPlayerDataMediator::class.java.name, object : LazyProviderExt<Any>() {
         override fun onProvide(): Any {
             return PLVVodMediaPlayerDataMediator()
         }
     })
-    innerProvide(PLVVodMediaNetworkDataSource::class.java.name, object : LazyProviderExt() {
+    innerProvide(PLVVodMediaNetworkDataSource::class.java.name, object : LazyProviderExt<Any>() {
         override fun onProvide(): Any {
             return PLVVodMediaNetworkDataSource(
                 innerGet(PLVVodMediaPlayerDataMediator::class.java)
             )
         }
     })
-    innerProvide(PLVVodMediaLocalDataSource::class.java.name, object : LazyProviderExt() {
+    innerProvide(PLVVodMediaLocalDataSource::class.java.name, object : LazyProviderExt<Any>() {
         override fun onProvide(): Any {
             return PLVVodMediaLocalDataSource()
         }
     })
     // PLVElogLocalDataSource is not registered in this module. It has to be resolvable from
     // whatever module is combined with this one before the repo is first requested.
-    innerProvide(PLVVodMediaPlayerRepo::class.java.name, object : LazyProviderExt() {
+    innerProvide(PLVVodMediaPlayerRepo::class.java.name, object : LazyProviderExt<Any>() {
         override fun onProvide(): Any {
             return PLVVodMediaPlayerRepo(
                 innerGet(PLVVodMediaNetworkDataSource::class.java),
@@ -62,7 +62,7 @@ val vodMediaPlayerModule: PLVDependModule = PLVDependModuleExt().apply {
     // The logger takes PLVMediaPlayerGlobalCoroutineScope, which is also not registered here,
     // rather than PLVVodMediaPlayerCoroutineScope. The vod scope itself depends on this logger, so
     // giving the logger the vod scope would create a cycle: scope, then logger, then scope.
-    innerProvide(PLVVodMediaPlayerExceptionLogger::class.java.name, object : LazyProviderExt() {
+    innerProvide(PLVVodMediaPlayerExceptionLogger::class.java.name, object : LazyProviderExt<Any>() {
         override fun onProvide(): Any {
             return PLVVodMediaPlayerExceptionLogger(
                 innerGet(PLVMediaPlayerGlobalCoroutineScope::class.java),
@@ -73,7 +73,7 @@ val vodMediaPlayerModule: PLVDependModule = PLVDependModuleExt().apply {
     })
     // The vod scope is built from the mediator and the exception logger. The use cases below that
     // take a scope get this one.
-    innerProvide(PLVVodMediaPlayerCoroutineScope::class.java.name, object : LazyProviderExt() {
+    innerProvide(PLVVodMediaPlayerCoroutineScope::class.java.name, object : LazyProviderExt<Any>() {
         override fun onProvide(): Any {
             return PLVVodMediaPlayerCoroutineScope(
                 innerGet(PLVVodMediaPlayerDataMediator::class.java),
@@ -81,7 +81,7 @@ val vodMediaPlayerModule: PLVDependModule = PLVDependModuleExt().apply {
             )
         }
     })
-    innerProvide(VodGetVideoJsonUseCase::class.java.name, object : LazyProviderExt() {
+    innerProvide(VodGetVideoJsonUseCase::class.java.name, object : LazyProviderExt<Any>() {
         override fun onProvide(): Any {
             return VodGetVideoJsonUseCase(
                 innerGet(PLVVodMediaPlayerRepo::class.java),
@@ -89,14 +89,14 @@ val vodMediaPlayerModule: PLVDependModule = PLVDependModuleExt().apply {
             )
         }
     })
-    innerProvide(VodMediaInfoUseCase::class.java.name, object : LazyProviderExt() {
+    innerProvide(VodMediaInfoUseCase::class.java.name, object : LazyProviderExt<Any>() {
         override fun onProvide(): Any {
             return VodMediaInfoUseCase(
                 innerGet(PLVVodMediaPlayerDataMediator::class.java)
             )
         }
     })
-    innerProvide(VodGetVideoTokenUseCase::class.java.name, object : LazyProviderExt() {
+    innerProvide(VodGetVideoTokenUseCase::class.java.name, object : LazyProviderExt<Any>() {
         override fun onProvide(): Any {
             return VodGetVideoTokenUseCase(
                 innerGet(PLVVodMediaPlayerRepo::class.java),
@@ -107,7 +107,7 @@ val vodMediaPlayerModule: PLVDependModule = PLVDependModuleExt().apply {
     // This entry asks for VodRememberPlayProgressUseCase, which is registered further down. That
     // works because innerGet only runs inside onProvide, after every entry in this block has been
     // registered. Moving these calls out of onProvide would make registration order matter.
-    innerProvide(VodMediaDataSourceUseCase::class.java.name, object : LazyProviderExt() {
+    innerProvide(VodMediaDataSourceUseCase::class.java.name, object : LazyProviderExt<Any>() {
         override fun onProvide(): Any {
             return VodMediaDataSourceUseCase(
                 innerGet(PLVVodMediaPlayerRepo::class.java),
@@ -117,7 +117,7 @@ val vodMediaPlayerModule: PLVDependModule = PLVDependModuleExt().apply {
             )
         }
     })
-    innerProvide(VodViewLogUseCase::class.java.name, object : LazyProviderExt() {
+    innerProvide(VodViewLogUseCase::class.java.name, object : LazyProviderExt<Any>() {
         override fun onProvide(): Any {
             return VodViewLogUseCase(
                 innerGet(PLVVodMediaPlayerCoroutineScope::class.java),
@@ -126,7 +126,7 @@ val vodMediaPlayerModule: PLVDependModule = PLVDependModuleExt().apply {
             )
         }
     })
-    innerProvide(VodPlayerErrorHandleUseCase::class.java.name, object : LazyProviderExt() {
+    innerProvide(VodPlayerErrorHandleUseCase::class.java.name, object : LazyProviderExt<Any>() {
         override fun onProvide(): Any {
             return VodPlayerErrorHandleUseCase(
                 innerGet(PLVVodMediaPlayerCoroutineScope::class.java),
@@ -134,7 +134,7 @@ val vodMediaPlayerModule: PLVDependModule = PLVDependModuleExt().apply {
             )
         }
     })
-    innerProvide(VodQosTraceUseCase::class.java.name, object : LazyProviderExt() {
+    innerProvide(VodQosTraceUseCase::class.java.name, object : LazyProviderExt<Any>() {
         override fun onProvide(): Any {
             return VodQosTraceUseCase(
                 innerGet(PLVVodMediaPlayerCoroutineScope::class.java),
@@ -145,7 +145,7 @@ val vodMediaPlayerModule: PLVDependModule = PLVDependModuleExt().apply {
     })
     // Depends only on the scope, the repo and the mediator, not on VodMediaDataSourceUseCase, so
     // the reference from that use case does not form a cycle.
-    innerProvide(VodRememberPlayProgressUseCase::class.java.name, object : LazyProviderExt() {
+    innerProvide(VodRememberPlayProgressUseCase::class.java.name, object : LazyProviderExt<Any>() {
         override fun onProvide(): Any {
             return VodRememberPlayProgressUseCase(
                 innerGet(PLVVodMediaPlayerCoroutineScope::class.java),
@@ -156,7 +156,7 @@ val vodMediaPlayerModule: PLVDependModule = PLVDependModuleExt().apply {
     })
     // Bundles the eight use cases in constructor order. Adding a use case means adding a parameter
     // there, an innerGet here and its own provider entry.
-    innerProvide(PLVVodMediaPlayerViewModelUseCases::class.java.name, object : LazyProviderExt() {
+    innerProvide(PLVVodMediaPlayerViewModelUseCases::class.java.name, object : LazyProviderExt<Any>() {
         override fun onProvide(): Any {
             return PLVVodMediaPlayerViewModelUseCases(
                 innerGet(VodGetVideoJsonUseCase::class.java),
@@ -173,7 +173,7 @@ val vodMediaPlayerModule: PLVDependModule = PLVDependModuleExt().apply {
     // This is the top of the graph. Requesting it resolves every entry above except the network
     // and local data sources only through the repo, and it needs the two externally registered
     // keys to be available.
-    innerProvide(PLVVodMediaPlayerViewModel::class.java.name, object : LazyProviderExt() {
+    innerProvide(PLVVodMediaPlayerViewModel::class.java.name, object : LazyProviderExt<Any>() {
         override fun onProvide(): Any {
             return PLVVodMediaPlayerViewModel(
                 innerGet(PLVVodMediaPlayerCoroutineScope::class.java),
