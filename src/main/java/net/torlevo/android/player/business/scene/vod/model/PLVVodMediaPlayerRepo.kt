@@ -20,7 +20,7 @@ internal class PLVVodMediaPlayerRepo(
     private val localDataSource: PLVVodMediaLocalDataSource,
     private val elogLocalDataSource: PLVElogLocalDataSource,
 ) {
-    suspend fun getVideoJson(videoId: String): PLVVodVideoJsonVO {
+    suspend fun getVideoJson(videoId: String): PLVVodVideoJsonVO? {
         return networkDataSource.getVideoJson(videoId)
     }
 
