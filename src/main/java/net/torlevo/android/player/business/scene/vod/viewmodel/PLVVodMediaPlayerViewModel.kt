@@ -23,7 +23,7 @@ import net.torlevo.android.player.business.scene.vod.viewmodel.usecase.PLVVodMed
 import net.torlevo.android.player.core.api.option.PLVMediaPlayerOption
 import net.torlevo.android.player.core.api.vo.PLVMediaDataSource
 
-class PLVVodMediaPlayerViewModel(
+class PLVVodMediaPlayerViewModel internal constructor(
     private val coroutineScope: PLVVodMediaPlayerCoroutineScope,
     private val repo: PLVVodMediaPlayerRepo,
     private val useCases: PLVVodMediaPlayerViewModelUseCases,
