@@ -39,7 +39,7 @@ class PLVVodMediaPlayerDataMediator {
      * methods read whatever is there at call time.
      */
     var currentVideoJson: PLVVodVideoJsonVO? = null
-    var currentVideoToken: PLVVodVideoTokenVO? = null
+    internal var currentVideoToken: PLVVodVideoTokenVO? = null
     /**
      * currentPlayId is copied into both Elog and Qos data; Qos uses an empty string when it is
      * null.
