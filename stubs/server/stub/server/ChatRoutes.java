@@ -449,8 +449,8 @@ final class ChatRoutes {
 
     /**
      * POST contact/app/org/tree (OrgTreeBody): the tenant (body tenantId, else the TenantId header, else the caller's
-     * approved company) as one root org; under it the seed's orgs of the tenant, and the employees of no such org;
-     * under an org the employees whose main org it is.
+     * approved company) as one root org; under it the seed's orgs of the tenant with no parentId, and the employees of
+     * no such org; under an org its child orgs and the employees whose main org it is. Each org carries its pathList.
      */
     private synchronized Reply orgTree(Request req) {
         String tenantId = req.field("tenantId") != null ? req.field("tenantId") : req.header("TenantId");
@@ -478,14 +478,16 @@ final class ChatRoutes {
             orgs.add(org);
         } else if (tenant != null) {
             Map<String, String> depts = new LinkedHashMap<>();
+            Map<String, String> parents = new LinkedHashMap<>(); // a department's parent department, null under the tenant
             for (JsonElement o : seedJson().getAsJsonArray("orgs")) {
                 if (tenant.id.equals(str(o.getAsJsonObject(), "tenantId"))) {
                     depts.put(str(o.getAsJsonObject(), "id"), str(o.getAsJsonObject(), "name"));
+                    parents.put(str(o.getAsJsonObject(), "id"), str(o.getAsJsonObject(), "parentId"));
                 }
             }
             boolean top = ("org-" + tenant.id).equals(parentId);
-            if (top) {
-                for (Map.Entry<String, String> d : depts.entrySet()) {
+            for (Map.Entry<String, String> d : depts.entrySet()) {
+                if (Objects.equals(parents.get(d.getKey()), top ? null : parentId)) {
                     JsonObject org = new JsonObject();
                     org.addProperty("hasChild", 0);
                     org.addProperty("id", d.getKey());
@@ -495,6 +497,15 @@ final class ChatRoutes {
                     org.addProperty("state", 1);
                     org.addProperty("treeGrade", 2);
                     org.addProperty("type", "20");
+                    // the breadcrumb: the tenant's root org, then each department down to this one
+                    List<JsonObject> path = new ArrayList<>();
+                    for (String at = d.getKey(); at != null; at = parents.get(at)) {
+                        path.add(0, pathStep(at, depts.get(at)));
+                    }
+                    path.add(0, pathStep("org-" + tenant.id, tenant.name));
+                    JsonArray pathList = new JsonArray();
+                    path.forEach(pathList::add);
+                    org.add("pathList", pathList);
                     orgs.add(org);
                 }
             }
@@ -620,6 +631,13 @@ final class ChatRoutes {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private static JsonObject pathStep(String id, String name) {
+        JsonObject step = new JsonObject();
+        step.addProperty("id", id);
+        step.addProperty("name", name);
+        return step;
     }
 
     private static String str(JsonObject o, String key) {

@@ -8,6 +8,8 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.content.DialogInterface
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -46,6 +48,7 @@ import com.ixlavia.im.ui.service.ChatLocationService
 import com.tencent.map.geolocation.TencentLocationManager
 import com.chad.library.adapter.base.BaseNodeAdapter
 import com.ixlavia.app.util.WebMutualUtils
+import com.ixlavia.im.data.bean.OrgPathBean
 import com.ixlavia.im.data.bean.OrgSecondBean
 import com.ixlavia.im.data.bean.OrgUserBean
 import com.ixlavia.im.ui.OrgAddressActivity
@@ -317,6 +320,15 @@ class ChatJobsTest : ChatTestBase() {
         val tree = picker.findViewById<RecyclerView>(R.id.recyclerViewOne)
         clickRow(tree, rowOf(tree, "the org tree") { it is OrgSecondBean && it.name == "研发部" })
         val people = picker.findViewById<RecyclerView>(R.id.recyclerViewTwo)
+        // into 前端组, where no one is, and back to 研发部 by its breadcrumb
+        val loading = picker.findViewById<ViewGroup>(R.id.loading)
+        val answered = { true.takeIf { (0 until loading.childCount).none { loading.getChildAt(it) is ProgressBar && loading.getChildAt(it).visibility == View.VISIBLE } } }
+        clickRow(people, rowOf(people, "the sub-department") { it is OrgSecondBean && it.name == "前端组" })
+        waitFor("前端组", answered)
+        val crumbs = picker.findViewById<RecyclerView>(R.id.catalogue)
+        clickRow(crumbs, rowOf(crumbs, "the breadcrumb") { it is OrgPathBean && it.name == "研发部" })
+        waitFor("研发部 again", answered)
+        assertTrue("研发部 listed again", people.isShown)
         clickRow(people, rowOf(people, "the department") { it is OrgUserBean && it.realName == "陈静" })
         picker.findViewById<View>(R.id.tvSure).performClick()
 
