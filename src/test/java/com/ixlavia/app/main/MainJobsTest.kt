@@ -127,7 +127,15 @@ class MainJobsTest : MainTestBase() {
         assertEquals("https://m.app.example/pages/b", second.extras?.getString("URL"))
 
         callBridge(page, "goTransparentTitleBarWeb", "pages/t", 1)
-        assertEquals(TransparentWebActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        val transparent = webOf(follow(TransparentWebActivity::class.java))
+        shadowWeb(transparent).webViewClient.onPageStarted(transparent.view as android.webkit.WebView, "https://mobile.example/pages/t", null)
+        callBridge(transparent, "needToken")
+        assertTrue(lastJs(transparent), lastJs(transparent).contains(getToken()))
+        // a link to another site loads in the same view: that page is given no token
+        shadowWeb(transparent).webViewClient.onPageStarted(transparent.view as android.webkit.WebView, "https://other.example/", null)
+        callBridge(transparent, "appVersion")
+        callBridge(transparent, "needToken")
+        assertTrue(lastJs(transparent), lastJs(transparent).contains("appVersion"))
 
         callBridge(page, "scan", 1)
         val scan = shadowOf(web).nextStartedActivityForResult
