@@ -65,6 +65,10 @@ class MainJobsTest : MainTestBase() {
 
     private fun lastJs(web: CustomWebView) = shadowWeb(web).lastLoadedUrl
 
+    /** The engine reports that the view now shows [url], as it does when a page (not a javascript: call) starts. */
+    private fun pageStarted(web: CustomWebView, url: String) =
+        shadowWeb(web).webViewClient.onPageStarted(web.view as android.webkit.WebView, url, null)
+
     @Test
     fun d1_mainScreenTabsLoginLogMessageTabAndBackTwice() {
         edition(1)
@@ -115,7 +119,7 @@ class MainJobsTest : MainTestBase() {
         val web = follow(CustomWebActivity::class.java)
         val page = webOf(web)
         assertEquals("https://m.app.example/pages/a", lastJs(page))
-        shadowWeb(page).webViewClient.onPageStarted(page.view as android.webkit.WebView, "https://m.app.example/pages/a", null)
+        pageStarted(page, "https://m.app.example/pages/a")
 
         callBridge(page, "needToken")
         assertEquals("javascript:ZgjyAppSdk.zgjyAppCallback('{\"type\":\"needToken\",\"result\":{\"token\":\"${getToken()}\"}}')",
@@ -128,11 +132,11 @@ class MainJobsTest : MainTestBase() {
 
         callBridge(page, "goTransparentTitleBarWeb", "pages/t", 1)
         val transparent = webOf(follow(TransparentWebActivity::class.java))
-        shadowWeb(transparent).webViewClient.onPageStarted(transparent.view as android.webkit.WebView, "https://mobile.example/pages/t", null)
+        pageStarted(transparent, "https://mobile.example/pages/t")
         callBridge(transparent, "needToken")
         assertTrue(lastJs(transparent), lastJs(transparent).contains(getToken()))
         // a link to another site loads in the same view: that page is given no token
-        shadowWeb(transparent).webViewClient.onPageStarted(transparent.view as android.webkit.WebView, "https://other.example/", null)
+        pageStarted(transparent, "https://other.example/")
         callBridge(transparent, "appVersion")
         callBridge(transparent, "needToken")
         assertTrue(lastJs(transparent), lastJs(transparent).contains("appVersion"))
@@ -151,7 +155,7 @@ class MainJobsTest : MainTestBase() {
         callBridge(page, "getCollegeToken", "c1")
         assertTrue(lastJs(page), lastJs(page).contains("{\"type\":\"GETCOLLEGETOKEN\",\"result\":{\"exchangeToken\":\"${getToken()}\"}}"))
         // a link to another site loads in the same view: that page is given no token
-        shadowWeb(page).webViewClient.onPageStarted(page.view as android.webkit.WebView, "https://other.example/", null)
+        pageStarted(page, "https://other.example/")
         callBridge(page, "needToken")
         assertTrue(lastJs(page), lastJs(page).contains("GETCOLLEGETOKEN"))
         callBridge(page, "refreshable", 2)
